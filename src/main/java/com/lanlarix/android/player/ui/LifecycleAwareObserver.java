@@ -1,0 +1,133 @@
+package com.lanlarix.android.player.ui;
+
+import android.os.Build;
+
+import unnamed.Callback3;
+import unnamed.Intrinsics;
+import unnamed.Lifecycle;
+import unnamed.LifecycleObserver;
+import unnamed.OnLifecycleEvent;
+import unnamed.Subscriber;
+import unnamed.TraceLogger;
+import unnamed.Unit;
+
+/**
+ * Ties a subscription to a lifecycle. On API 23 and below it is active from resume to pause, and
+ * on newer versions from start to stop. Subclasses subscribe getSubscriber() in onActivated().
+ */
+public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
+
+    public static final Companion Companion = new Companion((byte) 0);
+    private static final TraceLogger logger = new TraceLogger(LifecycleAwareObserver.class.getSimpleName());
+    private final Callback3<T, Unit> callback;
+    private boolean observing;
+    private final Lifecycle lifecycle;
+    private final Subscriber<T> subscriber;
+
+    public abstract void onActivated();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte marker) {
+            this();
+        }
+    }
+
+
+    public LifecycleAwareObserver(Lifecycle lifecycle, Callback3<? super T, Unit> callback) {
+        Intrinsics.checkParameterIsNotNull(lifecycle, "lifecycle");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        this.lifecycle = lifecycle;
+        this.callback = (Callback3<T, Unit>) callback;
+        this.subscriber = new Subscriber<T>() {
+            @Override
+            public void onCompleted() {
+                if (LifecycleAwareObserver.getLogger().isFineEnabled()) {
+                    LifecycleAwareObserver.getLogger();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (LifecycleAwareObserver.getLogger().isSevereEnabled()) {
+                    LifecycleAwareObserver.getLogger().severe("subscriber.onError()", e);
+                }
+            }
+
+            @Override
+            public void onNext(T t) {
+                if (LifecycleAwareObserver.getLogger().isFineEnabled()) {
+                    LifecycleAwareObserver.getLogger();
+                    new StringBuilder("has been called with: ").append(t);
+                }
+                LifecycleAwareObserver.getCallback(LifecycleAwareObserver.this).invoke(t);
+            }
+        };
+    }
+
+    public static final Callback3 getCallback(LifecycleAwareObserver observer) {
+        return observer.callback;
+    }
+
+    public static final TraceLogger getLogger() {
+        return logger;
+    }
+
+    public final Subscriber<T> getSubscriber() {
+        return this.subscriber;
+    }
+
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
+    public final void lifecycleResume() {
+        // Activation happens only after startObserving() has set observing, so lifecycle events
+        // alone never subscribe.
+        if (Build.VERSION.SDK_INT <= 23 && this.observing) {
+            onActivated();
+        }
+    }
+
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
+    public final void lifecyclePause() {
+        if (Build.VERSION.SDK_INT <= 23) {
+            // Unsubscribing leaves observing set, so the next resume or start subscribes again.
+            this.subscriber.unsubscribe();
+        }
+    }
+
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
+    public final void lifecycleStart() {
+        if (Build.VERSION.SDK_INT > 23 && this.observing) {
+            onActivated();
+        }
+    }
+
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
+    public final void lifecycleStop() {
+        if (Build.VERSION.SDK_INT > 23) {
+            this.subscriber.unsubscribe();
+        }
+    }
+
+    /**
+     * Returns early while still subscribed, which keeps repeat calls from adding a second
+     * subscription.
+     */
+    public final void startObserving() {
+        boolean z = false;
+        this.observing = true;
+        if (!this.subscriber.isUnsubscribed()) {
+            return;
+        }
+        // Activates immediately when the lifecycle is already past the threshold, because that
+        // event will not fire again until the next cycle.
+        boolean z2 = Build.VERSION.SDK_INT > 23 && this.lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        if (Build.VERSION.SDK_INT <= 23 && this.lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            z = true;
+        }
+        if (z2 || z) {
+            onActivated();
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.lanlarix.android.player.ui;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.lanlarix.android.player.LanlaRixPlayerApplication;
+
+import paperparcel.PaperParcel;
+import paperparcel.PaperParcelable;
+
+import unnamed.BehaviorHolder;
+import unnamed.Intrinsics;
+import unnamed.LiveData2;
+
+/**
+ * Parcelable model whose status and message survive parcelling; the two transient holders are
+ * rebuilt fresh by the constructor after every read.
+ */
+@PaperParcel
+public final class LoginSignupActivityModel implements PaperParcelable {
+    public static final Companion Companion = new Companion((byte) 0);
+    public static final Parcelable.Creator<LoginSignupActivityModel> CREATOR;
+
+    private LiveData2<LoginSignupSyncActivity.LoginSignupStatus> status;
+    private LiveData2<String> message;
+    /**
+     * Transient, so never written to a parcel; equals, hashCode and toString ignore both holders.
+     */
+    private transient BehaviorHolder<Boolean> loadingStatus;
+    private transient BehaviorHolder<Boolean> internetStatus;
+
+    static {
+        // The class must expose a static CREATOR for Android to unparcel it, so it is taken from
+        // the generated companion class.
+        Parcelable.Creator<LoginSignupActivityModel> creator = PaperParcelLoginSignupActivityModel.CREATOR;
+        Intrinsics.checkExpressionValueIsNotNull(creator, "PaperParcelLoginSignupActivityModel.CREATOR");
+        CREATOR = creator;
+    }
+
+    public LoginSignupActivityModel(LiveData2<LoginSignupSyncActivity.LoginSignupStatus> status, LiveData2<String> message) {
+        Intrinsics.checkParameterIsNotNull(status, "status");
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        this.status = status;
+        this.message = message;
+        this.loadingStatus = new BehaviorHolder<>();
+        this.internetStatus = new BehaviorHolder<>();
+        LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(application, "getLanlaRixPlayerApplication()");
+        // The internet holder starts from the analytics opt-in flag, not from a network check.
+        this.internetStatus.setValue(application.getAnalyticsOptIn());
+    }
+
+    @Override
+    public final int describeContents() {
+        return PaperParcelable.DefaultImpls.a();
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        Intrinsics.checkParameterIsNotNull(dest, "dest");
+        PaperParcelable.DefaultImpls.writeToParcel(this, dest, flags);
+    }
+
+    /**
+     * The no-argument form starts both live values empty.
+     */
+    public LoginSignupActivityModel() {
+        this(new LiveData2<LoginSignupSyncActivity.LoginSignupStatus>(), new LiveData2<String>());
+    }
+
+    public final LiveData2<LoginSignupSyncActivity.LoginSignupStatus> getStatus() {
+        return this.status;
+    }
+
+    public final LiveData2<String> getMessage() {
+        return this.message;
+    }
+
+    public final BehaviorHolder<Boolean> getLoading() {
+        return this.loadingStatus;
+    }
+
+    public final BehaviorHolder<Boolean> getInternet() {
+        return this.internetStatus;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        // Equality compares only status and message, matching the fields that are parcelled.
+        if (this != o) {
+            if (o instanceof LoginSignupActivityModel) {
+                LoginSignupActivityModel model = (LoginSignupActivityModel) o;
+                if (Intrinsics.areEqual(this.status, model.status) && Intrinsics.areEqual(this.message, model.message)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        LiveData2<LoginSignupSyncActivity.LoginSignupStatus> status = this.status;
+        // Standard 31-multiplier combination; a null field counts as 0.
+        int result = (status != null ? status.hashCode() : 0) * 31;
+        LiveData2<String> message = this.message;
+        return result + (message != null ? message.hashCode() : 0);
+    }
+
+    @Override
+    public final String toString() {
+        return "LoginSignupActivityModel(status=" + this.status + ", message=" + this.message + ")";
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte marker) {
+            this();
+        }
+    }
+}

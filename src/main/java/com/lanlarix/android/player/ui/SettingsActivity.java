@@ -1,0 +1,1178 @@
+package com.lanlarix.android.player.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.TwoStatePreference;
+
+import com.lanlarix.android.player.R;
+import com.lanlarix.android.player.LanlaRixPlayerApplication;
+import com.lanlarix.kit.database.model.Artist;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.ActionBarHost;
+import unnamed.AlertDialogCompat;
+import unnamed.AnalyticsTracker;
+import unnamed.BroadcastObservable;
+import unnamed.ChannelUsernameViewModel;
+import unnamed.ChannelWithColours;
+import unnamed.DialogFragment;
+import unnamed.DownloadHelper;
+import unnamed.EmailTemplate;
+import unnamed.FragmentManager;
+import unnamed.Observable;
+import unnamed.Observer;
+import unnamed.PlayerBaseActivity;
+import unnamed.PreferenceFragmentBase;
+import unnamed.PreferenceStore;
+import unnamed.Subscriber;
+import unnamed.TaggedLogger;
+import unnamed.UiUtils;
+import unnamed.Unit;
+import unnamed.User;
+import unnamed.UserCredentials;
+import unnamed.UserProfile;
+import unnamed.ViewModel;
+import unnamed.ViewModelProvider;
+import unnamed.AndroidSchedulers;
+import unnamed.Schedulers;
+
+public class SettingsActivity extends PlayerBaseActivity {
+
+    private final TaggedLogger logger = new TaggedLogger(this);
+
+    private static LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
+    /**
+     * These statics are shared by every instance and by the nested fragment and factory, so a
+     * newer launch overwrites the values an older instance still reads.
+     */
+    private static String channelCleanName = null;
+    /**
+     * Accent colour used to tint the profile alert icon; it stays 0 until a channel has loaded,
+     * and the view model factory captures whatever value it holds at that moment.
+     */
+    private static int channelColour = 0;
+    private static boolean noChannelName;
+
+    private ChannelUsernameViewModel viewModel;
+    private SettingsPreferenceFragment preferenceFragment = null;
+
+    Subscriber<DownloadHelper.OfflineStorageDirectories> offlineStorageDirsObserver = new Subscriber<DownloadHelper.OfflineStorageDirectories>() {
+        @Override
+        public final void onCompleted() {
+        }
+
+        @Override
+        public final void onError(Throwable e) {
+            if (logger.isErrorEnabled()) {
+                logger.error("offlineStorageDirsObserver.onError() called...", e);
+            }
+        }
+
+        @Override
+        public final void onNext(DownloadHelper.OfflineStorageDirectories offlineStorageDirs) {
+            if (logger.isDebugEnabled()) {
+                new StringBuilder("offlineStorageDirsObserver.onNext() called with: ").append(offlineStorageDirs);
+            }
+            updateStorageState(offlineStorageDirs);
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        // these properties need to be set before super.onCreate() builds the layout
+        rootViewId = 2131427663;
+        rootLayoutId = R.layout.activity_settings;
+
+        super.onCreate(savedInstanceState);
+
+        channelCleanName = getIntent().getStringExtra("channelCleanName");
+        // A null extra means no channel; the static flag is read later by the preference fragment
+        // and the dialogs, so it must be set before the fragment builds its preferences.
+        noChannelName = channelCleanName == null;
+
+        preferenceFragment = new SettingsPreferenceFragment();
+
+        // A profile launch shows only the profile fragment, so the settings fragment created above
+        // is never attached and onResume skips the storage work for it.
+        if (getIntent().getBooleanExtra("launchUserProfile", false)) {
+
+            s().a().a(R.id.preferences_fragment, new UserProfileFragment()).b();
+
+        } else if (s().g().isEmpty()) {
+
+            s().a().a(R.id.preferences_fragment, preferenceFragment).b();
+
+        }
+
+        if (!noChannelName) {
+            // load the channel and its artist information
+            getChannelViewModel().loadChannel(channelCleanName);
+            final SettingsActivity activity = this;
+            // The artist options are applied to the preference fragment when the channel arrives,
+            // and only while this activity's lifecycle is active.
+            getChannelViewModel().getChannelWithColours().a(this, channel -> activity.onArtistLoaded(channel));
+        }
+
+        registerMediaMountReceiver();
+
+    }
+
+    /**
+     * The channel can arrive before the fragment has built its preferences; applyArtistOptions
+     * looks up the opt-in category and tolerates missing preferences only for the two marketing
+     * entries.
+     */
+    private void onArtistLoaded(ChannelWithColours channel) {
+        preferenceFragment.applyArtistOptions(channel);
+    }
+
+    private void registerMediaMountReceiver() {
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        // Media mount broadcasts carry file: URIs, so without this data scheme the filter would
+        // match none of them.
+        intentFilter.addDataScheme("file");
+
+        final SettingsActivity activity = this;
+        // The broadcast subscription is only opened in onActivated, which ties the receiver to the
+        // activity lifecycle instead of leaving it registered for the life of the process.
+        LifecycleAwareObserver<Object> onMount = new LifecycleAwareObserver<Object>(w_(), intent -> activity.onMediaMountChanged(intent)) {
+            @Override
+            public final void onActivated() {
+                BroadcastObservable.fromBroadcast(SettingsActivity.this.getApplicationContext(), intentFilter)
+                        .b(Schedulers.a())
+                        .a(AndroidSchedulers.a())
+                        .b(getSubscriber());
+            }
+        };
+        w_().a(onMount);
+        onMount.startObserving();
+    }
+
+    /**
+     * The mount event's intent is only logged; any mount change forces a fresh reload, because
+     * cached directory state could still list a removed card.
+     */
+    private Unit onMediaMountChanged(Object intent1) {
+        Intent intent = (Intent) intent1;
+        if (logger.isDebugEnabled()) {
+            new StringBuilder("called, Thread: ").append(Thread.currentThread().getName()).append(", intent action: ")
+                    .append(intent.getAction());
+        }
+        // storage may have appeared or disappeared, so reload the storage directories
+        loadOfflineStorageDirs(true, null);
+        return null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getPlayerApplication();
+    }
+
+    /**
+     * This reads the directories synchronously on the calling thread and then refreshes both the
+     * toggle and the usage summary.
+     */
+    private void refreshOfflineStorage() {
+        DownloadHelper.OfflineStorageDirectories offlineStorageDirs = this.getPlayerApplication().getOfflineStorageDirectories(false, false);
+        updateStorageState(offlineStorageDirs);
+    }
+
+    private void updateStorageState(DownloadHelper.OfflineStorageDirectories offlineStorageDirs) {
+        updateSdCardPreference(offlineStorageDirs);
+        updateStorageUsageSummary(offlineStorageDirs);
+    }
+
+    /**
+     * The extra subscriber receives the events before the shared observer that updates the UI.
+     * Directories are loaded on a background scheduler and delivered on the main thread.
+     */
+    private void loadOfflineStorageDirs(boolean forceLoading, Subscriber<DownloadHelper.OfflineStorageDirectories> offlineDirsObservable) {
+        Observable<DownloadHelper.OfflineStorageDirectories> obs = application.getOfflineDirsAsync(forceLoading)
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.a());
+
+        if (offlineDirsObservable != null) {
+            // The f() call is applied to the stream before the extra subscriber is attached, and
+            // that subscriber is added ahead of the shared observer.
+            obs.f().b(offlineDirsObservable);
+        }
+
+        obs.b(offlineStorageDirsObserver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The SD card toggle is disabled until the asynchronous load below finishes;
+        // updateSdCardPreference enables it again when appropriate.
+        if (!getIntent().getBooleanExtra("launchUserProfile", false)) {
+            TwoStatePreference sdCardPreference = getPreferenceFragment().getSdCardPreference();
+            if (sdCardPreference != null) {
+                sdCardPreference.a(false);
+                sdCardPreference.c();
+                sdCardPreference.d();
+            }
+            else if (logger.isErrorEnabled()) {
+                logger.errorIn("onResume()", "could not find Preference item", new Throwable());
+            }
+
+            // A resume reuses cached directories; only mount changes and toggling the preference
+            // force a reload.
+            loadOfflineStorageDirs(false, null);
+        }
+    }
+
+    /**
+     * The view model is created lazily, so the factory captures channelCleanName and channelColour
+     * as they are at the first call.
+     */
+    public final ChannelUsernameViewModel getViewModel() {
+        if (viewModel == null) {
+            ViewModelFactory factory = new ViewModelFactory(getPlayerApplication());
+            viewModel = new ViewModelProvider(this, factory).a(ChannelUsernameViewModel.class);
+        }
+        return viewModel;
+    }
+
+    /**
+     * The toggle's two summaries show free space for each storage choice. With a card present they
+     * show card space and internal space separately; otherwise both show internal free space.
+     */
+    private final void updateSdCardPreference(DownloadHelper.OfflineStorageDirectories offlineStorageDirs) {
+        TwoStatePreference sdCardPreference = getPreferenceFragment().getSdCardPreference();
+        if (sdCardPreference == null) {
+            return;
+        }
+
+        String useSDCardText;
+        String useInternalText;
+
+        long spaceFree;
+        long spaceLeft;
+        int resStringSDCardText;
+        int resStringInternalText;
+        if (offlineStorageDirs.isSdCardAvailable()) {
+            sdCardPreference.a(true);
+            spaceFree = offlineStorageDirs.getSdCardFreeSpace();
+
+            resStringSDCardText = R.string.pref_download_sd_card_summary;
+
+            spaceLeft = offlineStorageDirs.getInternalFreeSpace();
+
+            resStringInternalText = R.string.pref_download_internal_storage_summary;
+        } else {
+            // The toggle stays enabled while it is still on, so the user can switch back to
+            // internal storage even though the card has gone.
+            if (sdCardPreference.b()) {
+                sdCardPreference.a(true);
+            } else {
+                sdCardPreference.a(false);
+            }
+            spaceFree = offlineStorageDirs.getInternalFreeSpace();
+            // No SD directory at all, as opposed to a known card that is currently unmounted.
+            if (offlineStorageDirs.getSdCardOfflineDir() == null) {
+                // without an SD card the preference is only kept while it is still switched on
+                if (!sdCardPreference.b()) {
+                    getPreferenceFragment().removeSdCardPreference();
+                    return;
+                }
+                resStringSDCardText = R.string.pref_download_sd_card_missing_summary_new;
+                resStringInternalText = R.string.pref_download_internal_storage_missing_SDCard_summary_new;
+                spaceLeft = spaceFree;
+            } else {
+                resStringSDCardText = R.string.pref_download_sd_card_summary_unmounted;
+                resStringInternalText = R.string.pref_download_internal_storage_summary_unmounted;
+                spaceLeft = spaceFree;
+            }
+        }
+        // The "free" placeholder is filled with a size in the device's units, for example
+        // 1500000000 bytes becomes about "1.50 GB".
+        useSDCardText = EmailTemplate.a(getString(resStringSDCardText))
+                .b("free", Formatter.formatFileSize(this, spaceFree))
+                .a().toString();
+
+        useInternalText = EmailTemplate.a(getString(resStringInternalText))
+                .b("free", Formatter.formatFileSize(this, spaceLeft))
+                .a().toString();
+
+        sdCardPreference.c(useSDCardText);
+        sdCardPreference.d(useInternalText);
+    }
+
+    /**
+     * The title names whichever storage holds cached tracks. A null or zero size counts as empty,
+     * and if both are empty the default title is used.
+     */
+    private void updateStorageUsageSummary(DownloadHelper.OfflineStorageDirectories offlineStorageDirs) {
+
+        final Long sdCardCache = offlineStorageDirs.getSdCardCacheSize(false);
+        final Long internalCache = offlineStorageDirs.getInternalCacheSize(false);
+        int titleRes;
+        if (sdCardCache != null && sdCardCache.longValue() > 0) {
+            if (internalCache != null && internalCache.longValue() > 0) {
+                titleRes = R.string.pref_manage_offline_title_both;
+            } else {
+                titleRes = R.string.pref_manage_offline_title_sdcard;
+            }
+        } else if (internalCache != null && internalCache.longValue() > 0) {
+            titleRes = R.string.pref_manage_offline_title_internal;
+        } else {
+            titleRes = R.string.pref_manage_offline_title_default;
+        }
+        EmailTemplate template = EmailTemplate.a(this, titleRes);
+        // Sizes are only substituted when known, so a null size leaves its placeholder unfilled.
+        if (internalCache != null) {
+            String internalUsage = Formatter.formatFileSize(this, internalCache.longValue());
+            template.b("internal_usage", internalUsage);
+        }
+        if (sdCardCache != null) {
+            String sdCardUsage = Formatter.formatFileSize(this, sdCardCache.longValue());
+            template.b("sd_usage", sdCardUsage);
+        }
+
+        String summary = template.a().toString();
+
+        // This assumes the manage-offline preference exists, so a layout without it fails here.
+        getPreferenceFragment().getManageOfflinePreference().a(summary);
+    }
+
+
+    private SettingsPreferenceFragment getPreferenceFragment() {
+        return this.preferenceFragment;
+    }
+
+    /**
+     * The host is not passed to the superclass; the two flags are simply set on it.
+     */
+    @Override
+    public final void setSupportActionBar(ActionBarHost actionBarHost) {
+        actionBarHost.a(true);
+        actionBarHost.b(true);
+    }
+
+    private void openWebsite() {
+        startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.music-service.example/")));
+    }
+
+    private void showUserProfile() {
+
+        // The null name puts this transaction on the back stack, so Back returns to settings. The
+        // profile launch in onCreate does not do this.
+        s().a()
+                .a((String) null)
+                .a(R.id.preferences_fragment, new UserProfileFragment())
+                .b();
+
+    }
+
+    /**
+     * The analytics event is sent before logout, while the session still exists.
+     */
+    private static final void logout() {
+        LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
+        LanlaRixPlayerApplication.getInstance().logEventSimple(AnalyticsTracker.AnalyticsEvent.logout);
+        application.logout(true, "user logged out from settings or IAP 409 dialog");
+    }
+
+
+    public final void sendSupportEmail() {
+        // A subdomain means a channel build, so the artist lookup supplies that channel's support
+        // address.
+        String channelName = LanlaRixPlayerApplication.getInstance().getSubdomain();
+        if (channelName != null) {
+            sendSupportEmailForArtistCleanName(this, channelName, getString(R.string.support_email_intent_choose));
+        } else {
+            sendSupportEmail((Activity) this, (String) null, getString(R.string.support_email_intent_choose), (CharSequence) null, (CharSequence) null);
+        }
+    }
+
+    /**
+     * The artist is looked up on a background scheduler and the mail is composed on the main
+     * thread. If the lookup fails, the mail still goes to the address built in sendSupportEmail.
+     */
+    private static void sendSupportEmailForArtistCleanName(Activity activity, String channelName, String subject) {
+        Artist.getArtistByCleanNameRx(LanlaRixPlayerApplication.getInstance(), channelName)
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(artist -> sendSupportEmailWithArtist(activity, subject, null, null, artist),
+                        e -> sendSupportEmailOnArtistError(activity, subject, null, null, e));
+    }
+
+    private static void sendSupportEmailWithArtist(Activity activity, String subject, CharSequence messagePrefix, CharSequence messageSuffix, Artist artist) {
+        sendSupportEmail(activity, artist.supportEmailAddress, subject, messagePrefix, messageSuffix);
+    }
+
+    private static void sendSupportEmailOnArtistError(Activity activity, String subject, CharSequence messagePrefix, CharSequence messageSuffix, Throwable e) {
+        TaggedLogger logger = LOGGER;
+        if (logger.isErrorEnabled()) {
+            logger.errorIn("sendSupportEmailForArtistCleanName()", "error from Artist.getArtistByCleanNameRx()", e);
+        }
+        sendSupportEmail(activity, (String) null, subject, messagePrefix, messageSuffix);
+    }
+
+
+    /**
+     * A null id skips the lookup and goes straight to the address built in sendSupportEmail.
+     */
+    public static void sendSupportEmailForArtistId(Activity activity, Integer artistId, String subject, CharSequence messagePrefix, CharSequence messageSuffix) {
+        if (artistId != null) {
+            Artist.getArtistByIdRx(LanlaRixPlayerApplication.getInstance(), artistId).b(Schedulers.c()).a(AndroidSchedulers.a())
+                    .a(artist -> sendSupportEmailWithArtistId(activity, subject, messagePrefix, messageSuffix, artist),
+                            e -> sendSupportEmailOnArtistIdError(activity, subject, messagePrefix, messageSuffix, e));
+        } else {
+            sendSupportEmail(activity, (String) null, subject, messagePrefix, messageSuffix);
+        }
+    }
+
+    private static void sendSupportEmailWithArtistId(Activity activity, String subject, CharSequence messagePrefix, CharSequence messageSuffix, Artist artist) {
+        sendSupportEmail(activity, artist.supportEmailAddress, subject, messagePrefix, messageSuffix);
+    }
+
+    private static void sendSupportEmailOnArtistIdError(Activity activity, String subject, CharSequence messagePrefix, CharSequence messageSuffix, Throwable e) {
+        TaggedLogger logger = LOGGER;
+        if (logger.isErrorEnabled()) {
+            logger.errorIn("sendSupportEmailForArtistCleanName()", "error from Artist.getArtistByCleanNameRx()", e);
+        }
+        sendSupportEmail(activity, (String) null, subject, messagePrefix, messageSuffix);
+    }
+
+
+    /**
+     * The body is the diagnostic template with the suffix appended and the prefix placed in front,
+     * so the result is prefix + diagnostics + suffix.
+     */
+    private static void sendSupportEmail(Activity activity, String emailAddress, String subject, CharSequence messagePrefix, CharSequence messageSuffix) {
+        // diagnostic information about the app and device for the support team
+        CharSequence emailBody = EmailTemplate.a(activity.getString(R.string.diagnostic_info))
+                .b("app_version", LanlaRixPlayerApplication.getInstance().getPackageName() + " 2.0 (4619)")
+                .b("device", Build.BRAND + " " + Build.DEVICE + " " + Build.MODEL)
+                .b("android_version", Build.VERSION.RELEASE)
+                .a();
+        if (messageSuffix != null) {
+            emailBody = emailBody.toString() + messageSuffix.toString();
+        }
+        // The fallback address uses "support" for a portal build or when there is no subdomain.
+        // Otherwise the channel name is the local part, joined to the domain string resource.
+        if (emailAddress == null) {
+            String channelName = LanlaRixPlayerApplication.getInstance().getSubdomain();
+            emailAddress = (channelName == null || channelName.isEmpty() || LanlaRixPlayerApplication.getInstance().isPortal() ? "support" : channelName)
+                    + activity.getString(R.string.support_email_address);
+        }
+        String chooserTitle = activity.getString(2132017598);
+        CharSequence emailText = messagePrefix != null ? messagePrefix.toString() + emailBody : emailBody;
+
+        // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + emailAddress));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, emailText);
+        activity.startActivity(Intent.createChooser(intent, chooserTitle));
+        // Sending is only counted once the chooser has been started; the app cannot tell whether a
+        // mail was actually sent.
+        LanlaRixPlayerApplication.getInstance().logEventSimple(AnalyticsTracker.AnalyticsEvent.contact_support);
+    }
+
+    private void openOpenSourceLicenses() {
+        startActivity(new Intent(this, OpenSourceLicensesActivity.class));
+    }
+
+
+    /**
+     * Every toggle forces a fresh reload, because the decision below depends on whether the card
+     * is available right now.
+     */
+    private void onSdCardPreferenceChanged() {
+        if (logger.isDebugEnabled()) {
+            new StringBuilder("called, Thread: ").append(Thread.currentThread().getName());
+        }
+
+        // reload the storage directories, then apply the new storage preference
+        loadOfflineStorageDirs(true, new Subscriber<DownloadHelper.OfflineStorageDirectories>() {
+
+            @Override
+            public final void onCompleted() {
+            }
+
+            @Override
+            public final void onError(Throwable e) {
+                if (logger.isErrorEnabled()) {
+                    logger.error("onPreferenceChangedUseSdCard offlineDirsObservable.onError() called", e);
+                }
+            }
+
+            @Override
+            public final void onNext(DownloadHelper.OfflineStorageDirectories offlineStorageDirs) {
+                if (logger.isDebugEnabled()) {
+                    new StringBuilder("called, Thread: ").append(Thread.currentThread().getName());
+                }
+
+                TwoStatePreference downloadToSDCardPreference = SettingsActivity.this.getPreferenceFragment().getSdCardPreference();
+                if (downloadToSDCardPreference == null) {
+                    logger.warn("could not find sd card preference...", new Throwable());
+                    return;
+                }
+                boolean explicitAction = false;
+                // the user toggled downloading of offline files to sdcard OR internal storage.
+                // do a check just in case they've toggled the preference while
+                // the sdcard is not mounted...
+                if (!downloadToSDCardPreference.b()) {
+                    // Turning the toggle off is undone when the preference is enabled but the card
+                    // is missing; this leaves the preference switched on.
+                    if (downloadToSDCardPreference.x() && (!offlineStorageDirs.isSdCardAvailable())) {
+                        downloadToSDCardPreference.a(false);
+                    }
+                }
+
+                DownloadHelper.StorageType newPreferredType;
+                DownloadHelper.StorageType oldPreferredType;
+                if (downloadToSDCardPreference.b()) {
+                    newPreferredType = DownloadHelper.StorageType.SDCARD;
+                    oldPreferredType = DownloadHelper.StorageType.INTERNAL;
+                } else {
+                    newPreferredType = DownloadHelper.StorageType.INTERNAL;
+                    oldPreferredType = DownloadHelper.StorageType.SDCARD;
+                }
+                DownloadHelper downloadHelper = LanlaRixPlayerApplication.getInstance().getDownloadHelper();
+
+                // Moving files is only offered when the card is usable. When the card is missing
+                // and the user chose internal storage, a dialog explains that files remain on the
+                // card.
+                if (offlineStorageDirs.isSdCardAvailable()) {
+                    // what files are still on the old storage type and are there any?
+                    Integer tracksOnOldStorage = offlineStorageDirs.getTrackCount(oldPreferredType);
+                    if (logger.isDebugEnabled()) {
+                        new StringBuilder("tracksOnOldStorage (").append(oldPreferredType).append("): ").append(tracksOnOldStorage);
+                    }
+
+                    // A null or zero count means nothing to move, so no dialog is shown, although
+                    // the downloads are still restarted.
+                    if (tracksOnOldStorage != null && tracksOnOldStorage.intValue() > 0) {
+                        // offer to move the tracks from the old storage
+                        SettingsActivity.this.showMoveFilesDialog(downloadHelper, tracksOnOldStorage.intValue(), oldPreferredType, newPreferredType);
+                    }
+                    explicitAction = true;
+                } else if (newPreferredType == DownloadHelper.StorageType.INTERNAL) {
+                    SettingsActivity.FilesLeftOnSdCardDialog.show(SettingsActivity.this.s(), downloadHelper);
+                } else if (logger.isErrorEnabled()) {
+                    logger.errorIn("initiateOrPauseDownloads()", "newPreferredType is '" + newPreferredType + "' but SD card is not available", new Throwable());
+                }
+                // restart the downloads with the new storage preference
+                if (explicitAction) {
+                    // updateDownloadState runs on its own thread so the main thread is not
+                    // blocked.
+                    Thread thread = new Thread() {
+                        @Override
+                        public final void run() {
+                            application.getDownloadHelper()
+                                .updateDownloadState("onPreferenceChangedUseSdCard");
+                        }
+                    };
+                    thread.start();
+                }
+            }
+
+        });
+    }
+
+
+    private void onDownloadOverCellularChanged(boolean isDownloadOverCellular) {
+        if (logger.isDebugEnabled()) {
+            new StringBuilder("called, allowDownloadOverCellular: ").append(isDownloadOverCellular)
+                    .append(", calling downloadOutstandingTracks()...");
+        }
+        application.logBooleanEvent(AnalyticsTracker.AnalyticsEvent.download_over_cellular, isDownloadOverCellular);
+        final Thread thread = new Thread() {
+            @Override
+            public final void run() {
+                DownloadHelper downloadHelper = application.getDownloadHelper();
+                // The helper can be null here, and then nothing is restarted.
+                if (downloadHelper != null) {
+                    downloadHelper.updateDownloadState("onPreferenceChangedDownloadOverCellular");
+                }
+            }
+        };
+        thread.start();
+    }
+
+
+    /**
+     * The dialog keeps these values in plain fields, so they are not restored if the fragment is
+     * recreated after a process restart.
+     */
+    private void showMoveFilesDialog(DownloadHelper downloadHelper, int filesToMoveCount, DownloadHelper.StorageType currentType, DownloadHelper.StorageType newPreferredType) {
+        final SettingsActivity.MoveFilesDialog dialog = new SettingsActivity.MoveFilesDialog();
+        dialog.trackCount = filesToMoveCount;
+        dialog.downloadHelper = downloadHelper;
+        dialog.sourceStorageType = currentType;
+        dialog.destStorageType = newPreferredType;
+        if (downloadHelper == null && logger.isErrorEnabled()) {
+            logger.errorIn("showDialogMoveTracksOption()", "called with null downloadHelper.", new Throwable());
+        }
+        dialog.a(i(), "moveFilesDialogFragment");
+    }
+
+
+    /**
+     * The summaries are refreshed whether the move ends or fails. A failure to start the move is
+     * only logged, and the summaries then stay as they were.
+     */
+    private final void moveTracks(int filesToMoveCount, DownloadHelper.StorageType currentType, DownloadHelper.StorageType newPreferredType, DownloadHelper downloadHelper) {
+        try {
+            ManageOfflineTracksActivity.showMoveProgress(this, filesToMoveCount, newPreferredType,
+                    downloadHelper.moveFiles(currentType, newPreferredType, null, getPlayerApplication()), new Observer() {
+
+                @Override
+                public final void onCompleted() {
+                    refreshOfflineStorage();
+                }
+
+                @Override
+                public final void onError(Throwable e) {
+                    onCompleted();
+                }
+
+                @Override
+                public final void onNext(Object o) {
+                }
+            });
+        } catch (Throwable e) {
+            if (logger.isErrorEnabled()) {
+                logger.errorIn("onClickMove()", "failed to move tracks", e);
+            }
+        }
+    }
+
+
+    /**
+     * Dialog that handles moving files between storage locations
+     */
+    public static class MoveFilesDialog extends BaseSettingsDialog {
+        public DownloadHelper downloadHelper;
+        public int trackCount;
+        public DownloadHelper.StorageType sourceStorageType;
+        public DownloadHelper.StorageType destStorageType;
+
+        @Override
+        public final Dialog c() {
+            // This reads free space synchronously while the dialog is being built. With the
+            // dialog's fields unset, for instance after the fragment is recreated, downloadHelper
+            // is null and this throws.
+            M();
+            AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(this.x());
+
+            MoveFilesDialog moveFilesDialog = this;
+            // The negative button has the SD card warning text; it only opens a follow-up dialog
+            // when the files are coming from the SD card.
+            builder.a(android.R.string.ok, (dialog, which) -> moveFilesDialog.onMoveConfirmed(dialog, which))
+                    .b(R.string.alert_sd_card_not_fit_title, (dialog, which) -> moveFilesDialog.onSdCardWarningConfirmed((DialogInterface) dialog, which));
+
+            DownloadHelper.OfflineStorageDirectories offlineStorageDirs = downloadHelper.getOfflineStorageDirectories(false, true);
+            long size = offlineStorageDirs.getFreeSpace(this.destStorageType);
+            String formattedSize = Formatter.formatFileSize(w().getApplicationContext(), size);
+            String storageTypeName = UiUtils.getStorageTypeName(w().getApplicationContext(), this.destStorageType);
+            String trackCountPluralized = z().getQuantityString(R.plurals.tracks, this.trackCount);
+
+            // Shows how much the source holds next to the free space on the destination, so the
+            // user can judge whether the files will fit.
+            long usedSize = offlineStorageDirs.getCacheSize(this.sourceStorageType);
+            String formattedUsedSize = Formatter.formatFileSize(w().getApplicationContext(), usedSize);
+
+            builder.b(EmailTemplate.a(a(R.string.alert_move_files_body_title))
+                    .b("tracks_move_pluralised", trackCountPluralized)
+                    .b("num_tracks_move", trackCount)
+                    .b("space_usage_move", formattedUsedSize)
+                    .b("dest_storage_type", storageTypeName)
+                    .b("dest_storage_space_free", formattedSize)
+                    .a().toString());
+
+            return builder.c();
+        }
+
+
+        private void onMoveConfirmed(DialogInterface dialog, int which) {
+            ((SettingsActivity) this.x())
+                .moveTracks(this.trackCount, this.sourceStorageType, this.destStorageType, this.downloadHelper);
+        }
+
+        private void onSdCardWarningConfirmed(DialogInterface dialog, int which) {
+            if (this.sourceStorageType == DownloadHelper.StorageType.SDCARD) {
+                SettingsActivity.FilesLeftOnSdCardDialog.show(this.B(), downloadHelper);
+            }
+        }
+    }
+
+
+    /**
+     * Dialog that handles files left on SD card
+     */
+    public static final class FilesLeftOnSdCardDialog extends BaseSettingsDialog {
+        private DownloadHelper downloadHelper;
+
+        public static void show(FragmentManager fm, DownloadHelper helper) {
+            SettingsActivity.FilesLeftOnSdCardDialog dialog = new SettingsActivity.FilesLeftOnSdCardDialog();
+            dialog.downloadHelper = helper;
+            dialog.a(fm, "filesLeftOnSDCardDialog");
+        }
+
+        @Override
+        public final Dialog c() {
+            M();
+            DownloadHelper.OfflineStorageDirectories offlineStorageDirs = this.downloadHelper.getOfflineStorageDirectories(false, false);
+            boolean isSdCardAvailable = offlineStorageDirs.isSdCardAvailable();
+            AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(this.w());
+            // This checks availability at the time the dialog is shown; pressing OK only restarts
+            // outstanding downloads when the card is absent.
+            if (isSdCardAvailable) {
+                builder.b(this.a(R.string.alert_sd_card_files_remaining_body));
+            } else {
+                builder.b(this.a(R.string.alert_sd_card_not_present_body));
+            }
+
+            builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialog, int which) {
+                    if (!isSdCardAvailable) {
+                        Thread thread = new Thread() {
+
+                            @Override
+                            public final void run() {
+                                application.downloadOutstandingTracks();
+                            }
+                        };
+                        thread.start();
+                    }
+                }
+            });
+            return builder.c();
+        }
+    }
+
+
+    public static class LogoutDialog extends BaseSettingsDialog {
+
+        @Override
+        public final Dialog c() {
+            AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(this.x());
+
+            builder
+                .b(R.string.alert_logout_body)
+                .a(android.R.string.ok, (dialog, which) -> onLogoutConfirmed(dialog, which))
+                .b(android.R.string.cancel, (dialog, which) -> onLogoutCancelled((DialogInterface) dialog, which));
+
+            return builder.c();
+        }
+
+        private static void onLogoutConfirmed(DialogInterface dialog, int which) {
+            SettingsActivity.logout();
+        }
+
+        private static void onLogoutCancelled(DialogInterface dialog, int which) {
+            // do nothing
+        }
+    }
+
+
+    public static abstract class BaseSettingsDialog extends DialogFragment {
+
+        /**
+         * The dismiss message is cleared before the superclass runs this step, under the condition
+         * N(), which stops the dialog posting a message to a fragment that is going away.
+         */
+        @Override
+        public final void n() {
+            final Dialog dialog = g();
+            if ((dialog != null) && N()) {
+                dialog.setDismissMessage(null);
+            }
+            super.n();
+        }
+
+    }
+
+    public static class SettingsPreferenceFragment extends PreferenceFragmentBase {
+
+        private final TaggedLogger logger = new TaggedLogger("SettingsPreferenceFragment");
+
+        private final Preference.b onSdCardPreferenceToggled = (preference, newValue) -> onSdCardChanged(preference, newValue);
+
+        private final Preference.b onDownloadPreferenceChanged = (preference, newValue) -> onDownloadOverCellularChanged(preference, newValue);
+
+        private final Preference.b onThemeChanged = (preference, newValue) -> onThemeSelected(preference, newValue);
+
+        /**
+         * Preferences are bound to the "com.lanlarix.android.player" store before inflating, so
+         * stored values come from that file.
+         */
+        @Override
+        public final void b(String rootKey) {
+
+            final LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
+
+            PreferenceStore preferenceStore = c();
+            preferenceStore.a("com.lanlarix.android.player");
+            c(rootKey);
+
+            TwoStatePreference dlOverCellularPref = this.getDownloadOverCellularPreference();
+            dlOverCellularPref.a(onDownloadPreferenceChanged);
+            TwoStatePreference sdCardPreference = this.getSdCardPreference();
+            // Inflation must provide both toggles; this fragment accesses them without a null
+            // check.
+            sdCardPreference.a(onSdCardPreferenceToggled);
+
+            Preference themePref = (Preference) this.a((CharSequence) "THEME");
+            boolean s = false;
+            // The feature flag resource is treated as optional; if it cannot be read, the theme
+            // option is removed.
+            try {
+                s = this.z().getBoolean(R.bool.feature_theme);
+            } catch (Throwable ignore) { }
+
+            if (s) {
+                themePref.a(onThemeChanged);
+                themePref.c(LanlaRixPlayerApplication.getInstance().getDefaultThemeCode());
+            } else {
+                this.e().b(themePref);
+            }
+
+            Preference poweredByButton = (Preference) this.a((CharSequence) "PREF_BTN_POWERED_BY_LANLARIX");
+            if (poweredByButton != null) {
+                poweredByButton.a((Preference.c) preference -> onPoweredByClicked(preference));
+            }
+
+            Preference contactSupportButton = (Preference) this.a((CharSequence) "PREF_BTN_CONTACT_SUPPORT");
+            if (contactSupportButton != null) {
+                contactSupportButton.a((Preference.c) preference -> onContactSupportClicked(preference));
+            }
+
+            PreferenceCategory accountCategory = (PreferenceCategory) this.a((CharSequence) "PREF_CATEGORY_ACCOUNT");
+            if (accountCategory != null) {
+                Preference profileButton = (Preference) this.a((CharSequence) "PREF_BTN_PROFILE");
+                if (profileButton != null) {
+
+                    // Without a channel the profile entry is removed, since the profile is tied to
+                    // a channel username.
+                    if (noChannelName) {
+                        accountCategory.b(profileButton);
+                    } else {
+                        if (LanlaRixPlayerApplication.getInstance().hasAuthToken()) {
+                            profileButton.a((Preference.c) preference -> onProfileClicked(preference));
+
+                            String channelUsername = UserCredentials.getChannelUsername(v(), SettingsActivity.channelCleanName);
+                            String username = UserCredentials.getUsername(v());
+
+                            boolean needsUsername = User.usernameRequiresUpdate(username, channelUsername);
+                            boolean profileIncomplete = !UserCredentials.isProfileComplete(v());
+                            // flag the profile entry when it needs the user's attention
+                            if (needsUsername || profileIncomplete) {
+                                profileButton.w();
+                                final Drawable alertDrawable = z().getDrawable(R.drawable.ic_alert_error_orange_600_24dp);
+                                UiUtils.tintDrawableColor(alertDrawable, channelColour);
+                                profileButton.a(alertDrawable);
+                            } else {
+                                profileButton.a((CharSequence) this.z().getString(R.string.edit_profile_description));
+                            }
+                        } else {
+                            profileButton.a(false);
+                        }
+                    }
+                }
+
+                Preference logoutButton = (Preference) this.a((CharSequence) "PREF_BTN_LOGOUT");
+                if (logoutButton != null) {
+                    if (application.hasAuthToken()) {
+                        logoutButton.a((Preference.c) preference -> onLogoutClicked(preference));
+                        logoutButton.a(UserCredentials.getAccountSummary(this.w()));
+                    } else {
+                        logoutButton.c(R.string.login);
+                        logoutButton.a((Preference.c) preference -> onLoginClicked(preference));
+                    }
+                }
+            }
+
+            PreferenceCategory optInCategory = (PreferenceCategory) a((CharSequence) "PREF_CATEGORY_OPT_IN");
+            if (optInCategory != null) {
+                // Without a channel the opt-in category is hidden and disabled rather than filled
+                // in.
+                if (noChannelName) {
+                    optInCategory.d();
+                    optInCategory.y();
+                } else {
+                    Preference marketingPreference = a((CharSequence) "PREF_LANLARIX_MARKETING");
+                    // Signed-out users do not get the marketing switches, because the opt-in calls
+                    // need an account.
+                    if (!application.hasAuthToken()) {
+                        optInCategory.b(marketingPreference);
+                    } else {
+                        marketingPreference.a((preference, newValue) -> onPlatformMarketingChanged(application, preference, newValue));
+                    }
+
+                    Preference channelMarketingPreference = a((CharSequence) "PREF_CHANNEL_MARKETING");
+                    if (!application.hasAuthToken()) {
+                        optInCategory.b(channelMarketingPreference);
+                    } else {
+                        channelMarketingPreference.a((preference, newValue) -> onChannelMarketingChanged(application, preference, newValue));
+                    }
+
+                    Preference analyticsPreference = (Preference) this.a((CharSequence) "ANALYTICS_OPT_IN");
+                    // The analytics preference must exist whenever a channel is set; it is
+                    // accessed without a null check.
+                    analyticsPreference.a((preference, newValue) -> onAnalyticsOptInChanged(preference, newValue));
+
+                    // now update the marketing preference options
+                    if (application.hasAuthToken()) {
+                        UserProfile.MarketingOptIns optIns = UserCredentials.getMarketingOptIns(this.v(), channelCleanName);
+                        // store the user's current opt-ins so the switches show them
+
+                        if (optIns != null) {
+                            // The server's opt-ins are written into the store after the listeners
+                            // are attached; writing directly does not trigger the change
+                            // listeners, so no API call results from this.
+                            preferenceStore.c().edit()
+                                    .putBoolean("PREF_LANLARIX_MARKETING", optIns.lanlarixMarketingOptIn)
+                                    .putBoolean("PREF_CHANNEL_MARKETING", optIns.channelMarketingOptIn)
+                                    .apply();
+                        }
+                    }
+
+                }
+            }
+
+
+            Preference buildNumberPref = this.a((CharSequence) "PREF_APP_BUILD");
+            if (buildNumberPref != null) {
+                String buildNo = "4619";
+                buildNumberPref.a((CharSequence) buildNo);
+            }
+
+            Preference appVersionPref = this.a((CharSequence) "PREF_APP_VERSION");
+            if (appVersionPref != null) {
+                String appVersion = "2.0";
+                appVersionPref.a((CharSequence) appVersion);
+            }
+
+            Preference licensesButton = (Preference) this.a((CharSequence) "PREF_BTN_LICENSES");
+            if (licensesButton != null) {
+                licensesButton.a((Preference.c) preference -> onLicensesClicked(preference));
+            }
+
+            Preference manageOfflineButton = (Preference) this.a((CharSequence) "PREF_BTN_MANAGE_OFFLINE");
+            if (manageOfflineButton != null) {
+                manageOfflineButton.a((Preference.c) preference -> onManageOfflineClicked(preference));
+            }
+        }
+
+        private boolean onPoweredByClicked(Preference preference) {
+            this.getSettingsActivity().openWebsite();
+            return true;
+        }
+
+        private boolean onContactSupportClicked(Preference preference) {
+            this.getSettingsActivity().sendSupportEmail();
+            return true;
+        }
+
+        private boolean onProfileClicked(Preference preference) {
+            this.getSettingsActivity().showUserProfile();
+            return true;
+        }
+
+        private boolean onLogoutClicked(Preference preference) {
+            this.getSettingsActivity().showLogoutDialog();
+            return true;
+        }
+
+        /**
+         * The settings screen is finished before the login screen is opened, so going Back after
+         * login does not return here.
+         */
+        private boolean onLoginClicked(Preference preference) {
+            this.getSettingsActivity().finish();
+            Intent intent = new Intent(this.getSettingsActivity(), LoginSignupSyncActivity.class);
+            intent.putExtra("LOGIN_SYNC_EXTRA_LOGIN_REQUIRED", true);
+            this.a(intent);
+            return true;
+        }
+
+        /**
+         * The switch keeps its old value when offline, because returning false rejects the change.
+         */
+        private static boolean onPlatformMarketingChanged(LanlaRixPlayerApplication application, Preference preference, Object newValue) {
+            boolean internetAvailable = application.getInternetAvailabilityChecker().isInternetAvailable();
+            if (internetAvailable) {
+                application.getApiClientManager().setPlatformMarketingOptIn(SettingsActivity.channelCleanName, (Boolean) newValue);
+                return true;
+            } else {
+                Toast.makeText(application, R.string.no_internet, Toast.LENGTH_LONG).show();
+                return false;
+            }
+        }
+
+        private static boolean onChannelMarketingChanged(LanlaRixPlayerApplication application, Preference preference, Object newValue) {
+            boolean internetAvailable = application.getInternetAvailabilityChecker().isInternetAvailable();
+            if (internetAvailable) {
+                application.getApiClientManager().setChannelMarketingOptIn(SettingsActivity.channelCleanName, (Boolean) newValue);
+                return true;
+            } else {
+                Toast.makeText(application, R.string.no_internet, Toast.LENGTH_LONG).show();
+                return false;
+            }
+        }
+
+        private boolean onAnalyticsOptInChanged(Preference preference, Object newValue) {
+            if (this.logger.isDebugEnabled()) {
+                new StringBuilder("called with: '").append(newValue).append("'");
+            }
+
+            LanlaRixPlayerApplication.getInstance()
+                    .setAnalyticsOptInAndPersist(((Boolean) newValue).booleanValue(), false);
+            return true;
+        }
+
+        private boolean onLicensesClicked(Preference preference) {
+            this.getSettingsActivity().openOpenSourceLicenses();
+            return true;
+        }
+
+        private boolean onManageOfflineClicked(Preference preference) {
+            Intent intent = new Intent(this.getSettingsActivity(), ManageOfflineTracksActivity.class);
+            if (!noChannelName) {
+                intent.putExtra("BUNDLE_EXTRA_CHANNEL_CLEAN_NAME", channelCleanName);
+            }
+            this.getSettingsActivity().startActivity(intent);
+            return true;
+        }
+
+        public final void applyArtistOptions(ChannelWithColours channel) {
+            Artist artist = channel.getArtist();
+            channelColour = channel.getColours().accent;
+            // limit some options
+            PreferenceCategory optInCategory = (PreferenceCategory) a((CharSequence) "PREF_CATEGORY_OPT_IN");
+            // A null flag counts as false, so the option is hidden unless the artist allows it.
+            if (!Boolean.TRUE.equals(artist.showLanlaRixMarketingOption)) {
+                Preference marketingPreference = a((CharSequence) "PREF_LANLARIX_MARKETING");
+                if (marketingPreference != null) {
+                    // optInCategory is assumed to exist when the marketing preference does.
+                    optInCategory.b(marketingPreference);
+                }
+            }
+            Preference channelMarketingPreference = a((CharSequence) "PREF_CHANNEL_MARKETING");
+            if (channelMarketingPreference != null) {
+                if (!Boolean.TRUE.equals(artist.showChannelMarketingOption)) {
+                    optInCategory.b(channelMarketingPreference);
+                } else {
+                    String summary = EmailTemplate.a(a(R.string.MarketingOptionTemplate))
+                            .b("channel_name", artist.name).a().toString();
+                    channelMarketingPreference.b((CharSequence) summary);
+                }
+            }
+        }
+
+        @Override
+        public final void c(Bundle savedInstanceState) {
+            super.c(savedInstanceState);
+            // The list is looked up after the view exists and its default padding is removed.
+            View list = this.R().findViewById(android.R.id.list);
+            if (list != null) {
+                list.setPadding(0, 0, 0, 0);
+            }
+        }
+
+        private boolean onSdCardChanged(Preference preference, Object newValue) {
+            SettingsActivity activity = this.getSettingsActivity();
+            ((Boolean) newValue).booleanValue();
+            activity.onSdCardPreferenceChanged();
+            return true;
+        }
+
+        private boolean onDownloadOverCellularChanged(Preference preference, Object newValue) {
+            if (this.logger.isDebugEnabled()) {
+                new StringBuilder("called with: '").append(newValue).append("'");
+            }
+
+            this.getSettingsActivity().onDownloadOverCellularChanged(((Boolean) newValue).booleanValue());
+            return true;
+        }
+
+        private boolean onThemeSelected(Preference preference, Object newValue) {
+            if (logger.isDebugEnabled()) {
+                new StringBuilder("called, o: ").append(newValue);
+            }
+
+            String currentTheme = (String) newValue;
+            // The activity is recreated to apply the theme. The analytics event records the theme
+            // name in lower case, so "Dark" is logged as "dark".
+            LanlaRixPlayerApplication.getInstance()
+                    .setThemeAndRecreate(this.x(), currentTheme);
+
+            final Map<String, String> eventData = new HashMap<>();
+            eventData.put("theme", currentTheme.toLowerCase());
+            application.logAnalyticsEvent(AnalyticsTracker.AnalyticsEvent.theme_changed, eventData);
+
+            return true;
+        }
+
+
+        private SettingsActivity getSettingsActivity() {
+            return (SettingsActivity) super.w();
+        }
+
+        private TwoStatePreference getDownloadOverCellularPreference() {
+            return (TwoStatePreference) a((CharSequence) "DOWNLOAD_OVER_CELLULAR");
+        }
+
+
+        public final TwoStatePreference getSdCardPreference() {
+            return (TwoStatePreference) a((CharSequence) "DOWNLOAD_TO_SD_CARD");
+        }
+
+
+        public final Preference getManageOfflinePreference() {
+            return a((CharSequence) "PREF_BTN_MANAGE_OFFLINE");
+        }
+
+        public final void removeSdCardPreference() {
+            Preference preference = this.a((CharSequence) "DOWNLOAD_TO_SD_CARD");
+            if (preference != null) {
+                this.e().b(preference);
+            }
+        }
+
+    }
+
+
+    static final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+        LanlaRixPlayerApplication application;
+
+        public ViewModelFactory(LanlaRixPlayerApplication application) {
+            this.application = application;
+        }
+
+        @Override
+        public final <T extends ViewModel> T a(Class<T> modelClass) {
+            // Every model class gets a ChannelUsernameViewModel built from the static channel
+            // fields as they are at creation time.
+            return (T) (new ChannelUsernameViewModel(this.application, SettingsActivity.channelCleanName, SettingsActivity.channelColour));
+        }
+    }
+
+    private static final TaggedLogger LOGGER = new TaggedLogger(SettingsActivity.class.getSimpleName());
+
+}

@@ -1,0 +1,48 @@
+package com.lanlarix.android.player.ui.listviewitem;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.Parcelers;
+import unnamed.ParcelHelper;
+
+/**
+ * Reads and writes NewCommentEntryView; field order must match on both sides.
+ */
+final class PaperParcelNewCommentEntryView {
+  static final Parcelable.Creator<NewCommentEntryView> CREATOR
+      = new Parcelable.Creator<NewCommentEntryView>() {
+    @Override
+    public NewCommentEntryView createFromParcel(Parcel in) {
+      // sheetShown and commentText are read first but applied through setters after construction,
+      // because the constructor does not take them.
+      boolean sheetShown =in.readInt() == 1;
+      String commentText =Parcelers.STRING.readFromParcel(in);
+      int parentCommentId =in.readInt();
+      int newCommentIndent =in.readInt();
+      Integer replyingToCommentId = ParcelHelper.readNullable(in, Parcelers.INTEGER);
+      NewCommentEntryView newCommentEntryView = new NewCommentEntryView(parentCommentId, newCommentIndent, replyingToCommentId);
+      newCommentEntryView.setSheetShown(sheetShown);
+      newCommentEntryView.setCommentText(commentText);
+      return newCommentEntryView;
+    }
+
+    @Override
+    public NewCommentEntryView[] newArray(int size) {
+      return new NewCommentEntryView[size];
+    }
+  };
+
+  private PaperParcelNewCommentEntryView() {}
+
+  /**
+   * Writes sheetShown and commentText first, matching the read order in createFromParcel.
+   */
+  static void writeToParcel(NewCommentEntryView _this, Parcel dest, int flags) {
+    dest.writeInt(_this.isSheetShown() ? 1 : 0);
+    Parcelers.STRING.writeToParcel(_this.getCommentText(), dest, flags);
+    dest.writeInt(_this.getParentCommentId());
+    dest.writeInt(_this.getNewCommentIndent());
+    ParcelHelper.writeNullable(_this.getReplyingToCommentId(), dest, flags, Parcelers.INTEGER);
+  }
+}

@@ -1,0 +1,41 @@
+package com.lanlarix.android.player.ui.listviewitem;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.Parcelers;
+
+/**
+ * Reads and writes UserView as uid, then name, then imageUrl; both sides must keep this order.
+ */
+final class PaperParcelUserView {
+  static final Parcelable.Creator<UserView> CREATOR
+      = new Parcelable.Creator<UserView>() {
+    @Override
+    public UserView createFromParcel(Parcel in) {
+      int uid =in.readInt();
+      // The UserView constructor rejects a null name, so a parcel holding a null name fails when
+      // it is read.
+      String name =Parcelers.STRING.readFromParcel(in);
+      String imageUrl =Parcelers.STRING.readFromParcel(in);
+      return new UserView(
+          uid,
+          name,
+          imageUrl
+      );
+    }
+
+    @Override
+    public UserView[] newArray(int size) {
+      return new UserView[size];
+    }
+  };
+
+  private PaperParcelUserView() {}
+
+  static void writeToParcel(UserView _this, Parcel dest, int flags) {
+    dest.writeInt(_this.getUid());
+    Parcelers.STRING.writeToParcel(_this.getName(), dest, flags);
+    Parcelers.STRING.writeToParcel(_this.getImageUrl(), dest, flags);
+  }
+}

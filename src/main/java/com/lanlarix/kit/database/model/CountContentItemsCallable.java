@@ -1,0 +1,47 @@
+package com.lanlarix.kit.database.model;
+
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+import java.util.concurrent.Callable;
+
+import unnamed.DatabaseHelper;
+import unnamed.EntityType;
+import unnamed.Intrinsics;
+import unnamed.LoggerProvider;
+
+final class CountContentItemsCallable implements Callable {
+
+    final int bundleId;
+    final EntityType ormLiteWrapperProvider;
+
+    @Override
+    public final Integer call() throws SQLException {
+        // Only builds a message; nothing is logged.
+        if (LoggerProvider.getStaticLogger().isFineEnabled()) {
+            LoggerProvider.getStaticLogger();
+            StringBuilder message = (new StringBuilder()).append("called for bundleId: '").append(bundleId).append("'. Thread: ");
+            Thread thread = Thread.currentThread();
+            Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
+            message.append(thread.getName());
+        }
+
+        DatabaseHelper ormLiteWrapper = ormLiteWrapperProvider.getConnectionSource();
+        TracksInBundle.Queries tracksInBundleQueries = TracksInBundle.Companion;
+        Intrinsics.checkNotNullExpressionValue(ormLiteWrapper, "ormLiteWrapper");
+        Dao dao = tracksInBundleQueries.getDao(ormLiteWrapper);
+        // The same bundle_id count is taken twice on the same DAO, so the result is double the
+        // rows in TracksInBundle.
+        long firstCount = dao.queryBuilder().where().eq("bundle_id", bundleId).countOf();
+        dao = TracksInBundle.Companion.getDao(ormLiteWrapper);
+        long secondCount = dao.queryBuilder().where().eq("bundle_id", bundleId).countOf();
+        long total = firstCount + secondCount;
+        // The long sum is narrowed to int, wrapping past Integer.MAX_VALUE.
+        return (int) total;
+    }
+
+    CountContentItemsCallable(int bundleId, EntityType ormLiteWrapperProvider) {
+        this.bundleId = bundleId;
+        this.ormLiteWrapperProvider = ormLiteWrapperProvider;
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.View;
+
+import com.lanlarix.kit.database.model.ContentCollection;
+
+/**
+ * Opens the article list for one collection in list mode, titled by the collection, once it has
+ * loaded.
+ */
+final class ArticleCollectionOpenCallback<T> implements Action1 {
+    final String $contextualMediaId;
+    final int $collectionId;
+    final View $v;
+
+    public final void call(Object contentCollection) {
+        openArticleCollection((ContentCollection) contentCollection);
+    }
+
+    ArticleCollectionOpenCallback(String str, int i, View view) {
+        this.$contextualMediaId = str;
+        this.$collectionId = i;
+        this.$v = view;
+    }
+
+    private void openArticleCollection(ContentCollection contentCollection) {
+        String title = contentCollection.getTitle();
+        // A collection with no title throws an exception here rather than opening a screen with no
+        // title.
+        if (title == null) {
+            Intrinsics.a();
+        }
+        HomeNavigationActions.ContentAction directions = HomeNavigationActions.actionHomeToContent(title, $contextualMediaId, $collectionId, ContentListing.ViewMode.LIST.toString());
+        Intrinsics.a(directions, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
+        Navigation.a($v).a(directions);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Plain Integer-keyed base with no columns of its own.
+ */
+public class BaseRecord extends Identifiable<Integer> {
+	protected BaseRecord() {}
+}

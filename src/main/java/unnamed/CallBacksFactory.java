@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Supplies a new, empty PropertyChangeRegistry for each view model's lazy callbacks field.
+ */
+final class CallBacksFactory extends Lambda implements Function0<PropertyChangeRegistry> {
+
+    public static final CallBacksFactory INSTANCE = new CallBacksFactory();
+
+    @Override
+    public final PropertyChangeRegistry invoke() {
+        return createCallBacks();
+    }
+
+    private static PropertyChangeRegistry createCallBacks() {
+        return new PropertyChangeRegistry();
+    }
+
+    CallBacksFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.sql.SQLException;
+
+/**
+ * Supplies the DaoProvider; callers must handle SQLException from acquiring it.
+ */
+public interface ConnectionSourceProvider {
+    DaoProvider getConnectionSource() throws SQLException;
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+import androidx.databinding.ViewDataBinding;
+
+import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
+
+/**
+ * Feed card binding that forwards one view model to a top and a bottom included layout.
+ */
+public abstract class FeedItemBinding extends ViewDataBinding {
+
+    protected FeedItemViewModel mViewModel;
+    public final IncludePostBottomBinding bottomInclude;
+    public final CardView card;
+    public final IncludePostTopBinding topInclude;
+
+    protected FeedItemBinding(ln bindingComponent, View root, CardView card, IncludePostBottomBinding bottomInclude, IncludePostTopBinding topInclude) {
+        // Two observable slots, one per included binding, so their changes reach this parent.
+        super(bindingComponent, root, 2);
+        this.card = card;
+        this.bottomInclude = bottomInclude;
+        // Each include is attached as a child binding so it executes with its parent.
+        b(this.bottomInclude);
+        this.topInclude = topInclude;
+        b(this.topInclude);
+    }
+
+    public abstract void setViewModel(FeedItemViewModel viewModel);
+}

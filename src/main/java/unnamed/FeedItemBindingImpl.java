@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.databinding.ViewDataBinding;
+import androidx.percentlayout.widget.PercentFrameLayout;
+
+import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
+
+/**
+ * Dirty bits: 0x1 top include, 0x2 bottom include, 0x4 view model, 0x8 full rebind.
+ */
+public final class FeedItemBindingImpl extends FeedItemBinding {
+
+    private static final ViewDataBinding.b sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    private final LinearLayout actionRow;
+    private final PercentFrameLayout contentRoot;
+    private long mDirtyFlags = -1L;
+
+    static {
+        sIncludes = new ViewDataBinding.b(5);
+        // Both include layouts sit inside the action row at index 1 and fill binding slots 2 and
+        // 3.
+        sIncludes.a(1,
+                new String[]{"include_post_top", "include_post_bottom"},
+                new int[]{2, 3},
+                new int[]{2131624031, 2131624030});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.card, 4);
+    }
+
+    public FeedItemBindingImpl(ln bindingComponent, View root) {
+        this(bindingComponent, root, a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+
+    private FeedItemBindingImpl(ln bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, (CardView) bindings[4], (IncludePostBottomBinding) bindings[3], (IncludePostTopBinding) bindings[2]);
+        this.contentRoot = (PercentFrameLayout) bindings[0];
+        this.contentRoot.setTag(null);
+        this.actionRow = (LinearLayout) bindings[1];
+        this.actionRow.setTag(null);
+        a(root);
+        e();
+    }
+
+    @Override
+    public final void e() {
+        synchronized (this) {
+            mDirtyFlags = 8L;
+        }
+        this.topInclude.e();
+        this.bottomInclude.e();
+        h();
+    }
+
+    @Override
+    public final boolean f() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (topInclude.f()) {
+            return true;
+        }
+        if (bottomInclude.f()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean a(int variableId, Object obj) {
+        boolean handled = true;
+        switch (variableId) {
+            case 14:
+                setViewModel((FeedItemViewModel) obj);
+                break;
+            default:
+                handled = false;
+                break;
+        }
+        return handled;
+    }
+
+    @Override
+    public final void setViewModel(FeedItemViewModel ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x4;
+        }
+        a(14);
+        super.h();
+    }
+
+    @Override
+    public final void a(nv lifecycleOwner) {
+        super.a(lifecycleOwner);
+        topInclude.a(lifecycleOwner);
+        bottomInclude.a(lifecycleOwner);
+    }
+
+    @Override
+    public final boolean a(int localFieldId, int variableId) {
+        switch (localFieldId) {
+            case 0:
+                return onTopFieldChange(variableId);
+            case 1:
+                return onBottomFieldChange(variableId);
+        }
+        return false;
+    }
+
+    private boolean onTopFieldChange(int variableId) {
+        switch (variableId) {
+            case 0:
+                synchronized (this) {
+                    mDirtyFlags |= 0x1;
+                }
+                return true;
+        }
+        return false;
+    }
+
+    private boolean onBottomFieldChange(int variableId) {
+        switch (variableId) {
+            case 0:
+                synchronized (this) {
+                    mDirtyFlags |= 0x2;
+                }
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void d() {
+        long dirtyFlags;
+        FeedItemViewModel vm;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0L;
+        }
+        vm = this.mViewModel;
+        // The view model is pushed to children only when it changed or on a full rebind (0x4|0x8).
+        if (((dirtyFlags & 0xcL) != 0)) {
+            this.bottomInclude.setViewModel(vm);
+            this.topInclude.setViewModel(vm);
+        }
+        // Children execute after receiving the view model, within this parent's pass.
+        a(topInclude);
+        a(bottomInclude);
+    }
+
+}

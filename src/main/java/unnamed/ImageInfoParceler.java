@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.os.Parcel;
+
+/**
+ * Parcel order is url, width, height; read and write must keep the same order or fields shift.
+ */
+public final class ImageInfoParceler implements Parceler<ImageInfo> {
+
+    public static final ImageInfoParceler INSTANCE = new ImageInfoParceler();
+
+    @Override
+    public ImageInfo create(Parcel parcel) {
+        return readImageInfo(parcel);
+    }
+
+    @Override
+    public void write(ImageInfo input, Parcel parcel, int flags) {
+        writeImageInfo(input, parcel);
+    }
+
+
+
+    /**
+     * Fields are read in exactly the order writeImageInfo writes them.
+     */
+    private static ImageInfo readImageInfo(Parcel parcel) {
+        ImageInfo instance = new ImageInfo();
+
+        instance.url = parcel.readString();
+        instance.width = parcel.readInt();
+        instance.height = parcel.readInt();
+
+        return instance;
+    }
+
+    private static void writeImageInfo(ImageInfo instance, Parcel parcel) {
+        parcel.writeString(instance.url);
+        parcel.writeInt(instance.width);
+        parcel.writeInt(instance.height);
+    }
+
+}

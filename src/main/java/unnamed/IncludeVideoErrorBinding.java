@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Error layout binding with no variables. A pass only clears the full rebind bit.
+ */
+public final class IncludeVideoErrorBinding extends IncludeVideoErrorBaseBinding  {
+
+    private static final ViewDataBinding.b includes;
+    private static final SparseIntArray viewsWithIds;
+    private final LinearLayout rootLayout;
+
+    private long dirtyFlags = -1L;
+
+    static {
+        includes = null;
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(2131427654, 1);
+        viewsWithIds.put(2131428058, 2);
+        viewsWithIds.put(2131428059, 3);
+    }
+
+    public IncludeVideoErrorBinding(DataBindingComponent bindingComponent, View root) {
+        // 4 entries: the root at index 0 and the three id views at indexes 1 to 3.
+        this(bindingComponent, root, a(bindingComponent, root, 4, includes, viewsWithIds));
+    }
+    private IncludeVideoErrorBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root
+                , (ImageView) bindings[1]
+                , (TextView) bindings[2]
+                , (TextView) bindings[3]
+        );
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        a(root);
+        e();
+    }
+
+    @Override
+    public final void e() {
+        synchronized(this) {
+            // Bit 1 is the only flag, and it means a full rebind.
+            dirtyFlags = 1L;
+        }
+        h();
+    }
+
+    @Override
+    public final boolean f() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean a(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    public final boolean a(int localFieldId, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final void d() {
+        synchronized(this) {
+            this.dirtyFlags = 0;
+        }
+    }
+}

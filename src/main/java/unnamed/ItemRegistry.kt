@@ -1,0 +1,23 @@
+package unnamed
+
+class ItemRegistry {
+
+    private val items = mutableListOf<Any>()
+
+    /**
+     * Returns the first added item whose class is the requested type or a supertype of it, so
+     * insertion order decides ties.
+     */
+    fun <T: Identifiable<*>> findByType(type: Class<T>): T? {
+        for (item in items) {
+            if (item::class.java.isAssignableFrom(type)) {
+                return item as T
+            }
+        }
+        return null
+    }
+
+    fun add(o: Any) {
+        items.add(o)
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Products may be null, unlike ListOfProducts; check before iterating.
+ */
+data class ListOfIapProducts(
+    val products: List<IapProduct>?
+)

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v4.media.MediaBrowserCompat;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanlarix.android.player.ui.MusicPlayerActivity;
+
+
+public abstract class MediaContentFragment extends BaseFragment {
+    private final TraceLogger LOG =
+            new TraceLogger("MainContentFragment(" + getClass().getSimpleName() + ")");
+    private MediaListener listener;
+
+
+    public void onMediaEmpty() {
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        updateTitle();
+
+        String current = createViewModel().getMediaId();
+        String newMediaId = getContextualMediaId();
+        if (LOG.isFineEnabled()) {
+            new StringBuilder("current mediaId: ")
+                    .append(current)
+                    .append(", new mediaId: ")
+                    .append(newMediaId);
+        }
+
+        // The view model is only updated when there is a new id and it differs from the current
+        // one; a null current id would throw here.
+        if (newMediaId != null &&
+                !current.equals(newMediaId)) {
+            createViewModel().setMediaId(newMediaId);
+        }
+    }
+
+    private void updateTitle() {
+        // An empty media id selects the generic "music" title; otherwise a title is shown only
+        // when the activity is the listener.
+        if (contextualMediaId != null && MediaIdUtils.isEmpty(contextualMediaId)) {
+            listener.setToolbarTitle(a(R.string.music));
+        } else if (listener instanceof MusicPlayerActivity && mediaTitle != null) {
+            listener.setToolbarTitle(mediaTitle);
+        }
+    }
+
+    // a parent media fragment takes precedence over the activity as listener
+    private MediaListener findListener() {
+        Fragment parentFragment = E();
+        if (LOG.isFineEnabled()) {
+            new StringBuilder("parentFragment: ").append(parentFragment);
+        }
+        // The parent is used only when it is both a media fragment and a listener; otherwise the
+        // activity must implement MediaListener, or the cast throws.
+        return (parentFragment instanceof MediaContentFragment
+                && parentFragment instanceof MediaListener) ?
+                ((MediaListener) parentFragment) : (MediaListener) w();
+    }
+
+    @Override
+    public void a(final Context context) {
+        super.a(context);
+        listener = findListener();
+
+        if (LOG.isInfoEnabled()) {
+            new StringBuilder("done, set mMediaFragmentListener to: ").append(listener);
+        }
+    }
+
+    @Override
+    public final void k() {
+        super.k();
+        // The listener is cleared here so the detached fragment stops referring to it;
+        // getListener() returns null afterwards.
+        listener = null;
+    }
+
+    @Override
+    protected void onContentReady() {
+        super.onContentReady();
+    }
+
+    protected final MediaListener getListener() {
+        return listener;
+    }
+
+
+    public interface MediaListener extends MediaBrowserProvider {
+        void onMediaItemSelected(MediaBrowserCompat.MediaItem item);
+
+        void setToolbarTitle(CharSequence title);
+
+        MediaBrowserCompat getPlaybackBrowser();
+    }
+}

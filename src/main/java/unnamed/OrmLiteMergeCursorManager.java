@@ -1,0 +1,26 @@
+package unnamed;
+
+import androidx.loader.content.Loader;
+
+import com.j256.ormlite.android.apptools.support.OrmLiteCursorLoader;
+
+import unnamed.BetterMergeCursor.ChildCursorInfo;
+
+/**
+ * Builds child infos carrying their loader query and merge cursors that expose it; every loader
+ * must be an OrmLiteCursorLoader.
+ */
+public abstract class OrmLiteMergeCursorManager extends MergeCursorManager
+{
+    @Override
+    protected final ChildCursorInfo newChildCursorInfo(Loader loader)
+    {
+        return new MergeCursorWithQuery.OrmLiteChildCursorInfo(((OrmLiteCursorLoader)loader).getQuery());
+    }
+
+    @Override
+    protected final BetterMergeCursor newMergeCursor(MergeCursorManager mergeCursorManager, ChildCursorInfos childCursorInfos)
+    {
+        return new MergeCursorWithQuery(mergeCursorManager, childCursorInfos);
+    }
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Dirty bits: 0x1 view model, 0x2 its title (id 58), 0x4 its icon (id 12), 0x8 full rebind.
+ */
+public final class PurchaseButtonBindingImpl extends PurchaseButtonBinding implements PositionClickListener.PositionListener {
+
+    private static final ViewDataBinding.b sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        // The icon view has an id but no bound expressions, so it is looked up by id.
+        sViewsWithIds.put(R.id.icon, 2);
+    }
+
+    private final android.view.View.OnClickListener mCallback;
+    private long mDirtyFlags = -1L;
+
+    public PurchaseButtonBindingImpl(ln bindingComponent, android.view.View root) {
+        // Three bound views: container at 0, button at 1, icon at 2.
+        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+
+    private PurchaseButtonBindingImpl(ln bindingComponent, android.view.View root, Object[] bindings) {
+        super(bindingComponent, root, (AppCompatButton) bindings[1], (ConstraintLayout) bindings[0], (AppCompatImageView) bindings[2]);
+        button.setTag(null);
+        container.setTag(null);
+        a(root);
+        mCallback = new PositionClickListener(this, 1);
+        e();
+    }
+
+    @Override
+    public final void e() {
+        synchronized (this) {
+            mDirtyFlags = 8L;
+        }
+        h();
+    }
+
+    @Override
+    public final boolean f() {
+        synchronized (this) {
+            if (mDirtyFlags != 0)
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean a(int variableId, Object obj) {
+        boolean handled = true;
+        switch (variableId) {
+            case 19:
+                setViewModel((ChannelContentTab) obj);
+                break;
+            default:
+                handled = false;
+                break;
+        }
+        return handled;
+    }
+
+    @Override
+    public final void setViewModel(ChannelContentTab ViewModel) {
+        // Observes the new view model before storing it, so its property changes mark this binding
+        // dirty.
+        a(0, ViewModel);
+        mViewModel = ViewModel;
+        synchronized (this) {
+            mDirtyFlags |= 1;
+        }
+        a(19);
+        super.h();
+    }
+
+    @Override
+    public final boolean a(int localFieldId, int variableId) {
+        switch (localFieldId) {
+            case 0:
+                return onFieldChange(variableId);
+            default:
+                return false;
+        }
+    }
+
+    private boolean onFieldChange(int variableId) {
+        switch (variableId) {
+            case 0:
+                synchronized (this) {
+                    mDirtyFlags |= 0x1;
+                }
+                return true;
+            // Property changes are narrowed to title and icon so only the matching view is
+            // refreshed.
+            case 58:
+                synchronized (this) {
+                    mDirtyFlags |= 0x2;
+                }
+                return true;
+            case 12:
+                synchronized (this) {
+                    mDirtyFlags |= 0x4;
+                }
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void d() {
+        long dirtyFlags;
+        String viewModelTitle = null;
+        Drawable viewModelIcon = null;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0L;
+        }
+        ChannelContentTab viewModel;
+        viewModel = mViewModel;
+
+        if (((dirtyFlags & 0xfL) != 0)) {
+            // Title refreshes for a new view model, a title change or a full rebind (0x1|0x2|0x8).
+            if (((dirtyFlags & 0xbL) != 0)) {
+                if (viewModel != null) {
+                    viewModelTitle = viewModel.getTitle();
+                }
+            }
+            if (((dirtyFlags & 0xdL) != 0)) {
+                if (viewModel != null) {
+                    viewModelIcon = viewModel.getIcon();
+                }
+            }
+        }
+
+        if (((dirtyFlags & 0xbL) != 0)) {
+            mc.a(this.button, viewModelTitle);
+        }
+        if (((dirtyFlags & 8L) != 0)) {
+            this.button.setOnClickListener(mCallback);
+        }
+        if (((dirtyFlags & 0xdL) != 0)) {
+            // The icon is applied twice through two mc helpers onto the same button.
+            mc.b(button, viewModelIcon);
+            mc.a(button, viewModelIcon);
+        }
+    }
+
+    @Override
+    public final void onPositionClick(int position, android.view.View callbackArg_0) {
+        ChannelContentTab viewModel = mViewModel;
+        boolean viewModelJavaLangObjectNull = (viewModel) != null;
+        if (viewModelJavaLangObjectNull) {
+            lu<String> viewModelMediaIds = viewModel.getMediaIds();
+            boolean viewModelGetMediaIds1javaLangObjectNull = (viewModelMediaIds) != null;
+            if (viewModelGetMediaIds1javaLangObjectNull) {
+                viewModel.openContextualMedia(callbackArg_0, viewModelMediaIds.b());
+            }
+        }
+    }
+}

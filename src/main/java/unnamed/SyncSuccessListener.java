@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Gets the profile and stats from a sync that finished.
+ */
+public interface SyncSuccessListener {
+
+    public abstract void onResult(UserProfile newUserProfile, SyncStats syncStats);
+
+}
