@@ -13,6 +13,11 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lanlarix.android.player.ui.DisabledClickableButton;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.lanlarix.android.player.R;
 
 /**
  * Generated-style binding for the account form. Each dirty bit in mDirtyFlags marks one source to
@@ -40,22 +45,22 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
     private final View.OnClickListener clickListenerTwo;
     private final View.OnClickListener clickListenerOne;
     // Inverse Binding Event Handlers
-    private Callback4 clipboardCallback = new Callback4() {
+    private InverseBindingListener clipboardCallback = new InverseBindingListener() {
         @Override
         public final void onChange() {
 
             // Read the edit text first so the current field text is what is written even if the
             // view model is null.
-            String usernameInputText = TextBindingAdapters.getTextString(usernameInput);
+            String usernameInputText = TextViewBindingAdapter.getTextString(usernameInput);
             ChannelUsernameViewModel viewModel = mViewModel;
             boolean viewModelNotNull = viewModel != null;
             // With no view model or no username LiveData the edit is dropped, so the text only
             // lives in the view until a model is bound.
             if (viewModelNotNull) {
-                LiveData2<String> usernameInput = viewModel.getUsernameInput();
+                ObservableField<String> usernameInput = viewModel.getUsernameInput();
                 boolean usernameInputNotNull = usernameInput != null;
                 if (usernameInputNotNull) {
-                    usernameInput.setValue(usernameInputText);
+                    usernameInput.set(usernameInputText);
                 }
             }
         }
@@ -185,7 +190,7 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
      * updateRegistration calls: 0 to 7. Returning false means the change did not dirty anything.
      */
     @Override
-    public final boolean a(int localFieldId, int bindingId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int bindingId) {
         switch (localFieldId) {
             case 0:
                 return onChangeTitle(bindingId);
@@ -395,7 +400,7 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
             // is neither re-read nor re-registered.
             long emailNotVerifiedFlags = flags & 0x203L;
             if (emailNotVerifiedFlags != 0) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getEmailNotVerified();
                 } else {
@@ -405,7 +410,7 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
                 // gone.
                 updateRegistration(0, liveData);
                 // safeUnbox turns a null Boolean, for example an unset LiveData, into false.
-                boolean emailNotVerified = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                boolean emailNotVerified = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
                 if (emailNotVerifiedFlags != 0) {
                     if (emailNotVerified) {
                         flags = flags | 0x80000L | 0x200000L;
@@ -423,14 +428,14 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
 
             long usernameNeedsUpdateFlags = flags & 0x206L;
             if (usernameNeedsUpdateFlags != 0) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getUsernameNeedsUpdate();
                 } else {
                     liveData = null;
                 }
                 updateRegistration(2, liveData);
-                boolean usernameNeedsUpdate = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                boolean usernameNeedsUpdate = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
                 if (usernameNeedsUpdateFlags != 0) {
                     if (usernameNeedsUpdate) {
                         flags |= 0x20000L;
@@ -446,14 +451,14 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
 
             long emailVerifiedFlags = flags & 0x20aL;
             if (emailVerifiedFlags != 0) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getEmailVerified();
                 } else {
                     liveData = null;
                 }
                 updateRegistration(3, liveData);
-                boolean emailVerified = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                boolean emailVerified = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
                 if (emailVerifiedFlags != 0) {
                     if (emailVerified) {
                         flags |= 0x2000000L;
@@ -478,21 +483,21 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
             }
 
             if ((flags & 0x212L) != 0) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getCanSave();
                 } else {
                     liveData = null;
                 }
                 updateRegistration(4, liveData);
-                canSave = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                canSave = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
             }
             else {
                 canSave = false;
             }
 
             if ((flags & 0x222L) != 0) {
-                LiveData2<String> liveData;
+                ObservableField<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getUsernameInput();
                 } else {
@@ -500,7 +505,7 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
                 }
                 updateRegistration(5, liveData);
                 if (liveData != null) {
-                    usernameText = liveData.getValue();
+                    usernameText = liveData.get();
                 } else {
                     usernameText = null;
                 }
@@ -513,14 +518,14 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
             // action 4. False gives VISIBLE and IME action 6.
             long callBacks2Flags = flags & 0x242L;
             if (callBacks2Flags != 0) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getCallBacks2();
                 } else {
                     liveData = null;
                 }
                 updateRegistration(6, liveData);
-                boolean callBacks2 = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                boolean callBacks2 = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
                 if (callBacks2Flags != 0) {
                     if (callBacks2) {
                         flags = flags | 0x800L | 0x800000L;
@@ -538,14 +543,14 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
 
             long verifyingEmailFlags = flags & 0x282L;
             if (verifyingEmailFlags != 0) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getVerifyingEmail();
                 } else {
                     liveData = null;
                 }
                 updateRegistration(7, liveData);
-                boolean verifyingEmail = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                boolean verifyingEmail = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
                 if (verifyingEmailFlags != 0) {
                     if (verifyingEmail) {
                         flags = flags | 0x2000L | 0x8000L;
@@ -636,7 +641,7 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
             this.statusView.setVisibility(statusVisibility);
         }
         if ((flags & 0x202L) != 0) {
-            TextBindingAdapters.setText(this.linkView, emailText);
+            TextViewBindingAdapter.setText(this.linkView, emailText);
         }
         if ((flags & 0x242L) != 0) {
             // The guard is always true on a real device. It keeps the API-level check the binding
@@ -650,7 +655,7 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
         // TextBindingAdapters.setText is expected to skip equal text, so the watcher is not
         // re-triggered.
         if ((flags & 0x222L) != 0) {
-            TextBindingAdapters.setText(this.usernameInput, usernameText);
+            TextViewBindingAdapter.setText(this.usernameInput, usernameText);
         }
     }
 

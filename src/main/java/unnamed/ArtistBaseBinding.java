@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlarix.kit.database.model.Artist;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for the artist layout, holding a frame and a list; it declares no observed local fields.

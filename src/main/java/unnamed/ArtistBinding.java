@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlarix.kit.database.model.Artist;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Artist binding whose variables are stored but never pushed into views.
@@ -101,7 +102,7 @@ public final class ArtistBinding extends ArtistBaseBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields exist, so no change ever marks this binding dirty.
         return false;
     }

@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.lanlarix.android.player.ui.InfoFragment;
 import com.lanlarix.kit.database.model.Artist;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for the artist info layout; the generated subclass supplies the dirty tracking and binding

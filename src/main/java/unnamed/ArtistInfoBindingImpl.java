@@ -13,6 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.lanlarix.android.player.ui.InfoFragment;
 import com.lanlarix.kit.database.model.Artist;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Implements PositionListener so the click callback created in the constructor is sent back to
@@ -134,14 +136,14 @@ public final class ArtistInfoBindingImpl extends ArtistInfoBinding implements Po
     }
 
     @Override
-    public final void setLifecycleOwner(LifecycleOwner2 lifecycleOwner) {
+    public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Passed on so LiveData in the included error layout is observed with the same lifecycle.
         this.errorLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }

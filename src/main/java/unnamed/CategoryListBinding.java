@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlarix.android.player.ui.mediabrowserfragment.CategoryListFragment;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Base binding for a category list screen: a recycler view fed by an observable list and a
@@ -18,29 +21,29 @@ public abstract class CategoryListBinding extends ViewDataBinding {
 
     public final RecyclerView recyclerView;
 
-    protected ob<List<CategoryViewModel>> mItems;
+    protected MutableLiveData<List<CategoryViewModel>> mItems;
     protected CategoryListFragment mFragment;
 
-    protected CategoryListBinding(ln bindingComponent, View root, RecyclerView recycler_view) {
+    protected CategoryListBinding(DataBindingComponent bindingComponent, View root, RecyclerView recycler_view) {
         // One observed-field slot, used for the items holder.
         super(bindingComponent, root, 1);
         this.recyclerView = recycler_view;
     }
 
-    public abstract void setItems(ob<List<CategoryViewModel>> items);
+    public abstract void setItems(MutableLiveData<List<CategoryViewModel>> items);
 
-    public final ob<List<CategoryViewModel>> getItems() {
+    public final MutableLiveData<List<CategoryViewModel>> getItems() {
         return this.mItems;
     }
 
     public abstract void setFragment(CategoryListFragment fragment);
 
     public static CategoryListBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, lo.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    private static CategoryListBinding inflate(LayoutInflater inflater, ln bindingComponent) {
+    private static CategoryListBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         // Inflated without a parent and not attached.
-        return (CategoryListBinding) lo.a(inflater, 2131623980, null, false, bindingComponent);
+        return (CategoryListBinding) DataBindingUtil.inflate(inflater, 2131623980, null, false, bindingComponent);
     }
 }

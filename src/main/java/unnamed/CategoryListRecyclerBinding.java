@@ -10,51 +10,53 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlarix.android.player.ui.mediabrowserfragment.CategoryListFragment;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Binds the observable category list and fragment to the recycler view.
  */
 public final class CategoryListRecyclerBinding extends CategoryListBinding {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private final ConstraintLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public CategoryListRecyclerBinding(ln bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    public CategoryListRecyclerBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private CategoryListRecyclerBinding(ln bindingComponent, View root, Object[] bindings) {
+    private CategoryListRecyclerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (RecyclerView) bindings[1]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.recyclerView.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x4 is the initial-bind bit; it also forces the fixed-size setup in d().
             this.mDirtyFlags = 0x4L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 70: {
-                this.setItems((ob<List<CategoryViewModel>>) variable);
+                this.setItems((MutableLiveData<List<CategoryViewModel>>) variable);
                 return true;
             }
             case 81: {
@@ -67,16 +69,16 @@ public final class CategoryListRecyclerBinding extends CategoryListBinding {
     }
 
     @Override
-    public final void setItems(ob<List<CategoryViewModel>> items) {
+    public final void setItems(MutableLiveData<List<CategoryViewModel>> items) {
         // Observing the new holder first replaces the listener on any previous one, so only the
         // current list triggers rebinds.
-        a(0, items);
+        updateRegistration(0, items);
         this.mItems = items;
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        a(70);
-        super.h();
+        notifyPropertyChanged(70);
+        super.requestRebind();
     }
 
     @Override
@@ -85,12 +87,12 @@ public final class CategoryListRecyclerBinding extends CategoryListBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x2L;
         }
-        a(81);
-        super.h();
+        notifyPropertyChanged(81);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean a(int localFieldId, int branch) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int branch) {
         switch (localFieldId) {
             case 0: {
                 return onChangeItems(branch);
@@ -112,14 +114,14 @@ public final class CategoryListRecyclerBinding extends CategoryListBinding {
     }
 
     @Override
-    public final void d() {
+    protected final void executeBindings() {
         final long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
 
-        final ob<List<CategoryViewModel>> itemsVal = this.mItems;
+        final MutableLiveData<List<CategoryViewModel>> itemsVal = this.mItems;
         final CategoryListFragment fragmentVal = this.mFragment;
 
         if ((dirtyFlags & 0x4L) != 0) {

@@ -3,21 +3,23 @@ package unnamed;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * The layout has no id-only views, so the id table is null and all four views come from tags.
  */
 public final class ClickableIconItemBinding extends ClickableItemBinding2 {
 
-	private static final androidx.databinding.ViewDataBinding.b sIncludes = null;
+	private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 	private static final android.util.SparseIntArray sViewsWithIds = null;
 	// dirty flag
 	private  long mDirtyFlags = -1;
 	// constructor
-	public ClickableIconItemBinding(BindingComponent bindingComponent, View root) {
-		this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+	public ClickableIconItemBinding(DataBindingComponent bindingComponent, View root) {
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
 	}
-	private ClickableIconItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+	private ClickableIconItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, ((ConstraintLayout) bindings[0])
 			, ((androidx.appcompat.widget.AppCompatImageView) bindings[3])
 			, ((androidx.appcompat.widget.AppCompatImageView) bindings[1])
@@ -27,11 +29,11 @@ public final class ClickableIconItemBinding extends ClickableItemBinding2 {
 		this.iconView.setTag(null);
 		this.actionIcon.setTag(null);
 		this.textView.setTag(null);
-		a(root);
-		e();
+		setRootTag(root);
+		invalidateAll();
 	}
 	@Override
-	public void d() {
+	protected void executeBindings() {
 		long dirtyFlags = 0;
 		synchronized(this) {
 			dirtyFlags = mDirtyFlags;
@@ -43,7 +45,7 @@ public final class ClickableIconItemBinding extends ClickableItemBinding2 {
 		// 0x9 is subtitle (0x1) plus the initial bit (0x8); the other masks pair their own
 		// variable with 0x8 the same way.
 		if ((dirtyFlags & 0x9L) != 0) {
-			TextBindingAdapter.setText(this.textView, subtitle);
+			TextViewBindingAdapter.setText(this.textView, subtitle);
 		}
 		if ((dirtyFlags & 0xaL) != 0) {
 			this.rootLayout.setOnClickListener(clickHandler);
@@ -58,16 +60,16 @@ public final class ClickableIconItemBinding extends ClickableItemBinding2 {
 		}
 	}
 	@Override
-	public void e() {
+	public void invalidateAll() {
 		synchronized(this) {
 			// 0x8 is the bit above the three variable bits and marks a first full pass.
 			mDirtyFlags = 0x8L;
 		}
-		h();
+		requestRebind();
 	}
 
 	@Override
-	public boolean f() {
+	public boolean hasPendingBindings() {
 		synchronized(this) {
 			if (mDirtyFlags != 0) {
 				return true;
@@ -77,7 +79,7 @@ public final class ClickableIconItemBinding extends ClickableItemBinding2 {
 	}
 
 	@Override
-	public boolean a(int variableId, Object variable) {
+	public boolean setVariable(int variableId, Object variable) {
 		boolean variableSet = true;
 		// An unmatched id leaves the state unchanged and returns false, so callers can tell that
 		// no field was set.
@@ -96,7 +98,7 @@ public final class ClickableIconItemBinding extends ClickableItemBinding2 {
 		return variableSet;
 	}
 	@Override
-	public boolean a(int localFieldId, int field) {
+	protected boolean onFieldChange(int localFieldId, Object object, int field) {
 
 		return false;
 	}
@@ -107,8 +109,8 @@ public final class ClickableIconItemBinding extends ClickableItemBinding2 {
 		synchronized(this) {
 			mDirtyFlags |= 0x1L;
 		}
-		a(89);
-		super.h();
+		notifyPropertyChanged(89);
+		super.requestRebind();
 	}
 
 	@Override
@@ -117,8 +119,8 @@ public final class ClickableIconItemBinding extends ClickableItemBinding2 {
 		synchronized(this) {
 			mDirtyFlags |= 0x2L;
 		}
-		a(22);
-		super.h();
+		notifyPropertyChanged(22);
+		super.requestRebind();
 	}
 
 	@Override
@@ -127,8 +129,8 @@ public final class ClickableIconItemBinding extends ClickableItemBinding2 {
 		synchronized(this) {
 			mDirtyFlags |= 0x4L;
 		}
-		a(21);
-		super.h();
+		notifyPropertyChanged(21);
+		super.requestRebind();
 	}
 
 	/* flag mapping

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Card item binding: bit 0x1 marks a changed item and 0x2 a full rebind. Any item change rewrites
@@ -175,8 +177,8 @@ public final class ClickableItemBinding extends ItemCardBinding implements Posit
             Bindings.loadContentImage(this.primaryImage, imageUrl, contentType, title);
             this.secondaryImage.setVisibility(secondaryVisibility);
             Bindings.setBackgroundTint(this.secondaryImage, colour);
-            TextBindingAdapters.setText(this.subtitleView, subtitle);
-            TextBindingAdapters.setText(this.titleView, title);
+            TextViewBindingAdapter.setText(this.subtitleView, subtitle);
+            TextViewBindingAdapter.setText(this.titleView, title);
         }
         // The click listener is attached only on a full rebind.
         if ((flags & 0x2L) != 0) {
@@ -202,7 +204,7 @@ public final class ClickableItemBinding extends ItemCardBinding implements Posit
      * No observed fields, so no field change ever requires a rebind.
      */
     @Override
-    public final boolean a(int localFieldId, int bindingId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int bindingId) {
         return false;
     }
 

@@ -206,7 +206,7 @@ public final class CollectionYearItemBinding extends CollectionItemBinding  {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

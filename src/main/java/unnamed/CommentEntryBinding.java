@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.lanlarix.android.player.ui.FeedItemDetailFragment;
 import com.lanlarix.android.player.ui.listviewitem.NewCommentEntryView;
 import com.lanlarix.kit.ui.OnKeyPreImeAppCompatEditText;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for the comment-entry layout: an edit box, a send button and a progress bar, bound to an

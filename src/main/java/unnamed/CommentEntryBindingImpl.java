@@ -12,6 +12,11 @@ import androidx.databinding.ViewDataBinding;
 import com.lanlarix.android.player.ui.FeedItemDetailFragment;
 import com.lanlarix.android.player.ui.listviewitem.NewCommentEntryView;
 import com.lanlarix.kit.ui.OnKeyPreImeAppCompatEditText;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.Converters;
 
 public final class CommentEntryBindingImpl extends CommentEntryBinding implements PositionClickListener.OnPositionClickListener
 {
@@ -297,7 +302,7 @@ public final class CommentEntryBindingImpl extends CommentEntryBinding implement
         if ((dirtyFlags & 0x40L) != 0x0L) {
             // The inverse text listener is attached only on a full rebind, because textCallback is
             // created once.
-            TextViewBindingAdapter.a(this.editText, this.textCallback);
+            TextViewBindingAdapter.setTextWatcher(this.editText, null, null, null, this.textCallback);
         }
     }
 
@@ -321,7 +326,7 @@ public final class CommentEntryBindingImpl extends CommentEntryBinding implement
     }
 
     @Override
-    public final boolean a(final int n, final int i) {
+    protected final boolean onFieldChange(final int n, Object object, final int i) {
         if (n != 0) {
             return false;
         }

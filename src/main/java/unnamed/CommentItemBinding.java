@@ -12,6 +12,10 @@ import com.lanlarix.android.player.ui.FeedItemDetailFragment;
 import com.lanlarix.android.player.ui.listviewitem.CommentView;
 import com.lanlarix.android.player.ui.listviewitem.NewCommentEntryView;
 import com.lanlarix.android.player.ui.listviewitem.UserView;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binding for one comment row: the comment text, author, time and replies label, plus an included
@@ -294,8 +298,8 @@ public final class CommentItemBinding extends CommentBinding implements Position
         if ((dirtyFlags & 0x24L) != 0L) {
             TextViewBindingAdapter.setText(repliesText, repliesLabel);
             // The same indentation value is passed to two adapters on the container.
-            ViewBindingAdapter.e(this.container, indentation);
-            ViewBindingAdapter.c(this.container, indentation);
+            ViewBindingAdapter.setPaddingStart(this.container, indentation);
+            ViewBindingAdapter.setPaddingLeft(this.container, indentation);
             TextViewBindingAdapter.setText(timeText, time);
             TextViewBindingAdapter.setText(commentText, text);
             TextViewBindingAdapter.setText(this.userNameText, userName);
@@ -349,7 +353,7 @@ public final class CommentItemBinding extends CommentBinding implements Position
     }
 
     @Override
-    public final boolean a(final int localFieldId, final int fieldId) {
+    protected final boolean onFieldChange(final int localFieldId, Object object, final int fieldId) {
         switch (localFieldId) {
             case 0: {
                 return this.onChangeEntry(fieldId);

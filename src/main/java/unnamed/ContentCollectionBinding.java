@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
 import com.lanlarix.kit.database.model.ContentCollection;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for a content collection tile: a thumbnail, an icon and a title, placed between four

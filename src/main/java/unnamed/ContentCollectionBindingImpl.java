@@ -11,6 +11,9 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
 import com.lanlarix.kit.database.model.ContentCollection;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.lanlarix.android.player.R;
 
 public final class ContentCollectionBindingImpl extends ContentCollectionBinding
 {
@@ -102,7 +105,7 @@ public final class ContentCollectionBindingImpl extends ContentCollectionBinding
     }
     
     @Override
-    public final boolean a(final int n, final int n2) {
+    protected final boolean onFieldChange(final int n, Object object, final int n2) {
         return false;
     }
     

@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.lopei.collageview.CollageView;
 import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for the feed item bindings. It holds the views shared by the layouts and the view model
@@ -35,7 +36,7 @@ public abstract class FeedItemBaseBinding extends ViewDataBinding {
         this.avatarImage = avatarImage;
         this.thumbnailImage = thumbnailImage;
         this.videoErrorLayout = videoErrorLayout;
-        b(this.videoErrorLayout);
+        setContainedBinding(this.videoErrorLayout);
         this.overlayImage = overlayImage;
         this.commentLayout = commentLayout;
         this.contentLayout = contentLayout;

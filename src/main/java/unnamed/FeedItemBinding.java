@@ -6,6 +6,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
 import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Feed card binding that forwards one view model to a top and a bottom included layout.
@@ -17,15 +18,15 @@ public abstract class FeedItemBinding extends ViewDataBinding {
     public final CardView card;
     public final IncludePostTopBinding topInclude;
 
-    protected FeedItemBinding(ln bindingComponent, View root, CardView card, IncludePostBottomBinding bottomInclude, IncludePostTopBinding topInclude) {
+    protected FeedItemBinding(DataBindingComponent bindingComponent, View root, CardView card, IncludePostBottomBinding bottomInclude, IncludePostTopBinding topInclude) {
         // Two observable slots, one per included binding, so their changes reach this parent.
         super(bindingComponent, root, 2);
         this.card = card;
         this.bottomInclude = bottomInclude;
         // Each include is attached as a child binding so it executes with its parent.
-        b(this.bottomInclude);
+        setContainedBinding(this.bottomInclude);
         this.topInclude = topInclude;
-        b(this.topInclude);
+        setContainedBinding(this.topInclude);
     }
 
     public abstract void setViewModel(FeedItemViewModel viewModel);

@@ -9,23 +9,26 @@ import androidx.databinding.ViewDataBinding;
 import androidx.percentlayout.widget.PercentFrameLayout;
 
 import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
+import com.lanlarix.android.player.R;
 
 /**
  * Dirty bits: 0x1 top include, 0x2 bottom include, 0x4 view model, 0x8 full rebind.
  */
 public final class FeedItemBindingImpl extends FeedItemBinding {
 
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final LinearLayout actionRow;
     private final PercentFrameLayout contentRoot;
     private long mDirtyFlags = -1L;
 
     static {
-        sIncludes = new ViewDataBinding.b(5);
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
         // Both include layouts sit inside the action row at index 1 and fill binding slots 2 and
         // 3.
-        sIncludes.a(1,
+        sIncludes.setIncludes(1,
                 new String[]{"include_post_top", "include_post_bottom"},
                 new int[]{2, 3},
                 new int[]{2131624031, 2131624030});
@@ -33,48 +36,48 @@ public final class FeedItemBindingImpl extends FeedItemBinding {
         sViewsWithIds.put(R.id.card, 4);
     }
 
-    public FeedItemBindingImpl(ln bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public FeedItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private FeedItemBindingImpl(ln bindingComponent, View root, Object[] bindings) {
+    private FeedItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (CardView) bindings[4], (IncludePostBottomBinding) bindings[3], (IncludePostTopBinding) bindings[2]);
         this.contentRoot = (PercentFrameLayout) bindings[0];
         this.contentRoot.setTag(null);
         this.actionRow = (LinearLayout) bindings[1];
         this.actionRow.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 8L;
         }
-        this.topInclude.e();
-        this.bottomInclude.e();
-        h();
+        this.topInclude.invalidateAll();
+        this.bottomInclude.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (topInclude.f()) {
+        if (topInclude.hasPendingBindings()) {
             return true;
         }
-        if (bottomInclude.f()) {
+        if (bottomInclude.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final boolean a(int variableId, Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         boolean handled = true;
         switch (variableId) {
             case 14:
@@ -93,19 +96,19 @@ public final class FeedItemBindingImpl extends FeedItemBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4;
         }
-        a(14);
-        super.h();
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
 
     @Override
-    public final void a(nv lifecycleOwner) {
-        super.a(lifecycleOwner);
-        topInclude.a(lifecycleOwner);
-        bottomInclude.a(lifecycleOwner);
+    public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        topInclude.setLifecycleOwner(lifecycleOwner);
+        bottomInclude.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public final boolean a(int localFieldId, int variableId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int variableId) {
         switch (localFieldId) {
             case 0:
                 return onTopFieldChange(variableId);
@@ -138,7 +141,7 @@ public final class FeedItemBindingImpl extends FeedItemBinding {
     }
 
     @Override
-    public final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         FeedItemViewModel vm;
         synchronized (this) {
@@ -152,8 +155,8 @@ public final class FeedItemBindingImpl extends FeedItemBinding {
             this.topInclude.setViewModel(vm);
         }
         // Children execute after receiving the view model, within this parent's pass.
-        a(topInclude);
-        a(bottomInclude);
+        executeBindingsOn(topInclude);
+        executeBindingsOn(bottomInclude);
     }
 
 }

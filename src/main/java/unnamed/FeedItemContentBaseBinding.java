@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Shared base for the post and screen layouts. Nullable fields are present only in some layout

@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanlarix.android.player.ui.FeedItemDetailFragment;
 import com.lanlarix.android.player.ui.listviewitem.NewCommentEntryView;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for the feed item detail layout; it owns an included comment entry binding plus the content

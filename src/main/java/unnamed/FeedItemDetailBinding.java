@@ -11,6 +11,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanlarix.android.player.ui.FeedItemDetailFragment;
 import com.lanlarix.android.player.ui.listviewitem.NewCommentEntryView;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Detail binding that forwards its comment entry and click listener into the included comment
@@ -119,7 +121,7 @@ public final class FeedItemDetailBinding extends FeedItemDetailBaseBinding {
 
     // Marks the binding dirty when one of the observed local fields changes.
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onCommentEntryChanged(fieldId);

@@ -11,6 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Post layout variant: a linear layout holding the post top, list and footer, without app bar or
@@ -114,7 +116,7 @@ public final class FeedItemPostBinding extends FeedItemContentBaseBinding {
 
     // Marks the binding dirty when the included post top binding changes.
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onPostTopChanged(fieldId);

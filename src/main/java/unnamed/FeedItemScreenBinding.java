@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Screen layout variant: coordinator with app bar, bottom bar and percent frame, without the top
@@ -116,7 +118,7 @@ public final class FeedItemScreenBinding extends FeedItemContentBaseBinding {
 
     // Marks the binding dirty when the included post top binding changes.
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onPostTopChanged(fieldId);

@@ -10,6 +10,8 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.lopei.collageview.CollageView;
 import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Video feed item binding. Dirty bits: 1 included layout field, 2 view model, 4 full rebind. Mask
@@ -17,15 +19,15 @@ import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
  */
 public final class FeedItemVideoBinding extends FeedItemBaseBinding  {
 
-    private static final ViewDataBinding.b includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
 
     private long dirtyFlags = -1L;
 
     static {
-        includes = new ViewDataBinding.b(9);
+        includes = new ViewDataBinding.IncludedLayouts(9);
         // The include at index 0 is stored at index 2 of the 9-entry array.
-        includes.a(0, new String[] {"include_video_error"}, new int[] {2}, new int[] { 2131624034 });
+        includes.setIncludes(0, new String[] {"include_video_error"}, new int[] {2}, new int[] { 2131624034 });
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(2131428077, 3);
         viewsWithIds.put(2131427675, 4);
@@ -37,7 +39,7 @@ public final class FeedItemVideoBinding extends FeedItemBaseBinding  {
 
     public FeedItemVideoBinding(DataBindingComponent bindingComponent, View[] roots) {
         // The layout has several root views. roots[0] is passed up as the binding root.
-        this(bindingComponent, roots, a(bindingComponent, roots, 9, includes, viewsWithIds));
+        this(bindingComponent, roots, mapBindings(bindingComponent, roots, 9, includes, viewsWithIds));
     }
     private FeedItemVideoBinding(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         super(bindingComponent, roots[0]
@@ -53,35 +55,35 @@ public final class FeedItemVideoBinding extends FeedItemBaseBinding  {
         );
         this.playerContainer.setTag(null);
         this.overlayImage.setTag(null);
-        a(roots);
+        setRootTag(roots);
         // Flags start at -1, and e() replaces them with the full rebind bit before scheduling.
-        e();
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 4L;
         }
-        videoErrorLayout.e();
-        h();
+        videoErrorLayout.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (videoErrorLayout.f()) {
+        if (videoErrorLayout.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
         case 14 :
             setViewModel((FeedItemViewModel) variable);
@@ -96,18 +98,18 @@ public final class FeedItemVideoBinding extends FeedItemBaseBinding  {
         synchronized(this) {
             dirtyFlags |= 2;
         }
-        a(14);
-        super.h();
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
 
     @Override
-    public final void a(LifecycleOwner2 lifecycleOwner) {
-        super.a(lifecycleOwner);
-        videoErrorLayout.a(lifecycleOwner);
+    public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        videoErrorLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0 is observed. Any other id reports no change.
         if (localFieldId != 0) {
             return false;
@@ -126,7 +128,7 @@ public final class FeedItemVideoBinding extends FeedItemBaseBinding  {
     }
 
     @Override
-    public final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -167,6 +169,6 @@ public final class FeedItemVideoBinding extends FeedItemBaseBinding  {
                 this.overlayImage.setVisibility(AndroidxDatabindingViewDataBindingSafeUnboxViewModelIntentViewGONEViewVISIBLE);
         }
         // Runs the included error layout's pending bindings after the overlay update.
-        a(videoErrorLayout);
+        executeBindingsOn(videoErrorLayout);
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.ViewDataBinding;
 import androidx.percentlayout.widget.PercentFrameLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Generated-style data binding for an icon, title, badge and switch; each bindable variable owns
@@ -16,7 +18,7 @@ import androidx.percentlayout.widget.PercentFrameLayout;
  */
 public final class ImageTextSwitchBinding extends ImageTextSwitchBindingBase  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     /**
      * Starts all-ones so the first d() before e() treats every input as changed; e() then narrows
@@ -26,13 +28,13 @@ public final class ImageTextSwitchBinding extends ImageTextSwitchBindingBase  {
 
     private final PercentFrameLayout rootLayout;
 
-    public ImageTextSwitchBinding(ln bindingComponent, View root) {
+    public ImageTextSwitchBinding(DataBindingComponent bindingComponent, View root) {
         // Five views are bound, so the bindings array has slots 0..4 and the casts below index
         // into it.
-        this(bindingComponent, root, a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private ImageTextSwitchBinding(ln bindingComponent, View root, Object[] bindings) {
+    private ImageTextSwitchBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (ImageView) bindings[1], (TextView) bindings[3], (SwitchCompat) bindings[4], (TextView) bindings[2]);
         this.icon.setTag(null);
         this.badge.setTag(null);
@@ -40,29 +42,29 @@ public final class ImageTextSwitchBinding extends ImageTextSwitchBindingBase  {
         this.rootLayout.setTag(null);
         this.switchView.setTag(null);
         this.titleText.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x20 marks a full rebind: every mask tested in d() includes it, so all views are
             // refreshed once.
             this.mDirtyFlags = 0x20L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Unknown ids return false so the caller can report that this layout has no such variable.
         switch (variableId) {
             case 84: {
@@ -96,8 +98,8 @@ public final class ImageTextSwitchBinding extends ImageTextSwitchBindingBase  {
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        a(84);
-        super.h();
+        notifyPropertyChanged(84);
+        super.requestRebind();
     }
 
     @Override
@@ -106,8 +108,8 @@ public final class ImageTextSwitchBinding extends ImageTextSwitchBindingBase  {
         synchronized (this) {
             this.mDirtyFlags |= 0x2L;
         }
-        a(57);
-        super.h();
+        notifyPropertyChanged(57);
+        super.requestRebind();
     }
 
     @Override
@@ -123,8 +125,8 @@ public final class ImageTextSwitchBinding extends ImageTextSwitchBindingBase  {
         synchronized (this) {
             this.mDirtyFlags |= 0x8L;
         }
-        a(61);
-        super.h();
+        notifyPropertyChanged(61);
+        super.requestRebind();
     }
 
     @Override
@@ -133,12 +135,12 @@ public final class ImageTextSwitchBinding extends ImageTextSwitchBindingBase  {
         synchronized (this) {
             this.mDirtyFlags |= 0x10L;
         }
-        a(23);
-        super.h();
+        notifyPropertyChanged(23);
+        super.requestRebind();
     }
 
     @Override
-    public final void d() {
+    protected final void executeBindings() {
         // Flags are copied and cleared under the lock so changes made while views update land in
         // the next pass instead of being lost.
         final long dirtyFlags;
@@ -156,13 +158,13 @@ public final class ImageTextSwitchBinding extends ImageTextSwitchBindingBase  {
 
         // 0x30 is the visibility bit 0x10 plus the initial-bind bit 0x20.
         if ((dirtyFlags & 0x30L) != 0) {
-            visibilityVisibilityVal = ViewDataBinding.a(visibilityVal);
+            visibilityVisibilityVal = ViewDataBinding.safeUnbox(visibilityVal);
         }
 
         // 0x2b covers image (0x1), tint (0x2), caption (0x8) and initial bind (0x20); any of them
         // reloads the icon with all three values.
         if ((dirtyFlags & 0x2bL) != 0) {
-            Bindings.loadCollectionImage(this.icon, tintVal, imageUriVal, captionVal, ViewDataBinding.a(clickableVal));
+            Bindings.loadCollectionImage(this.icon, tintVal, imageUriVal, captionVal, ViewDataBinding.safeUnbox(clickableVal));
         }
 
         if ((dirtyFlags & 0x30L) != 0) {
@@ -172,12 +174,12 @@ public final class ImageTextSwitchBinding extends ImageTextSwitchBindingBase  {
 
         // Caption (0x8) or initial bind (0x20) refreshes the title text.
         if ((dirtyFlags & 0x28L) != 0) {
-            mc.a(this.titleText, captionVal);
+            TextViewBindingAdapter.setText(this.titleText, captionVal);
         }
     }
 
     @Override
-    public final boolean a(int localFieldId, int branch) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int branch) {
         switch (localFieldId) {
             default:
                 return false;

@@ -10,6 +10,9 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Bundle card binding. Dirty bits: 1 event handler, 2 bundle view model, 4 full rebind. The card
@@ -17,7 +20,7 @@ import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils;
  */
 public final class InAppBundleBinding extends InAppBundleBaseBinding implements PositionClickListener.PositionListener {
 
-    private static final ViewDataBinding.b includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     private final CardView cardView;
     private final View.OnClickListener clickListener;
@@ -34,7 +37,7 @@ public final class InAppBundleBinding extends InAppBundleBaseBinding implements 
 
     public InAppBundleBinding(DataBindingComponent bindingComponent, View root) {
         // 11 entries, with the card root at index 0.
-        this(bindingComponent, root, a(bindingComponent, root, 11, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, includes, viewsWithIds));
     }
     private InAppBundleBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
@@ -58,23 +61,23 @@ public final class InAppBundleBinding extends InAppBundleBaseBinding implements 
         this.cardView.setTag(null);
         this.nameText.setTag(null);
         this.subscribedText.setTag(null);
-        a(root);
+        setRootTag(root);
         // Created before e() so the first pass can attach it to the card. The 1 is the id passed
         // back to onPositionClick.
         clickListener = new PositionClickListener(this, 1);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 4L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -84,7 +87,7 @@ public final class InAppBundleBinding extends InAppBundleBaseBinding implements 
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
         case 86 :
             setEventHandler((BundleRepository.BundleClickListener) variable);
@@ -103,20 +106,20 @@ public final class InAppBundleBinding extends InAppBundleBaseBinding implements 
         synchronized(this) {
             dirtyFlags |= 1;
         }
-        a(86);
-        super.h();
+        notifyPropertyChanged(86);
+        super.requestRebind();
     }
     private void setBundleViewModel(InAppPurchaseUtils.InAppBundleVM bundleViewModel) {
         this.bundleViewModel = bundleViewModel;
         synchronized(this) {
             dirtyFlags |= 2;
         }
-        a(2);
-        super.h();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -155,7 +158,7 @@ public final class InAppBundleBinding extends InAppBundleBaseBinding implements 
                     ViewModelDataBindingSafeUnboxMultiple = false;
                 }
 
-                boolean subscribed = ViewDataBinding.a(bundleViewModelSubscribed);
+                boolean subscribed = ViewDataBinding.safeUnbox(bundleViewModelSubscribed);
                 boolean bundleViewModelImageNotNull = bundleViewModelImage != null;
 
                 if((dirtyFlags & 0x6L) != 0) {
@@ -199,7 +202,7 @@ public final class InAppBundleBinding extends InAppBundleBaseBinding implements 
 
                 Bindings.setLinkText(this.descriptionText, bundleViewModelDescription, false);
                 this.priceText.setVisibility(bundleViewModelSubscribedViewVISIBLEViewGONE);
-                TextBindingAdapters.setText(this.subtitleText, bundleViewModelSubtitle);
+                TextViewBindingAdapter.setText(this.subtitleText, bundleViewModelSubtitle);
                 this.subtitleText.setVisibility(bundleViewModelSubscribedViewVISIBLEViewGONE);
                 Bindings.loadImage(this.bundleImage, bundleViewModelImage);
                 this.bundleImage.setVisibility(bundleViewModelImageNullViewGONEViewVISIBLE);
@@ -207,8 +210,8 @@ public final class InAppBundleBinding extends InAppBundleBaseBinding implements 
                 // The card is focusable and clickable only when the bundle is multiple. Otherwise
                 // no click listener is attached.
                 this.cardView.setFocusable(ViewModelDataBindingSafeUnboxMultiple);
-                ViewAnimationAdapters.setClickListener(this.cardView, clickListener, ViewModelDataBindingSafeUnboxMultiple);
-                TextBindingAdapters.setText(this.nameText, bundleViewModelName);
+                ViewBindingAdapter.setClickListener(this.cardView, clickListener, ViewModelDataBindingSafeUnboxMultiple);
+                TextViewBindingAdapter.setText(this.nameText, bundleViewModelName);
                 this.subscribedText.setVisibility(bundleViewModelSubscribedViewGONEViewVISIBLE);
         }
     }
@@ -223,7 +226,7 @@ public final class InAppBundleBinding extends InAppBundleBaseBinding implements 
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Holds the views of the in-app bundles screen and the variables the layout binds to them.

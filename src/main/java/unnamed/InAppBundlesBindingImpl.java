@@ -18,6 +18,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Each dirty bit marks one input that changed since the last executeBindings. 0x1 is the loading
@@ -184,7 +186,7 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int id, int index) {
+    protected final boolean onFieldChange(int id, Object object, int index) {
         // The id is the registration slot passed to updateRegistration. 0 is the loading holder
         // and 3 the message holder, not the viewModel and enabled that the method names suggest.
         switch (id) {
@@ -581,7 +583,7 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
         // The text is updated on 0x98, without the loading bit, because loading affects only
         // visibility.
         if ((dirtyFlags & 0x98L) != 0L) {
-            TextBindingAdapters.setText(this.messageText, message);
+            TextViewBindingAdapter.setText(this.messageText, message);
         }
 
         if ((dirtyFlags & 0x99L) != 0L) {

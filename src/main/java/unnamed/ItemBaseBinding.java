@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base binding for a category child row: two icons, two texts and guides, driven by an item and a
@@ -25,7 +26,7 @@ public abstract class ItemBaseBinding extends ViewDataBinding {
     protected CategoryChildViewModel mItem;
     protected PlaylistItemContract mPresenter;
 
-    protected ItemBaseBinding(ln bindingComponent, View root, ImageView start_icon, ImageView end_icon, ConstraintLayout root_layout, Guideline start_guideline, Guideline end_guideline, TextView title_text, TextView subtitle_text) {
+    protected ItemBaseBinding(DataBindingComponent bindingComponent, View root, ImageView start_icon, ImageView end_icon, ConstraintLayout root_layout, Guideline start_guideline, Guideline end_guideline, TextView title_text, TextView subtitle_text) {
         // Zero observed-field slots: nothing here is watched for changes.
         super(bindingComponent, root, 0);
         this.startIcon = start_icon;

@@ -8,13 +8,16 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binds a category child row; the presenter shapes layout and the item supplies text and image.
  */
 public final class ItemBinding extends ItemBaseBinding implements PositionClickListener.PositionListener {
 
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = -1L;
     private final View.OnClickListener callback;
@@ -26,42 +29,42 @@ public final class ItemBinding extends ItemBaseBinding implements PositionClickL
         sViewsWithIds.put(2131427702, 6);
     }
 
-    public ItemBinding(ln bindingComponent, View root) {
+    public ItemBinding(DataBindingComponent bindingComponent, View root) {
         // Seven slots: 0..4 tagged views and 5..6 guidelines found by id.
-        this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private ItemBinding(ln bindingComponent, View root, Object[] bindings) {
+    private ItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (ImageView) bindings[1], (ImageView) bindings[2], (ConstraintLayout) bindings[0], (Guideline) bindings[6], (Guideline) bindings[5], (TextView) bindings[4], (TextView) bindings[3]);
         this.startIcon.setTag(null);
         this.endIcon.setTag(null);
         this.rootLayout.setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
-        a(root);
+        setRootTag(root);
         this.callback = new PositionClickListener(this, 1);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x4 is the initial-bind bit, also used to attach the placeholder and click listener
             // once.
             this.mDirtyFlags = 0x4L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 86: {
                 this.setPresenter((PlaylistItemContract) variable);
@@ -82,8 +85,8 @@ public final class ItemBinding extends ItemBaseBinding implements PositionClickL
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        a(86);
-        super.h();
+        notifyPropertyChanged(86);
+        super.requestRebind();
     }
 
     @Override
@@ -92,12 +95,12 @@ public final class ItemBinding extends ItemBaseBinding implements PositionClickL
         synchronized (this) {
             this.mDirtyFlags |= 0x2L;
         }
-        a(2);
-        super.h();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -294,7 +297,7 @@ public final class ItemBinding extends ItemBaseBinding implements PositionClickL
                 Bindings.setViewLabel((View) this.startIcon, presenterViewLabel);
                 Bindings.setBackgroundTint((View) this.endIcon, presenterPrimaryColour);
                 Bindings.setWidth(this.rootLayout, presenterWidth);
-                md.a(this.rootLayout, presenterFavouritePadding);
+                ViewBindingAdapter.setPadding(this.rootLayout, presenterFavouritePadding);
                 this.titleText.setMinLines(titleMinLines);
                 this.subtitleText.setMinLines(subtitleMinLines);
             }
@@ -304,8 +307,8 @@ public final class ItemBinding extends ItemBaseBinding implements PositionClickL
             {
                 Bindings.loadImage(this.startIcon, itemImageUrl);
                 // The artist goes into titleText and the title into subtitleText.
-                mc.a(this.titleText, itemArtist);
-                mc.a(this.subtitleText, itemTitle);
+                TextViewBindingAdapter.setText(this.titleText, itemArtist);
+                TextViewBindingAdapter.setText(this.subtitleText, itemTitle);
             }
         }
 
@@ -336,7 +339,7 @@ public final class ItemBinding extends ItemBaseBinding implements PositionClickL
     }
 
     @Override
-    public final boolean a(int localFieldId, int branch) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int branch) {
         switch (localFieldId) {
             default:
                 return false;

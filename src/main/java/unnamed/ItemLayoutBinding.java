@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base binding for a row with an extra detail text, sharing the item and presenter variables.
@@ -22,7 +23,7 @@ public abstract class ItemLayoutBinding extends ViewDataBinding {
     protected CategoryChildViewModel mItem;
     protected PlaylistItemContract mPresenter;
 
-    protected ItemLayoutBinding(ln bindingComponent, View root, ImageView start_icon, ImageView end_icon, ConstraintLayout root_scroll, TextView title_text, TextView subtitle_text, TextView detail_text) {
+    protected ItemLayoutBinding(DataBindingComponent bindingComponent, View root, ImageView start_icon, ImageView end_icon, ConstraintLayout root_scroll, TextView title_text, TextView subtitle_text, TextView detail_text) {
         // No observed-field slots are reserved.
         super(bindingComponent, root, 0);
         this.startIcon = start_icon;

@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
@@ -434,8 +437,98 @@ public final class LayoutDataBinderMapper extends DataBinderMapper {
     @Override
     public final List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<>(1);
-        result.add(new DependencyBinderMapper());
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.sKeys.get(localId);
+    }
+
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(78);
+
+        static {
+            sKeys.put(0, "_all");
+            sKeys.put(2, "item");
+            sKeys.put(3, "visible");
+            sKeys.put(4, "platformMarketing");
+            sKeys.put(5, "viewModel");
+            sKeys.put(6, "caption");
+            sKeys.put(7, "enabled");
+            sKeys.put(8, "bundlesEnabled");
+            sKeys.put(9, "handler");
+            sKeys.put(10, "analytics");
+            sKeys.put(11, "password");
+            sKeys.put(12, "tabIcon");
+            sKeys.put(14, "feedItem");
+            sKeys.put(15, "usernameViewModel");
+            sKeys.put(17, "text");
+            sKeys.put(18, "sendInProgress");
+            sKeys.put(19, "tab");
+            sKeys.put(20, "tint");
+            sKeys.put(21, "label");
+            sKeys.put(22, "clickHandler");
+            sKeys.put(23, "visibility");
+            sKeys.put(24, "detail");
+            sKeys.put(25, "description");
+            sKeys.put(26, "otherBundles");
+            sKeys.put(27, "subscribeFragment");
+            sKeys.put(28, "entry");
+            sKeys.put(29, "playlistContract");
+            sKeys.put(30, "secondaryText");
+            sKeys.put(31, "eulas");
+            sKeys.put(32, "contentCollection");
+            sKeys.put(33, "eulaText");
+            sKeys.put(34, "signup");
+            sKeys.put(35, "profile");
+            sKeys.put(36, "commentText");
+            sKeys.put(38, "products");
+            sKeys.put(39, "commentsAdapter");
+            sKeys.put(40, "loading");
+            sKeys.put(42, "backgroundImageUrl");
+            sKeys.put(43, "portalViewModel");
+            sKeys.put(44, "selection");
+            sKeys.put(45, "items");
+            sKeys.put(46, "theme");
+            sKeys.put(48, "signupEmailExists");
+            sKeys.put(49, "validatedFields");
+            sKeys.put(51, "percent");
+            sKeys.put(52, "artist");
+            sKeys.put(53, "endRatio");
+            sKeys.put(54, "commentBlocked");
+            sKeys.put(57, "iconRes");
+            sKeys.put(58, "tabTitle");
+            sKeys.put(59, "headline");
+            sKeys.put(60, "image");
+            sKeys.put(61, "title");
+            sKeys.put(62, "channelMarketing");
+            sKeys.put(65, "active");
+            sKeys.put(66, "textColor");
+            sKeys.put(69, "signupButtonEnabled");
+            sKeys.put(70, "categoryItems");
+            sKeys.put(71, "content");
+            sKeys.put(72, "email");
+            sKeys.put(73, "bundles");
+            sKeys.put(74, "bundleFragment");
+            sKeys.put(75, "post");
+            sKeys.put(76, "collection");
+            sKeys.put(77, "listener");
+            sKeys.put(78, "startRatio");
+            sKeys.put(80, "carouselItem");
+            sKeys.put(81, "fragment");
+            sKeys.put(82, "clickListener");
+            sKeys.put(83, "primaryText");
+            sKeys.put(84, "imageUri");
+            sKeys.put(85, "bundleRepository");
+            sKeys.put(86, "presenter");
+            sKeys.put(87, "viewState");
+            sKeys.put(88, "subtitle");
+            sKeys.put(89, "subtitleText");
+            sKeys.put(90, "comment");
+            sKeys.put(91, "passwordRepeat");
+        }
     }
 
     /**

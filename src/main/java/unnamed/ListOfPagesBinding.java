@@ -11,6 +11,7 @@ import com.lanlarix.android.player.config.model.ListItem;
 import com.lanlarix.android.player.ui.ListOfPagesFragment;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for a page list driven by a handler fragment and an item list.

@@ -12,6 +12,7 @@ import com.lanlarix.android.player.config.model.ListItem;
 import com.lanlarix.android.player.ui.ListOfPagesFragment;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Bit 0x1 is handler, 0x2 is items and 0x4 is a full invalidate.
@@ -124,7 +125,7 @@ public final class ListOfPagesBindingImpl extends ListOfPagesBinding  {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

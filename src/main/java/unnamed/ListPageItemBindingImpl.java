@@ -11,13 +11,15 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanlarix.android.player.config.model.ListItem;
 import com.lanlarix.android.player.ui.ListOfPagesFragment;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Dirty bits: 0x1 fragment, 0x2 item, 0x4 full rebind.
  */
 public final class ListPageItemBindingImpl extends ListPageItemBinding implements PositionClickListener.PositionListener {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private final FrameLayout frameRoot;
     private final ConstraintLayout contentLayout;
@@ -25,11 +27,11 @@ public final class ListPageItemBindingImpl extends ListPageItemBinding implement
     private final android.view.View.OnClickListener mCallback;
     private long mDirtyFlags = -1L;
 
-    public ListPageItemBindingImpl(ln bindingComponent, android.view.View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public ListPageItemBindingImpl(DataBindingComponent bindingComponent, android.view.View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private ListPageItemBindingImpl(ln bindingComponent, android.view.View root, Object[] bindings) {
+    private ListPageItemBindingImpl(DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, (ImageView) bindings[2]);
         imageView.setTag(null);
         frameRoot = (FrameLayout) bindings[0];
@@ -38,21 +40,21 @@ public final class ListPageItemBindingImpl extends ListPageItemBinding implement
         contentLayout.setTag(null);
         titleView = (TextView) bindings[3];
         titleView.setTag(null);
-        a(root);
+        setRootTag(root);
         mCallback = new PositionClickListener(this, 1);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 4L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0)
                 return true;
@@ -61,7 +63,7 @@ public final class ListPageItemBindingImpl extends ListPageItemBinding implement
     }
 
     @Override
-    public final boolean a(int variableId, Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         boolean handled = true;
         switch (variableId) {
             case 86:
@@ -84,8 +86,8 @@ public final class ListPageItemBindingImpl extends ListPageItemBinding implement
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        a(86);
-        super.h();
+        notifyPropertyChanged(86);
+        super.requestRebind();
     }
 
     private void setItem(ListItem Item) {
@@ -93,17 +95,17 @@ public final class ListPageItemBindingImpl extends ListPageItemBinding implement
         synchronized (this) {
             mDirtyFlags |= 2;
         }
-        a(2);
-        super.h();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean a(int localFieldId, int variableId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int variableId) {
         return false;
     }
 
     @Override
-    public final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         ListItem item;
         ListOfPagesFragment fragment;
@@ -137,7 +139,7 @@ public final class ListPageItemBindingImpl extends ListPageItemBinding implement
             contentLayout.setOnClickListener(mCallback);
         }
         if (((dirtyFlags & 6L) != 0)) {
-            mc.a(titleView, itemTitle);
+            TextViewBindingAdapter.setText(titleView, itemTitle);
         }
     }
 

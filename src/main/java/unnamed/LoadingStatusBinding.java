@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * This binding does no view updates: the fragment variable is stored, but executeBindings never
@@ -95,7 +96,7 @@ public final class LoadingStatusBinding extends LoadingIndicatorBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int bindingId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int bindingId) {
         return false;
     }
 

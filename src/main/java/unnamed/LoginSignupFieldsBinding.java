@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ObservableArrayMap;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -14,6 +15,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.lanlarix.android.player.ui.DisabledClickableButton;
 import com.lanlarix.android.player.ui.LoginSignupFieldsVM;
 import com.lanlarix.kit.database.model.Artist;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.lanlarix.android.player.R;
 
 /**
  * Data binding for the login and signup form. Each view is mapped to a slot of the bindings array,
@@ -29,13 +35,13 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
     private final View.OnClickListener secondClickListener;
     private final View.OnClickListener thirdClickListener;
     private final View.OnClickListener firstClickListener;
-    private Callback4 firstCheckListener;
-    private Callback4 secondCheckListener;
-    private Callback4 thirdCheckListener;
-    private Callback4 fourthCheckListener;
-    private Callback4 emailTextWatcher;
-    private Callback4 passwordTextWatcher;
-    private Callback4 confirmPasswordTextWatcher;
+    private InverseBindingListener firstCheckListener;
+    private InverseBindingListener secondCheckListener;
+    private InverseBindingListener thirdCheckListener;
+    private InverseBindingListener fourthCheckListener;
+    private InverseBindingListener emailTextWatcher;
+    private InverseBindingListener passwordTextWatcher;
+    private InverseBindingListener confirmPasswordTextWatcher;
     private long mDirtyFlags;
 
     static {
@@ -47,7 +53,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
      * The bindings array holds the 17 slots from mapBindings. Slot 0 is the root layout, and the
      * casts must match the layout's view order.
      */
-    private LoginSignupFieldsBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private LoginSignupFieldsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (DisabledClickableButton) bindings[12], (DisabledClickableButton) bindings[13], (CheckBox) bindings[7],
                 (CheckBox) bindings[10], (CheckBox) bindings[9], (CheckBox) bindings[11], (Guideline) bindings[16], (Guideline) bindings[15],
                 (TextInputEditText) bindings[2], (TextInputEditText) bindings[4], (TextInputEditText) bindings[6],
@@ -55,100 +61,100 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 (TextView) bindings[14]);
         // The two-way binding listeners copy each checkbox or text value back into its LiveData.
         // Nothing is copied while the viewModel or the LiveData is null.
-        this.firstCheckListener = new Callback4() {
+        this.firstCheckListener = new InverseBindingListener() {
             @Override
             public final void onChange() {
                 boolean checked = LoginSignupFieldsBinding.this.analyticsCheckbox.isChecked();
                 LoginSignupFieldsVM viewModel = LoginSignupFieldsBinding.this.viewModel;
                 int one = 1;
                 if ((viewModel != null ? 1 : 0) != 0) {
-                    LiveData2<Boolean> liveData = viewModel.getAnalytics();
+                    ObservableField<Boolean> liveData = viewModel.getAnalytics();
                     if ((liveData == null ? 0 : one) != 0) {
-                        liveData.setValue(Boolean.valueOf(checked));
+                        liveData.set(Boolean.valueOf(checked));
                     }
                 }
             }
         };
-        this.secondCheckListener = new Callback4() {
+        this.secondCheckListener = new InverseBindingListener() {
             @Override
             public final void onChange() {
                 boolean checked = LoginSignupFieldsBinding.this.channelMarketingCheckbox.isChecked();
                 LoginSignupFieldsVM viewModel = LoginSignupFieldsBinding.this.viewModel;
                 int one = 1;
                 if ((viewModel != null ? 1 : 0) != 0) {
-                    LiveData2<Boolean> liveData = viewModel.getChannelMarketing();
+                    ObservableField<Boolean> liveData = viewModel.getChannelMarketing();
                     if ((liveData == null ? 0 : one) != 0) {
-                        liveData.setValue(Boolean.valueOf(checked));
+                        liveData.set(Boolean.valueOf(checked));
                     }
                 }
             }
         };
-        this.thirdCheckListener = new Callback4() {
+        this.thirdCheckListener = new InverseBindingListener() {
             @Override
             public final void onChange() {
                 boolean checked = LoginSignupFieldsBinding.this.eulaCheckbox.isChecked();
                 LoginSignupFieldsVM viewModel = LoginSignupFieldsBinding.this.viewModel;
                 int one = 1;
                 if ((viewModel != null ? 1 : 0) != 0) {
-                    LiveData2<Boolean> liveData = viewModel.getEulas();
+                    ObservableField<Boolean> liveData = viewModel.getEulas();
                     if ((liveData == null ? 0 : one) != 0) {
-                        liveData.setValue(Boolean.valueOf(checked));
+                        liveData.set(Boolean.valueOf(checked));
                     }
                 }
             }
         };
-        this.fourthCheckListener = new Callback4() {
+        this.fourthCheckListener = new InverseBindingListener() {
             @Override
             public final void onChange() {
                 boolean checked = LoginSignupFieldsBinding.this.platformMarketingCheckbox.isChecked();
                 LoginSignupFieldsVM viewModel = LoginSignupFieldsBinding.this.viewModel;
                 int one = 1;
                 if ((viewModel != null ? 1 : 0) != 0) {
-                    LiveData2<Boolean> liveData = viewModel.getPlatformMarketing();
+                    ObservableField<Boolean> liveData = viewModel.getPlatformMarketing();
                     if ((liveData == null ? 0 : one) != 0) {
-                        liveData.setValue(Boolean.valueOf(checked));
+                        liveData.set(Boolean.valueOf(checked));
                     }
                 }
             }
         };
-        this.emailTextWatcher = new Callback4() {
+        this.emailTextWatcher = new InverseBindingListener() {
             @Override
             public final void onChange() {
-                String email = TextBindingAdapters.getTextString(LoginSignupFieldsBinding.this.emailInput);
+                String email = TextViewBindingAdapter.getTextString(LoginSignupFieldsBinding.this.emailInput);
                 LoginSignupFieldsVM viewModel = LoginSignupFieldsBinding.this.viewModel;
                 int one = 1;
                 if ((viewModel != null ? 1 : 0) != 0) {
-                    LiveData2<String> liveData = viewModel.getEmail();
+                    ObservableField<String> liveData = viewModel.getEmail();
                     if ((liveData == null ? 0 : one) != 0) {
-                        liveData.setValue(email);
+                        liveData.set(email);
                     }
                 }
             }
         };
-        this.passwordTextWatcher = new Callback4() {
+        this.passwordTextWatcher = new InverseBindingListener() {
             @Override
             public final void onChange() {
-                String password = TextBindingAdapters.getTextString(LoginSignupFieldsBinding.this.passwordInput);
+                String password = TextViewBindingAdapter.getTextString(LoginSignupFieldsBinding.this.passwordInput);
                 LoginSignupFieldsVM viewModel = LoginSignupFieldsBinding.this.viewModel;
                 int one = 1;
                 if ((viewModel != null ? 1 : 0) != 0) {
-                    LiveData2<String> liveData = viewModel.getPassword();
+                    ObservableField<String> liveData = viewModel.getPassword();
                     if ((liveData == null ? 0 : one) != 0) {
-                        liveData.setValue(password);
+                        liveData.set(password);
                     }
                 }
             }
         };
-        this.confirmPasswordTextWatcher = new Callback4() {
+        this.confirmPasswordTextWatcher = new InverseBindingListener() {
             @Override
             public final void onChange() {
-                String passwordRepeat = TextBindingAdapters.getTextString(LoginSignupFieldsBinding.this.passwordRepeatInput);
+                String passwordRepeat = TextViewBindingAdapter.getTextString(LoginSignupFieldsBinding.this.passwordRepeatInput);
                 LoginSignupFieldsVM viewModel = LoginSignupFieldsBinding.this.viewModel;
                 int one = 1;
                 if ((viewModel != null ? 1 : 0) != 0) {
-                    LiveData2<String> liveData = viewModel.getPasswordRepeat();
+                    ObservableField<String> liveData = viewModel.getPasswordRepeat();
                     if ((liveData == null ? 0 : one) != 0) {
-                        liveData.setValue(passwordRepeat);
+                        liveData.set(passwordRepeat);
                     }
                 }
             }
@@ -180,7 +186,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
         invalidateAll();
     }
 
-    public LoginSignupFieldsBinding(BindingComponent bindingComponent, View root) {
+    public LoginSignupFieldsBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
 
@@ -220,7 +226,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
     public final void setViewModel(LoginSignupFieldsVM viewModel) {
         // Registering the viewModel as observed field 5 routes its property changes to
         // onChangeViewModelField5.
-        a(5, viewModel);
+        updateRegistration(5, viewModel);
         this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
@@ -234,7 +240,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
      * the index, so index 12 sets 0x1000.
      */
     @Override
-    public final boolean a(int fieldIndex, int changeKind) {
+    protected final boolean onFieldChange(int fieldIndex, Object object, int changeKind) {
         switch (fieldIndex) {
             case 0:
                 return onChangeViewModelField0(changeKind);
@@ -600,11 +606,11 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
         Boolean allFieldsValidValue;
         boolean platformMarketing;
         String emailText;
-        LiveData2<Boolean> channelMarketingLiveData;
-        LiveData2<Boolean> platformMarketingLiveData;
-        LiveData2<Boolean> signupLiveData;
+        ObservableField<Boolean> channelMarketingLiveData;
+        ObservableField<Boolean> platformMarketingLiveData;
+        ObservableField<Boolean> signupLiveData;
         boolean eulas;
-        LiveData2<Boolean> allFieldsValidLiveData;
+        ObservableField<Boolean> allFieldsValidLiveData;
         int imeOptions;
         int strokeColour;
         // 0x1fffff covers the 20 observed-field bits (0x1 to 0x80000) plus the full-rebind bit
@@ -614,15 +620,15 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             // Each mask combines the bit of one observed field with the viewModel bit 0x20 and the
             // full-rebind bit 0x100000. For example, 0x100021 covers email.
             if ((0x100021L & dirtyFlags) != 0L) {
-                LiveData2<String> liveData;
+                ObservableField<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getEmail();
                 } else {
                     liveData = null;
                 }
-                a(0, liveData);
+                updateRegistration(0, liveData);
                 if (liveData != null) {
-                    emailText = liveData.getValue();
+                    emailText = liveData.get();
                 } else {
                     emailText = null;
                 }
@@ -662,7 +668,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 loginClickListener = null;
             }
             if ((dirtyFlags & 0x100022L) != 0L) {
-                ViewBooleanMap<View, Boolean> validatedFieldsMap;
+                ObservableArrayMap<View, Boolean> validatedFieldsMap;
                 if (viewModel != null) {
                     validatedFieldsMap = viewModel.getValidatedFields();
                 } else {
@@ -670,7 +676,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 }
                 // The validated-fields map is keyed by the input views themselves. A missing entry
                 // unboxes to false, which shows the field as invalid.
-                a(validatedFieldsMap);
+                updateRegistration(1, validatedFieldsMap);
                 Boolean confirmPasswordValue;
                 Boolean emailValue;
                 Boolean passwordValue;
@@ -692,29 +698,29 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 emailValid = false;
             }
             if ((dirtyFlags & 0x100024L) != 0L) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getAnalytics();
                 } else {
                     liveData = null;
                 }
-                a(2, liveData);
-                analytics = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                updateRegistration(2, liveData);
+                analytics = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
             } else {
                 analytics = false;
             }
             long artistFlags = dirtyFlags & 0x100028L;
             if (artistFlags != 0L) {
-                LiveData2<Artist> artistLiveData;
+                ObservableField<Artist> artistLiveData;
                 if (viewModel != null) {
                     artistLiveData = viewModel.getArtist();
                 } else {
                     artistLiveData = null;
                 }
-                a(3, artistLiveData);
+                updateRegistration(3, artistLiveData);
                 Artist artist;
                 if (artistLiveData != null) {
-                    artist = artistLiveData.getValue();
+                    artist = artistLiveData.get();
                 } else {
                     artist = null;
                 }
@@ -750,15 +756,15 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 artistVisibility = 0;
             }
             if ((dirtyFlags & 0x100060L) != 0L) {
-                LiveData2<String> liveData;
+                ObservableField<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getPasswordRepeat();
                 } else {
                     liveData = null;
                 }
-                a(6, liveData);
+                updateRegistration(6, liveData);
                 if (liveData != null) {
-                    passwordRepeatText = liveData.getValue();
+                    passwordRepeatText = liveData.get();
                 } else {
                     passwordRepeatText = null;
                 }
@@ -766,15 +772,15 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 passwordRepeatText = null;
             }
             if ((dirtyFlags & 0x100120L) != 0L) {
-                LiveData2<String> liveData;
+                ObservableField<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getEulaText();
                 } else {
                     liveData = null;
                 }
-                a(8, liveData);
+                updateRegistration(8, liveData);
                 if (liveData != null) {
-                    eulaText = liveData.getValue();
+                    eulaText = liveData.get();
                 } else {
                     eulaText = null;
                 }
@@ -789,9 +795,9 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 } else {
                     signupLiveData = null;
                 }
-                a(10, signupLiveData);
+                updateRegistration(10, signupLiveData);
                 if (signupLiveData != null) {
-                    signupValue = signupLiveData.getValue();
+                    signupValue = signupLiveData.get();
                 } else {
                     signupValue = null;
                 }
@@ -829,14 +835,14 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             // analytics checkbox (0x10), the channel and platform checkboxes (0x4000 and 0x40000),
             // and the EULA checkbox, each combined with 0x800.
             if ((dirtyFlags & 0x144830L) != 0L) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getShowCheckboxes();
                 } else {
                     liveData = null;
                 }
-                a(11, liveData);
-                showCheckboxes = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                updateRegistration(11, liveData);
+                showCheckboxes = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
                 if ((dirtyFlags & 0x100830L) != 0L) {
                     if (showCheckboxes) {
                         dirtyFlags |= 0x1000000L;
@@ -879,15 +885,15 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 checkboxVisibility = 0;
             }
             if ((dirtyFlags & 0x101020L) != 0L) {
-                LiveData2<String> liveData;
+                ObservableField<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getPassword();
                 } else {
                     liveData = null;
                 }
-                a(12, liveData);
+                updateRegistration(12, liveData);
                 if (liveData != null) {
-                    passwordText = liveData.getValue();
+                    passwordText = liveData.get();
                 } else {
                     passwordText = null;
                 }
@@ -895,14 +901,14 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 passwordText = null;
             }
             if ((dirtyFlags & 0x102020L) != 0L) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getSignupButtonEnabled();
                 } else {
                     liveData = null;
                 }
-                a(13, liveData);
-                signupButtonEnabled = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                updateRegistration(13, liveData);
+                signupButtonEnabled = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
             } else {
                 signupButtonEnabled = false;
             }
@@ -912,9 +918,9 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 } else {
                     channelMarketingLiveData = null;
                 }
-                a(14, channelMarketingLiveData);
+                updateRegistration(14, channelMarketingLiveData);
                 if (channelMarketingLiveData != null) {
-                    channelMarketingValue = channelMarketingLiveData.getValue();
+                    channelMarketingValue = channelMarketingLiveData.get();
                 } else {
                     channelMarketingValue = null;
                 }
@@ -925,14 +931,14 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 channelMarketing = false;
             }
             if ((dirtyFlags & 0x108020L) != 0L) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getEulas();
                 } else {
                     liveData = null;
                 }
-                a(15, liveData);
-                eulas = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                updateRegistration(15, liveData);
+                eulas = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
             } else {
                 eulas = false;
             }
@@ -940,14 +946,14 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             // signupEmailExists, signupValid, allFieldsValid and the viewModel.
             long allFlags = dirtyFlags & 0x1906a0L;
             if (allFlags != 0L) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getSignupValid();
                 } else {
                     liveData = null;
                 }
-                a(16, liveData);
-                signupValid = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                updateRegistration(16, liveData);
+                signupValid = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
                 if (allFlags != 0L) {
                     if (signupValid) {
                         dirtyFlags |= 0x100000000000L;
@@ -959,16 +965,16 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 signupValid = false;
             }
             if ((dirtyFlags & 0x120020L) != 0L) {
-                LiveData2<ArtistColours> coloursLiveData;
+                ObservableField<ArtistColours> coloursLiveData;
                 if (viewModel != null) {
                     coloursLiveData = viewModel.getTheme();
                 } else {
                     coloursLiveData = null;
                 }
-                a(17, coloursLiveData);
+                updateRegistration(17, coloursLiveData);
                 ArtistColours colours;
                 if (coloursLiveData != null) {
-                    colours = coloursLiveData.getValue();
+                    colours = coloursLiveData.get();
                 } else {
                     colours = null;
                 }
@@ -983,9 +989,9 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 } else {
                     platformMarketingLiveData = null;
                 }
-                a(18, platformMarketingLiveData);
+                updateRegistration(18, platformMarketingLiveData);
                 if (platformMarketingLiveData != null) {
-                    platformMarketingValue = platformMarketingLiveData.getValue();
+                    platformMarketingValue = platformMarketingLiveData.get();
                 } else {
                     platformMarketingValue = null;
                 }
@@ -1001,9 +1007,9 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 } else {
                     allFieldsValidLiveData = null;
                 }
-                a(19, allFieldsValidLiveData);
+                updateRegistration(19, allFieldsValidLiveData);
                 if (allFieldsValidLiveData != null) {
-                    allFieldsValidValue = allFieldsValidLiveData.getValue();
+                    allFieldsValidValue = allFieldsValidLiveData.get();
                 } else {
                     allFieldsValidValue = null;
                 }
@@ -1073,14 +1079,14 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             // Bit 0x1000000 is set only when showCheckboxes is true, so the analytics checkbox
             // value is read only when the checkboxes are shown.
             if ((dirtyFlags & 0x1000000L) != 0L) {
-                LiveData2<Boolean> liveData;
+                ObservableField<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getShowAnalyticsCheckbox();
                 } else {
                     liveData = null;
                 }
-                a(4, liveData);
-                showAnalyticsCheckbox = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+                updateRegistration(4, liveData);
+                showAnalyticsCheckbox = ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
             } else {
                 showAnalyticsCheckbox = false;
             }
@@ -1088,14 +1094,14 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             // result only in that case.
             long loginFlags = dirtyFlags & 0x80000000000L;
             if (loginFlags != 0L) {
-                LiveData2<Boolean> loginLiveData;
+                ObservableField<Boolean> loginLiveData;
                 if (viewModel != null) {
                     loginLiveData = viewModel.getLoginValid();
                 } else {
                     loginLiveData = null;
                 }
-                a(7, loginLiveData);
-                loginValid = ViewDataBinding.safeUnbox(loginLiveData != null ? loginLiveData.getValue() : null);
+                updateRegistration(7, loginLiveData);
+                loginValid = ViewDataBinding.safeUnbox(loginLiveData != null ? loginLiveData.get() : null);
                 if (loginFlags != 0L) {
                     if (loginValid) {
                         dirtyFlags |= 0x10000000L;
@@ -1112,10 +1118,10 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 if (viewModel != null) {
                     channelMarketingLiveData = viewModel.getChannelMarketing();
                 }
-                a(14, channelMarketingLiveData);
+                updateRegistration(14, channelMarketingLiveData);
                 // If the LiveData is null here, the value captured in the first pass is used
                 // instead.
-                if ((channelMarketingLiveData != null ? channelMarketingLiveData.getValue() : channelMarketingValue) != null) {
+                if ((channelMarketingLiveData != null ? channelMarketingLiveData.get() : channelMarketingValue) != null) {
                     channelMarketingSet = true;
                 } else {
                     channelMarketingSet = false;
@@ -1129,8 +1135,8 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 if (viewModel != null) {
                     platformMarketingLiveData = viewModel.getPlatformMarketing();
                 }
-                a(18, platformMarketingLiveData);
-                platformMarketingSet = (platformMarketingLiveData != null ? platformMarketingLiveData.getValue() : platformMarketingValue) != null;
+                updateRegistration(18, platformMarketingLiveData);
+                platformMarketingSet = (platformMarketingLiveData != null ? platformMarketingLiveData.get() : platformMarketingValue) != null;
             } else {
                 platformMarketingSet = false;
             }
@@ -1202,8 +1208,8 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             if (viewModel != null) {
                 signupLiveData = viewModel.getSignup();
             }
-            a(10, signupLiveData);
-            signup = ViewDataBinding.safeUnbox(signupLiveData != null ? signupLiveData.getValue() : signupValue);
+            updateRegistration(10, signupLiveData);
+            signup = ViewDataBinding.safeUnbox(signupLiveData != null ? signupLiveData.get() : signupValue);
             if ((dirtyFlags & 0x100420L) != 0L) {
                 if (signup) {
                     dirtyFlags |= 0x100000000L;
@@ -1252,14 +1258,14 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
         // Bit 0x400000000 is set only when formValid was true, so signupEmailExists is read and
         // observed only when it can change the result.
         if ((dirtyFlags & 0x400000000L) != 0L) {
-            LiveData2<Boolean> liveData;
+            ObservableField<Boolean> liveData;
             if (viewModel != null) {
                 liveData = viewModel.getSignupEmailExists();
             } else {
                 liveData = null;
             }
-            a(9, liveData);
-            canSubmit = !ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+            updateRegistration(9, liveData);
+            canSubmit = !ViewDataBinding.safeUnbox(liveData != null ? liveData.get() : null);
         } else {
             canSubmit = false;
         }
@@ -1270,9 +1276,9 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             if (viewModel != null) {
                 allFieldsValidLiveData = viewModel.getAllFieldsValid();
             }
-            a(19, allFieldsValidLiveData);
+            updateRegistration(19, allFieldsValidLiveData);
             if (allFieldsValidLiveData != null) {
-                allFieldsValidValue = allFieldsValidLiveData.getValue();
+                allFieldsValidValue = allFieldsValidLiveData.get();
             }
             allFieldsValid = ViewDataBinding.safeUnbox(allFieldsValidValue);
             if ((dirtyFlags & 0x2000000180020L) != 0L) {
@@ -1320,8 +1326,8 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             if (viewModel != null) {
                 allFieldsValidLiveData = viewModel.getAllFieldsValid();
             }
-            a(19, allFieldsValidLiveData);
-            allFieldsValid = ViewDataBinding.safeUnbox(allFieldsValidLiveData != null ? allFieldsValidLiveData.getValue() : allFieldsValidValue);
+            updateRegistration(19, allFieldsValidLiveData);
+            allFieldsValid = ViewDataBinding.safeUnbox(allFieldsValidLiveData != null ? allFieldsValidLiveData.get() : allFieldsValidValue);
             if ((dirtyFlags & 0x2000000180020L) != 0L) {
                 if (allFieldsValid) {
                     dirtyFlags |= 0x400000L;
@@ -1380,7 +1386,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
         // The forgot-password link is shown only while an artist is present. The same artist also
         // sets the text of the channel marketing checkbox.
         if ((dirtyFlags & 0x100028L) != 0L) {
-            TextBindingAdapters.setText(channelMarketingCheckbox, artistLabel);
+            TextViewBindingAdapter.setText(channelMarketingCheckbox, artistLabel);
             forgotPasswordLink.setVisibility(artistVisibility);
         }
         if ((dirtyFlags & 0x104020L) != 0L) {
@@ -1400,7 +1406,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             CheckBoxBindingAdapters.setChecked(platformMarketingCheckbox, platformMarketing);
         }
         if ((dirtyFlags & 0x100021L) != 0L) {
-            TextBindingAdapters.setText(emailInput, emailText);
+            TextViewBindingAdapter.setText(emailInput, emailText);
         }
         if ((dirtyFlags & 0x100022L) != 0L) {
             TextInputLayoutBindingAdapter.setValid(emailInput, emailValid);
@@ -1408,7 +1414,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             TextInputLayoutBindingAdapter.setValid(passwordRepeatInput, confirmPasswordValid);
         }
         if ((dirtyFlags & 0x101020L) != 0L) {
-            TextBindingAdapters.setText(passwordInput, passwordText);
+            TextViewBindingAdapter.setText(passwordInput, passwordText);
         }
         // The build SDK check guards setImeOptions. Both fields are updated only when one of their
         // inputs is dirty.
@@ -1416,7 +1422,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             passwordInput.setImeOptions(passwordImeOptions);
         }
         if ((dirtyFlags & 0x100060L) != 0L) {
-            TextBindingAdapters.setText(passwordRepeatInput, passwordRepeatText);
+            TextViewBindingAdapter.setText(passwordRepeatInput, passwordRepeatText);
         }
         if (((dirtyFlags & 0x180020L) != 0L) && getBuildSdkInt() >= 3) {
             passwordRepeatInput.setImeOptions(imeOptions);

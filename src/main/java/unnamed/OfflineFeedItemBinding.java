@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lanlarix.android.player.ui.listviewitem.OfflineStateViewGroup;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binds the player-controls layout: twelve variables each own one dirty bit, and executeBindings
@@ -375,20 +376,20 @@ public final class OfflineFeedItemBinding extends PlayerControlsBinding  {
         if (startRatioFlags != 0) {
             // The start ratio goes to the next and prev icons through e/c and to the title through
             // b/d. The end ratio below uses the mirror pairing.
-            md.e(this.nextIcon, safeUnboxStartRatio);
-            md.c(this.nextIcon, safeUnboxStartRatio);
-            md.e(this.prevIcon, safeUnboxStartRatio);
-            md.c(this.prevIcon, safeUnboxStartRatio);
-            md.b(this.titleView, safeUnboxStartRatio);
-            md.d(this.titleView, safeUnboxStartRatio);
+            ViewBindingAdapter.setPaddingStart(this.nextIcon, safeUnboxStartRatio);
+            ViewBindingAdapter.setPaddingLeft(this.nextIcon, safeUnboxStartRatio);
+            ViewBindingAdapter.setPaddingStart(this.prevIcon, safeUnboxStartRatio);
+            ViewBindingAdapter.setPaddingLeft(this.prevIcon, safeUnboxStartRatio);
+            ViewBindingAdapter.setPaddingEnd(this.titleView, safeUnboxStartRatio);
+            ViewBindingAdapter.setPaddingRight(this.titleView, safeUnboxStartRatio);
         }
         if ((dirtyFlags & 0x1080L) != 0) {
-            md.b(this.nextIcon, safeUnboxEndRatio);
-            md.d(this.nextIcon, safeUnboxEndRatio);
-            md.b(this.prevIcon, safeUnboxEndRatio);
-            md.d(this.prevIcon, safeUnboxEndRatio);
-            md.e(this.titleView, safeUnboxEndRatio);
-            md.c(this.titleView, safeUnboxEndRatio);
+            ViewBindingAdapter.setPaddingEnd(this.nextIcon, safeUnboxEndRatio);
+            ViewBindingAdapter.setPaddingRight(this.nextIcon, safeUnboxEndRatio);
+            ViewBindingAdapter.setPaddingEnd(this.prevIcon, safeUnboxEndRatio);
+            ViewBindingAdapter.setPaddingRight(this.prevIcon, safeUnboxEndRatio);
+            ViewBindingAdapter.setPaddingStart(this.titleView, safeUnboxEndRatio);
+            ViewBindingAdapter.setPaddingLeft(this.titleView, safeUnboxEndRatio);
         }
         if ((dirtyFlags & 0x1004L) != 0) {
             CustomBindings.setBrandIcon(this.nextIcon, iconRes);
@@ -428,7 +429,7 @@ public final class OfflineFeedItemBinding extends PlayerControlsBinding  {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are bound, so field changes never trigger a rebind.
         return false;
     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for offline list items; its seven variables are nullable boxed or CharSequence values.
@@ -43,7 +44,7 @@ public abstract class OfflineItemBinding extends ViewDataBinding {
 	 * The order of the constructor parameters is fixed; a subclass passes its bindings-array slots
 	 * in exactly this order.
 	 */
-	protected OfflineItemBinding(BindingComponent ComponentBinding, View root, android.widget.ImageView imageView, android.widget.TextView titleView, android.widget.TextView subtitleView, ConstraintLayout rootLayout, android.widget.ImageView iconView, android.widget.ImageView statusIcon, android.widget.FrameLayout artworkFrame, com.lanlarix.android.player.ui.listviewitem.OfflineStateViewGroup offlineState, android.widget.LinearLayout controlsRow, android.widget.LinearLayout detailsRow, android.widget.TextView captionView, android.widget.TextView accentView) {
+	protected OfflineItemBinding(DataBindingComponent ComponentBinding, View root, android.widget.ImageView imageView, android.widget.TextView titleView, android.widget.TextView subtitleView, ConstraintLayout rootLayout, android.widget.ImageView iconView, android.widget.ImageView statusIcon, android.widget.FrameLayout artworkFrame, com.lanlarix.android.player.ui.listviewitem.OfflineStateViewGroup offlineState, android.widget.LinearLayout controlsRow, android.widget.LinearLayout detailsRow, android.widget.TextView captionView, android.widget.TextView accentView) {
 		super(ComponentBinding, root, 0);
 		this.imageView = imageView;
 		this.titleView = titleView;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for the player controls layout; the bound variables cover state, guideline ratios, colors,
@@ -61,7 +62,7 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
 	 * Sixteen views in a fixed order that a concrete subclass must supply from its bindings array;
 	 * the trailing 0 means no observable fields.
 	 */
-	protected PlayerControlsBinding(BindingComponent ComponentBinding, View root, androidx.constraintlayout.widget.Guideline startGuide, androidx.constraintlayout.widget.Guideline endGuide, android.widget.ImageView playIcon, android.widget.ImageView nextIcon, android.widget.ImageView prevIcon, android.widget.ImageView shuffleIcon, android.widget.FrameLayout artworkFrame, com.lanlarix.android.player.ui.listviewitem.OfflineStateViewGroup offlineState, android.widget.LinearLayout controlsRow, ConstraintLayout rootLayout, android.widget.FrameLayout progressFrame, android.widget.TextView titleView, android.widget.TextView subtitleView, android.widget.TextView elapsedView, android.widget.TextView durationView, android.widget.TextView statusView) {
+	protected PlayerControlsBinding(DataBindingComponent ComponentBinding, View root, androidx.constraintlayout.widget.Guideline startGuide, androidx.constraintlayout.widget.Guideline endGuide, android.widget.ImageView playIcon, android.widget.ImageView nextIcon, android.widget.ImageView prevIcon, android.widget.ImageView shuffleIcon, android.widget.FrameLayout artworkFrame, com.lanlarix.android.player.ui.listviewitem.OfflineStateViewGroup offlineState, android.widget.LinearLayout controlsRow, ConstraintLayout rootLayout, android.widget.FrameLayout progressFrame, android.widget.TextView titleView, android.widget.TextView subtitleView, android.widget.TextView elapsedView, android.widget.TextView durationView, android.widget.TextView statusView) {
 		super(ComponentBinding, root, 0);
 		this.startGuide = startGuide;
 		this.endGuide = endGuide;

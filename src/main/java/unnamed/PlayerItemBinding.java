@@ -4,13 +4,16 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.lanlarix.android.player.R;
 
 /**
  * Offline item; seven variable bits (0x1 to 0x40) plus 0x80, which forces a first full pass.
  */
 public final class PlayerItemBinding extends OfflineItemBinding {
 
-	private static final androidx.databinding.ViewDataBinding.b sIncludes = null;
+	private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 	private static final android.util.SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new android.util.SparseIntArray();
@@ -22,11 +25,11 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 	// dirty flag
 	private  long mDirtyFlags = -1;
 	// constructor
-	public PlayerItemBinding(BindingComponent bindingComponent, View root) {
+	public PlayerItemBinding(DataBindingComponent bindingComponent, View root) {
 		// Twelve slots: 0 to 7 come from tagged views and 8 to 11 are resolved by id.
-		this(bindingComponent, root, a(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
 	}
-	private PlayerItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+	private PlayerItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, ((android.widget.ImageView) bindings[1])
 			, ((android.widget.TextView) bindings[4])
 			, ((android.widget.TextView) bindings[2])
@@ -48,11 +51,11 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 		this.statusIcon.setTag(null);
 		this.captionView.setTag(null);
 		this.accentView.setTag(null);
-		a(root);
-		e();
+		setRootTag(root);
+		invalidateAll();
 	}
 	@Override
-	public void d() {
+	protected void executeBindings() {
 		long dirtyFlags = 0;
 		synchronized(this) {
 			dirtyFlags = mDirtyFlags;
@@ -72,23 +75,23 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 		// 0x88 is textColor (0x8) plus the full-pass bit (0x80); the color is unboxed only when it
 		// will be used.
 		if ((dirtyFlags & 0x88L) != 0) {
-			androidxDatabindingViewDataBindingSafeUnboxTextColor = androidx.databinding.ViewDataBinding.a(textColor);
+			androidxDatabindingViewDataBindingSafeUnboxTextColor = androidx.databinding.ViewDataBinding.safeUnbox(textColor);
 		}
 		int androidxDatabindingViewDataBindingSafeUnboxVisibility = 0;
 		// A null visibility unboxes to 0, so the status icon shows whenever the value is unset.
 		if ((dirtyFlags & 0x90L) != 0) {
-			androidxDatabindingViewDataBindingSafeUnboxVisibility = androidx.databinding.ViewDataBinding.a(visibility);
+			androidxDatabindingViewDataBindingSafeUnboxVisibility = androidx.databinding.ViewDataBinding.safeUnbox(visibility);
 		}
 		// 0xa6 is imageUri, iconRes, title and the full-pass bit (0x2|0x4|0x20|0x80), all inputs
 		// of the image load.
 		if ((dirtyFlags & 0xa6L) != 0) {
-			Bindings.loadCollectionImage(this.imageView, iconRes, imageUri, title, androidx.databinding.ViewDataBinding.a(Boolean.TRUE));
+			Bindings.loadCollectionImage(this.imageView, iconRes, imageUri, title, androidx.databinding.ViewDataBinding.safeUnbox(Boolean.TRUE));
 		}
 		if ((dirtyFlags & 0xa0L) != 0) {
-			TextBindingAdapter.setText(this.titleView, title);
+			TextViewBindingAdapter.setText(this.titleView, title);
 		}
 		if ((dirtyFlags & 0x81L) != 0) {
-			TextBindingAdapter.setText(this.subtitleView, subtitle);
+			TextViewBindingAdapter.setText(this.subtitleView, subtitle);
 		}
 		// One color value drives both icon tints and the accent text, so all three stay in step.
 		if ((dirtyFlags & 0x88L) != 0) {
@@ -100,20 +103,20 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 			this.statusIcon.setVisibility(androidxDatabindingViewDataBindingSafeUnboxVisibility);
 		}
 		if ((dirtyFlags & 0xc0L) != 0) {
-			TextBindingAdapter.setText(this.captionView, caption);
+			TextViewBindingAdapter.setText(this.captionView, caption);
 		}
 	}
 	@Override
-	public void e() {
+	public void invalidateAll() {
 		synchronized(this) {
 			// 0x80 makes the next execute apply every view even before any variable is set.
 			mDirtyFlags = 0x80L;
 		}
-		h();
+		requestRebind();
 	}
 
 	@Override
-	public boolean f() {
+	public boolean hasPendingBindings() {
 		synchronized(this) {
 			if (mDirtyFlags != 0) {
 				return true;
@@ -123,7 +126,7 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 	}
 
 	@Override
-	public boolean a(int variableId, Object variable) {
+	public boolean setVariable(int variableId, Object variable) {
 		boolean variableSet = true;
 		// The ids must match the ones the setters notify, such as 88 for subtitle and 6 for
 		// caption.
@@ -154,7 +157,7 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 		return variableSet;
 	}
 	@Override
-	public boolean a(int localFieldId, int field) {
+	protected boolean onFieldChange(int localFieldId, Object object, int field) {
 
 		return false;
 	}
@@ -165,8 +168,8 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 		synchronized(this) {
 			mDirtyFlags |= 0x1L;
 		}
-		a(88);
-		super.h();
+		notifyPropertyChanged(88);
+		super.requestRebind();
 	}
 
 	@Override
@@ -175,8 +178,8 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 		synchronized(this) {
 			mDirtyFlags |= 0x2L;
 		}
-		a(84);
-		super.h();
+		notifyPropertyChanged(84);
+		super.requestRebind();
 	}
 
 	@Override
@@ -185,8 +188,8 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 		synchronized(this) {
 			mDirtyFlags |= 0x4L;
 		}
-		a(57);
-		super.h();
+		notifyPropertyChanged(57);
+		super.requestRebind();
 	}
 
 	@Override
@@ -195,8 +198,8 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 		synchronized(this) {
 			mDirtyFlags |= 0x8L;
 		}
-		a(66);
-		super.h();
+		notifyPropertyChanged(66);
+		super.requestRebind();
 	}
 
 	@Override
@@ -205,8 +208,8 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 		synchronized(this) {
 			mDirtyFlags |= 0x10L;
 		}
-		a(51);
-		super.h();
+		notifyPropertyChanged(51);
+		super.requestRebind();
 	}
 
 	@Override
@@ -215,8 +218,8 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 		synchronized(this) {
 			mDirtyFlags |= 0x20L;
 		}
-		a(61);
-		super.h();
+		notifyPropertyChanged(61);
+		super.requestRebind();
 	}
 
 	@Override
@@ -227,8 +230,8 @@ public final class PlayerItemBinding extends OfflineItemBinding {
 			// full-pass bit moved above it.
 			mDirtyFlags |= 0x40L;
 		}
-		a(6);
-		super.h();
+		notifyPropertyChanged(6);
+		super.requestRebind();
 	}
 
 	/* flag mapping

@@ -14,6 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.MediatorLiveData;
 
 /**
  * Profile binding that loads the avatar image and hides the bio text when the carousel list is
@@ -112,7 +114,7 @@ public final class ProfileBinding extends ProfileBaseBinding {
 
     // Marks the binding dirty when one of the observed local fields changes.
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onProfileChanged(fieldId);
@@ -155,7 +157,7 @@ public final class ProfileBinding extends ProfileBaseBinding {
         }
         ChannelNavViewModel profile = this.profile;
         String profileBackground = null;
-        nz<List<ChannelNavViewModel.CarouselItem>> profileCarouselItemsLiveData = null;
+        MediatorLiveData<List<ChannelNavViewModel.CarouselItem>> profileCarouselItemsLiveData = null;
         List<ChannelNavViewModel.CarouselItem> profileCarouselItemsDataValue = null;
         int profileCarouselItemsCount = 0;
         boolean profileCarouselItemsEmpty = false;
@@ -172,9 +174,9 @@ public final class ProfileBinding extends ProfileBaseBinding {
                 }
                 // Re-registers slot 1 each pass, so a new profile's live data replaces the old
                 // observer; null unregisters.
-                a(1, profileCarouselItemsLiveData);
+                updateRegistration(1, profileCarouselItemsLiveData);
 
-                profileCarouselItemsDataValue = profileCarouselItemsLiveData != null ? profileCarouselItemsLiveData.a() : null;
+                profileCarouselItemsDataValue = profileCarouselItemsLiveData != null ? profileCarouselItemsLiveData.getValue() : null;
                 // A missing live data or value counts as zero items.
                 profileCarouselItemsCount = profileCarouselItemsDataValue != null ? profileCarouselItemsDataValue.size() : 0;
                 profileCarouselItemsEmpty = profileCarouselItemsCount <= 0;

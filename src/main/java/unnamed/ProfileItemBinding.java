@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingComponent;
+import com.lanlarix.android.player.R;
 
 /**
  * Binding for a layout with no bound variables: it only resolves views, and every pending flag is
@@ -11,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public final class ProfileItemBinding extends ItemInfoBinding {
 
-	private static final androidx.databinding.ViewDataBinding.b sIncludes = null;
+	private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 	private static final android.util.SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new android.util.SparseIntArray();
@@ -22,11 +24,11 @@ public final class ProfileItemBinding extends ItemInfoBinding {
 	// dirty flag
 	private  long mDirtyFlags = -1;
 	// constructor
-	public ProfileItemBinding(BindingComponent bindingComponent, View root) {
+	public ProfileItemBinding(DataBindingComponent bindingComponent, View root) {
 		// The 4 is the number of view slots in the layout; it must cover every index cast below.
-		this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
 	}
-	private ProfileItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+	private ProfileItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0])
 			, ((AppCompatImageView) bindings[3])
 			, ((AppCompatTextView) bindings[2])
@@ -34,27 +36,27 @@ public final class ProfileItemBinding extends ItemInfoBinding {
 		);
 		// Clears the root's tag so that tag cannot later be mistaken for a binding marker.
 		this.root.setTag(null);
-		a(root);
-		e();
+		setRootTag(root);
+		invalidateAll();
 	}
 	@Override
-	public void d() {
+	protected void executeBindings() {
 		synchronized(this) {
 			mDirtyFlags = 0;
 		}
 	}
 	@Override
-	public void e() {
+	public void invalidateAll() {
 		synchronized(this) {
 			// Flag 0x1 is the only bit in use, so after this call the binding stays pending only
 			// until the next execute clears it.
 			mDirtyFlags = 0x1L;
 		}
-		h();
+		requestRebind();
 	}
 
 	@Override
-	public boolean f() {
+	public boolean hasPendingBindings() {
 		synchronized(this) {
 			if (mDirtyFlags != 0) {
 				return true;
@@ -64,14 +66,14 @@ public final class ProfileItemBinding extends ItemInfoBinding {
 	}
 
 	@Override
-	public boolean a(int variableId, Object variable) {
+	public boolean setVariable(int variableId, Object variable) {
 
 		// Returns true for every id, so any variable is reported as accepted even though none is
 		// stored.
 		return true;
 	}
 	@Override
-	public boolean a(int localFieldId, int field) {
+	protected boolean onFieldChange(int localFieldId, Object object, int field) {
 
 		return false;
 	}

@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding base for a purchase button layout with one observed field, the view model.
@@ -17,7 +18,7 @@ public abstract class PurchaseButtonBinding extends ViewDataBinding {
     public final ConstraintLayout container;
     public final AppCompatImageView icon;
 
-    protected PurchaseButtonBinding(ln bindingComponent, View root, AppCompatButton button, ConstraintLayout container, AppCompatImageView icon) {
+    protected PurchaseButtonBinding(DataBindingComponent bindingComponent, View root, AppCompatButton button, ConstraintLayout container, AppCompatImageView icon) {
         // The 1 reserves one observable slot, used for the view model.
         super(bindingComponent, root, 1);
         this.button = button;

@@ -8,13 +8,17 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.lanlarix.android.player.R;
 
 /**
  * Dirty bits: 0x1 view model, 0x2 its title (id 58), 0x4 its icon (id 12), 0x8 full rebind.
  */
 public final class PurchaseButtonBindingImpl extends PurchaseButtonBinding implements PositionClickListener.PositionListener {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -25,30 +29,30 @@ public final class PurchaseButtonBindingImpl extends PurchaseButtonBinding imple
     private final android.view.View.OnClickListener mCallback;
     private long mDirtyFlags = -1L;
 
-    public PurchaseButtonBindingImpl(ln bindingComponent, android.view.View root) {
+    public PurchaseButtonBindingImpl(DataBindingComponent bindingComponent, android.view.View root) {
         // Three bound views: container at 0, button at 1, icon at 2.
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private PurchaseButtonBindingImpl(ln bindingComponent, android.view.View root, Object[] bindings) {
+    private PurchaseButtonBindingImpl(DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, (AppCompatButton) bindings[1], (ConstraintLayout) bindings[0], (AppCompatImageView) bindings[2]);
         button.setTag(null);
         container.setTag(null);
-        a(root);
+        setRootTag(root);
         mCallback = new PositionClickListener(this, 1);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 8L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0)
                 return true;
@@ -57,7 +61,7 @@ public final class PurchaseButtonBindingImpl extends PurchaseButtonBinding imple
     }
 
     @Override
-    public final boolean a(int variableId, Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         boolean handled = true;
         switch (variableId) {
             case 19:
@@ -74,17 +78,17 @@ public final class PurchaseButtonBindingImpl extends PurchaseButtonBinding imple
     public final void setViewModel(ChannelContentTab ViewModel) {
         // Observes the new view model before storing it, so its property changes mark this binding
         // dirty.
-        a(0, ViewModel);
+        updateRegistration(0, ViewModel);
         mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        a(19);
-        super.h();
+        notifyPropertyChanged(19);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean a(int localFieldId, int variableId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int variableId) {
         switch (localFieldId) {
             case 0:
                 return onFieldChange(variableId);
@@ -117,7 +121,7 @@ public final class PurchaseButtonBindingImpl extends PurchaseButtonBinding imple
     }
 
     @Override
-    public final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         String viewModelTitle = null;
         Drawable viewModelIcon = null;
@@ -143,15 +147,15 @@ public final class PurchaseButtonBindingImpl extends PurchaseButtonBinding imple
         }
 
         if (((dirtyFlags & 0xbL) != 0)) {
-            mc.a(this.button, viewModelTitle);
+            TextViewBindingAdapter.setText(this.button, viewModelTitle);
         }
         if (((dirtyFlags & 8L) != 0)) {
             this.button.setOnClickListener(mCallback);
         }
         if (((dirtyFlags & 0xdL) != 0)) {
             // The icon is applied twice through two mc helpers onto the same button.
-            mc.b(button, viewModelIcon);
-            mc.a(button, viewModelIcon);
+            TextViewBindingAdapter.setDrawableStart(button, viewModelIcon);
+            TextViewBindingAdapter.setDrawableLeft(button, viewModelIcon);
         }
     }
 
@@ -160,10 +164,10 @@ public final class PurchaseButtonBindingImpl extends PurchaseButtonBinding imple
         ChannelContentTab viewModel = mViewModel;
         boolean viewModelJavaLangObjectNull = (viewModel) != null;
         if (viewModelJavaLangObjectNull) {
-            lu<String> viewModelMediaIds = viewModel.getMediaIds();
+            ObservableField<String> viewModelMediaIds = viewModel.getMediaIds();
             boolean viewModelGetMediaIds1javaLangObjectNull = (viewModelMediaIds) != null;
             if (viewModelGetMediaIds1javaLangObjectNull) {
-                viewModel.openContextualMedia(callbackArg_0, viewModelMediaIds.b());
+                viewModel.openContextualMedia(callbackArg_0, viewModelMediaIds.get());
             }
         }
     }

@@ -7,6 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binding for a single RecyclerView whose width and spacing follow the list model's list/grid mode
@@ -98,7 +101,7 @@ public final class RepliesBinding extends FragmentListBinding {
 
     // Marks the binding dirty when one of the observed local fields changes.
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean changed = false;
         // Local field 0 is the list-mode live data and 1 the view-mode live data, matching the
         // registration slots used in executeBindings.
@@ -153,16 +156,16 @@ public final class RepliesBinding extends FragmentListBinding {
         // this method.
         if ((dirtyFlags & 0x1F) != 0) {
             if ((dirtyFlags & 0x1D) != 0) {
-                lu<Boolean> isListModelLiveData = null;
+                ObservableField<Boolean> isListModelLiveData = null;
                 if (browserModel != null) {
                     isListModelLiveData = browserModel.getIsListModeLiveData();
                 }
                 // Re-registers slot 0 on every pass so a replaced list model stops being observed
                 // and the new one is watched; null unregisters.
-                a(0, isListModelLiveData);
+                updateRegistration(0, isListModelLiveData);
                 // A missing model or an unset value unboxes to false, which selects the non-list
                 // width.
-                isListModeDataValue = ViewDataBinding.safeUnbox(isListModelLiveData != null ? isListModelLiveData.b() : null);
+                isListModeDataValue = ViewDataBinding.safeUnbox(isListModelLiveData != null ? isListModelLiveData.get() : null);
 
                 if ((dirtyFlags & 0x1D) != 0) {
                     if (isListModeDataValue) {
@@ -176,13 +179,13 @@ public final class RepliesBinding extends FragmentListBinding {
             }
             if ((dirtyFlags & 0x1E) != 0) {
 
-                lu<GridListSwitchableBrowserFragment.ViewMode> isPlaylistModelLiveData = null;
+                ObservableField<GridListSwitchableBrowserFragment.ViewMode> isPlaylistModelLiveData = null;
                 if (browserModel != null) {
                     isPlaylistModelLiveData = browserModel.getViewModeLiveData();
                 }
-                a(1, isPlaylistModelLiveData);
+                updateRegistration(1, isPlaylistModelLiveData);
 
-                GridListSwitchableBrowserFragment.ViewMode isPlaylistModeDataValue = isPlaylistModelLiveData != null ? isPlaylistModelLiveData.b() : null;
+                GridListSwitchableBrowserFragment.ViewMode isPlaylistModeDataValue = isPlaylistModelLiveData != null ? isPlaylistModelLiveData.get() : null;
 
                 boolean isPresentInBag = false;
                 if (viewModel != null) {
@@ -225,7 +228,7 @@ public final class RepliesBinding extends FragmentListBinding {
         }
         if ((dirtyFlags & 0x1E) != 0) {
             if ((dirtyFlags & 0x1E) != 0) {
-                md.f(recyclerView, packedSpacing);
+                ViewBindingAdapter.setPaddingTop(recyclerView, packedSpacing);
             }
         }
     }

@@ -4,6 +4,9 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.percentlayout.widget.PercentFrameLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.lanlarix.android.player.R;
 
 /**
  * Switch row whose root is a PercentFrameLayout; variable changes are tracked as bits in
@@ -11,7 +14,7 @@ import androidx.percentlayout.widget.PercentFrameLayout;
  */
 public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 
-	private static final androidx.databinding.ViewDataBinding.b sIncludes = null;
+	private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 	private static final android.util.SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new android.util.SparseIntArray();
@@ -23,11 +26,11 @@ public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 	// dirty flag
 	private  long mDirtyFlags = -1;
 	// constructor
-	public SettingsSwitchItemBinding(BindingComponent bindingComponent, View root) {
+	public SettingsSwitchItemBinding(DataBindingComponent bindingComponent, View root) {
 		// Seven slots: indices 0 to 4 come from tagged views and 5 and 6 from the id table above.
-		this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
 	}
-	private SettingsSwitchItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+	private SettingsSwitchItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, ((android.widget.ImageView) bindings[1])
 			, ((android.widget.ImageView) bindings[3])
 			, ((android.widget.TextView) bindings[5])
@@ -42,11 +45,11 @@ public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 		this.mRoot.setTag(null);
 		this.toggleSwitch.setTag(null);
 		this.subtitleView.setTag(null);
-		a(root);
-		e();
+		setRootTag(root);
+		invalidateAll();
 	}
 	@Override
-	public void d() {
+	protected void executeBindings() {
 		long dirtyFlags = 0;
 		synchronized(this) {
 			// Take and clear the flags under the lock so a setter running during execute marks a
@@ -64,12 +67,12 @@ public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 		// 0x30 is visibility (0x10) plus the initial full-pass bit (0x20), so the first execute
 		// always applies every view.
 		if ((dirtyFlags & 0x30L) != 0) {
-			androidxDatabindingViewDataBindingSafeUnboxVisibility = androidx.databinding.ViewDataBinding.a(visibility);
+			androidxDatabindingViewDataBindingSafeUnboxVisibility = androidx.databinding.ViewDataBinding.safeUnbox(visibility);
 		}
 		// 0x2b covers imageUri, badge, title and the initial bit (0x1|0x2|0x8|0x20), the inputs of
 		// this call.
 		if ((dirtyFlags & 0x2bL) != 0) {
-			Bindings.loadCollectionImage(this.iconView, badge, imageUri, title, androidx.databinding.ViewDataBinding.a(Boolean.TRUE));
+			Bindings.loadCollectionImage(this.iconView, badge, imageUri, title, androidx.databinding.ViewDataBinding.safeUnbox(Boolean.TRUE));
 		}
 		if ((dirtyFlags & 0x24L) != 0) {
 			Bindings.setImageTint(this.thumbnailView, iconRes);
@@ -78,21 +81,21 @@ public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 			this.toggleSwitch.setVisibility(androidxDatabindingViewDataBindingSafeUnboxVisibility);
 		}
 		if ((dirtyFlags & 0x28L) != 0) {
-			TextBindingAdapter.setText(this.subtitleView, title);
+			TextViewBindingAdapter.setText(this.subtitleView, title);
 		}
 	}
 	@Override
-	public void e() {
+	public void invalidateAll() {
 		synchronized(this) {
 			// 0x20 sits above every variable bit, so one pass refreshes all views whether or not
 			// any setter ran.
 			mDirtyFlags = 0x20L;
 		}
-		h();
+		requestRebind();
 	}
 
 	@Override
-	public boolean f() {
+	public boolean hasPendingBindings() {
 		synchronized(this) {
 			if (mDirtyFlags != 0) {
 				return true;
@@ -102,7 +105,7 @@ public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 	}
 
 	@Override
-	public boolean a(int variableId, Object variable) {
+	public boolean setVariable(int variableId, Object variable) {
 		boolean variableSet = true;
 		// These ids must match the variable ids this layout declares; an unknown id gives false
 		// and changes nothing.
@@ -127,7 +130,7 @@ public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 		return variableSet;
 	}
 	@Override
-	public boolean a(int localFieldId, int field) {
+	protected boolean onFieldChange(int localFieldId, Object object, int field) {
 
 		return false;
 	}
@@ -140,8 +143,8 @@ public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 			// setter follows this order.
 			mDirtyFlags |= 0x1L;
 		}
-		a(84);
-		super.h();
+		notifyPropertyChanged(84);
+		super.requestRebind();
 	}
 
 	@Override
@@ -150,8 +153,8 @@ public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 		synchronized(this) {
 			mDirtyFlags |= 0x2L;
 		}
-		a(57);
-		super.h();
+		notifyPropertyChanged(57);
+		super.requestRebind();
 	}
 
 	@Override
@@ -160,8 +163,8 @@ public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 		synchronized(this) {
 			mDirtyFlags |= 0x4L;
 		}
-		a(66);
-		super.h();
+		notifyPropertyChanged(66);
+		super.requestRebind();
 	}
 
 	@Override
@@ -170,8 +173,8 @@ public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 		synchronized(this) {
 			mDirtyFlags |= 0x8L;
 		}
-		a(61);
-		super.h();
+		notifyPropertyChanged(61);
+		super.requestRebind();
 	}
 
 	@Override
@@ -180,8 +183,8 @@ public final class SettingsSwitchItemBinding extends SwitchItemBinding {
 		synchronized(this) {
 			mDirtyFlags |= 0x10L;
 		}
-		a(23);
-		super.h();
+		notifyPropertyChanged(23);
+		super.requestRebind();
 	}
 
 	/* flag mapping

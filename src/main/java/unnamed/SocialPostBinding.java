@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
 import com.lanlarix.android.player.ui.listviewitem.SocialPostViewModel;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding base for a social post card, filled from a view model plus a post item that supplies
@@ -25,7 +26,7 @@ public abstract class SocialPostBinding extends ViewDataBinding {
     public final AppCompatImageView iconView;
     public final TextView nameView;
 
-    protected SocialPostBinding(ln bindingComponent, View root, TextView nameView, CardView card, ImageView avatarView, AppCompatImageView iconView, View divider, TextView bodyView) {
+    protected SocialPostBinding(DataBindingComponent bindingComponent, View root, TextView nameView, CardView card, ImageView avatarView, AppCompatImageView iconView, View divider, TextView bodyView) {
         // No observed fields; both variables are rebound through their setters.
         super(bindingComponent, root, 0);
         this.nameView = nameView;

@@ -13,13 +13,16 @@ import androidx.percentlayout.widget.PercentFrameLayout;
 import com.lanlarix.android.player.ui.listviewitem.SocialPostViewModel;
 
 import java.util.Date;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.lanlarix.android.player.R;
 
 /**
  * Dirty bits: 0x1 view model, 0x2 post item, 0x4 full rebind.
  */
 public final class SocialPostBindingImpl extends SocialPostBinding {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private final PercentFrameLayout mRoot;
     private final TextView dateView;
@@ -31,12 +34,12 @@ public final class SocialPostBindingImpl extends SocialPostBinding {
         sViewsWithIds.put(R.id.divider, 7);
     }
 
-    public SocialPostBindingImpl(ln bindingComponent, android.view.View root) {
+    public SocialPostBindingImpl(DataBindingComponent bindingComponent, android.view.View root) {
         // Eight views: root 0, avatar 1, body 2, name 3, icon 4, date 5, card 6, divider 7.
-        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private SocialPostBindingImpl(ln bindingComponent, android.view.View root, Object[] bindings) {
+    private SocialPostBindingImpl(DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, (TextView) bindings[3], (CardView) bindings[6], (ImageView) bindings[1], (AppCompatImageView) bindings[4], (View) bindings[7], (TextView) bindings[2]);
         nameView.setTag(null);
         avatarView.setTag(null);
@@ -46,20 +49,20 @@ public final class SocialPostBindingImpl extends SocialPostBinding {
         dateView = (TextView) bindings[5];
         dateView.setTag(null);
         bodyView.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 4L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0)
                 return true;
@@ -68,7 +71,7 @@ public final class SocialPostBindingImpl extends SocialPostBinding {
     }
 
     @Override
-    public final boolean a(int variableId, Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         boolean handled = true;
         switch (variableId) {
             case 75:
@@ -90,8 +93,8 @@ public final class SocialPostBindingImpl extends SocialPostBinding {
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        a(75);
-        super.h();
+        notifyPropertyChanged(75);
+        super.requestRebind();
     }
 
     @Override
@@ -100,12 +103,12 @@ public final class SocialPostBindingImpl extends SocialPostBinding {
         synchronized (this) {
             mDirtyFlags |= 2;
         }
-        a(44);
-        super.h();
+        notifyPropertyChanged(44);
+        super.requestRebind();
     }
 
     @Override
-    public final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -141,7 +144,7 @@ public final class SocialPostBindingImpl extends SocialPostBinding {
             // decides what a missing date shows.
             dateText = dateView.getResources().getString(2132017349, viewModelDate);
             // Unboxes the icon; a null Integer becomes 0, which clears the image resource.
-            viewModelIconRes = ViewDataBinding.a(viewModelIcon);
+            viewModelIconRes = ViewDataBinding.safeUnbox(viewModelIcon);
         } else {
             viewModelIconRes = 0;
             dateText = null;
@@ -160,15 +163,15 @@ public final class SocialPostBindingImpl extends SocialPostBinding {
                 postItemColours = null;
             }
             // Missing post item or colours give a link colour of 0.
-            postItemHighlightColour = ViewDataBinding.a(postItemColours != null ? postItemColours.highlightColour : null);
+            postItemHighlightColour = ViewDataBinding.safeUnbox(postItemColours != null ? postItemColours.highlightColour : null);
         }
 
         if (viewModelFlags != 0L) {
-            mc.a(nameView, viewModelName);
+            TextViewBindingAdapter.setText(nameView, viewModelName);
             Bindings.loadImage(avatarView, viewModelAuthorImage);
             iconView.setImageResource(viewModelIconRes);
-            mc.a(dateView, dateText);
-            mc.a(bodyView, viewModelText);
+            TextViewBindingAdapter.setText(dateView, dateText);
+            TextViewBindingAdapter.setText(bodyView, viewModelText);
         }
         if (postItemFlags != 0L) {
             bodyView.setLinkTextColor(postItemHighlightColour);
@@ -176,7 +179,7 @@ public final class SocialPostBindingImpl extends SocialPostBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int variableId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int variableId) {
         return false;
     }
 

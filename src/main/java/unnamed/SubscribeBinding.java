@@ -11,6 +11,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanlarix.android.player.ui.SubscribeFragment;
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Base binding for the subscribe screen; holds the bound views and the two variables, with
@@ -28,7 +30,7 @@ public abstract class SubscribeBinding extends ViewDataBinding {
     protected SubscribeFragment mFragment;
     protected InAppPurchaseUtils.InAppBundleVM mBundle;
 
-    protected SubscribeBinding(ln bindingComponent, View root, TextView title_text, Guideline start_guideline, Guideline end_guideline, AppCompatImageView icon_image, LinearLayout plan_list, TextView badge_text) {
+    protected SubscribeBinding(DataBindingComponent bindingComponent, View root, TextView title_text, Guideline start_guideline, Guideline end_guideline, AppCompatImageView icon_image, LinearLayout plan_list, TextView badge_text) {
         // The trailing 1 reserves one observed-field slot; the subclass uses slot 0 for the
         // bundle's busy flag.
         super(bindingComponent, root, 1);
@@ -46,10 +48,10 @@ public abstract class SubscribeBinding extends ViewDataBinding {
 
     public static SubscribeBinding inflate(LayoutInflater inflater) {
         // Uses the default binding component; the inflated view is not attached to a parent.
-        return inflate(inflater, lo.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    private static SubscribeBinding inflate(LayoutInflater inflater, ln bindingComponent) {
-        return (SubscribeBinding) lo.a(inflater, 2131623979, null, false, bindingComponent);
+    private static SubscribeBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
+        return (SubscribeBinding) DataBindingUtil.inflate(inflater, 2131623979, null, false, bindingComponent);
     }
 }

@@ -15,6 +15,10 @@ import com.lanlarix.android.player.ui.SubscribeFragment;
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.lanlarix.android.player.R;
 
 /**
  * Binds one bundle: title, icon, badge, a plan list and four included payment-plan layouts; also
@@ -22,7 +26,7 @@ import java.util.List;
  */
 public final class SubscribeBundleBinding extends SubscribeBinding implements PositionClickListener.PositionListener {
 
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final ScrollView rootScroll;
     private final SubscribeFragmentBaseBinding paymentPlanOne;
@@ -33,20 +37,20 @@ public final class SubscribeBundleBinding extends SubscribeBinding implements Po
     private final View.OnClickListener callback;
 
     static {
-        sIncludes = new ViewDataBinding.b(11);
+        sIncludes = new ViewDataBinding.IncludedLayouts(11);
         // Four copies of the same plan layout are included at binding slots 5 to 8.
-        sIncludes.a(4, new String[] {"item_bundle_payment_plan", "item_bundle_payment_plan", "item_bundle_payment_plan", "item_bundle_payment_plan"}, new int[] {5, 6, 7, 8}, new int[] {R.layout.item_bundle_payment_plan, R.layout.item_bundle_payment_plan, R.layout.item_bundle_payment_plan, R.layout.item_bundle_payment_plan});
+        sIncludes.setIncludes(4, new String[] {"item_bundle_payment_plan", "item_bundle_payment_plan", "item_bundle_payment_plan", "item_bundle_payment_plan"}, new int[] {5, 6, 7, 8}, new int[] {R.layout.item_bundle_payment_plan, R.layout.item_bundle_payment_plan, R.layout.item_bundle_payment_plan, R.layout.item_bundle_payment_plan});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(2131427599, 9);
         sViewsWithIds.put(2131427598, 10);
     }
 
-    public SubscribeBundleBinding(ln bindingComponent, View root) {
+    public SubscribeBundleBinding(DataBindingComponent bindingComponent, View root) {
         // Eleven slots: 0..4 tagged views, 5..8 includes, 9..10 guidelines found by id.
-        this(bindingComponent, root, a(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
-    private SubscribeBundleBinding(ln bindingComponent, View root, Object[] bindings) {
+    private SubscribeBundleBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (TextView) bindings[3], (Guideline) bindings[10], (Guideline) bindings[9], (AppCompatImageView) bindings[2], (LinearLayout) bindings[4], (TextView) bindings[1]);
         this.titleText.setTag(null);
         this.iconImage.setTag(null);
@@ -54,59 +58,59 @@ public final class SubscribeBundleBinding extends SubscribeBinding implements Po
         this.rootScroll.setTag(null);
         this.paymentPlanOne = (SubscribeFragmentBaseBinding) bindings[5];
         // Registering each include lets this binding drive its child's rebinds and lifecycle.
-        b(this.paymentPlanOne);
+        setContainedBinding(this.paymentPlanOne);
         this.paymentPlanTwo = (SubscribeFragmentBaseBinding) bindings[6];
-        b(this.paymentPlanTwo);
+        setContainedBinding(this.paymentPlanTwo);
         this.paymentPlanThree = (SubscribeFragmentBaseBinding) bindings[7];
-        b(this.paymentPlanThree);
+        setContainedBinding(this.paymentPlanThree);
         this.paymentPlanFour = (SubscribeFragmentBaseBinding) bindings[8];
-        b(this.paymentPlanFour);
+        setContainedBinding(this.paymentPlanFour);
         this.planList.setTag(null);
         this.badgeText.setTag(null);
-        a(root);
+        setRootTag(root);
         // The listener calls back onPositionClick with id 1 for the title click.
         this.callback = new PositionClickListener(this, 1);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x8 is the initial-bind bit; children are reset too so the whole tree redraws
             // together.
             this.mDirtyFlags = 0x8L;
         }
-        this.paymentPlanOne.e();
-        this.paymentPlanTwo.e();
-        this.paymentPlanThree.e();
-        this.paymentPlanFour.e();
-        h();
+        this.paymentPlanOne.invalidateAll();
+        this.paymentPlanTwo.invalidateAll();
+        this.paymentPlanThree.invalidateAll();
+        this.paymentPlanFour.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.paymentPlanOne.f()) {
+        if (this.paymentPlanOne.hasPendingBindings()) {
             return true;
         }
-        if (this.paymentPlanTwo.f()) {
+        if (this.paymentPlanTwo.hasPendingBindings()) {
             return true;
         }
-        if (this.paymentPlanThree.f()) {
+        if (this.paymentPlanThree.hasPendingBindings()) {
             return true;
         }
-        if (this.paymentPlanFour.f()) {
+        if (this.paymentPlanFour.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 74: {
                 this.setFragment((SubscribeFragment) variable);
@@ -127,8 +131,8 @@ public final class SubscribeBundleBinding extends SubscribeBinding implements Po
         synchronized (this) {
             this.mDirtyFlags |= 0x2L;
         }
-        a(74);
-        super.h();
+        notifyPropertyChanged(74);
+        super.requestRebind();
     }
 
     @Override
@@ -137,24 +141,24 @@ public final class SubscribeBundleBinding extends SubscribeBinding implements Po
         synchronized (this) {
             this.mDirtyFlags |= 0x4L;
         }
-        a(2);
-        super.h();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public final void a(nv lifecycleOwner) {
-        super.a(lifecycleOwner);
-        this.paymentPlanOne.a(lifecycleOwner);
-        this.paymentPlanTwo.a(lifecycleOwner);
-        this.paymentPlanThree.a(lifecycleOwner);
-        this.paymentPlanFour.a(lifecycleOwner);
+    public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.paymentPlanOne.setLifecycleOwner(lifecycleOwner);
+        this.paymentPlanTwo.setLifecycleOwner(lifecycleOwner);
+        this.paymentPlanThree.setLifecycleOwner(lifecycleOwner);
+        this.paymentPlanFour.setLifecycleOwner(lifecycleOwner);
     }
 
     /**
      * Slot 0 is the observed busy flag; a change there marks bit 0x1.
      */
     @Override
-    public final boolean a(int localFieldId, int branch) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int branch) {
         switch (localFieldId) {
             case 0: {
                 return onChangeBusy(branch);
@@ -176,7 +180,7 @@ public final class SubscribeBundleBinding extends SubscribeBinding implements Po
     }
 
     @Override
-    public final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -209,10 +213,10 @@ public final class SubscribeBundleBinding extends SubscribeBinding implements Po
             if ((dirtyFlags & 0xdL) != 0) {
                 final androidx.databinding.ObservableBoolean bundleBusy = bundleVal != null ? bundleVal.getBusy() : null;
 
-                a(0, bundleBusy);
+                updateRegistration(0, bundleBusy);
 
                 // A missing bundle or flag counts as not busy, giving three title lines.
-                final boolean bundleBusyVal = bundleBusy != null ? bundleBusy.b() : false;
+                final boolean bundleBusyVal = bundleBusy != null ? bundleBusy.get() : false;
 
                 if ((dirtyFlags & 0xdL) != 0) {
                     if (bundleBusyVal) {
@@ -261,7 +265,7 @@ public final class SubscribeBundleBinding extends SubscribeBinding implements Po
             {
                 Bindings.setLinkText(this.titleText, bundleTitle, false);
                 Bindings.loadImage(this.iconImage, bundleIcon);
-                mc.a(this.badgeText, bundleBadge);
+                TextViewBindingAdapter.setText(this.badgeText, bundleBadge);
             }
         }
 
@@ -278,10 +282,10 @@ public final class SubscribeBundleBinding extends SubscribeBinding implements Po
         }
 
         // Included plan bindings are executed after this one's own views.
-        a(this.paymentPlanOne);
-        a(this.paymentPlanTwo);
-        a(this.paymentPlanThree);
-        a(this.paymentPlanFour);
+        executeBindingsOn(this.paymentPlanOne);
+        executeBindingsOn(this.paymentPlanTwo);
+        executeBindingsOn(this.paymentPlanThree);
+        executeBindingsOn(this.paymentPlanFour);
     }
 
     @Override

@@ -13,6 +13,8 @@ import com.lanlarix.android.player.ui.SubscribeFragment;
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Data binding for a subscription product row; dirty bits are 0x1 playback LiveData, 0x2 products,
@@ -20,7 +22,7 @@ import java.util.List;
  */
 public final class SubscribeProductBindingImpl extends SubscribeFragmentBaseBinding implements PositionClickListener.PositionListener {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private final ConstraintLayout mRoot;
     private final android.view.View.OnClickListener mCallback;
@@ -29,34 +31,34 @@ public final class SubscribeProductBindingImpl extends SubscribeFragmentBaseBind
      */
     private long mDirtyFlags = -1L;
 
-    public SubscribeProductBindingImpl(ln bindingComponent, android.view.View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public SubscribeProductBindingImpl(DataBindingComponent bindingComponent, android.view.View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private SubscribeProductBindingImpl(ln bindingComponent, android.view.View root, Object[] bindings) {
+    private SubscribeProductBindingImpl(DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, (TextView) bindings[2], (TextView) bindings[3], (AppCompatButton) bindings[1]);
         titleText.setTag(null);
         mRoot = (ConstraintLayout) bindings[0];
         mRoot.setTag(null);
         subtitleText.setTag(null);
         subscribeButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // One shared click listener with id 1, routed back to onPositionClick; attached only on a
         // full rebind.
         mCallback = new PositionClickListener(this, 1);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 16L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0)
                 return true;
@@ -65,7 +67,7 @@ public final class SubscribeProductBindingImpl extends SubscribeFragmentBaseBind
     }
 
     @Override
-    public final boolean a(int variableId, Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         boolean handled = true;
         switch (variableId) {
             case 38:
@@ -90,8 +92,8 @@ public final class SubscribeProductBindingImpl extends SubscribeFragmentBaseBind
             mDirtyFlags |= 2;
         }
         // Notifies listeners of the variable change before asking for a rebind.
-        a(38);
-        super.h();
+        notifyPropertyChanged(38);
+        super.requestRebind();
     }
 
     private void setFragment(SubscribeFragment Fragment) {
@@ -99,8 +101,8 @@ public final class SubscribeProductBindingImpl extends SubscribeFragmentBaseBind
         synchronized (this) {
             mDirtyFlags |= 4;
         }
-        a(27);
-        super.h();
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
 
     private void setProduct(InAppPurchaseUtils.InAppProductVM Product) {
@@ -108,12 +110,12 @@ public final class SubscribeProductBindingImpl extends SubscribeFragmentBaseBind
         synchronized (this) {
             mDirtyFlags |= 8;
         }
-        a(2);
-        super.h();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean a(int localFieldId, int variableId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int variableId) {
         switch (localFieldId) {
             case 0:
                 return onFieldChange(variableId);
@@ -136,7 +138,7 @@ public final class SubscribeProductBindingImpl extends SubscribeFragmentBaseBind
     }
 
     @Override
-    public final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Snapshots and clears the flags under the lock so changes arriving during this pass
@@ -228,10 +230,10 @@ public final class SubscribeProductBindingImpl extends SubscribeFragmentBaseBind
                 }
                 // Registers the LiveData as observed field 0 each pass, even when it is null, so
                 // later emissions set bit 0x1.
-                a(0, mFragmentPlaybackLiveData);
+                updateRegistration(0, mFragmentPlaybackLiveData);
                 ChannelWithColours mFragmentPlaybackLiveDataValue;
                 if (mFragmentPlaybackLiveData != null) {
-                    mFragmentPlaybackLiveDataValue = mFragmentPlaybackLiveData.a();
+                    mFragmentPlaybackLiveDataValue = mFragmentPlaybackLiveData.getValue();
                 } else {
                     mFragmentPlaybackLiveDataValue = null;
                 }
@@ -252,20 +254,20 @@ public final class SubscribeProductBindingImpl extends SubscribeFragmentBaseBind
             // The subtitle depends on products, fragment and product, so any of bits 0x2, 0x4, 0x8
             // or a full rebind recomputes it.
             subtitle = (dirtyFlags & 0x1eL) != 0L && product != null
-                    ? product.getSubtitle(g().getContext(), fragment, products) : null;
+                    ? product.getSubtitle(getRoot().getContext(), fragment, products) : null;
         } else {
             subtitle = null;
             primaryColour = null;
         }
 
         if ((dirtyFlags & 0x18L) != 0L) {
-            mc.a(titleText, trialText);
+            TextViewBindingAdapter.setText(titleText, trialText);
             titleText.setVisibility(trialVisibility);
             subtitleText.setVisibility(yearlyVisibility);
-            mc.a(subscribeButton, priceAndDuration);
+            TextViewBindingAdapter.setText(subscribeButton, priceAndDuration);
         }
         if ((dirtyFlags & 0x1eL) != 0L) {
-            mc.a(subtitleText, subtitle);
+            TextViewBindingAdapter.setText(subtitleText, subtitle);
         }
         if ((dirtyFlags & 0x15L) != 0L) {
             // Tint follows the fragment or its playback colours; a null colour is passed through

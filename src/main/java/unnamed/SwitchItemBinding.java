@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for switch-style rows; subclasses choose which of these views each variable drives.
@@ -30,7 +31,7 @@ public abstract class SwitchItemBinding extends ViewDataBinding {
 	/**
 	 * The trailing 0 passed up is the count of observable local fields, and none are used here.
 	 */
-	protected SwitchItemBinding(BindingComponent ComponentBinding, View root, android.widget.ImageView iconView, android.widget.ImageView thumbnailView, android.widget.TextView titleView, androidx.appcompat.widget.SwitchCompat toggleSwitch, android.widget.TextView subtitleView, android.widget.TextView captionView) {
+	protected SwitchItemBinding(DataBindingComponent ComponentBinding, View root, android.widget.ImageView iconView, android.widget.ImageView thumbnailView, android.widget.TextView titleView, androidx.appcompat.widget.SwitchCompat toggleSwitch, android.widget.TextView subtitleView, android.widget.TextView captionView) {
 		super(ComponentBinding, root, 0);
 		this.iconView = iconView;
 		this.thumbnailView = thumbnailView;

@@ -88,7 +88,7 @@ public final class TextLabelBinding extends TextItemBinding  {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
