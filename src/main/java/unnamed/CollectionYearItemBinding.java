@@ -175,7 +175,7 @@ public final class CollectionYearItemBinding extends CollectionItemBinding  {
         }
         long selectionFlags = dirtyFlags & 0xaL;
         if (selectionFlags != 0) {
-            BundleType selectionBundleType;
+            ArtistColours selectionBundleType;
             if (selection != null) {
                 selectionBundleType = selection.getBundleType();
             } else {

@@ -195,7 +195,7 @@ public final class ContentItemBinding extends ContentItemBaseBinding  {
         long selectionFlags = dirtyFlags & 0x14L;
         Integer selectionBundleTypePrimaryColour;
         if (selectionFlags != 0) {
-            BundleType selectionBundleType;
+            ArtistColours selectionBundleType;
             if (selection != null) {
                 selectionBundleType = selection.getBundleType();
             } else {

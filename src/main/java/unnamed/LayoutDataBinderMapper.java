@@ -447,10 +447,11 @@ public final class LayoutDataBinderMapper extends DataBinderMapper {
     }
 
     private static class InnerBrLookup {
-        static final SparseArray<String> sKeys = new SparseArray<String>(78);
+        static final SparseArray<String> sKeys = new SparseArray<String>(80);
 
         static {
             sKeys.put(0, "_all");
+            sKeys.put(1, "videoCollection");
             sKeys.put(2, "item");
             sKeys.put(3, "visible");
             sKeys.put(4, "platformMarketing");
@@ -462,6 +463,7 @@ public final class LayoutDataBinderMapper extends DataBinderMapper {
             sKeys.put(10, "analytics");
             sKeys.put(11, "password");
             sKeys.put(12, "tabIcon");
+            sKeys.put(13, "gridContext");
             sKeys.put(14, "feedItem");
             sKeys.put(15, "usernameViewModel");
             sKeys.put(17, "text");

@@ -38,6 +38,7 @@ public class BR {
     public static final int eulaText = 33;
     public static final int feedItem = 14;
     public static final int fragment = 81;
+    public static final int gridContext = 13;
     public static final int handler = 9;
     public static final int headline = 59;
     public static final int iconRes = 57;
@@ -81,6 +82,7 @@ public class BR {
     public static final int usernameViewModel = 15;
     public static final int validatedFields = 49;
     public static final int viewModel = 5;
+    public static final int videoCollection = 1;
     public static final int viewState = 87;
     public static final int visibility = 23;
     public static final int visible = 3;
