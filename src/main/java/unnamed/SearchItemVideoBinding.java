@@ -35,7 +35,7 @@ public final class SearchItemVideoBinding extends FeedCardBinding {
     private long mDirtyFlags = -1;
 
     public SearchItemVideoBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
     private SearchItemVideoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
