@@ -620,7 +620,7 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
         if ((flags & 0x200L) != 0) {
             this.primaryButton.setOnClickListener(clickListenerTwo);
             this.secondaryButton.setOnClickListener(clickListenerOne);
-            TextBindingAdapters.setTextWatcher(this.usernameInput, clipboardCallback);
+            TextViewBindingAdapter.setTextWatcher(this.usernameInput, null, null, null, clipboardCallback);
         }
         if ((flags & 0x20aL) != 0) {
             this.secondaryButton.setText(secondaryText);

@@ -72,7 +72,7 @@ public final class CategoryListRecyclerBinding extends CategoryListBinding {
     public final void setItems(MutableLiveData<List<CategoryViewModel>> items) {
         // Observing the new holder first replaces the listener on any previous one, so only the
         // current list triggers rebinds.
-        updateRegistration(0, items);
+        updateLiveDataRegistration(0, items);
         this.mItems = items;
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;

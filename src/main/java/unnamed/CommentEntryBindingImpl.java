@@ -18,7 +18,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.databinding.adapters.Converters;
 
-public final class CommentEntryBindingImpl extends CommentEntryBinding implements PositionClickListener.OnPositionClickListener
+public final class CommentEntryBindingImpl extends CommentEntryBinding implements PositionClickListener.PositionListener
 {
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;

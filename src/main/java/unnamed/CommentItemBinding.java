@@ -21,7 +21,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
  * Binding for one comment row: the comment text, author, time and replies label, plus an included
  * comment-entry layout; clicks on the replies label reach onPositionClick.
  */
-public final class CommentItemBinding extends CommentBinding implements PositionClickListener.OnPositionClickListener {
+public final class CommentItemBinding extends CommentBinding implements PositionClickListener.PositionListener {
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     /**

@@ -1350,13 +1350,13 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             CheckBoxBindingAdapters.setListener(channelMarketingCheckbox, secondCheckListener);
             CheckBoxBindingAdapters.setListener(eulaCheckbox, thirdCheckListener);
             CheckBoxBindingAdapters.setListener(platformMarketingCheckbox, fourthCheckListener);
-            TextBindingAdapters.setTextWatcher(emailInput, emailTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(emailInput, null, null, null, emailTextWatcher);
             EditTextBindingAdapter.prepare(emailInput);
             TextInputBindingAdapter.setFieldType(emailInput, "email");
-            TextBindingAdapters.setTextWatcher(passwordInput, passwordTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(passwordInput, null, null, null, passwordTextWatcher);
             EditTextBindingAdapter.prepare(passwordInput);
             EditTextBindingAdapter.preparePassword(passwordInput);
-            TextBindingAdapters.setTextWatcher(passwordRepeatInput, confirmPasswordTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(passwordRepeatInput, null, null, null, confirmPasswordTextWatcher);
             EditTextBindingAdapter.prepare(passwordRepeatInput);
             ImeBindingAdapter.linkTo(passwordRepeatInput, passwordInput);
             forgotPasswordLink.setOnClickListener(thirdClickListener);

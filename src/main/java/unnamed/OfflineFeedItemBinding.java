@@ -67,7 +67,7 @@ public final class OfflineFeedItemBinding extends PlayerControlsBinding  {
         this.shuffleIcon.setTag(null);
         this.controlsRow.setTag(null);
         this.rootLayout.setTag(null);
-        this.rootFrame.setTag(null);
+        this.progressFrame.setTag(null);
         this.titleView.setTag(null);
         this.subtitleView.setTag(null);
         this.elapsedView.setTag(null);

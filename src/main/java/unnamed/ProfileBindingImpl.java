@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -153,7 +154,7 @@ public final class ProfileBindingImpl extends ProfileBaseBinding {
         ChannelNavViewModel profile = this.profile;
 
         int profileBioTextVisibility = 0;
-        LiveData3<List<ChannelNavViewModel.CarouselItem>> profilePendingCarouselItems = null;
+        MediatorLiveData<List<ChannelNavViewModel.CarouselItem>> profilePendingCarouselItems = null;
         List<ChannelNavViewModel.CarouselItem> profilePendingCarouselItemsValue = null;
         boolean profilePendingCarouselItemsEmpty = false;
         String profileBackgroundImageUrl = null;
