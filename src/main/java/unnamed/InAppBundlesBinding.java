@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Holds the views of the in-app bundles screen and the variables the layout binds to them.

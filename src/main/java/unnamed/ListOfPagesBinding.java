@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +12,7 @@ import com.lanlarix.android.player.config.model.ListItem;
 import com.lanlarix.android.player.ui.ListOfPagesFragment;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for a page list driven by a handler fragment and an item list.

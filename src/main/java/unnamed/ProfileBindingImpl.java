@@ -9,9 +9,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds the profile layout to a ChannelNavViewModel; each mDirtyFlags bit marks one input that
@@ -99,7 +101,7 @@ public final class ProfileBindingImpl extends ProfileBaseBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeProfile(fieldId);
@@ -152,7 +154,7 @@ public final class ProfileBindingImpl extends ProfileBaseBinding {
         ChannelNavViewModel profile = this.profile;
 
         int profileBioTextVisibility = 0;
-        LiveData3<List<ChannelNavViewModel.CarouselItem>> profilePendingCarouselItems = null;
+        MediatorLiveData<List<ChannelNavViewModel.CarouselItem>> profilePendingCarouselItems = null;
         List<ChannelNavViewModel.CarouselItem> profilePendingCarouselItemsValue = null;
         boolean profilePendingCarouselItemsEmpty = false;
         String profileBackgroundImageUrl = null;
