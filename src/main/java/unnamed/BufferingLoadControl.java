@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Handler;
 
+import com.google.android.exoplayer.LoadControl;
+import com.google.android.exoplayer.upstream.Allocator;
 import com.google.android.exoplayer.upstream.NetworkLock;
 
 import java.util.ArrayList;
@@ -56,15 +58,15 @@ public final class BufferingLoadControl implements LoadControl {
 	}
 
 	@Override
-	public final void addSource(Object source, int bufferSize) {
+	public final void register(Object source, int bufferSize) {
 		this.sources.add(source);
-		// The size is stored in the field named priority; removeSource subtracts it again.
+		// The size is stored in the field named priority; unregister subtracts it again.
 		this.sourceStates.put(source, new BufferingLoadControl.SourceState(bufferSize));
 		this.totalTargetBytes += bufferSize;
 	}
 
 	@Override
-	public final void removeSource(Object source) {
+	public final void unregister(Object source) {
 		this.sources.remove(source);
 		// The source must have been added; otherwise remove returns null and the next line throws.
 		SourceState state = (BufferingLoadControl.SourceState) this.sourceStates.remove(source);
@@ -85,7 +87,7 @@ public final class BufferingLoadControl implements LoadControl {
 	@Override
 	public final boolean update(Object source, long playbackPositionUs, long nextLoadPositionUs, boolean loading) {
 		int loadingPriority = this.getLoadingPriority(playbackPositionUs, nextLoadPositionUs);
-		// As in removeSource, the source must have been added.
+		// As in unregister, the source must have been added.
 		BufferingLoadControl.SourceState state = (BufferingLoadControl.SourceState) this.sourceStates.get(source);
 		boolean stateChanged =
 				state.level != loadingPriority || state.deadlineUs != nextLoadPositionUs || state.loading != loading;
@@ -147,13 +149,13 @@ public final class BufferingLoadControl implements LoadControl {
 		// Hysteresis: buffering starts only at level 2 and continues through level 1 while it is
 		// already on.
 		this.buffering = hasWork && (maxPriority == 2 || maxPriority == 1 && this.buffering);
-		// networkLocked ensures a() runs once per buffering period and b() once after it.
+		// networkLocked ensures add() runs once per buffering period and remove() once after it.
 		if (this.buffering && !this.networkLocked) {
-			NetworkLock.a.a();
+			NetworkLock.instance.add(NetworkLock.STREAMING_PRIORITY);
 			this.networkLocked = true;
 			this.notifyListener(true);
 		} else if (!this.buffering && this.networkLocked && !anyLoading) {
-			NetworkLock.a.b();
+			NetworkLock.instance.remove(NetworkLock.STREAMING_PRIORITY);
 			this.networkLocked = false;
 			this.notifyListener(false);
 		}

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.exoplayer.upstream.DataSource;
+import com.google.android.exoplayer.upstream.DataSpec;
+
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +16,7 @@ import javax.crypto.CipherInputStream;
 /**
  * Reads a local file through a {@link CipherInputStream} that decrypts it with the given {@link Cipher}.
  */
-public class EncryptedFileDataSource implements afi {
+public class EncryptedFileDataSource implements DataSource {
     /**
      * Shared by every instance and tagged with the simple class name.
      */
@@ -34,9 +37,9 @@ public class EncryptedFileDataSource implements afi {
     }
 
     @Override
-    public final long a(afk dataSpec) throws IOException {
+    public final long open(DataSpec dataSpec) throws IOException {
         try {
-            filePath = dataSpec.a.toString();
+            filePath = dataSpec.uri.toString();
             final File file = new File(filePath);
             // Missing, unreadable and empty files are rejected before any stream is opened, each
             // with its own message.
@@ -66,7 +69,7 @@ public class EncryptedFileDataSource implements afi {
                 new StringBuilder("open(): inputStream set to: ").append(inputStream)
                         .append(", file.length: ").append(file.length())
                         .append(", inputStream.available(): ").append(inputStream.available())
-                        .append(", dataspec.position: ").append(dataSpec.d);
+                        .append(", dataspec.position: ").append(dataSpec.position);
             }
 
             // Skip to the appropriate offset and set the length.
@@ -74,13 +77,13 @@ public class EncryptedFileDataSource implements afi {
             long skippedCumulative = 0;
             // Skipping happens after decryption, so the position counts plaintext bytes and
             // reaching it means decrypting everything before it.
-            if (dataSpec.d != 0) {
-                skipRemaining = inputStream.skip (dataSpec.d);
+            if (dataSpec.position != 0) {
+                skipRemaining = inputStream.skip (dataSpec.position);
                 skippedCumulative += skipRemaining;
                 if (logger.isFineEnabled()) {
                     new StringBuilder("open(): after first skip; inputStream: ").append(inputStream)
                             .append(", file.length: ").append(fileLength)
-                            .append(", dataspec.position: ").append(dataSpec.d)
+                            .append(", dataspec.position: ").append(dataSpec.position)
                             .append(", just skipped: ").append(skipRemaining)
                             .append(", skippedCumulative: ").append(skippedCumulative);
                 }
@@ -90,8 +93,8 @@ public class EncryptedFileDataSource implements afi {
                 long calculatedSkipAmount;
                 long startTime = System.currentTimeMillis();
                 // Loop around skip until skippedCumulative == position
-                while (skipRemaining > 0 && skippedCumulative < dataSpec.d) {
-                    calculatedSkipAmount = dataSpec.d - skippedCumulative;
+                while (skipRemaining > 0 && skippedCumulative < dataSpec.position) {
+                    calculatedSkipAmount = dataSpec.position - skippedCumulative;
 
                     if (logger.isFineEnabled()) {
                         new StringBuilder("open():  ").append(skipCount)
@@ -104,9 +107,9 @@ public class EncryptedFileDataSource implements afi {
                     catch (RuntimeException e) {
                         if (logger.isSevereEnabled()) {
                             logger.severe("Exception thrown from inputStream.skip(skipRemaining: " + calculatedSkipAmount + "), " +
-                                    "dataspec.position: " + dataSpec.d + ", " +
+                                    "dataspec.position: " + dataSpec.position + ", " +
                                     "skippedCumulative: " + skippedCumulative + ", " +
-                                    "dataspec.uri: '" + dataSpec.a + "'",
+                                    "dataspec.uri: '" + dataSpec.uri + "'",
                                 e
                             );
                         }
@@ -119,28 +122,28 @@ public class EncryptedFileDataSource implements afi {
                         new StringBuilder("open():  ").append(skipCount).append(": further skipping; inputStream: ")
                                 .append(inputStream)
                                 .append(", file.length: ").append(fileLength)
-                                .append(", dataspec.position: ").append(dataSpec.d)
+                                .append(", dataspec.position: ").append(dataSpec.position)
                                 .append(", just skipped: ").append(skipRemaining)
                                 .append(", skippedCumulative: ").append(skippedCumulative);
                     }
                 }
                 // Fall back to reading and discarding the remaining bytes.
-                if (skippedCumulative < dataSpec.d) {
+                if (skippedCumulative < dataSpec.position) {
                     if (logger.isFineEnabled()) {
                         new StringBuilder("open(): ").append(skipCount).append(" calls to ").append(inputStream)
-                                .append(".skip(").append(dataSpec.d).append(") returned skippedCumulative ")
+                                .append(".skip(").append(dataSpec.position).append(") returned skippedCumulative ")
                                 .append(skippedCumulative).append(" over ")
                                 .append(System.currentTimeMillis() - startTime).append("ms. fileLength: ")
                                 .append(fileLength).append(". Skipping the remaining ")
-                                .append(dataSpec.d - skippedCumulative).append(" bytes via read()...");
+                                .append(dataSpec.position - skippedCumulative).append(" bytes via read()...");
                     }
                     // Reads are done in blocks of up to 100 KiB (102400 bytes); for example,
                     // 250000 bytes left takes three reads: 102400, 102400 and 45200.
                     byte[] buf = new byte[102400];
                     skipRemaining = 1;
-                    while (skipRemaining > 0 && skippedCumulative < dataSpec.d) {
+                    while (skipRemaining > 0 && skippedCumulative < dataSpec.position) {
                         // read() a big block
-                        long totalLeft = dataSpec.d - skippedCumulative;
+                        long totalLeft = dataSpec.position - skippedCumulative;
                         int blockSize = totalLeft > buf.length ? buf.length : (int) totalLeft;
 
                         if (logger.isFineEnabled()) {
@@ -160,7 +163,7 @@ public class EncryptedFileDataSource implements afi {
                             new StringBuilder("open():  ").append(skipCount)
                                     .append(": further skipping via read(); inputStream: ").append(inputStream)
                                     .append(", file.length: ").append(fileLength)
-                                    .append(", dataspec.position: ").append(dataSpec.d)
+                                    .append(", dataspec.position: ").append(dataSpec.position)
                                     .append(", read() just skipped: ").append(skipRemaining)
                                     .append(", skippedCumulative: ").append(skippedCumulative);
                         }
@@ -168,22 +171,22 @@ public class EncryptedFileDataSource implements afi {
                 }
                 // If the position still is not reached after skipping and reading, the open fails
                 // with EOFException instead of starting in the wrong place.
-                if (skippedCumulative < dataSpec.d) {
+                if (skippedCumulative < dataSpec.position) {
                     throw new EOFException("open(): " + skipCount + " calls to " + inputStream +
                             ".skip() and read() returned skippedCumulative " + skippedCumulative + " over " + (System.currentTimeMillis() - startTime) + "ms. " +
                             "fileLength: " + fileLength + ".");
                 }
                 if (logger.isFineEnabled()) {
-                    new StringBuilder("open(): done skipping; dataspec.position: ").append(dataSpec.d)
+                    new StringBuilder("open(): done skipping; dataspec.position: ").append(dataSpec.position)
                             .append(", skippedCumulative: ").append(skippedCumulative)
                             .append(" after ").append(skipCount).append(" calls over ")
                             .append(System.currentTimeMillis() - startTime).append("ms");
                 }
             }
-            if (dataSpec.e != -1L) {
+            if (dataSpec.length != -1L) {
                 // The requested length minus the bytes skipped; for example, e=1000 after skipping
                 // 400 gives 600.
-                bytesRemaining = dataSpec.e - skippedCumulative;
+                bytesRemaining = dataSpec.length - skippedCumulative;
             }
             else {
                 bytesRemaining = (knownLength != null ? knownLength : -1L);
@@ -195,7 +198,7 @@ public class EncryptedFileDataSource implements afi {
         }
         catch (IOException e) {
             if (logger.isSevereEnabled()) {
-                logger.severe("IOException opening file stream from '" + dataSpec.a + "'", e);
+                logger.severe("IOException opening file stream from '" + dataSpec.uri + "'", e);
             }
             throw e;
         }
@@ -204,7 +207,7 @@ public class EncryptedFileDataSource implements afi {
     }
 
     @Override
-    public final int a(byte[] buffer, int offset, int readLength) {
+    public final int read(byte[] buffer, int offset, int readLength) {
         int bytesRead = 0;
         // Once the counted length has been used up, end of input (-1) is reported without reading
         // the stream.
@@ -232,7 +235,7 @@ public class EncryptedFileDataSource implements afi {
     }
 
     @Override
-    public final void b() {
+    public final void close() {
         // Closing twice is harmless: the stream is set to null in finally, even when close throws.
         filePath = null;
         if (inputStream != null) {

@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayerImplInternal;
+import com.google.android.exoplayer.MediaFormat;
+import com.google.android.exoplayer.TrackRenderer;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -21,9 +24,10 @@ final class ExoPlayerImpl implements ExoPlayerInstance {
 	private int pendingOperations;
 	private final CopyOnWriteArraySet<EventListener>
 			listeners;
-	private final SampleStream[][] sampleStreams;
+	private final MediaFormat[][] sampleStreams;
 	/**
-	 * Index 0 holds the repeat mode; the array is shared with the internal player.
+	 * The selected track of each renderer; setSelectedTrack sets index 0. The array is shared with
+	 * the internal player.
 	 */
 	private final int[] positions;
 	private final Handler eventHandler;
@@ -35,7 +39,7 @@ final class ExoPlayerImpl implements ExoPlayerInstance {
 		this.playWhenReady = false;
 		this.playbackState = 1;
 		this.listeners = new CopyOnWriteArraySet();
-		this.sampleStreams = new SampleStream[4][];
+		this.sampleStreams = new MediaFormat[4][];
 		this.positions = new int[4];
 		// A no-argument Handler binds to the constructing thread's Looper, so that thread must
 		// have one. Events run there.
@@ -71,24 +75,24 @@ final class ExoPlayerImpl implements ExoPlayerInstance {
 	}
 
 	@Override
-	public final void prepare(BaseRenderer... renderers) {
+	public final void prepare(TrackRenderer... renderers) {
 		// Cleared until message 1 delivers the new streams.
 		Arrays.fill(this.sampleStreams, null);
 		this.internalPlayer.prepare(renderers);
 	}
 
 	@Override
-	public final void setRepeatMode(int repeatMode) {
+	public final void setSelectedTrack(int trackIndex) {
 		// Only changes are forwarded.
-		if (this.positions[0] != repeatMode) {
-			this.positions[0] = repeatMode;
-			this.internalPlayer.setRepeatMode(repeatMode);
+		if (this.positions[0] != trackIndex) {
+			this.positions[0] = trackIndex;
+			this.internalPlayer.setRendererSelectedTrack(0, trackIndex);
 		}
 
 	}
 
 	@Override
-	public final int getRepeatMode() {
+	public final int getSelectedTrack() {
 		return this.positions[0];
 	}
 
@@ -96,8 +100,8 @@ final class ExoPlayerImpl implements ExoPlayerInstance {
 	public final void setPlayWhenReady(boolean playWhenReady) {
 		if (this.playWhenReady != playWhenReady) {
 			this.playWhenReady = playWhenReady;
-			// Balanced by message 3. isIdle and onPlaybackEnded depend on the count returning to
-			// zero.
+			// Balanced by message 3. isPlayWhenReadyCommitted and onPlayWhenReadyCommitted depend
+			// on the count returning to zero.
 			++this.pendingOperations;
 			this.internalPlayer.setPlayWhenReady(playWhenReady);
 			Iterator iterator = this.listeners.iterator();
@@ -118,7 +122,7 @@ final class ExoPlayerImpl implements ExoPlayerInstance {
 	}
 
 	@Override
-	public final boolean isIdle() {
+	public final boolean isPlayWhenReadyCommitted() {
 		return this.pendingOperations == 0;
 	}
 
@@ -140,13 +144,13 @@ final class ExoPlayerImpl implements ExoPlayerInstance {
 	}
 
 	@Override
-	public final void sendMessage(PlayerMessageTarget target, Object message) {
-		this.internalPlayer.sendMessage(target, message);
+	public final void sendMessage(ExoPlayerComponent target, int messageType, Object message) {
+		this.internalPlayer.sendMessage(target, messageType, message);
 	}
 
 	@Override
-	public final void sendMessageAndWait(PlayerMessageTarget target, Object message) {
-		this.internalPlayer.blockingSendMessage(target, message);
+	public final void blockingSendMessage(ExoPlayerComponent target, int messageType, Object message) {
+		this.internalPlayer.blockingSendMessage(target, messageType, message);
 	}
 
 	@Override
@@ -201,7 +205,8 @@ final class ExoPlayerImpl implements ExoPlayerInstance {
 				}
 
 				return;
-			// One playWhenReady change acknowledged. onPlaybackEnded fires only when none remain.
+			// One playWhenReady change acknowledged. onPlayWhenReadyCommitted fires only when none
+			// remain.
 			case 3:
 				--this.pendingOperations;
 				if (this.pendingOperations == 0) {
@@ -209,7 +214,7 @@ final class ExoPlayerImpl implements ExoPlayerInstance {
 
 					while (endedIterator.hasNext()) {
 						EventListener listener = (EventListener) endedIterator.next();
-						listener.onPlaybackEnded();
+						listener.onPlayWhenReadyCommitted();
 					}
 				}
 				break;

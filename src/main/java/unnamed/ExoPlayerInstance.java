@@ -3,17 +3,19 @@ package unnamed;
 import android.os.Looper;
 
 import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.TrackRenderer;
 
 /**
  * Player facade. Factory.create returns a new ExoPlayerImpl on each call.
  */
-public interface ExoPlayerInstance {
+public interface ExoPlayerInstance extends ExoPlayer {
 
 	void addListener(EventListener listener);
 
 	void removeListener(EventListener listener);
 
-	void prepare(BaseRenderer... renderer);
+	void prepare(TrackRenderer... renderer);
 
 	int getPlaybackState();
 
@@ -24,18 +26,19 @@ public interface ExoPlayerInstance {
 	/**
 	 * In ExoPlayerImpl, true once every setPlayWhenReady change has been acknowledged.
 	 */
-	boolean isIdle();
+	boolean isPlayWhenReadyCommitted();
 
 	void release();
 
 	Looper getLooper();
 
-	void sendMessage(PlayerMessageTarget player,Object parcelable);
+	void sendMessage(ExoPlayerComponent target, int messageType, Object message);
 
 	/**
-	 * The implementation routes this to blockingSendMessage, unlike sendMessage.
+	 * The implementation waits until the playback thread has handled the message, unlike
+	 * sendMessage.
 	 */
-	void sendMessageAndWait(PlayerMessageTarget player,Object parcelable);
+	void blockingSendMessage(ExoPlayerComponent target, int messageType, Object message);
 
 	long getBufferedPosition();
 
@@ -49,9 +52,9 @@ public interface ExoPlayerInstance {
 
 	int getBufferedPercentage();
 
-	void setRepeatMode(int repeatMode);
+	void setSelectedTrack(int trackIndex);
 
-	int getRepeatMode();
+	int getSelectedTrack();
 
 	 interface PlayerMessageTarget {
 
@@ -62,7 +65,7 @@ public interface ExoPlayerInstance {
 
 		void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
-		void onPlaybackEnded();
+		void onPlayWhenReadyCommitted();
 
 		void onPlayerError(ExoPlaybackException exoPlaybackException);
 	}

@@ -16,9 +16,15 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.MediaClock;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.audio.AudioTrack;
 import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.extractor.mp3.Mp3Extractor;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.HttpDataSource;
 import com.lanlarix.android.player.MusicService;
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
@@ -91,7 +97,7 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
 
     private WifiManager.WifiLock wifiLock;
 
-    private PlayerRenderer videoRenderer;
+    private TrackRenderer videoRenderer;
 
     private final IntentFilter audioNoisyFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
     private final BroadcastReceiver audioNoisyReceiver = new BroadcastReceiver() {
@@ -184,7 +190,7 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
     };
 
     private ExoPlayerInstance mExoPlayer;
-    protected ExoPlayerInstance.Listener playerListener = new ExoPlayerInstance.Listener() {
+    protected ExoPlayerInstance.EventListener playerListener = new ExoPlayerInstance.EventListener() {
 
         private final TaggedLogger logger = new TaggedLogger("ExoPlayerLocalPlayback.ExoPlayerListener");
 
@@ -273,7 +279,7 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
                                         .append(mExoPlayer.getDuration()).append(", currentMetadata's METADATA_KEY_DURATION: ")
                                         .append(currentMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
                             }
-                            service.updateMetadata(currentMetadata);
+                            service.updateCurrentMetadata(currentMetadata);
                         }
 
                         // onPrepared() moves a buffering state (6) on to playing or paused and may
@@ -701,9 +707,9 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
 
         // An unchanged media id counts as a resume for analytics even when the source was rebuilt.
         if(mediaHasChanged) {
-            MusicService.reportPlaybackEvent(Analytics.Event.audio_item_played, metaData);
+            MusicService.reportPlaybackEvent(Analytics.AnalyticsEvent.audio_item_played, metaData);
         } else {
-            MusicService.reportPlaybackEvent(Analytics.Event.audio_item_resumed, metaData);
+            MusicService.reportPlaybackEvent(Analytics.AnalyticsEvent.audio_item_resumed, metaData);
         }
     }
 
@@ -767,7 +773,7 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
                 if(!mExoPlayer.getPlayWhenReady()) {
                     // briefly play to rebuffer, then seek back and pause again
                     mExoPlayer.setPlayWhenReady(true);
-                    UiUtils.postDelayed(new Runnable() {
+                    UiUtils.postOnMainThreadDelayed(new Runnable() {
                         @Override public final void run() {
                             if (mExoPlayer != null) {
                                 if(log.isFine()) {
@@ -900,9 +906,9 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
             // with an empty cookie jar.
             builder.cookieJar(new MemoryCookieJar());
 
-            LanlaRixPlayerApplication.getInstance().getApiClientManager().configure(builder);
+            LanlaRixPlayerApplication.getInstance().getApiClientManager().configureBuilder(builder);
             if(DEBUG_ENABLED) {
-                builder.addNetworkInterceptor(new DebugNetworkInterceptor());
+                builder.addNetworkInterceptor(new PassThroughInterceptor());
             }
             OkHttpClient okHttpClient = builder.build();
 
@@ -955,16 +961,17 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
             Uri trackFileUri = Uri.parse(url);
             ExtractorSampleSource sampleSource = new ExtractorSampleSource(trackFileUri,
                     new EncryptedFileDataSource(cipher),
-                    new FileExtractor());
+                    new DefaultAllocator(64 * 1024), 256 * 64 * 1024,
+                    new Mp3Extractor());
             MediaCodecTrackRenderer renderer;
             // extractAudio picks the video renderer and false picks the audio-only renderer. The
             // result is a single-renderer array.
             if (extractAudio) {
-                renderer = new VideoCodecRenderer(context, sampleSource);
+                renderer = new MediaCodecVideoTrackRenderer(context, sampleSource);
             } else {
-                renderer = new AudioCodecRenderer(sampleSource);
+                renderer = new MediaCodecAudioTrackRenderer(sampleSource);
             }
-            mExoPlayer.prepare(new PlayerRenderer[]{renderer});
+            mExoPlayer.prepare(new TrackRenderer[]{renderer});
         }
 
         // setPlayWhenReady is called only when the value differs, so an unchanged value does not
@@ -995,7 +1002,7 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
         }
 
         @Override
-        public final void onRenderers(PlayerRenderer[] renderers, PlaybackClock mediaClock) {
+        public final void onRenderers(TrackRenderer[] renderers, MediaClock mediaClock) {
             if(log.isFine()) {
                 new StringBuilder("called, pushing surface: ").append(mSurface);
             }
@@ -1252,7 +1259,7 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
     }
 
     private static boolean isInternetAvailable() {
-        return LanlaRixPlayerApplication.getInstance().getInternetAvailabilityChecker().isAvailable();
+        return LanlaRixPlayerApplication.getInstance().getInternetAvailabilityChecker2().isInternetAvailable3();
     }
 
     private boolean onPrepared() {
@@ -1317,7 +1324,7 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
 
             // The listener is attached as soon as the player is created, and the callback is told
             // about the new instance so that it can rebind.
-            mExoPlayer = ExoPlayerInstance.Creator.create();
+            mExoPlayer = ExoPlayerInstance.Factory.create();
 
             mExoPlayer.addListener(playerListener);
 
@@ -1406,7 +1413,8 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
         setWakeLockHeld(false);
     }
 
-    public final void releasePlayer() {
+    @Override
+    public final void release() {
         if(trace.isFine()) {
             new Throwable();
         }
@@ -1486,6 +1494,18 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
         }
     }
 
+    @Override
+    public final void setRepeatMode(int mode) {
+        // One item is loaded at a time and the service moves through its queue in onCompletion(),
+        // so this player has no repeat mode of its own.
+    }
+
+    @Override
+    public final int getCurrentWindowIndex() {
+        // One item is loaded at a time, so it is always window 0.
+        return 0;
+    }
+
     private boolean backgrounded;
     private int videoTrackIndex;
 
@@ -1559,14 +1579,14 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
                 new StringBuilder("calling mExoPlayer.blockingSendMessage(MSG_SET_SURFACE, surface '").append(mSurface)
                         .append("') (API: ").append(Build.VERSION.SDK_INT).append(")...");
             }
-            mExoPlayer.blockingSendSurfaceMessage(videoRenderer, mSurface);
+            mExoPlayer.blockingSendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, mSurface);
         }
         else {
             if(log.isFine()) {
                 new StringBuilder("calling mExoPlayer.sendMessage(MSG_SET_SURFACE, surface '").append(mSurface)
                         .append("') (API: ").append(Build.VERSION.SDK_INT).append(")...");
             }
-            mExoPlayer.sendSurfaceMessage(videoRenderer, mSurface);
+            mExoPlayer.sendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, mSurface);
         }
     }
 

@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.util.PlayerControl;
+
 import java.lang.ref.WeakReference;
 
 /**
  * Player control for a weakly referenced player that also exposes nullable duration and position values.
  */
-public final class ExoPlayerMediaController extends agc implements ExtendedPlayerControl {
+public final class ExoPlayerMediaController extends PlayerControl implements ExtendedPlayerControl {
     /**
      * Instance logger tagged with this controller.
      */
@@ -15,15 +18,15 @@ public final class ExoPlayerMediaController extends agc implements ExtendedPlaye
      * The player is held weakly, so every method has to cope with it being gone and falls back to
      * null, false or 0.
      */
-    protected final WeakReference<zb> playerRef;
+    protected final WeakReference<ExoPlayer> playerRef;
 
-    private zb getExoPlayer() {
+    private ExoPlayer getExoPlayer() {
         return playerRef != null ? playerRef.get() : null;
     }
 
-    public ExoPlayerMediaController(zb exoPlayer) {
+    public ExoPlayerMediaController(ExoPlayer exoPlayer) {
         super(exoPlayer);
-        playerRef = new WeakReference<zb>(exoPlayer);
+        playerRef = new WeakReference<ExoPlayer>(exoPlayer);
 
         if (logger.isFineEnabled()) {
             new StringBuilder("created with exoPlayer: ").append(exoPlayer);
@@ -35,11 +38,11 @@ public final class ExoPlayerMediaController extends agc implements ExtendedPlaye
      */
     @Override
     public final boolean isPlaying() {
-        final zb exoPlayer = getExoPlayer();
+        final ExoPlayer exoPlayer = getExoPlayer();
         boolean isPlaying = false;
         if (exoPlayer != null) {
             // playback state 4: ready
-            isPlaying = super.isPlaying() && exoPlayer.b() == 4;
+            isPlaying = super.isPlaying() && exoPlayer.getPlaybackState() == 4;
         }
         else {
             if (logger.isFineEnabled()) {
@@ -55,12 +58,12 @@ public final class ExoPlayerMediaController extends agc implements ExtendedPlaye
      */
     @Override
     public final Long getCurrentPositionNullable() {
-        final zb exoPlayer = getExoPlayer();
+        final ExoPlayer exoPlayer = getExoPlayer();
         if (exoPlayer != null) {
-            // Value h() is compared with -1 as the unknown marker, but the position returned is
-            // i(), so an unknown h() hides any i().
-            final long currentPosition = exoPlayer.h();
-            return currentPosition == -1L ? null : exoPlayer.i();
+            // Value getDuration() is compared with -1 as the unknown marker, but the position
+            // returned is getCurrentPosition(), so an unknown duration hides any position.
+            final long currentPosition = exoPlayer.getDuration();
+            return currentPosition == -1L ? null : exoPlayer.getCurrentPosition();
         }
         else {
             if (logger.isSevereEnabled()) {
@@ -97,9 +100,9 @@ public final class ExoPlayerMediaController extends agc implements ExtendedPlaye
      */
     @Override
     public final Long getDurationNullable() {
-        final zb exoPlayer = getExoPlayer();
+        final ExoPlayer exoPlayer = getExoPlayer();
         if (exoPlayer != null) {
-            final long duration = exoPlayer.h();
+            final long duration = exoPlayer.getDuration();
             // -1 is treated as UNKNOWN_TIME; any other value, 0 included, is returned as the
             // duration.
             if (duration != -1L) {
@@ -123,10 +126,10 @@ public final class ExoPlayerMediaController extends agc implements ExtendedPlaye
 
     @Override
     public final Long getBufferPositionNullable() {
-        final zb exoPlayer = getExoPlayer();
+        final ExoPlayer exoPlayer = getExoPlayer();
         if (exoPlayer != null) {
             // Null is returned only when the player is gone, never for an unknown buffer position.
-            return exoPlayer.j();
+            return exoPlayer.getBufferedPosition();
         }
         else {
             if (logger.isSevereEnabled()) {
@@ -142,9 +145,9 @@ public final class ExoPlayerMediaController extends agc implements ExtendedPlaye
     @Override
     public final boolean isPreparedOrPreparing() {
         boolean result = false;
-        final zb exoPlayer = getExoPlayer();
+        final ExoPlayer exoPlayer = getExoPlayer();
         if (exoPlayer != null) {
-            final int exoPlayerState = exoPlayer.b();
+            final int exoPlayerState = exoPlayer.getPlaybackState();
 
             if (logger.isFineEnabled()) {
                 new StringBuilder("exoPlayerState: ").append(exoPlayerState).append(" (")
@@ -159,7 +162,7 @@ public final class ExoPlayerMediaController extends agc implements ExtendedPlaye
 
     @Override
     public final void start() {
-        final zb exoPlayer = getExoPlayer();
+        final ExoPlayer exoPlayer = getExoPlayer();
         if (exoPlayer == null) {
             if (logger.isSevereEnabled()) {
                 logger.severe("start()", "getExoPlayer() returned null, cannot start.", new Throwable());
@@ -186,9 +189,9 @@ public final class ExoPlayerMediaController extends agc implements ExtendedPlaye
     @Override
     public final boolean isBusy() {
         boolean isBusy = false;
-        final zb exoPlayer = getExoPlayer();
+        final ExoPlayer exoPlayer = getExoPlayer();
         if (exoPlayer != null) {
-            final int exoPlayerState = exoPlayer.b();
+            final int exoPlayerState = exoPlayer.getPlaybackState();
             if (logger.isFineEnabled()) {
                 new StringBuilder("exoPlayer.getPlaybackState(): ").append(exoPlayerState).append(" (")
                         .append(ExoPlayerLocalPlayback.stateNamesForStates()).append(")");
@@ -206,7 +209,7 @@ public final class ExoPlayerMediaController extends agc implements ExtendedPlaye
                 case 1:
                 {
                     // Idle while set to play when ready counts as busy.
-                    if (exoPlayer.d()) {
+                    if (exoPlayer.getPlayWhenReady()) {
                         // Play-when-ready is already set while idle, so playback is expected to
                         // begin and the player is reported busy.
                         isBusy = true;
@@ -231,9 +234,9 @@ public final class ExoPlayerMediaController extends agc implements ExtendedPlaye
      */
     @Override
     public final boolean isPlayWhenReady() {
-        final zb exoPlayer = getExoPlayer();
+        final ExoPlayer exoPlayer = getExoPlayer();
         if (exoPlayer != null) {
-            return exoPlayer.d();
+            return exoPlayer.getPlayWhenReady();
         }
         if (logger.isFineEnabled()) {
             new Throwable();

@@ -1,21 +1,23 @@
 package unnamed;
 
 import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.MediaFormat;
+import com.google.android.exoplayer.TrackRenderer;
 
 /**
  * Renderer with no tracks that reports itself started at once.
  */
-public final class StubTrackRenderer extends BaseRenderer {
+public final class StubTrackRenderer extends TrackRenderer {
 
 
 	@Override
-	protected final SampleStream createTrack(int index) {
+	protected final MediaFormat getFormat(int index) {
 		// Every other callback throws IllegalStateException, so any call to it fails immediately.
 		throw new IllegalStateException();
 	}
 
 	@Override
-	protected final boolean ensureStarted(long positionUs) throws ExoPlaybackException {
+	protected final boolean doPrepare(long positionUs) throws ExoPlaybackException {
 		return true;
 	}
 
@@ -25,7 +27,7 @@ public final class StubTrackRenderer extends BaseRenderer {
 	}
 
 	@Override
-	protected final boolean hasReadAhead() {
+	protected final boolean isReady() {
 		throw new IllegalStateException();
 	}
 
@@ -35,17 +37,17 @@ public final class StubTrackRenderer extends BaseRenderer {
 	}
 
 	@Override
-	protected final void seekToInternal(long positionUs) {
+	protected final void seekTo(long positionUs) {
 		throw new IllegalStateException();
 	}
 
 	@Override
-	protected final void doWork(long positionUs, long elapsedRealtimeUs) {
+	protected final void doSomeWork(long positionUs, long elapsedRealtimeUs) {
 		throw new IllegalStateException();
 	}
 
 	@Override
-	protected final void onDisabled() {
+	protected final void maybeThrowError() {
 		throw new IllegalStateException();
 	}
 
@@ -55,7 +57,7 @@ public final class StubTrackRenderer extends BaseRenderer {
 	}
 
 	@Override
-	protected final long getPlaybackPositionUs() {
+	protected final long getDurationUs() {
 		throw new IllegalStateException();
 	}
 }

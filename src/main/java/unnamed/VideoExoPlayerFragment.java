@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.audio.AudioCapabilitiesReceiver;
 import com.google.android.exoplayer.upstream.HttpDataSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.video.DummySurface;
@@ -30,6 +32,10 @@ import com.lanlarix.kit.exception.NoContentException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 import java.util.List;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implements FeedItemDetailFragment.FullscreenableVideo, LanlaRixMediaControllerWidget.MediaControllerListener {
     protected static TaggedLogger classLogger = new TaggedLogger(VideoExoPlayerFragment.class.getSimpleName());
@@ -118,14 +124,14 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         if (exoPlayerLocalPlayback == null) {
             LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
             exoPlayerLocalPlayback = new PlayerWithAgent(appContext, application.getUserAgent());
-            exoPlayerLocalPlayback.setCallback(playbackCallback);
+            exoPlayerLocalPlayback.setListener(playbackCallback);
         } else {
             if (logger.isDebug()) {
                 new StringBuilder("mExoPlayerLocalPlayback already set: ").append(exoPlayerLocalPlayback);
             }
         }
         if (exoPlayerControl == null) {
-            final ExoPlayerInstance exoPlayer = exoPlayerLocalPlayback.getExoPlayer();
+            final ExoPlayerInstance exoPlayer = exoPlayerLocalPlayback.getPlayer();
             if (exoPlayer != null) {
                 final ExoPlayerMediaController emc = new ExoPlayerMediaController(exoPlayer);
                 exoPlayerControl = emc;
@@ -136,7 +142,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         // control is swapped to the current controller, which may be null if the player has no
         // ExoPlayer yet.
         if (mediaPlaybackInfo == null) {
-            mediaPlaybackInfo = new PlaybackInfo(exoPlayerControl, getStringArg(ARG_VIDEO_TITLE), isFullscreen3());
+            mediaPlaybackInfo = new PlaybackInfo(exoPlayerControl, getStringArg(ARG_VIDEO_TITLE), isFullscreen());
 
         } else {
             if (logger.isDebug()) {
@@ -158,9 +164,9 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         // playback states 6 and 8: the same url is still buffering or connecting
         if ((exoPlayerLocalPlayback.getPlaybackState() == 6
                 || exoPlayerLocalPlayback.getPlaybackState() == 8)
-                && (lastPreparedUrl != null && lastPreparedUrl.equals(exoPlayerLocalPlayback.getPreparedUrl()))) {
+                && (lastPreparedUrl != null && lastPreparedUrl.equals(exoPlayerLocalPlayback.getSourceUrl()))) {
             // reuse the already prepared player instead of preparing it again
-            exoPlayerLocalPlayback.resume(startPlaying);
+            exoPlayerLocalPlayback.setPlayWhenReady(startPlaying);
         } else {
             Long thisSeekTo;
             if (seekTo != null) {
@@ -178,7 +184,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             } else {
                 String publicUrl = getPublicUrl();
                 if (publicUrl != null) {
-                    final PlaybackController.StreamType streamType = ExoPlayerLocalPlayback.detectStreamType(publicUrl);
+                    final PlaybackController.StreamType streamType = ExoPlayerLocalPlayback.detectStreamingProtocol(publicUrl);
                     if (logger.isDebug()) {
                         new StringBuilder("postId is null, "
                                 + "url: '").append(publicUrl)
@@ -188,7 +194,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                         // lastPreparedUrl must be set before prepare so the reuse check above
                         // compares against the URL actually in flight.
                         lastPreparedUrl = publicUrl;
-                        exoPlayerLocalPlayback.prepare(appContext, publicUrl, true, streamType, thisSeekTo, null, null, surfaceView.getHolder().getSurface(), startPlaying);
+                        exoPlayerLocalPlayback.playFromSource(appContext, publicUrl, true, streamType, thisSeekTo, null, null, surfaceView.getHolder().getSurface(), startPlaying);
                     }
                 } else {
                     if (logger.isError()) {
@@ -203,7 +209,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             // callbacks turn it off again later.
             surfaceView.setKeepScreenOn(true);
         }
-        mediaPlaybackInfo.onPlayRequested();
+        mediaPlaybackInfo.onPreparing();
     }
 
     private void fetchStreamAndPrepare(final Context context, final Integer postId, final Long resumePosition, final SurfaceView view, final boolean startPlaying) {
@@ -219,12 +225,12 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         application.getApiService()
                 .getVideoStream(
                         postId,
-                        ((ArtistState) getPlaybackLiveData().a()).getArtist().id,
+                        ((ChannelWithColours) getPlaybackLiveData().getValue()).getArtist().id,
                         authToken
                 )
-                .b(cwl.a())
-                .a(ctb.a())
-                .b(new csx() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public final void onNext(Object streamInfo) {
                         peek((StreamInfo) streamInfo);
@@ -235,7 +241,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                         // An empty or null URL is turned into a NoContentException and routed to
                         // onError, so the state ends as 7 rather than staying at 8.
                         if (url != null && url.length() != 0) {
-                            final PlaybackController.StreamType streamType = ExoPlayerLocalPlayback.detectStreamType(url);
+                            final PlaybackController.StreamType streamType = ExoPlayerLocalPlayback.detectStreamingProtocol(url);
                             if (logger.isDebug())
                                 new StringBuilder("called, postId: ")
                                         .append(postId).append(", url: '").append(url)
@@ -245,10 +251,10 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                             // a late response is dropped instead of preparing a dead player.
                             if (exoPlayerLocalPlayback != null) {
                                 lastPreparedUrl = url;
-                                exoPlayerLocalPlayback.prepare(context, url, true, streamType, resumePosition, null, null, view.getHolder().getSurface(), startPlaying);
+                                exoPlayerLocalPlayback.playFromSource(context, url, true, streamType, resumePosition, null, null, view.getHolder().getSurface(), startPlaying);
                             }
                         } else {
-                            onError(new NoContentException("call to getVideoStream for artist " + ((ArtistState) getPlaybackLiveData().a()).getArtist().id + " postId '" + postId + "' returned null url"));
+                            onError(new NoContentException("call to getVideoStream for artist " + ((ChannelWithColours) getPlaybackLiveData().getValue()).getArtist().id + " postId '" + postId + "' returned null url"));
                         }
                     }
 
@@ -266,7 +272,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                         } else {
                             // Non-content failures are logged only when the internet is reported
                             // available, which keeps offline failures out of the warning log.
-                            if (application.getInternetAvailabilityChecker2().isInternetAvailable()) {
+                            if (application.getInternetAvailabilityChecker2().isInternetAvailable3()) {
                                 logger.warn("getStreamUrlThenPrepare.onError(): postId: " + postId, t);
                             }
                         }
@@ -300,42 +306,42 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             // The player is released before the callback is cleared, so onPlayerReleased still
             // reaches this fragment and detaches the controller.
             exoPlayerLocalPlayback.release();
-            exoPlayerLocalPlayback.setCallback(null);
+            exoPlayerLocalPlayback.setListener(null);
             exoPlayerLocalPlayback = null;
         }
     }
 
     @Override
-    public final void a(final Context activity) {
+    public final void onAttach(final Context activity) {
         if (logger.isVerbose()) {
             new StringBuilder("called. mIsFullscreen: ").append(isFullscreen4);
         }
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         if (logger.isVerbose()) {
             new StringBuilder("called. mIsFullscreen: ").append(isFullscreen4);
         }
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // True makes the availability callback fire immediately even if the state has not changed,
         // so the widget refreshes on creation.
         final boolean callOnChangeEvenIfAlreadyAvailable = true;
         observeInternetAvailability(callOnChangeEvenIfAlreadyAvailable);
-        M();
+        setRetainInstance(true);
 
         if (logger.isDebug()) {
             new StringBuilder("mAudioCapabilitiesReceiver already: ").append(audioCapabilitiesReceiver);
 
         }
-        // The watcher is registered only once; V and releasePlayer2 unregister it and null the
+        // The watcher is registered only once; onDestroy and releasePlayer2 unregister it and null the
         // field.
         if (audioCapabilitiesReceiver == null) {
             audioCapabilitiesReceiver =
-                    new AudioCapabilitiesWatcher(u().getApplicationContext(), new AudioCapabilitiesWatcher.Listener() {
+                    new AudioCapabilitiesReceiver(getContext().getApplicationContext(), new AudioCapabilitiesReceiver.Listener() {
                         @Override
-                        public final void onCapabilitiesChanged() {
+                        public final void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities) {
                             // On an audio capability change the player is released and the
                             // backgrounded flag is carried over, because releasePlayer2 nulls the
                             // field and a later load has to recreate the player.
@@ -353,24 +359,24 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (logger.isDebug()) {
             new StringBuilder("called. mIsFullscreen: ").append(isFullscreen4).append(", getArgumentDuration(): ").append(getArgumentDuration2())
                     .append(". calling super('").append(super.getClass().getSimpleName()).append("').onCreateView()...");
         }
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         if (logger.isDebug()) {
             new StringBuilder("super('").append(super.getClass().getSimpleName()).append("').onCreateView() returned.");
         }
         fragmentContentView = (ViewGroup) inflater.inflate(R.layout.fragment_video_player, container, false);
-        final ViewGroup fullscreenContainer = (ViewGroup) w().findViewById(R.id.video_exo_player_fragment_fullscreen_container);
+        final ViewGroup fullscreenContainer = (ViewGroup) getActivity().findViewById(R.id.video_exo_player_fragment_fullscreen_container);
         ViewGroup newVideoRootView;
         // In fullscreen the player UI lives in the activity's fullscreen root. The layout is
         // inflated there only if that root is still empty, so it is reused across recreation.
         if (isFullscreen4) {
-            newVideoRootView = (ViewGroup) w().findViewById(R.id.video_exo_player_fragment_fullscreen_root);
+            newVideoRootView = (ViewGroup) getActivity().findViewById(R.id.video_exo_player_fragment_fullscreen_root);
             if (newVideoRootView.getChildCount() == 0) {
-                newVideoRootView = (ViewGroup) w().getLayoutInflater()
+                newVideoRootView = (ViewGroup) getActivity().getLayoutInflater()
                         .inflate(R.layout.fragment_video_player, (ViewGroup) fullscreenContainer.findViewById(R.id.video_exo_player_fragment_fullscreen_root));
             } else {
                 logger.isDebug();
@@ -399,13 +405,13 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     }
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public final void n_() {
-        super.n_();
+    public final void onStart() {
+        super.onStart();
         // The surface view is swapped for a fresh one at the same child index and with the same
         // id, so later findViewById calls locate the replacement.
         if (surfaceView != null) {
@@ -419,7 +425,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                 final SurfaceView oldSurfaceView = surfaceView;
 
                 // add a new SurfaceView in its place
-                final SurfaceView newSurfaceView = new SurfaceView(w());
+                final SurfaceView newSurfaceView = new SurfaceView(getActivity());
                 newSurfaceView.setId(R.id.surface_view);
                 // The field is cleared before setSurfaceView2 so its sanity check against the
                 // current surface does not flag the new view.
@@ -431,11 +437,11 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     }
 
     @Override
-    public final void T() {
+    public final void onResume() {
         if (logger.isDebug()) {
-            new StringBuilder("called, orientation: ").append(z().getConfiguration().orientation).append(" (land: 2), isChangingConfigurations: ").append(w().isChangingConfigurations()).append(", mIsFullscreen: ").append(isFullscreen4).append(", mExoPlayerLocalPlayback: ").append(exoPlayerLocalPlayback).append(", mSurfaceView: ").append(surfaceView).append((exoPlayerLocalPlayback == null) ? ("") : (", mExoPlayerLocalPlayback.getPlaybackState(): " + exoPlayerLocalPlayback.getPlaybackState() + " (" + ExoPlayerLocalPlayback.getPlaybackStateNames() + "), mExoPlayer: " + exoPlayerLocalPlayback.getExoPlayer() + ", getExoPlayerState: " + exoPlayerLocalPlayback.getExoPlayerState() + " (" + ExoPlayerLocalPlayback.getExoPlayerStateNames() + ")"));
+            new StringBuilder("called, orientation: ").append(getResources().getConfiguration().orientation).append(" (land: 2), isChangingConfigurations: ").append(getActivity().isChangingConfigurations()).append(", mIsFullscreen: ").append(isFullscreen4).append(", mExoPlayerLocalPlayback: ").append(exoPlayerLocalPlayback).append(", mSurfaceView: ").append(surfaceView).append((exoPlayerLocalPlayback == null) ? ("") : (", mExoPlayerLocalPlayback.getPlaybackState(): " + exoPlayerLocalPlayback.getPlaybackState() + " (" + ExoPlayerLocalPlayback.stateNamesForPlayback() + "), mExoPlayer: " + exoPlayerLocalPlayback.getPlayer() + ", getExoPlayerState: " + exoPlayerLocalPlayback.getExoPlaybackState() + " (" + ExoPlayerLocalPlayback.stateNamesForStates() + ")"));
         }
-        super.T();
+        super.onResume();
         if (exoPlayerLocalPlayback == null) {
             if (logger.isDebug()) {
                 new StringBuilder("mExoPlayerLocalPlayback: ").append(exoPlayerLocalPlayback)
@@ -443,7 +449,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             }
             // A missing player means it was released in onPause, so the video is loaded again from
             // the saved resume position and autoplay flag.
-            loadVideo(u().getApplicationContext(), resumeAtPosition, autoPlay);
+            loadVideo(getContext().getApplicationContext(), resumeAtPosition, autoPlay);
             // Autoplay is consumed once: both the field and the argument are cleared so a later
             // resume does not start playback on its own.
             if (autoPlay) {
@@ -462,17 +468,17 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
 
     @Override
-    public final void U() {
+    public final void onPause() {
 
         if (logger.isDebug()) {
             new StringBuilder("called. mIsFullscreen: ").append(isFullscreen4);
         }
-        super.U();
+        super.onPause();
         if (logger.isDebug()) {
             new StringBuilder("super.onPause() returned. mExoPlayerLocalPlayback: ").append(exoPlayerLocalPlayback);
         }
         if (exoPlayerLocalPlayback != null) {
-            final int seekPosition = exoPlayerLocalPlayback.getCurrentPosition();
+            final int seekPosition = exoPlayerLocalPlayback.getCurrentStreamPosition();
             // Position 0 is not saved, so an earlier non-zero resume argument is kept when the
             // player reports no progress.
             if (seekPosition > 0) {
@@ -498,18 +504,18 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             }
             // mediaPlaybackInfo is dereferenced without a check, so a live player is assumed to
             // have an info object.
-            mediaPlaybackInfo.setSeekPosition(Long.valueOf(seekPosition));
+            mediaPlaybackInfo.setLastSeekPosition(Long.valueOf(seekPosition));
 
         } else {
             if (logger.isError()) {
                 logger.error("onPause()", "mExoPlayerLocalPlayback is null", new Throwable());
             }
         }
-        final boolean changingConfigurations = w().isChangingConfigurations();
+        final boolean changingConfigurations = getActivity().isChangingConfigurations();
         if (logger.isDebug()) {
-            new StringBuilder("changingConfigurations: ").append(changingConfigurations).append(", orientation: ").append(z().getConfiguration().orientation).append(" (land: 2)");
+            new StringBuilder("changingConfigurations: ").append(changingConfigurations).append(", orientation: ").append(getResources().getConfiguration().orientation).append(" (land: 2)");
         }
-        // The player survives only a configuration change; any other pause releases it, and T
+        // The player survives only a configuration change; any other pause releases it, and onResume
         // rebuilds it from the arguments.
         if (!changingConfigurations) {
             if (logger.isDebug()) {
@@ -524,9 +530,9 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
 
     @Override
-    public final void m() {
+    public final void onStop() {
         if (logger.isDebug()) {
-            new StringBuilder("called. isChangingConfigurations: ").append(w().isChangingConfigurations());
+            new StringBuilder("called. isChangingConfigurations: ").append(getActivity().isChangingConfigurations());
         }
         if (surfaceView != null) {
             if (screenOnTraceLogger.isDebug()) {
@@ -536,14 +542,14 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             // is.
             surfaceView.setKeepScreenOn(false);
         }
-        super.m();
+        super.onStop();
     }
 
     @Override
-    public final void n() {
+    public final void onDestroyView() {
 
         if (logger.isDebug()) {
-            new StringBuilder("called. isChangingConfigurations: ").append(w().isChangingConfigurations());
+            new StringBuilder("called. isChangingConfigurations: ").append(getActivity().isChangingConfigurations());
         }
         // View references are dropped when the view is destroyed so the fragment does not hold a
         // destroyed hierarchy.
@@ -563,7 +569,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             if (surfaceView != null) {
                 // On a configuration change the player keeps running on a placeholder surface, and
                 // the flag makes setupVideoView2 attach the new surface in a posted runnable.
-                if (w().isChangingConfigurations()) {
+                if (getActivity().isChangingConfigurations()) {
                     // keep the player across the configuration change; the new surface is set once the view is recreated
                     wasPlayingBeforeOrientationChange = true;
                     // DummySurface is used only from API 17; older versions just clear the
@@ -573,16 +579,16 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                         if (logger.isDebug()) {
                             new StringBuilder("API ").append(Build.VERSION.SDK_INT).append(", setting exoplayer's surface as new DummySurface...");
                         }
-                        final DummySurface dummySurface = DummySurface.a();
+                        final DummySurface dummySurface = DummySurface.newInstanceV17(getContext(), false);
                         exoPlayerLocalPlayback.setSurface(dummySurface);
                     } else {
                         surfaceView.getHolder();
-                        exoPlayerLocalPlayback.clearSurface();
+                        exoPlayerLocalPlayback.releaseSurface();
                     }
                 } else {
                     // not a configuration change, the view has gone away for good
                     surfaceView.getHolder();
-                    exoPlayerLocalPlayback.clearSurface();
+                    exoPlayerLocalPlayback.releaseSurface();
                 }
             }
         }
@@ -591,16 +597,16 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         // Passing two nulls detaches the callback from the current surface, releases that surface
         // and clears the field.
         setSurfaceView2(null, null);
-        super.n();
+        super.onDestroyView();
     }
 
     @Override
-    public final void V() {
+    public final void onDestroy() {
         if (logger.isDebug()) {
-            new StringBuilder("called. isChangingConfigurations: ").append(w().isChangingConfigurations()).append(", getRetainInstance(): ").append(N());
+            new StringBuilder("called. isChangingConfigurations: ").append(getActivity().isChangingConfigurations()).append(", getRetainInstance(): ").append(getRetainInstance());
             new Throwable();
         }
-        super.V();
+        super.onDestroy();
 
         if (audioCapabilitiesReceiver != null) {
             audioCapabilitiesReceiver.unregister();
@@ -611,28 +617,28 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             // The callback is removed only when the fragment is destroyed; the player may still
             // exist if it survived a configuration change.
             if (playbackCallback != null)
-                exoPlayerLocalPlayback.removeCallback(playbackCallback);
+                exoPlayerLocalPlayback.removeListener(playbackCallback);
         }
     }
 
     @Override
-    public final void k() {
+    public final void onDetach() {
         if (logger.isDebug()) {
-            new StringBuilder("called. isChangingConfigurations: ").append(w().isChangingConfigurations());
+            new StringBuilder("called. isChangingConfigurations: ").append(getActivity().isChangingConfigurations());
         }
         if (mediaControllerWidgetOverlay != null) {
             mediaControllerWidgetOverlay.hide();
         }
-        super.k();
+        super.onDetach();
     }
 
     public static VideoExoPlayerFragment findVideoFragment(ActionBarCastActivity activity) {
-        FragmentManager fm = activity.i();
+        FragmentManager fm = activity.getSupportFragmentManager();
         int container = R.id.main_fragment_container;
         // Only the first fragment of that list is inspected. An empty list throws, and only
         // FeedItemDetailFragment and InfoFragment hosts are searched.
-        List<Fragment> fragments = fm.d(container)
-                .D().g();
+        List<Fragment> fragments = fm.findFragmentById(container)
+                .getChildFragmentManager().getFragments();
 
         Fragment cf = fragments.get(0);
 
@@ -661,15 +667,15 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         VideoExoPlayerFragment videoFragment = VideoExoPlayerFragment.findVideoFragment((MusicPlayerActivity) hostActivity);
         if (videoFragment != null) {
             // A fragment that is not added reports not fullscreen, whatever its flag is.
-            if (videoFragment.F()) {
+            if (videoFragment.isAdded()) {
 
 
-                result = videoFragment.isFullscreen3();
+                result = videoFragment.isFullscreen();
                 classLogger.isDebug();
             } else {
                 if (classLogger.isDebug()) {
-                    new StringBuilder("returning false, ").append("videoFragment.isAdded(): ").append(videoFragment.F()).append(", videoFragment.isVisible(): ").append(videoFragment
-                            .K());
+                    new StringBuilder("returning false, ").append("videoFragment.isAdded(): ").append(videoFragment.isAdded()).append(", videoFragment.isVisible(): ").append(videoFragment
+                            .isVisible());
                 }
             }
         }
@@ -746,7 +752,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     }
 
     private boolean isOverlayVisible() {
-        Activity hostActivity = w();
+        Activity hostActivity = getActivity();
         View notFullscreenContainer = hostActivity.findViewById(R.id.video_exo_player_fragment_fullscreen_container);
         // The fullscreen container is visible exactly while in fullscreen, so this reads the real
         // layout state instead of the flag.
@@ -754,7 +760,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     }
 
     @Override
-    public final boolean isFullscreen3() {
+    public final boolean isFullscreen() {
         return isFullscreen4;
     }
 
@@ -769,7 +775,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
         final ActionBarCastActivity hostActivity = getHostActivity();
         final boolean isOverlayVisible = isOverlayVisible();
-        w().findViewById(R.id.video_exo_player_fragment_fullscreen_root);
+        getActivity().findViewById(R.id.video_exo_player_fragment_fullscreen_root);
 
         // Nothing is toggled if the host does not hold this video fragment.
         if (findVideoFragment(hostActivity) == null) {
@@ -849,16 +855,16 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         // Going to fullscreen moves from the fragment view's parent into the activity's fullscreen
         // container, inflating the layout there once; leaving goes the other way.
         if (!fromFullscreenToNonFullscreen) {
-            finalOldContainer = (ViewGroup) videoExoPlayerFragment.R().getParent();
+            finalOldContainer = (ViewGroup) videoExoPlayerFragment.getView().getParent();
 
-            finalNewContainer = (ViewGroup) w().findViewById(R.id.video_exo_player_fragment_fullscreen_container);
+            finalNewContainer = (ViewGroup) getActivity().findViewById(R.id.video_exo_player_fragment_fullscreen_container);
             final ViewGroup existingRoot = (ViewGroup) finalNewContainer.findViewById(R.id.fragment_video_exo_player_root);
             if (existingRoot == null) {
                 if (logger.isDebug()) {
                     new StringBuilder("making newContainer visible before inflating R.layout.fragment_video_player into it: ").append(finalNewContainer);
                 }
                 finalNewContainer.setVisibility(View.VISIBLE);
-                final LayoutInflater layoutInflater = w().getLayoutInflater();
+                final LayoutInflater layoutInflater = getActivity().getLayoutInflater();
                 final View root = layoutInflater.inflate(R.layout.fragment_video_player, (ViewGroup) finalNewContainer.findViewById(R.id.video_exo_player_fragment_fullscreen_root));
                 newRoot = root;
             } else {
@@ -867,9 +873,9 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             finalNewRoot = (ViewGroup) newRoot;
 
         } else {
-            finalOldContainer = w().findViewById(R.id.video_exo_player_fragment_fullscreen_container);
+            finalOldContainer = getActivity().findViewById(R.id.video_exo_player_fragment_fullscreen_container);
 
-            newRoot = videoExoPlayerFragment.R();
+            newRoot = videoExoPlayerFragment.getView();
             finalNewRoot = (ViewGroup) newRoot;
             finalNewContainer = (ViewGroup) newRoot.getParent();
 
@@ -925,7 +931,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             if (logger.isDebug()) {
                 new StringBuilder
                         (
-                                "calling exoPlayerLocalPlayback.changeSurface() to switch surface to " + "newSurface" +
+                                "calling exoPlayerLocalPlayback.setSurfaceHolder() to switch surface to " + "newSurface" +
                                         "View: "
                         ).append
                         (
@@ -933,7 +939,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                         );
             }
             // The player moves to the new surface before the old container is hidden.
-            exoPlayerLocalPlayback1.changeSurface(finalNewSurfaceView.getHolder()
+            exoPlayerLocalPlayback1.setSurfaceHolder(finalNewSurfaceView.getHolder()
             );
 
             if
@@ -1109,7 +1115,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                     if (logger.isDebug()) {
                         new StringBuilder("changeSurface is true, wasPlayingBeforeOrientationChange: ").append(wasPlayingBeforeOrientationChange).append(", calling mExoPlayerLocalPlayback.changeSurface('").append(surfaceView).append("', true)...");
                     }
-                    exoPlayerLocalPlayback.changeSurface(surfaceView.getHolder());
+                    exoPlayerLocalPlayback.setSurfaceHolder(surfaceView.getHolder());
                 } else {
                     UiUtils.postOnMainThreadDelayed
                             (
@@ -1144,7 +1150,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                                                 (
                                                         surfaceView != null
                                                 ) {
-                                                    exoPlayerLocalPlayback.changeSurface
+                                                    exoPlayerLocalPlayback.setSurfaceHolder
                                                             (
                                                                     surfaceView.getHolder()
                                                             );
@@ -1230,9 +1236,9 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             // controller.
             if (exoPlayerControl == null) {
                 if (logger.isDebug()) {
-                    new StringBuilder("mExoPlayerControl not already set, creating new one around exoPlayer: ").append(exoPlayerLocalPlayback.getExoPlayer());
+                    new StringBuilder("mExoPlayerControl not already set, creating new one around exoPlayer: ").append(exoPlayerLocalPlayback.getPlayer());
                 }
-                exoPlayerControl = new ExoPlayerMediaController(exoPlayerLocalPlayback.getExoPlayer());
+                exoPlayerControl = new ExoPlayerMediaController(exoPlayerLocalPlayback.getPlayer());
                 mediaPlaybackInfo = null;
             }
             if (mediaPlaybackInfo == null) {
@@ -1330,24 +1336,24 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     }
 
 
-    public static final InternetAvailabilityChecker.DownloadDisallowedReason getVideoStreamingAvailability(
+    public static final DownloadHelper.DownloadDisallowedReason getVideoStreamingAvailability(
             final LanlaRixPlayerApplication app,
             final boolean userForcedCellularPlayback
     ) {
-        InternetAvailabilityChecker.DownloadDisallowedReason reason = app.getInternetAvailabilityChecker2().getDisallowVideoStreamingReason();
+        DownloadHelper.DownloadDisallowedReason reason = app.getInternetAvailabilityChecker2().getStreamingStatus();
         if (classLogger.isDebug()) {
             new StringBuilder("internetAvailabilityChecker().getDisallowVideoStreamingReason() returned: ").append(reason);
         }
         // Only the cellular restriction can be overridden by the user; a missing connection is
         // reported as it is.
-        if (reason == InternetAvailabilityChecker.DownloadDisallowedReason.CELLULAR_DOWNLOAD_DISALLOWED && userForcedCellularPlayback) {
+        if (reason == DownloadHelper.DownloadDisallowedReason.CELLULAR_DOWNLOAD_DISALLOWED && userForcedCellularPlayback) {
             // overriding it, user has forced it
-            reason = InternetAvailabilityChecker.DownloadDisallowedReason.OK;
+            reason = DownloadHelper.DownloadDisallowedReason.OK;
         }
         return reason;
     }
 
-    public static Integer getDisallowReasonMessage(final InternetAvailabilityChecker.DownloadDisallowedReason reason) {
+    public static Integer getDisallowReasonMessage(final DownloadHelper.DownloadDisallowedReason reason) {
         Integer errorMessage = null;
         // Reasons other than the two listed give null, which callers treat as no message.
         switch (reason) {
@@ -1399,7 +1405,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     private AspectRatioFrameLayout videoFrame;
 
     private LanlaRixMediaControllerWidget mediaControllerWidgetOverlay;
-    private AudioCapabilitiesWatcher audioCapabilitiesReceiver;
+    private AudioCapabilitiesReceiver audioCapabilitiesReceiver;
 
 
     private ExoPlayerMediaController exoPlayerControl;
@@ -1445,7 +1451,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         @Override
         public final boolean onCompletion() {
             if (mediaPlaybackInfo != null) {
-                mediaPlaybackInfo.onCompleted();
+                mediaPlaybackInfo.onPlaybackStopped();
             }
             screenOnTraceLogger.isDebug();
             // surfaceView is not null-checked in these callbacks, so they assume a view is
@@ -1464,12 +1470,12 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
                 Integer errorMessage = R.string.error_streaming_playing;
 
-                final InternetAvailabilityChecker.DownloadDisallowedReason reason = VideoExoPlayerFragment.getVideoStreamingAvailability(getApp(), userForcedCellularPlayback);
+                final DownloadHelper.DownloadDisallowedReason reason = VideoExoPlayerFragment.getVideoStreamingAvailability(getApp(), userForcedCellularPlayback);
                 // HTTP status and timeout messages are used only when streaming is allowed. A
                 // connectivity or cellular restriction takes precedence and replaces the message.
-                if (reason == InternetAvailabilityChecker.DownloadDisallowedReason.OK) {
+                if (reason == DownloadHelper.DownloadDisallowedReason.OK) {
                     if (t instanceof HttpDataSource.InvalidResponseCodeException) {
-                        final int statusCode = ((HttpDataSource.InvalidResponseCodeException) t).b;
+                        final int statusCode = ((HttpDataSource.InvalidResponseCodeException) t).responseCode;
                         switch (statusCode) {
                             case 404:
                                 errorMessage = R.string.error_streaming_404_not_found;
@@ -1502,7 +1508,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                 }
                 String errStr = null;
                 if (errorMessage != null) {
-                    errStr = VideoExoPlayerFragment.this.a(errorMessage.intValue());
+                    errStr = VideoExoPlayerFragment.this.getString(errorMessage.intValue());
                 }
 
                 // The current seek position is saved as the resume position, so a retry through
@@ -1512,7 +1518,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                 if (logger.isDebug()) {
                     new StringBuilder("set resumeAtPosition to: '").append(resumeAtPosition).append("'. Calling mMediaPlaybackInfo.onPlaybackError('").append(errStr).append("')...");
                 }
-                mediaPlaybackInfo.onPlaybackError(errStr);
+                mediaPlaybackInfo.setErrorMessage(errStr);
             }
 
             screenOnTraceLogger.isDebug();
@@ -1538,7 +1544,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             setResumePosition(mediaPlaybackInfo.getSeekPosition());
 
             if (mediaPlaybackInfo != null) {
-                mediaPlaybackInfo.onPlaybackError(null);
+                mediaPlaybackInfo.setErrorMessage(null);
             }
 
             screenOnTraceLogger.isDebug();
@@ -1546,20 +1552,20 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         }
 
         @Override
-        public final void onPlaybackStateChanged(int mNewPlaybackState) {
+        public final void onPlaybackStatusChanged(int mNewPlaybackState) {
             if (logger.isDebug()) {
-                new StringBuilder("called with playbackState: ").append(mNewPlaybackState).append(" (").append(ExoPlayerLocalPlayback.getPlaybackStateNames()).append("), mMediaPlaybackInfo.isMediaLoaded(): ").append(mediaPlaybackInfo.isMediaLoaded());
+                new StringBuilder("called with playbackState: ").append(mNewPlaybackState).append(" (").append(ExoPlayerLocalPlayback.stateNamesForPlayback()).append("), mMediaPlaybackInfo.isMediaLoaded(): ").append(mediaPlaybackInfo.isMediaLoaded());
             }
             if (exoPlayerLocalPlayback != null) {
                 if (logger.isDebug()) {
-                    new StringBuilder("mExoPlayerLocalPlayback.getPlaybackState(): ").append(exoPlayerLocalPlayback.getPlaybackState()).append(" (").append(ExoPlayerLocalPlayback.getExoPlayerStateNames()).append((")"));
+                    new StringBuilder("mExoPlayerLocalPlayback.getPlaybackState(): ").append(exoPlayerLocalPlayback.getPlaybackState()).append(" (").append(ExoPlayerLocalPlayback.stateNamesForStates()).append((")"));
                 }
             }
             // states 3 and 2 while the media is not loaded yet are shown as loading
             if (!((mNewPlaybackState == 3 || mNewPlaybackState == 2) && mediaPlaybackInfo != null && !mediaPlaybackInfo.isMediaLoaded())) {
-                mediaPlaybackInfo.onPlaybackStateChanged(Integer.valueOf(mNewPlaybackState));
+                mediaPlaybackInfo.setPlaybackState(Integer.valueOf(mNewPlaybackState));
             } else {
-                mediaPlaybackInfo.onLoading();
+                mediaPlaybackInfo.onMediaLoaded();
             }
 
             if (surfaceView != null) {
@@ -1586,7 +1592,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             // driving a released ExoPlayer through the widget.
             exoPlayerControl = null;
             if (mediaPlaybackInfo != null) {
-                mediaPlaybackInfo.onPlayerReleased();
+                mediaPlaybackInfo.reset();
                 ((LanlaRixMediaControllerWidget.MediaPlayerControlInfo) mediaPlaybackInfo).setMediaPlayerControl(null);
             }
         }
@@ -1596,7 +1602,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
             // The player reported by the playback is the one used here. A different instance
             // passed in is only logged, not used.
-            final ExoPlayerInstance exoPlayer = exoPlayerLocalPlayback.getExoPlayer();
+            final ExoPlayerInstance exoPlayer = exoPlayerLocalPlayback.getPlayer();
             if (logger.isDebug()) {
                 new StringBuilder("mExoPlayerLocalPlayback.getExoPlayer() returned: ").append(exoPlayer);
             }
@@ -1604,7 +1610,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             if (paramExoPlayer != exoPlayer) {
                 if (logger.isError()) {
                     logger.error("mExoPlayerLocalPlaybackCallback.onPlayerInstanceChanged()",
-                            "exoPlayer mismatch - paramExoPlayer: " + paramExoPlayer + ",  mExoPlayerLocalPlayback.getExoPlayer(): " + exoPlayerLocalPlayback.getExoPlayer());
+                            "exoPlayer mismatch - paramExoPlayer: " + paramExoPlayer + ",  mExoPlayerLocalPlayback.getExoPlayer(): " + exoPlayerLocalPlayback.getPlayer());
                 }
             }
             if (exoPlayer != null) {
