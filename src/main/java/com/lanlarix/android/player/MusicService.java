@@ -38,7 +38,7 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 
 import unnamed.AlbumArtLoader;
-import unnamed.AnalyticsTracker;
+import unnamed.Analytics;
 import unnamed.DaoProvider;
 import unnamed.DownloadHelper;
 import unnamed.ExoPlayerInstance;
@@ -46,25 +46,25 @@ import unnamed.ExoPlayerLocalPlayback;
 import unnamed.FatalCatchingRunnable;
 import unnamed.FatalCatchingThread;
 import unnamed.LogTags;
-import unnamed.MediaBrowserServiceCompat;
+import androidx.media.MediaBrowserServiceCompat;
 import unnamed.MediaNotificationManager;
 import unnamed.MetadataUtils;
 import unnamed.MusicCatalog;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.PackageValidator;
-import unnamed.Picasso;
+import com.squareup.picasso.Picasso;
 import unnamed.PlaybackController;
 import unnamed.QueueHelper;
 import unnamed.ReportingLogger;
 import unnamed.SessionExtras;
 import unnamed.StringUtils;
-import unnamed.Subscriber;
+import rx.Subscriber;
 import unnamed.LanlaRixDBMusicProvider;
 import unnamed.TaggedLogger;
 import unnamed.WearMediaExtras;
-import unnamed.ctb;
-import unnamed.cwl;
-import unnamed.pz;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import com.google.android.gms.cast.framework.CastContext;
 
 public class MusicService extends MediaBrowserServiceCompat
         implements PlaybackController.PlaybackListener {
@@ -97,7 +97,7 @@ public class MusicService extends MediaBrowserServiceCompat
      */
     private MediaMetadataCompat currentMetadata;
 
-    private pz castContext;
+    private CastContext castContext;
     private BroadcastReceiver networkReceiver;
 
     private boolean serviceStarted;
@@ -130,11 +130,11 @@ public class MusicService extends MediaBrowserServiceCompat
         musicProvider = new LanlaRixDBMusicProvider(app, daoProvider);
         packageValidator = new PackageValidator(this);
         mediaSession = new MediaSessionCompat(this, "MusicService");
-        a(mediaSession.e());
-        mediaSession.a(new MediaSessionCallback());
+        setSessionToken(mediaSession.getSessionToken());
+        mediaSession.setCallback(new MediaSessionCallback());
         // The callback must be installed before the session is used below, so the first controller
         // commands have a handler.
-        mediaSession.a();
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // cipher stays null when the download helper is missing or the key cannot be set up. The
         // local playback is built regardless.
@@ -176,12 +176,12 @@ public class MusicService extends MediaBrowserServiceCompat
         // extras rather than creating duplicates.
         PendingIntent pi = PendingIntent.getActivity(context, 99, /*request code*/
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mediaSession.a(pi);
+        mediaSession.setSessionActivity(pi);
 
         playbackExtras = new Bundle();
         SessionExtras.putSessionExtras(playbackExtras);
         WearMediaExtras.putReserveSlotSkipExtras(playbackExtras);
-        mediaSession.a(playbackExtras);
+        mediaSession.setExtras(playbackExtras);
         updatePlaybackState();
 
         try {
@@ -190,7 +190,7 @@ public class MusicService extends MediaBrowserServiceCompat
             Object[] formatArgs = {"creating MediaNotificationManager failed", e};
         }
 
-        castContext = pz.a(getApplicationContext());
+        castContext = CastContext.getSharedInstance(getApplicationContext());
 
         // Listen for network connectivity changes, if not already registered
         if (connectivityReceiver == null) {
@@ -203,11 +203,11 @@ public class MusicService extends MediaBrowserServiceCompat
     }
 
     @Override
-    public final void a(MediaSessionCompat.Token token) {
+    public final void setSessionToken(MediaSessionCompat.Token token) {
         LanlaRixPlayerApplication app = getLanlaRixApplication();
         app.setSessionToken(token);
 
-        super.a(token);
+        super.setSessionToken(token);
     }
 
     @Override
@@ -254,11 +254,11 @@ public class MusicService extends MediaBrowserServiceCompat
         shutdownService(null, null);
         // In particular, always release the MediaSession to clean up resources
         // and notify associated MediaController(s).
-        mediaSession.d();
+        mediaSession.release();
     }
 
     @Override
-    public final MediaBrowserServiceCompat.a a(String clientPackageName, int clientUid, Bundle rootHints) {
+    public final MediaBrowserServiceCompat.BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         Object[] formatArgs = new Object[3];
         formatArgs[0] = "OnGetRoot: clientPackageName=" + clientPackageName;
         formatArgs[1] = "; clientUid=" + clientUid + " ; rootHints=";
@@ -280,13 +280,13 @@ public class MusicService extends MediaBrowserServiceCompat
         }
         SessionExtras.putClientPackage(clientPackageName);
         WearMediaExtras.isWearPackage(clientPackageName);
-        return new MediaBrowserServiceCompat.a("__ROOT__");
+        return new MediaBrowserServiceCompat.BrowserRoot("__ROOT__", null);
     }
 
     @Override
-    public final void a(final String parentMediaId, final MediaBrowserServiceCompat.i<List<MediaBrowserCompat.MediaItem>> result) {
+    public final void onLoadChildren(final String parentMediaId, final MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
         // Detach so that the result can be sent asynchronously
-        result.b();
+        result.detach();
 
         musicProvider.retrieveMediaItems(parentMediaId, null, new MusicCatalog.CatalogReadyCallback() {
             @Override
@@ -295,7 +295,7 @@ public class MusicService extends MediaBrowserServiceCompat
                     if (mediaItems != null) {
                         if (logger.isVerbose()) {
                         }
-                        result.b(mediaItems);
+                        result.sendResult(mediaItems);
                     } else {
                         if (logger.isVerbose()) {
                         }
@@ -305,7 +305,7 @@ public class MusicService extends MediaBrowserServiceCompat
                     // A catalog failure reports an error without a skip and answers with an empty
                     // list, so the browser is never left waiting.
                     updatePlaybackStateError(getString(2132017336), 2132017336, true, false, null);
-                    result.b(Collections.<MediaBrowserCompat.MediaItem>emptyList());
+                    result.sendResult(Collections.<MediaBrowserCompat.MediaItem>emptyList());
                 }
             }
         });
@@ -327,7 +327,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
     private void handlePlayRequestWithExtras(final Long seekToMillis, final Bundle iExtras) {
         if (logger.isVerbose()) {
-            StringBuilder stringBuilder = new StringBuilder().append("mPlayback.getPlaybackState(): ").append(this.playback.getState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.c());
+            StringBuilder stringBuilder = new StringBuilder().append("mPlayback.getPlaybackState(): ").append(this.playback.getState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.isActive());
         }
         if (iExtras == null && logger.isVerbose()) {
         }
@@ -338,8 +338,8 @@ public class MusicService extends MediaBrowserServiceCompat
             this.startService(new Intent(getApplicationContext(), MusicService.class));
             this.serviceStarted = true;
         }
-        if (!mediaSession.c()) {
-            mediaSession.b();
+        if (!mediaSession.isActive()) {
+            mediaSession.setActive(true);
         }
 
         if (QueueHelper.isIndexPlayable(queueIndex, playingQueue)) {
@@ -365,7 +365,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 }
                 String source = null;
                 if (needSource) {
-                    source = LanlaRixDBMusicProvider.isSourceUrlFresh(currentMetadata, this.playback.getCurrentStreamPosition(), Long.valueOf(currentMetadata.d("android.media.metadata.DURATION")));
+                    source = LanlaRixDBMusicProvider.isSourceUrlFresh(currentMetadata, this.playback.getCurrentStreamPosition(), Long.valueOf(currentMetadata.getLong("android.media.metadata.DURATION")));
                 }
                 // Playback starts at once when no new source is needed, or when the freshness
                 // check returned a non-empty source. A null or empty result means the stored
@@ -385,8 +385,8 @@ public class MusicService extends MediaBrowserServiceCompat
                     // wanted, so this call must stay ahead of the subscription.
                     setPlaybackState(8);
 
-                    Observable.a((Observable.OnSubscribe<MediaMetadataCompat>) subscriber -> populateSource(iExtras, subscriber))
-                            .a(ctb.a()).b(cwl.a()).b((Subscriber) new Subscriber<MediaMetadataCompat>() {
+                    Observable.create((Observable.OnSubscribe<MediaMetadataCompat>) subscriber -> populateSource(iExtras, subscriber))
+                            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe((Subscriber) new Subscriber<MediaMetadataCompat>() {
 
                         @Override
                         public void onNext(MediaMetadataCompat updatedMetadata) {
@@ -416,9 +416,9 @@ public class MusicService extends MediaBrowserServiceCompat
                             // session still reports STATE_CONNECTING (8), the state set just
                             // before the fetch. Otherwise it is dropped, so a late source never
                             // replaces what the user chose since.
-                            if (!isCurrentTrack(updatedMetadata) || mediaSession == null || mediaSession.f() == null || mediaSession.f().b() == null || mediaSession.f().b().a() != 8) {
+                            if (!isCurrentTrack(updatedMetadata) || mediaSession == null || mediaSession.getController() == null || mediaSession.getController().getPlaybackState() == null || mediaSession.getController().getPlaybackState().getState() != 8) {
                                 if (logger.isVerbose()) {
-                                    StringBuilder stringBuilder8 = new StringBuilder().append("Called after user did something else, updatedMetadataWithSource: '").append(updatedMetadata).append("', mCurrentIndexOnQueue: '").append(queueIndex).append("', current queue item: '").append(queueIndex < playingQueue.size() ? playingQueue.get(queueIndex) : "off end of queue").append("', mSession: '").append(mediaSession).append("'").append(mediaSession != null && mediaSession.f() != null ? ", mSession.getController().getPlaybackState(): '" + mediaSession.f().b() + "' " + (mediaSession.f().b() != null ? " state '" + mediaSession.f().b().a() + "' (expected CONNECTING (" + 8 + "))" : "no playbackState") : "cannot get controller from session");
+                                    StringBuilder stringBuilder8 = new StringBuilder().append("Called after user did something else, updatedMetadataWithSource: '").append(updatedMetadata).append("', mCurrentIndexOnQueue: '").append(queueIndex).append("', current queue item: '").append(queueIndex < playingQueue.size() ? playingQueue.get(queueIndex) : "off end of queue").append("', mSession: '").append(mediaSession).append("'").append(mediaSession != null && mediaSession.getController() != null ? ", mSession.getController().getPlaybackState(): '" + mediaSession.getController().getPlaybackState() + "' " + (mediaSession.getController().getPlaybackState() != null ? " state '" + mediaSession.getController().getPlaybackState().getState() + "' (expected CONNECTING (" + 8 + "))" : "no playbackState") : "cannot get controller from session");
                                     return;
                                 }
                                 return;
@@ -429,8 +429,8 @@ public class MusicService extends MediaBrowserServiceCompat
                             // The provider can attach a user-facing error to the metadata instead
                             // of a source. A value of 0 is treated the same as an absent key,
                             // meaning no error.
-                            if (updatedMetadata.a("__USER_ERROR_MESSAGE_RESID__")) {
-                                userErrorMessageResId = updatedMetadata.d("__USER_ERROR_MESSAGE_RESID__");
+                            if (updatedMetadata.containsKey("__USER_ERROR_MESSAGE_RESID__")) {
+                                userErrorMessageResId = updatedMetadata.getLong("__USER_ERROR_MESSAGE_RESID__");
                                 if (Long.valueOf(0).equals(userErrorMessageResId)) {
                                     userErrorMessageResId = null;
                                 }
@@ -481,7 +481,7 @@ public class MusicService extends MediaBrowserServiceCompat
             if (logger.isVerbose()) {
                 StringBuilder stringBuilder5 = new StringBuilder().append("calling mMusicProvider.populateMetadataSource()... mCurrentTrackMetadata: ").append(StringUtils.describeMetadata(currentMetadata));
             }
-            String trackMediaId = currentMetadata.a().a();
+            String trackMediaId = currentMetadata.getDescription().getMediaId();
             Integer channelId = StringUtils.parseChannelId(trackMediaId);
             if (logger.isVerbose()) {
                 StringBuilder stringBuilder6 = new StringBuilder().append("current track has mediaId: ").append(trackMediaId).append("... determined channelId as: ").append(channelId);
@@ -502,9 +502,9 @@ public class MusicService extends MediaBrowserServiceCompat
         }
     }
 
-    public static void reportPlaybackEvent(AnalyticsTracker.AnalyticsEvent analyticsEvent, MediaMetadataCompat trackMetadata) {
+    public static void reportPlaybackEvent(Analytics.AnalyticsEvent analyticsEvent, MediaMetadataCompat trackMetadata) {
         Integer channelId = StringUtils.getChannelId(trackMetadata);
-        String trackId = trackMetadata.c("android.media.metadata.TITLE");
+        String trackId = trackMetadata.getString("android.media.metadata.TITLE");
         LanlaRixPlayerApplication.getInstance().trackEvent(analyticsEvent, channelId, trackId);
     }
 
@@ -524,10 +524,10 @@ public class MusicService extends MediaBrowserServiceCompat
         delayedSkipHandler.removeCallbacks(null);
         this.playback.pause();
 
-        reportPlaybackEvent(AnalyticsTracker.AnalyticsEvent.audio_item_paused, currentMetadata);
+        reportPlaybackEvent(Analytics.AnalyticsEvent.audio_item_paused, currentMetadata);
 
         if (serviceLogger.isVerbose()) {
-            StringBuilder stringBuilder = new StringBuilder().append("mPlayback.pause() returned. mPlayback.getState(): ").append(this.playback.getState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.c());
+            StringBuilder stringBuilder = new StringBuilder().append("mPlayback.pause() returned. mPlayback.getState(): ").append(this.playback.getState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.isActive());
             stringBuilder.append(", MediaNotificationManager.SERVICE_WHEN_PAUSED: ").append(true);
             stringBuilder.append(", MediaNotificationManager.FOREGROUND_SERVICE_WHEN_PAUSED: ").append(false);
             stringBuilder.append(".");
@@ -554,7 +554,7 @@ public class MusicService extends MediaBrowserServiceCompat
      */
     private void shutdownService(final String internalErrorMessage, final Integer internalErrorResId) {
         if (serviceLogger.isVerbose()) {
-            StringBuilder stringBuilder = new StringBuilder().append("called. mPlayback.getState(): ").append(this.playback.getState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.c()).append(", mMediaNotificationManager: ").append(this.notificationManager).append(this.notificationManager != null ? "mMediaNotificationManager.isForegroundNotificationActive(): " + this.notificationManager.isForegroundNotificationActive() : "");
+            StringBuilder stringBuilder = new StringBuilder().append("called. mPlayback.getState(): ").append(this.playback.getState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.isActive()).append(", mMediaNotificationManager: ").append(this.notificationManager).append(this.notificationManager != null ? "mMediaNotificationManager.isForegroundNotificationActive(): " + this.notificationManager.isForegroundNotificationActive() : "");
         }
         sourceRequested = false;
         this.playback.release(true);
@@ -611,7 +611,7 @@ public class MusicService extends MediaBrowserServiceCompat
             StringBuilder stringBuilder = new StringBuilder().append("called with newMetadata: '").append(newMetadata).append("' ").append(StringUtils.describeDetails(newMetadata));
         }
 
-        if (newMetadata.a().e() == null) {
+        if (newMetadata.getDescription().getIconBitmap() == null) {
             if (LanlaRixPlayerApplication.artLogger.isVerbose()) {
             }
 
@@ -642,7 +642,7 @@ public class MusicService extends MediaBrowserServiceCompat
             // A failure while handing the metadata to the session is logged and swallowed, so
             // currentMetadata is already updated and the art fetch below still runs.
             try {
-                this.mediaSession.a(newMetadata);
+                this.mediaSession.setMetadata(newMetadata);
             } catch (Throwable e) {
                 if (logger.isError()) {
                     logger.error("MusicService.setAlbumArtAndUpdateCurrentMetadata()", "Exception when setting session's metadata with newMetaData", e);
@@ -671,13 +671,13 @@ public class MusicService extends MediaBrowserServiceCompat
      */
     private static MediaMetadataCompat reuseAlbumArt(MediaMetadataCompat newMetadata, MediaMetadataCompat oldMetadata) {
 
-        if (newMetadata.a().e() == null) {
+        if (newMetadata.getDescription().getIconBitmap() == null) {
             if (oldMetadata != null) {
                 // A null new URI only matches a null old URI. A non-null new URI is compared with
                 // equals, so differing URIs never share bitmaps.
-                if ((newMetadata.a().f() == null && oldMetadata.a().f() == null) || ((newMetadata.a().f() != null && newMetadata.a().f().equals(oldMetadata.a().f())))) {
-                    Bitmap oldIconBitmap = oldMetadata.a().e();
-                    Bitmap oldArtBitmap = oldMetadata.f(MediaMetadataCompat.METADATA_KEY_ALBUM_ART);
+                if ((newMetadata.getDescription().getIconUri() == null && oldMetadata.getDescription().getIconUri() == null) || ((newMetadata.getDescription().getIconUri() != null && newMetadata.getDescription().getIconUri().equals(oldMetadata.getDescription().getIconUri())))) {
+                    Bitmap oldIconBitmap = oldMetadata.getDescription().getIconBitmap();
+                    Bitmap oldArtBitmap = oldMetadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART);
                     if (oldIconBitmap != null && oldArtBitmap != null) {
                         if (LanlaRixPlayerApplication.artLogger.isVerbose()) {
                             StringBuilder stringBuilder3 = new StringBuilder().append("newMetadata has same album art URI to oldMetadata and oldMetadata has bitmaps set, re-using, setting copied to true and rebuilding metadata with METADATA_MASK_VALUE_UPDATED_PROPERTIES_ALBUM_ART set... icon: ").append(oldIconBitmap.getWidth()).append("x").
@@ -711,8 +711,8 @@ public class MusicService extends MediaBrowserServiceCompat
     private final void fetchArtForMetadata(final MediaMetadataCompat metadata) {
 
         String albumUri = null;
-        if (metadata.a() != null && metadata.a().f() != null) {
-            albumUri = metadata.a().f().toString();
+        if (metadata.getDescription() != null && metadata.getDescription().getIconUri() != null) {
+            albumUri = metadata.getDescription().getIconUri().toString();
         }
         AlbumArtLoader app = getLanlaRixApplication().getAlbumArtLoader();
         if (LanlaRixPlayerApplication.artLogger.isVerbose()) {
@@ -786,7 +786,7 @@ public class MusicService extends MediaBrowserServiceCompat
             }
 
             this.currentMetadata = updatedMetadata;
-            this.mediaSession.a(updatedMetadata);
+            this.mediaSession.setMetadata(updatedMetadata);
             if (LanlaRixPlayerApplication.artLogger.isVerbose()) {
             }
         } else if (LanlaRixPlayerApplication.artLogger.isVerbose()) {
@@ -836,10 +836,10 @@ public class MusicService extends MediaBrowserServiceCompat
         // The previous state is read from the session rather than the player, because the player
         // may already be in its new state. Without a session, controller or state it falls back to
         // 0 (STATE_NONE), which also lets a skip on error through because 0 is not STATE_PAUSED.
-        if (this.mediaSession == null || this.mediaSession.f() == null || mediaSession.f().b() == null) {
+        if (this.mediaSession == null || this.mediaSession.getController() == null || mediaSession.getController().getPlaybackState() == null) {
             previousPlayerStateInt = 0;
         } else {
-            previousPlayerStateInt = mediaSession.f().b().a();
+            previousPlayerStateInt = mediaSession.getController().getPlaybackState().getState();
         }
 
         if (logger.isVerbose()) {
@@ -848,7 +848,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
 
         delayedSkipHandler.removeCallbacks(null);
-        PlaybackStateCompat.a stateBuilder = new PlaybackStateCompat.a().b(getAvailableActions());
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setActions(getAvailableActions());
         addFavouriteCustomAction(stateBuilder);
 
         // The extras bundle is never null here because it is created above, so the error resource
@@ -857,7 +857,7 @@ public class MusicService extends MediaBrowserServiceCompat
             extras.putInt("PLAYBACK_STATE_EXTRA_ERROR_STRING_RES_ID", errorStringResId.intValue());
         }
         if (extras != null) {
-            stateBuilder.a(extras);
+            stateBuilder.setExtras(extras);
         }
 
         // -1 marks the position as unknown when no player exists, for example if this runs before
@@ -870,20 +870,20 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         if (internalErrorMessage != null) {
-            stateBuilder.a(internalErrorMessage);
+            stateBuilder.setErrorMessage(internalErrorMessage);
         }
         // The speed is fixed at 1.0 and the update time comes from the elapsedRealtime clock.
         // Controllers extrapolate the position from these two values while playing.
-        stateBuilder.a(newPlayerStateInt, currentPositionMs, 1.0f, SystemClock.elapsedRealtime());
-        stateBuilder.a(bufferedPositionMs);
+        stateBuilder.setState(newPlayerStateInt, currentPositionMs, 1.0f, SystemClock.elapsedRealtime());
+        stateBuilder.setBufferedPosition(bufferedPositionMs);
         if (QueueHelper.isIndexPlayable(queueIndex, this.playingQueue)) {
-            stateBuilder.c(this.playingQueue.get(this.queueIndex).b());
+            stateBuilder.setActiveQueueItemId(this.playingQueue.get(this.queueIndex).getQueueId());
         }
-        PlaybackStateCompat newState = stateBuilder.a();
+        PlaybackStateCompat newState = stateBuilder.build();
         if (logger.isVerbose()) {
             StringBuilder stringBuilder5 = new StringBuilder().append("calling mSession.setPlaybackState(newState: '").append(newState).append("')...");
         }
-        this.mediaSession.a(newState);
+        this.mediaSession.setPlaybackState(newState);
 
         // Any active or transitional state makes sure a notification exists. The manager is asked
         // first so repeated state changes do not create it twice. notificationManager is null if
@@ -934,7 +934,7 @@ public class MusicService extends MediaBrowserServiceCompat
                             MusicService.this.delayedSkipHandler.removeCallbacks(null);
                             if (MusicService.serviceLogger.isVerbose()) {
                             }
-                            MediaControllerCompat.h controls = MusicService.this.mediaSession.f().a();
+                            MediaControllerCompat.TransportControls controls = MusicService.this.mediaSession.getController().getTransportControls();
                             if (MusicService.this.getCurrentMetadata() != null && MusicService.this.getCurrentMetadata().equals(erroredMetadata)) {
                                 // The state is checked again when the runnable fires. A pause that
                                 // happens after posting the skip, but before it runs, cancels the
@@ -943,7 +943,7 @@ public class MusicService extends MediaBrowserServiceCompat
                                     if (MusicService.serviceLogger.isVerbose()) {
                                         StringBuilder stringBuilder = new StringBuilder().append("controls set, playbackState not PAUSED, calling controls.skip()... mPlayback.getState(): ").append(MusicService.this.playback.getState());
                                     }
-                                    controls.d();
+                                    controls.skipToNext();
                                     return;
                                 }
                                 return;
@@ -980,13 +980,13 @@ public class MusicService extends MediaBrowserServiceCompat
 
         PlaybackLogManager.SourceType sourceType = PlaybackLogManager.SourceType.ONLINE;
         // The source counts as offline only when the status extra exists and equals "true".
-        if (currentMetadata.a("__OFFLINE_STATUS__")
-                && Boolean.TRUE.toString().equals(currentMetadata.c("__OFFLINE_STATUS__"))) {
+        if (currentMetadata.containsKey("__OFFLINE_STATUS__")
+                && Boolean.TRUE.toString().equals(currentMetadata.getString("__OFFLINE_STATUS__"))) {
             sourceType = PlaybackLogManager.SourceType.OFFLINE;
         }
-        String trackUniqId = currentMetadata.c("__TRACK_STARTED_UNIQ__");
+        String trackUniqId = currentMetadata.getString("__TRACK_STARTED_UNIQ__");
         // Assumes the track start time extra is set. A missing value makes longValue() throw.
-        Long trackStartedAtMillis = currentMetadata.d("__TRACK_STARTED_MILLIS__");
+        Long trackStartedAtMillis = currentMetadata.getLong("__TRACK_STARTED_MILLIS__");
         getLanlaRixApplication().getSyncManager().getPlaybackLogManager().logEvent(trackUniqId, StringUtils.getChannelId(currentMetadata), trackStartedAtMillis.longValue(), eventType, startPositionMillis, sourceType);
     }
 
@@ -996,16 +996,16 @@ public class MusicService extends MediaBrowserServiceCompat
 
     private static Boolean isFavourite(MediaMetadataCompat trackMetadata) {
 
-        RatingCompat rating = trackMetadata.e("android.media.metadata.RATING");
-        return rating != null ? Boolean.valueOf(rating.a()) : null;
+        RatingCompat rating = trackMetadata.getRating("android.media.metadata.RATING");
+        return rating != null ? Boolean.valueOf(rating.hasHeart()) : null;
     }
 
-    private void addFavouriteCustomAction(PlaybackStateCompat.a stateBuilder) {
+    private void addFavouriteCustomAction(PlaybackStateCompat.Builder stateBuilder) {
         if (currentMetadata != null) {
             Boolean currentFavouriteValue = isFavourite(currentMetadata);
             if (currentFavouriteValue != null) {
                 int favouriteIcon = currentFavouriteValue.booleanValue() ? 2131231145 : 2131231146;
-                String musicId = this.currentMetadata.c("android.media.metadata.MEDIA_ID");
+                String musicId = this.currentMetadata.getString("android.media.metadata.MEDIA_ID");
                 if (logger.isVerbose()) {
                     StringBuilder stringBuilder = new StringBuilder().append("setting Favourite custom action of music '").append(musicId).append("', current isFavourite: ").append(currentFavouriteValue);
                 }
@@ -1013,7 +1013,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 Bundle customActionExtras = new Bundle();
                 WearMediaExtras.putCustomActionShowOnWear(customActionExtras);
 
-                stateBuilder.a(new PlaybackStateCompat.CustomAction.a("com.lanlarix.android.player.favourite", getString(2132017342), favouriteIcon).a(customActionExtras).a());
+                stateBuilder.addCustomAction(new PlaybackStateCompat.CustomAction.Builder("com.lanlarix.android.player.favourite", getString(2132017342), favouriteIcon).setExtras(customActionExtras).build());
             }
         }
     }
@@ -1047,7 +1047,7 @@ public class MusicService extends MediaBrowserServiceCompat
     private final boolean isCurrentTrack(MediaMetadataCompat updatedMetadata) {
         if (updatedMetadata != null && QueueHelper.isIndexPlayable(this.queueIndex, this.playingQueue)) {
             MediaSessionCompat.QueueItem currentTrackFromQueue = this.playingQueue.get(this.queueIndex);
-            if (currentTrackFromQueue != null && StringUtils.extractTrackId(currentTrackFromQueue.a().a()).equals(StringUtils.extractTrackId(updatedMetadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)))) {
+            if (currentTrackFromQueue != null && StringUtils.extractTrackId(currentTrackFromQueue.getDescription().getMediaId()).equals(StringUtils.extractTrackId(updatedMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)))) {
                 return true;
             }
         }
@@ -1077,14 +1077,14 @@ public class MusicService extends MediaBrowserServiceCompat
 
                 } else {
                     this.currentMetadata = null;
-                    this.mediaSession.a((MediaMetadataCompat) null);
+                    this.mediaSession.setMetadata((MediaMetadataCompat) null);
                     if (LanlaRixPlayerApplication.artLogger.isVerbose()) {
                     }
                 }
             } else if (currentMetadata != null) {
                 changedTrack = true;
                 currentMetadata = null;
-                mediaSession.a((MediaMetadataCompat) null);
+                mediaSession.setMetadata((MediaMetadataCompat) null);
                 if (LanlaRixPlayerApplication.artLogger.isVerbose()) {
                 }
             }
@@ -1103,7 +1103,7 @@ public class MusicService extends MediaBrowserServiceCompat
         if (currentMetadata1 != null) {
             logPlaybackEvent(currentMetadata1, PlaybackLog.EventType.stop);
         }
-        reportPlaybackEvent(AnalyticsTracker.AnalyticsEvent.audio_item_playback_completed, this.currentMetadata);
+        reportPlaybackEvent(Analytics.AnalyticsEvent.audio_item_playback_completed, this.currentMetadata);
         if (this.playingQueue == null || this.playingQueue.isEmpty()) {
             shutdownService(null, null);
             return true;
@@ -1147,7 +1147,7 @@ public class MusicService extends MediaBrowserServiceCompat
         Integer errorResId = null;
         logger.warn("ms.oe(String, Throwable) called with error: " + error + ", mPlayback.getState(): " + this.playback.getState() + " " + getPlaybackStateName(), throwable);
         if (throwable instanceof HttpDataSource.InvalidResponseCodeException) {
-            int responseCode = ((HttpDataSource.InvalidResponseCodeException) throwable).b;
+            int responseCode = ((HttpDataSource.InvalidResponseCodeException) throwable).responseCode;
             extras = new Bundle();
             extras.putInt("PLAYBACK_STATE_EXTRA_HTTP_CODE", responseCode);
             if (responseCode == 403) {
@@ -1169,7 +1169,7 @@ public class MusicService extends MediaBrowserServiceCompat
     }
 
     public static final void setMediaItemAlbumOfflineRequested2(MediaBrowserCompat.MediaItem trackMediaItem, boolean requestedOffline) {
-        Bundle mediaDescriptionExtras = trackMediaItem.c().g();
+        Bundle mediaDescriptionExtras = trackMediaItem.getDescription().getExtras();
         if (mediaDescriptionExtras != null) {
             mediaDescriptionExtras.putBoolean("MEDIADESCRIPTION_EXTRA_ALBUM_OFFLINE_REQUESTED", requestedOffline);
         } else if (DownloadHelper.downloadTrace.isError()) {
@@ -1178,14 +1178,14 @@ public class MusicService extends MediaBrowserServiceCompat
     }
 
     public static final void setMediaItemFavourite(MediaBrowserCompat.MediaItem trackMediaItem, boolean favourite) {
-        Bundle mediaDescriptionExtras = trackMediaItem.c().g();
+        Bundle mediaDescriptionExtras = trackMediaItem.getDescription().getExtras();
         if (mediaDescriptionExtras != null) {
             mediaDescriptionExtras.putBoolean("MEDIADESCRIPTION_EXTRA_TRACK_IS_FAVOURITE", favourite);
         }
     }
 
     public static final MediaMetadataCompat withFavourite(MediaMetadataCompat trackMetadata, boolean favourite) {
-        Bundle metadataDescriptionExtras = trackMetadata.a().g();
+        Bundle metadataDescriptionExtras = trackMetadata.getDescription().getExtras();
         if (metadataDescriptionExtras != null) {
             metadataDescriptionExtras.putBoolean("MEDIADESCRIPTION_EXTRA_TRACK_IS_FAVOURITE", favourite);
         }
@@ -1200,7 +1200,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
         // The rating update always writes the mask as 1, replacing any earlier bits. The value
         // read just above is only looked up, not merged.
-        return new MediaMetadataCompat.a(trackMetadata).a("android.media.metadata.RATING", RatingCompat.a(favourite)).a("METADATA_EXTRA_KEY_UPDATED_PROPERTIES_MASK", Long.valueOf(1).longValue()).a();
+        return new MediaMetadataCompat.Builder(trackMetadata).putRating("android.media.metadata.RATING", RatingCompat.newHeartRating(favourite)).putLong("METADATA_EXTRA_KEY_UPDATED_PROPERTIES_MASK", Long.valueOf(1).longValue()).build();
     }
 
     /**
@@ -1209,7 +1209,7 @@ public class MusicService extends MediaBrowserServiceCompat
      */
     private static final MediaMetadataCompat withAlbumArt(MediaMetadataCompat source, Bitmap fullSizeBitmap, Bitmap iconBitmap, boolean newAlbumArtSet) {
 
-        return withUpdatedProperties(new MediaMetadataCompat.a(source).a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, fullSizeBitmap).a(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, iconBitmap).a(), newAlbumArtSet, Long.valueOf(4L));
+        return withUpdatedProperties(new MediaMetadataCompat.Builder(source).putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, fullSizeBitmap).putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, iconBitmap).build(), newAlbumArtSet, Long.valueOf(4L));
     }
 
     private static MediaMetadataCompat withUpdatedProperties(MediaMetadataCompat source, boolean reset, Long updatedPropertiesMasksValue) {
@@ -1226,7 +1226,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 StringBuilder stringBuilder = new StringBuilder().append("Added '").append(updatedPropertiesMasksValue).append("' to METADATA_KEY_UPDATED_PROPERTIES_MASK, new value: ").append(newValue);
             }
         }
-        return new MediaMetadataCompat.a(source).a("METADATA_EXTRA_KEY_UPDATED_PROPERTIES_MASK", newValue.longValue()).a();
+        return new MediaMetadataCompat.Builder(source).putLong("METADATA_EXTRA_KEY_UPDATED_PROPERTIES_MASK", newValue.longValue()).build();
     }
 
     private MediaMetadataCompat getCurrentMetadata() {
@@ -1237,12 +1237,12 @@ public class MusicService extends MediaBrowserServiceCompat
     public final void onPlaybackEnded() {
     }
 
-    final class MediaSessionCallback extends MediaSessionCompat.a {
+    final class MediaSessionCallback extends MediaSessionCompat.Callback {
         MediaSessionCallback() {
         }
 
         @Override
-        public final void a() {
+        public final void onPlay() {
             Object[] objArr = new Object[1];
             String str = MusicService.logTag;
             objArr[0] = "service.MediaSessionCallback.onPlay";
@@ -1251,8 +1251,8 @@ public class MusicService extends MediaBrowserServiceCompat
             // in handlePlayRequestWithExtras.
             if (MusicService.this.playingQueue == null || MusicService.this.playingQueue.isEmpty()) {
                 MusicService.this.playingQueue = QueueHelper.getDefaultQueue();
-                MusicService.this.mediaSession.a(MusicService.this.playingQueue);
-                MusicService.this.mediaSession.a(MusicService.this.getString(2132017562));
+                MusicService.this.mediaSession.setQueue(MusicService.this.playingQueue);
+                MusicService.this.mediaSession.setQueueTitle(MusicService.this.getString(2132017562));
                 MusicService.this.queueIndex = 0;
             }
             if (MusicService.this.playingQueue != null && !MusicService.this.playingQueue.isEmpty()) {
@@ -1263,7 +1263,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public final void a(long queueId) {
+        public final void onSkipToQueueItem(long queueId) {
             Object[] objArr = new Object[1];
             String str = MusicService.logTag;
             objArr[0] = "OnSkipToQueueItem:" + queueId;
@@ -1277,7 +1277,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public final void b(long position) {
+        public final void onSeekTo(long position) {
             // The position is narrowed to int. This is exact for positions up to about 24.8 days
             // in milliseconds.
             MusicService.this.playback.seekTo((int) position);
@@ -1285,7 +1285,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public final void a(String contextualMediaId, Bundle extras) {
+        public final void onPlayFromMediaId(String contextualMediaId, Bundle extras) {
             if (MusicService.this.logger.isVerbose()) {
                 StringBuilder stringBuilder = new StringBuilder().append("called with contextualMediaId: '").append(contextualMediaId).append("'");
             }
@@ -1303,9 +1303,9 @@ public class MusicService extends MediaBrowserServiceCompat
                 MusicService.this.stopPlayback(true);
             }
             MusicService.this.playingQueue = QueueHelper.getPlayingQueue(contextualMediaId, MusicService.this.musicProvider);
-            MusicService.this.mediaSession.a(MusicService.this.playingQueue);
+            MusicService.this.mediaSession.setQueue(MusicService.this.playingQueue);
             String queueTitle = MusicService.this.getString(2132017561, StringUtils.extractDisplayName(contextualMediaId));
-            MusicService.this.mediaSession.a(queueTitle);
+            MusicService.this.mediaSession.setQueueTitle(queueTitle);
 
             if (MusicService.this.playingQueue != null && !MusicService.this.playingQueue.isEmpty()) {
                 MusicService.this.queueIndex = QueueHelper.getIndexByMediaId(MusicService.this.playingQueue, contextualMediaId);
@@ -1327,7 +1327,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public final void b() {
+        public final void onPause() {
             if (MusicService.serviceLogger.isVerbose()) {
                 StringBuilder stringBuilder = new StringBuilder().append("called, current state: ").append(MusicService.this.playback.getState());
             }
@@ -1335,7 +1335,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public final void e() {
+        public final void onStop() {
             if (MusicService.serviceLogger.isVerbose()) {
                 StringBuilder stringBuilder = new StringBuilder().append("called, current state: ").append(MusicService.this.playback.getState());
             }
@@ -1347,7 +1347,7 @@ public class MusicService extends MediaBrowserServiceCompat
          * not stopped, and the service shuts down with a "cannot skip" error.
          */
         @Override
-        public final void c() {
+        public final void onSkipToNext() {
             MusicService.this.queueIndex++;
             if (MusicService.this.playingQueue != null) {
                 int i = MusicService.this.queueIndex;
@@ -1369,7 +1369,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public final void d() {
+        public final void onSkipToPrevious() {
             // Previous is clamped at 0, so from the first track it replays that track, provided a
             // queue exists.
             MusicService.this.queueIndex--;
@@ -1394,15 +1394,15 @@ public class MusicService extends MediaBrowserServiceCompat
         private final void updateQueueFavourite(String contextualMediaId, boolean favourite) {
             if (MusicService.this.playingQueue != null) {
                 for (MediaSessionCompat.QueueItem queueItem : MusicService.this.playingQueue) {
-                    if (queueItem.a().a().equals(contextualMediaId)) {
-                        queueItem.a().g().putBoolean("MEDIADESCRIPTION_EXTRA_TRACK_IS_FAVOURITE", favourite);
+                    if (queueItem.getDescription().getMediaId().equals(contextualMediaId)) {
+                        queueItem.getDescription().getExtras().putBoolean("MEDIADESCRIPTION_EXTRA_TRACK_IS_FAVOURITE", favourite);
                     }
                 }
             }
         }
 
         @Override
-        public final void c(String action, final Bundle extras) {
+        public final void onCustomAction(String action, final Bundle extras) {
             if ("com.lanlarix.android.player.favourite".equals(action)) {
                 if (LanlaRixPlayerApplication.favouriteLogger.isVerbose()) {
                     StringBuilder stringBuilder = new StringBuilder().append("CUSTOM_ACTION_THUMBS_UP action. Thread: ").append(Thread.currentThread().getName());
@@ -1412,7 +1412,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 String currentTrackId = null;
                 MediaMetadataCompat currentTrackMetadata = MusicService.this.currentMetadata;
                 if (currentTrackMetadata != null) {
-                    currentTrackId = currentTrackMetadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+                    currentTrackId = currentTrackMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                 }
 
                 if (LanlaRixPlayerApplication.favouriteLogger.isVerbose()) {
@@ -1496,10 +1496,10 @@ public class MusicService extends MediaBrowserServiceCompat
 
                     MediaMetadataCompat updatedMetadata = MusicService.withFavourite(MusicService.this.currentMetadata, isFavourite);
                     if (LanlaRixPlayerApplication.favouriteLogger.isVerbose()) {
-                        StringBuilder stringBuilder6 = new StringBuilder().append("metadata updated, calling mSession.setMetadata()... updatedMetadata's rating: ").append(updatedMetadata.e("android.media.metadata.RATING"));
+                        StringBuilder stringBuilder6 = new StringBuilder().append("metadata updated, calling mSession.setMetadata()... updatedMetadata's rating: ").append(updatedMetadata.getRating("android.media.metadata.RATING"));
                     }
                     MusicService.this.currentMetadata = updatedMetadata;
-                    MusicService.this.mediaSession.a(updatedMetadata);
+                    MusicService.this.mediaSession.setMetadata(updatedMetadata);
                     if (LanlaRixPlayerApplication.artLogger.isVerbose()) {
                     }
                     if (LanlaRixPlayerApplication.favouriteLogger.isVerbose()) {
@@ -1509,7 +1509,7 @@ public class MusicService extends MediaBrowserServiceCompat
                     MusicService.this.updatePlaybackState();
 
                     if (LanlaRixPlayerApplication.favouriteLogger.isVerbose()) {
-                        StringBuilder stringBuilder7 = new StringBuilder().append("mSession.setMetadata(rating: ").append(updatedMetadata.e("android.media.metadata.RATING")).append(") returned, current track's favourite status changed, done.");
+                        StringBuilder stringBuilder7 = new StringBuilder().append("mSession.setMetadata(rating: ").append(updatedMetadata.getRating("android.media.metadata.RATING")).append(") returned, current track's favourite status changed, done.");
                     }
                 }
                 return;
@@ -1592,7 +1592,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public final void b(final String query, final Bundle extras) {
+        public final void onPlayFromSearch(final String query, final Bundle extras) {
             Object[] objArr = new Object[4];
             String str = MusicService.logTag;
             objArr[0] = "playFromSearch  query=";
@@ -1619,7 +1619,7 @@ public class MusicService extends MediaBrowserServiceCompat
             String str = MusicService.logTag;
             objArr[0] = "playFromSearch  playqueue.length=" + MusicService.this.playingQueue.size();
 
-            MusicService.this.mediaSession.a(MusicService.this.playingQueue);
+            MusicService.this.mediaSession.setQueue(MusicService.this.playingQueue);
             // An empty search result shuts the service down with an error instead of starting
             // playback.
             if (MusicService.this.playingQueue == null || MusicService.this.playingQueue.isEmpty()) {
@@ -1679,8 +1679,8 @@ public class MusicService extends MediaBrowserServiceCompat
             }
 
 
-            if (getCurrentMetadata() != null && (mediaSession != null) && (mediaSession.f() != null) && (mediaSession.f().b() != null)) {
-                Integer stateFromSession = mediaSession.f().b().a();
+            if (getCurrentMetadata() != null && (mediaSession != null) && (mediaSession.getController() != null) && (mediaSession.getController().getPlaybackState() != null)) {
+                Integer stateFromSession = mediaSession.getController().getPlaybackState().getState();
                 // Playback that stalled while connecting or buffering is retried at the player's
                 // current position once the network returns. Other states are left alone.
                 if (stateFromSession == PlaybackStateCompat.STATE_CONNECTING || stateFromSession == PlaybackStateCompat.STATE_BUFFERING) {
