@@ -7,13 +7,13 @@ import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils;
 import java.util.List;
 
 import unnamed.BundleRepository;
-import unnamed.Intrinsics;
-import unnamed.Observer2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.Observer;
 
 /**
  * One-shot observer attached per swipe refresh to stop the spinner once new bundles arrive.
  */
-public final class BundlesListTabbedFragment$RefreshListener$AllBundlesObserver implements Observer2 {
+public final class BundlesListTabbedFragment$RefreshListener$AllBundlesObserver implements Observer {
     private int callCount;
     final BundleRepository bundleRepo;
     final BundlesListTabbedFragment$RefreshListener refreshListener;

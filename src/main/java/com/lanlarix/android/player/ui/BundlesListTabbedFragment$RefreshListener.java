@@ -15,7 +15,7 @@ import unnamed.InAppBundlesBinding;
 import unnamed.BundleRepository;
 import unnamed.UiUtils;
 import unnamed.RestApiClient;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a swipe on the bundles list by reloading the current channel's bundles when online.

@@ -22,11 +22,11 @@ import unnamed.BundleRepository;
 import unnamed.MediaContentFragment;
 import unnamed.UiUtils;
 import unnamed.TaggedLogger;
-import unnamed.Intrinsics;
-import unnamed.FragmentActivity;
-import unnamed.LifecycleOwner2;
-import unnamed.NavController;
-import unnamed.Navigation3;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Bundles tab for the current channel: a subscribed bundle opens the store's subscription page,
@@ -86,7 +86,7 @@ public final class BundlesListTabbedFragment extends MediaContentFragment implem
                 return;
             }
         } else {
-            NavController findNavController = Navigation3.findNavController(this);
+            NavController findNavController = NavHostFragment.findNavController(this);
             LiveData<ChannelWithColours> liveData = getPlaybackLiveData();
             Intrinsics.checkExpressionValueIsNotNull(liveData, "channelWithColours");
             // Requires the playback data to already hold a channel; a null value here throws.
@@ -111,7 +111,7 @@ public final class BundlesListTabbedFragment extends MediaContentFragment implem
         BundleRepository bundleRepository = BundleRepository.INSTANCE;
         LayoutInflater layoutInflater = getLayoutInflater();
         Intrinsics.checkExpressionValueIsNotNull(layoutInflater, "layoutInflater");
-        LifecycleOwner2 lifecycleOwner2 = (LifecycleOwner2) this;
+        LifecycleOwner lifecycleOwner2 = (LifecycleOwner) this;
         UiUtils.ActivitySource activitySource = new UiUtils.ActivitySource<>((Fragment)this);
         LiveData<ChannelWithColours> liveData2 = getPlaybackLiveData();
         Intrinsics.checkExpressionValueIsNotNull(liveData2, "channelWithColours");

@@ -28,13 +28,13 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
-import unnamed.Subscription;
+import rx.Subscription;
 import unnamed.Analytics;
 import unnamed.ApiClientManager;
 import unnamed.ApiComment;
 import unnamed.ArtistColours;
-import unnamed.BaseActivity;
-import unnamed.BindingViewHolder;
+import unnamed.ActionBarCastActivity;
+import unnamed.PagedViewHolder;
 import unnamed.BundleInfo;
 import unnamed.ChannelWithColours;
 import unnamed.CommentBinding;
@@ -168,12 +168,12 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	public static final TraceLogger commentTraceLog;
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
+	public final void onCreate(final Bundle savedInstanceState) {
 		if (this.logger.isInfoEnabled()) {
 			new StringBuilder("called, savedInstanceState: ").append(savedInstanceState);
 		}
-		super.a(savedInstanceState);
-		this.a(true);
+		super.onCreate(savedInstanceState);
+		this.setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -200,18 +200,18 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 		this.refreshActionBar();
 		if (this.feedItemViewModel != null) {
-			Analytics.Event analyticsEvent = null;
+			Analytics.AnalyticsEvent analyticsEvent = null;
 			switch (this.feedItemViewModel.getPostType()) {
 				case blog: {
-					analyticsEvent = Analytics.Event.blog_post_viewed;
+					analyticsEvent = Analytics.AnalyticsEvent.blog_post_viewed;
 					break;
 				}
 				case photos: {
-					analyticsEvent = Analytics.Event.gallery_post_viewed;
+					analyticsEvent = Analytics.AnalyticsEvent.gallery_post_viewed;
 					break;
 				}
 				case video: {
-					analyticsEvent = Analytics.Event.video_post_viewed;
+					analyticsEvent = Analytics.AnalyticsEvent.video_post_viewed;
 					break;
 				}
 				default:
@@ -228,21 +228,21 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	}
 
 	@Override
-	public final void U() {
-		super.U();
+	public final void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public final void m() {
-		super.m();
-		if (this.w() != null) {
-			this.attachToActivity(this.w());
+	public final void onStop() {
+		super.onStop();
+		if (this.getActivity() != null) {
+			this.attachToActivity(this.getActivity());
 		}
 	}
 
 	@Override
-	public final void V() {
-		final boolean changingConfigurations = this.w().isChangingConfigurations();
+	public final void onDestroy() {
+		final boolean changingConfigurations = this.getActivity().isChangingConfigurations();
 		if (this.logger.isDebugEnabled()) {
 			new StringBuilder("getActivity().isChangingConfigurations(): ").append(changingConfigurations).append(", VideoExoPlayerFragment.RETAIN_FRAGMENT_DURING_ORIENTATION_CHANGE: true, RETAIN_FEED_ITEM_DETAIL_FRAGMENT_DURING_ORIENTATION_CHANGES: false");
 		}
@@ -252,12 +252,12 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		// The adapter is detached before the views go away, which triggers
 		// onDetachedFromRecyclerView and so cancels child comment requests.
 		this.rootBinding.commentsRecyclerView.setAdapter(null);
-		super.V();
+		super.onDestroy();
 	}
 
 	@Override
 	public final void onSaveInstanceState(final Bundle saveState) {
-		final boolean changingConfigurations = this.w().isChangingConfigurations();
+		final boolean changingConfigurations = this.getActivity().isChangingConfigurations();
 		if (this.logger.isDebugEnabled()) {
 			new StringBuilder("called, getActivity().isChangingConfigurations(): ").append(changingConfigurations).append(", RETAIN_FEED_ITEM_DETAIL_FRAGMENT_DURING_ORIENTATION_CHANGES: false");
 		}
@@ -302,12 +302,12 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			this.bottomBinding.textBody.setMovementMethod(LinkMovementMethod.getInstance());
 			// The same channel LiveData drives both the header binding and the comments setup.
 			// Each emission rebuilds the comments adapter.
-			this.getChannelLiveData().observe(this.o(), channel -> this.onChannelChanged((ChannelWithColours) channel));
+			this.getChannelLiveData().observe(this.getViewLifecycleOwner(), channel -> this.onChannelChanged((ChannelWithColours) channel));
 			final APIClientRetrofitInterface retrofitInterface = LanlaRixPlayerApplication.getInstance().getApiClient().getRetrofitInterface();
 			final Map<Integer, Integer> map = new HashMap<>();
 			// View type 0 maps to the comment row layout in the adapter.
 			map.put(0, 2131623984);
-			this.getChannelLiveData().observe(this.o(), channel -> this.setUpComments(map, savedInstanceState, retrofitInterface, (ChannelWithColours) channel));
+			this.getChannelLiveData().observe(this.getViewLifecycleOwner(), channel -> this.setUpComments(map, savedInstanceState, retrofitInterface, (ChannelWithColours) channel));
 		}
 		// This runs on every view creation, including reuse, so an existing video fragment is kept
 		// and autoplay is not repeated.
@@ -409,7 +409,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 				value2 = new NewCommentEntryView(-1, 0, null);
 			}
 			this.bottomBinding.setRootCommentEntry(value2);
-			NewCommentEntryView.Companion.bindEntryView(this.v().getApplicationContext(), value.getModelContext(), this.bottomBinding.commentEntryLayout, false);
+			NewCommentEntryView.Companion.bindEntryView(this.requireContext().getApplicationContext(), value.getModelContext(), this.bottomBinding.commentEntryLayout, false);
 			value2.setCommentsAdapter(value);
 		}
 	}
@@ -469,15 +469,15 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	}
 
 	public final Fragment findVideoFragment() {
-		return this.D().findFragmentByTag("FRAGMENT_TAG_VIDEO");
+		return this.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_VIDEO");
 	}
 
 	private static Fragment findVideoFragmentIn(final Fragment fragment) {
-		return fragment.D().findFragmentByTag("FRAGMENT_TAG_VIDEO");
+		return fragment.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_VIDEO");
 	}
 
 	public static Fragment findHostVideoFragment(final VideoFragmentHost videoFragmentHost) {
-		return ((Fragment) videoFragmentHost).D().findFragmentByTag("FRAGMENT_TAG_VIDEO");
+		return ((Fragment) videoFragmentHost).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_VIDEO");
 	}
 
 	@Override
@@ -497,12 +497,12 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	@Override
 	public final void loadArguments() {
 		super.loadArguments();
-		if (this.r() != null) {
-			this.actionBarTitleText = FeedItemDetailFragmentArgs.fromBundle(this.r()).getActionBarTitleText();
-			this.actionBarSubtitleText = FeedItemDetailFragmentArgs.fromBundle(this.r()).getActionBarSubtitleText();
-			this.autoPlay = FeedItemDetailFragmentArgs.fromBundle(this.r()).isAutoPlay();
-			this.feedItemViewModel = FeedItemDetailFragmentArgs.fromBundle(this.r()).getFeedItemViewModel();
-			this.mediaItem = FeedItemDetailFragmentArgs.fromBundle(this.r()).getMediaItem();
+		if (this.getArguments() != null) {
+			this.actionBarTitleText = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).getActionBarTitleText();
+			this.actionBarSubtitleText = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).getActionBarSubtitleText();
+			this.autoPlay = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).isAutoPlay();
+			this.feedItemViewModel = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).getFeedItemViewModel();
+			this.mediaItem = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).getMediaItem();
 		}
 	}
 
@@ -623,7 +623,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		if (this.logger.isDebugEnabled()) {
 			new StringBuilder("called for '").append(this.feedItemViewModel.getTitle()).append(": video with source: '").append(this.feedItemViewModel.getVideoSource()).append("', url: '").append(this.feedItemViewModel.getVideoUrl()).append("'");
 		}
-		VideoExoPlayerFragment instance = VideoExoPlayerFragment.findInstance((MusicPlayerActivity) this.x());
+		VideoExoPlayerFragment instance = VideoExoPlayerFragment.findInstance((MusicPlayerActivity) this.requireActivity());
 		if (instance == null) {
 			if (this.logger.isDebugEnabled()) {
 				new StringBuilder("VideoExoPlayerFragment.findInstance() returned null, creating new VideoExoPlayerFragment instance... current fragment: '").append(this).append("', orientation: ").append(this.getResources().getConfiguration().orientation).append(" (land: 2)");
@@ -703,7 +703,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	}
 
 	private FragmentManager getVideoFragmentManager() {
-		return this.D();
+		return this.getChildFragmentManager();
 	}
 
 	private final Fragment showYouTubeVideoFragment(final boolean autoPlay, final Boolean fullscreen) {
@@ -723,7 +723,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	}
 
 	@Override
-	public final BaseActivity getBaseActivity() {
+	public final ActionBarCastActivity getBaseActivity() {
 		return super.getBaseActivity();
 	}
 
@@ -750,7 +750,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 
 	public abstract static class HeaderedDataBindingPagedRxAdapter<Response, SourceModel, VM extends Parcelable, ModelContext, VDB extends ViewDataBinding> extends PagedRxAdapter
 	{
-		private BindingViewHolder headerViewHolder = null;
+		private PagedViewHolder headerViewHolder = null;
 		protected final Integer headerViewType;
 		protected final View headerView;
 		protected final long headerItemId;
@@ -762,7 +762,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 
 		@Override
 		public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position, final List payloads) {
-			this.bindItem((BindingViewHolder) holder, position, payloads);
+			this.bindItem((PagedViewHolder) holder, position, payloads);
 		}
 
 		public HeaderedDataBindingPagedRxAdapter(final String s, final Map<Integer, Integer> map, final Integer n, final Integer n2, final Integer n3, final Integer n4, final Integer n5, final ModelContext modelContext, final Bundle bundle, final Integer headerViewType, final View headerView) {
@@ -774,13 +774,13 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 
 		@Override
-		public BindingViewHolder<VM, ModelContext> createBindingViewHolder(final ViewGroup viewGroup, final int viewType) {
+		public PagedViewHolder<VM, ModelContext> createBindingViewHolder(final ViewGroup viewGroup, final int viewType) {
 			final Integer headerViewType = this.headerViewType;
 			if (headerViewType != null && headerViewType.intValue() == viewType) {
 				// The header view is created once by the caller, so a single holder wraps it and
 				// that same holder is returned on every request.
 				if (this.headerViewHolder == null) {
-					this.headerViewHolder = new BindingViewHolder<>(this.headerView, this.headerViewType);
+					this.headerViewHolder = new PagedViewHolder<>(this.headerView, this.headerViewType);
 				}
 				return this.headerViewHolder;
 			}
@@ -836,7 +836,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			return super.getItemId(position);
 		}
 
-		private void bindItem(final BindingViewHolder<VM, ModelContext> bindingViewHolder, final int position, final List<Object> payloads) {
+		private void bindItem(final PagedViewHolder<VM, ModelContext> bindingViewHolder, final int position, final List<Object> payloads) {
 			// The header is bound elsewhere and only passes through here; any change to it is left
 			// untouched.
 			if (this.headerViewType != null && position == 0) {
@@ -989,8 +989,8 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 
 		@Override
-		public final BindingViewHolder<CommentView, CommentsModelContext> createBindingViewHolder(final ViewGroup viewGroup, final int viewType) {
-			final BindingViewHolder<CommentView, CommentsModelContext> holder = super.createBindingViewHolder(viewGroup, viewType);
+		public final PagedViewHolder<CommentView, CommentsModelContext> createBindingViewHolder(final ViewGroup viewGroup, final int viewType) {
+			final PagedViewHolder<CommentView, CommentsModelContext> holder = super.createBindingViewHolder(viewGroup, viewType);
 			if (holder instanceof DataBindingViewHolder) {
 				CommentView.Companion.bindItemView(this.application.getApplicationContext(), this, (CommentBinding) ((DataBindingViewHolder) holder).getBinding());
 			}
