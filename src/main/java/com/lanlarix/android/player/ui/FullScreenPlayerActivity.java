@@ -40,22 +40,22 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import unnamed.ActionBarCastActivity;
-import unnamed.ActionBarHost;
-import unnamed.AnalyticsTracker.AnalyticsEvent;
-import unnamed.Callback2;
+import androidx.appcompat.app.ActionBar;
+import unnamed.Analytics.AnalyticsEvent;
+import com.squareup.picasso.Callback;
 import unnamed.ContentArtistPair;
 import unnamed.DebugUtils;
-import unnamed.EmailTemplate;
+import com.squareup.phrase.Phrase;
 import unnamed.FatalCatchingRunnable;
-import unnamed.GestureHelper;
-import unnamed.RxObservable;
-import unnamed.RxObserver;
+import androidx.core.view.GestureDetectorCompat;
+import rx.Observable;
+import rx.Observer;
 import unnamed.StringUtils;
 import unnamed.TaggedLogger;
 import unnamed.TrackFavouriteHelper;
-import unnamed.UiSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.UiUtils;
-import unnamed.WorkerSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Full-screen player bound to the music session through a media browser. It mirrors the session's
@@ -93,7 +93,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     private ViewGroup favouriteContainer;
     private ImageView favouriteIcon;
 
-    private GestureHelper gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     /**
      * Window transitions need API 21 (Lollipop) or later.
@@ -225,7 +225,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         if (LanlaRixPlayerApplication.mediaBrowserLogger.isFineEnabled()) LanlaRixPlayerApplication.mediaBrowserLogger.fine("set mMediaBrowser to response from getOrCreateMediaBrowser(): " + this.mediaBrowser);
 
         // Detect swipe-down gestures to dismiss the player.
-        gestureDetector = new GestureHelper(this, new GestureListener());
+        gestureDetector = new GestureDetectorCompat(this, new GestureListener());
         albumArtImage.setOnTouchListener((v, event) -> onAlbumArtTouch(v, event));
 
         if (log7.isInfoEnabled()) log7.timingEnd("onCreate()", "done");
@@ -330,7 +330,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     }
 
     private boolean onAlbumArtTouch(View v, MotionEvent event) {
-        gestureDetector.handleTouch(event);
+        gestureDetector.onTouchEvent(event);
 
         // Every touch on the album art is consumed and only fed to the gesture detector.
         return true;
@@ -376,7 +376,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     }
 
     @Override
-    public final void setupActionBar(ActionBarHost actionBar) {
+    public final void setupActionBar(ActionBar actionBar) {
         if (actionBar == null) return;
 
         if (log7.isFineEnabled()) log7.fine("getSupportActionBar(): " + actionBar);
@@ -459,7 +459,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                     // without postponing anything.
                     if (supportsTransitions && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                        Callback2 callback = new Callback2() {
+                        Callback callback = new Callback() {
                             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                             @Override
                             public void onSuccess() {
@@ -648,7 +648,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         }
     }
 
-    private void fetchAlbumArtImage(MediaDescriptionCompat description, Callback2 picassoCallback) {
+    private void fetchAlbumArtImage(MediaDescriptionCompat description, Callback picassoCallback) {
         if (description.getIconUri() == null) {
             if (log7.isInfoEnabled()) log7.info("fetchAlbumArtImage()", "description.getIconUri() is null, calling fetchAlbumArtImageIntoImageViewNoFade() with null URL which will set it with album_placeholder_player. picassoCallback: " + (picassoCallback == null ? "null" : "set"));
             // A null URI goes to the downloader as null, and per the log above the placeholder
@@ -741,7 +741,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
      *
      * @see #updateFromIntent(android.content.Intent)
      */
-    private void updateFromMediaDescription2(MediaDescriptionCompat description, Long updatedPropertiesMask, Callback2 picassoCallback) {
+    private void updateFromMediaDescription2(MediaDescriptionCompat description, Long updatedPropertiesMask, Callback picassoCallback) {
 
         if (description == null) {
             return;
@@ -1064,9 +1064,9 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                 try {
                     if (sharingLog.isFineEnabled()) sharingLog.fine("contextualMediaId's track is an artist/album track: " + trackId);
 
-                    RxObservable<ContentArtistPair> contentWithArtistRx = Content.getContentWithArtistRx(getPlayerApplication(), trackId, albumIdContainingTrackId);
+                    Observable<ContentArtistPair> contentWithArtistRx = Content.getContentWithArtistRx(getPlayerApplication(), trackId, albumIdContainingTrackId);
 
-                    RxObserver<ContentArtistPair> observer = new RxObserver<ContentArtistPair>() {
+                    Observer<ContentArtistPair> observer = new Observer<ContentArtistPair>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -1085,8 +1085,8 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
                     // The lookup runs on an io worker and results arrive on the main thread, where
                     // shareTrack() starts the chooser.
-                    contentWithArtistRx.observeOn(UiSchedulers.mainThread())
-                            .subscribeOn(WorkerSchedulers.io())
+                    contentWithArtistRx.observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
                             .subscribe(observer);
                 } catch (Throwable e) {
                     log7.severe("Throwable getting artist URL for mediaId '" + contextualMediaId + "'.", e);
@@ -1118,22 +1118,22 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
         // The message and the subject receive the same placeholder values, so either template may
         // use any of them.
-        String message = EmailTemplate.forResource(context, shareTrackResourceId)
-            .set("artist_name_possessive", artistNamePossessive)
-            .set("track_name", trackName)
-            .set("app_name", context.getString(2132017184))
-            .set("app_play_store_url", appPlayStoreUrl)
-            .set("artist_url", artistUrl)
-            .build()
+        String message = Phrase.from(context, shareTrackResourceId)
+            .put("artist_name_possessive", artistNamePossessive)
+            .put("track_name", trackName)
+            .put("app_name", context.getString(2132017184))
+            .put("app_play_store_url", appPlayStoreUrl)
+            .put("artist_url", artistUrl)
+            .format()
             .toString();
 
-        String subject = EmailTemplate.forResource(context, shareTrackSubjectResourceId)
-            .set("artist_name_possessive", artistNamePossessive)
-            .set("track_name", trackName)
-            .set("app_name", context.getString(2132017184))
-            .set("app_play_store_url", appPlayStoreUrl)
-            .set("artist_url", artistUrl)
-            .build()
+        String subject = Phrase.from(context, shareTrackSubjectResourceId)
+            .put("artist_name_possessive", artistNamePossessive)
+            .put("track_name", trackName)
+            .put("app_name", context.getString(2132017184))
+            .put("app_play_store_url", appPlayStoreUrl)
+            .put("artist_url", artistUrl)
+            .format()
             .toString();
 
         startShareChooser(context, subject, message);
