@@ -119,7 +119,7 @@ class HomepageFragment() : MediaContentFragment() {
     private fun createViewModel() = ViewModelProvider(activity as ViewModelStoreOwner,
             ViewModelFactory(LanlaRixPlayerApplication.getInstance())).get(ChannelNavViewModel::class.java)
     inner class ViewModelFactory constructor(private val application: LanlaRixPlayerApplication) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Always returns a ChannelNavViewModel whatever class is asked for; the unchecked cast
             // is only sound because this factory is used only for that class.
             return ChannelNavViewModel(application) as T

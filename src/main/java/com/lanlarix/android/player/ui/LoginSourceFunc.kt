@@ -2,15 +2,15 @@ package com.lanlarix.android.player.ui
 
 import retrofit2.Response
 
-import unnamed.Func1
+import rx.functions.Func1
 import unnamed.LoginResponse
-import unnamed.RxObservable
+import rx.Observable
 
 /**
  * Ignores whatever the delay source emits and always switches to the prepared login call.
  */
-internal class LoginSourceFunc(private val source: RxObservable<Response<LoginResponse>>) : Func1<Any, RxObservable<Response<LoginResponse>>> {
-  override fun call(aBoolean: Any): RxObservable<Response<LoginResponse>> {
+internal class LoginSourceFunc(private val source: Observable<Response<LoginResponse>>) : Func1<Any, Observable<Response<LoginResponse>>> {
+  override fun call(aBoolean: Any): Observable<Response<LoginResponse>> {
     return source
   }
 }

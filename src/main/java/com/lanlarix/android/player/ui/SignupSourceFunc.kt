@@ -4,14 +4,14 @@ import com.google.gson.JsonElement
 
 import retrofit2.Response
 
-import unnamed.Func1
-import unnamed.RxObservable
+import rx.functions.Func1
+import rx.Observable
 
 /**
  * Ignores whatever the delay source emits and always switches to the prepared register call.
  */
-internal class SignupSourceFunc(private val source: RxObservable<Response<JsonElement>>) : Func1<Any, RxObservable<Response<JsonElement>>> {
-  override fun call(aBoolean: Any): RxObservable<Response<JsonElement>> {
+internal class SignupSourceFunc(private val source: Observable<Response<JsonElement>>) : Func1<Any, Observable<Response<JsonElement>>> {
+  override fun call(aBoolean: Any): Observable<Response<JsonElement>> {
     return source
   }
 }

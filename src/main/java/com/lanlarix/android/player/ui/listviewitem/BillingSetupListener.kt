@@ -1,27 +1,27 @@
 package com.lanlarix.android.player.ui.listviewitem
 
-import unnamed.BillingConnection
-import unnamed.BillingOutcome
-import unnamed.BillingStateCallback
-import unnamed.SingleCallback
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.BillingClientStateListener
+import rx.SingleSubscriber
 
 class BillingSetupListener internal constructor(
-    private val singleCallback: SingleCallback<in BillingConnection?>,
-    private val billingClient: BillingConnection
+    private val singleCallback: SingleSubscriber<in BillingClient?>,
+    private val billingClient: BillingClient
 ) :
-    BillingStateCallback {
+    BillingClientStateListener {
     /**
      * Hands back the connection whatever the setup outcome; the response code is never checked
      * here.
      */
-    override fun onSetupFinished(billingResult: BillingOutcome) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         singleCallback.onSuccess(billingClient)
     }
 
     /**
      * A lost connection is reported as a successful null rather than an error.
      */
-    override fun onDisconnected() {
+    override fun onBillingServiceDisconnected() {
         singleCallback.onSuccess(null)
     }
 }
