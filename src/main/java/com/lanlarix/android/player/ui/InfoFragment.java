@@ -15,22 +15,22 @@ import com.lanlarix.kit.database.model.Artist;
 
 import java.util.HashMap;
 
-import unnamed.BaseActivity;
+import unnamed.ActionBarCastActivity;
 import unnamed.ChannelWithColours;
 import unnamed.ArtistInfoBinding;
 import unnamed.MiniPlayerHostHolder;
 import unnamed.YouTubeVideoFragment;
 import unnamed.VideoExoPlayerFragment;
-import unnamed.FullscreenableVideo;
+import com.lanlarix.android.player.ui.FeedItemDetailFragment.FullscreenableVideo;
 import unnamed.StringExtKt;
 import unnamed.TraceLogger;
 import unnamed.DownloadHelper;
 import unnamed.SyncManager;
-import unnamed.Intrinsics;
-import unnamed.StringsKt;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
-import unnamed.Observer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 /**
  * Hosts the artist info screen and its promo video, picking a DASH stream or a YouTube player from
@@ -319,8 +319,8 @@ public final class InfoFragment extends MiniPlayerHostHolder implements Fullscre
     }
 
     @Override
-    public final BaseActivity getHostActivity() {
-        BaseActivity actionBarCastActivity = super.getHostActivity();
+    public final ActionBarCastActivity getHostActivity() {
+        ActionBarCastActivity actionBarCastActivity = super.getHostActivity();
         Intrinsics.checkExpressionValueIsNotNull(actionBarCastActivity, "super.getActionBarCastActivity()");
         return actionBarCastActivity;
     }
