@@ -28,7 +28,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import unnamed.ConnectivityMonitor;
 import unnamed.ExtendedPlayerControl;
 import unnamed.FatalCatchingRunnable;
-import unnamed.InternetConnectivityReceiver;
+import unnamed.DownloadHelper;
 import unnamed.PlaybackView;
 import unnamed.TaggedLogger;
 import unnamed.UiUtils;
@@ -1030,7 +1030,7 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 			boolean playWhenReady = this.playbackInfo.isPlayWhenReady();
 			// internetAvailabilityChecker comes from injection in init; if injection did not
 			// happen, this line is reached with a null checker.
-			InternetConnectivityReceiver.DownloadDisallowedReason downloadDisallowedReason =
+			DownloadHelper.DownloadDisallowedReason downloadDisallowedReason =
 					this.internetAvailabilityChecker.getStreamingStatus();
 			// listenerRef is dereferenced directly here, so setPlaybackInfo must have run before
 			// this branch is reached with a non-null playbackInfo.
@@ -1050,7 +1050,7 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 			// allowed or the user has forced it.
 			if (Boolean.TRUE.equals(playing) || !errored &&
 					(downloadDisallowedReason !=
-							InternetConnectivityReceiver.DownloadDisallowedReason.CELLULAR_DOWNLOAD_DISALLOWED || userHasForcedCellularPlayback))
+							DownloadHelper.DownloadDisallowedReason.CELLULAR_DOWNLOAD_DISALLOWED || userHasForcedCellularPlayback))
 			{
 				Boolean isBuffering = Boolean.TRUE.equals(busy);
 				if (isBuffering) {
@@ -1127,7 +1127,7 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 				// Only the cellular block gets a click handler that records the user's consent
 				// before retrying. Other errors retry through the play click listener alone.
 				if (downloadDisallowedReason ==
-						InternetConnectivityReceiver.DownloadDisallowedReason.CELLULAR_DOWNLOAD_DISALLOWED &&
+						DownloadHelper.DownloadDisallowedReason.CELLULAR_DOWNLOAD_DISALLOWED &&
 					!userHasForcedCellularPlayback
 				) {
 						this.errorContainer.setOnClickListener(new OnClickListener() {
