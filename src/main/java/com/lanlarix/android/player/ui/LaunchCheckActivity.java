@@ -14,7 +14,7 @@ import java.sql.SQLException;
 import java.util.logging.Level;
 
 import unnamed.AppDatabaseHelper;
-import unnamed.TaskRunnable;
+import unnamed.FatalCatchingRunnable;
 import unnamed.TraceLogger;
 import unnamed.UiUtils;
 
@@ -87,7 +87,7 @@ public final class LaunchCheckActivity extends Activity {
      */
     private static void syncInBackground(final LanlaRixPlayerApplication application) {
 
-        new Thread(new TaskRunnable() {
+        new Thread(new FatalCatchingRunnable() {
             final TraceLogger logger = new TraceLogger("backgroundSyncFromLaunchCheckActivity");
 
             @Override

@@ -2,14 +2,14 @@ package com.lanlarix.android.player.ui;
 
 import android.os.Build;
 
-import unnamed.Callback3;
-import unnamed.Intrinsics;
-import unnamed.Lifecycle;
-import unnamed.LifecycleObserver;
-import unnamed.OnLifecycleEvent;
-import unnamed.Subscriber;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import rx.Subscriber;
 import unnamed.TraceLogger;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Ties a subscription to a lifecycle. On API 23 and below it is active from resume to pause, and
@@ -19,7 +19,7 @@ public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
 
     public static final Companion Companion = new Companion((byte) 0);
     private static final TraceLogger logger = new TraceLogger(LifecycleAwareObserver.class.getSimpleName());
-    private final Callback3<T, Unit> callback;
+    private final Function1<T, Unit> callback;
     private boolean observing;
     private final Lifecycle lifecycle;
     private final Subscriber<T> subscriber;
@@ -36,11 +36,11 @@ public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
     }
 
 
-    public LifecycleAwareObserver(Lifecycle lifecycle, Callback3<? super T, Unit> callback) {
+    public LifecycleAwareObserver(Lifecycle lifecycle, Function1<? super T, Unit> callback) {
         Intrinsics.checkParameterIsNotNull(lifecycle, "lifecycle");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.lifecycle = lifecycle;
-        this.callback = (Callback3<T, Unit>) callback;
+        this.callback = (Function1<T, Unit>) callback;
         this.subscriber = new Subscriber<T>() {
             @Override
             public void onCompleted() {
@@ -67,7 +67,7 @@ public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
         };
     }
 
-    public static final Callback3 getCallback(LifecycleAwareObserver observer) {
+    public static final Function1 getCallback(LifecycleAwareObserver observer) {
         return observer.callback;
     }
 

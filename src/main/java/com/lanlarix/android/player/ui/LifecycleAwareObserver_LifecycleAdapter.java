@@ -1,8 +1,9 @@
 package com.lanlarix.android.player.ui;
 
-import unnamed.GeneratedAdapter;
-import unnamed.Lifecycle;
-import unnamed.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Sends lifecycle events to the annotated LifecycleAwareObserver methods. The MethodCallsLogger,
@@ -17,28 +18,28 @@ public class LifecycleAwareObserver_LifecycleAdapter implements GeneratedAdapter
     }
 
     @Override
-    public final void dispatchEvent(Lifecycle.Event event, boolean hasLastCall, MethodCallsLogger logger) {
+    public final void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean hasLastCall, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // Calls made with hasLastCall set are ignored, because none of the observer methods take
         // that form.
         if (!hasLastCall) {
             if (event == Lifecycle.Event.ON_RESUME) {
-                if (hasLogger && !logger.approveCall("lifecycleResume")) {
+                if (hasLogger && !logger.approveCall("lifecycleResume", 1)) {
                     return;
                 }
                 this.observer.lifecycleResume();
             } else if (event == Lifecycle.Event.ON_PAUSE) {
-                if (hasLogger && !logger.approveCall("lifecyclePause")) {
+                if (hasLogger && !logger.approveCall("lifecyclePause", 1)) {
                     return;
                 }
                 this.observer.lifecyclePause();
             } else if (event == Lifecycle.Event.ON_START) {
-                if (hasLogger && !logger.approveCall("lifecycleStart")) {
+                if (hasLogger && !logger.approveCall("lifecycleStart", 1)) {
                     return;
                 }
                 this.observer.lifecycleStart();
             } else if (event == Lifecycle.Event.ON_STOP) {
-                if (hasLogger && !logger.approveCall("lifecycleStop")) {
+                if (hasLogger && !logger.approveCall("lifecycleStop", 1)) {
                     return;
                 }
                 this.observer.lifecycleStop();
