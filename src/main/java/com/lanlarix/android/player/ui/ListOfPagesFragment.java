@@ -24,29 +24,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Callback3;
+import rx.android.schedulers.AndroidSchedulers;
+import kotlin.jvm.functions.Function1;
 import unnamed.ChannelWithColours;
-import unnamed.BaseFragment;
-import unnamed.CollectionUtils;
-import unnamed.FragmentTransaction;
-import unnamed.Func1;
-import unnamed.Intrinsics;
-import unnamed.KotlinLambda;
-import unnamed.Lifecycle;
-import unnamed.LifecycleObserver;
+import unnamed.LanlaRixBaseFragment;
+import kotlin.collections.CollectionsKt;
+import androidx.fragment.app.FragmentTransaction;
+import rx.functions.Func1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.ListOfPagesBinding;
-import unnamed.Observable;
-import unnamed.SchedulerProvider;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import unnamed.TraceLogger;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.WebViewFragment;
 
 /**
  * Lists the WEB pages of the current channel's LIST tab and opens them in a web view. The items
  * are reloaded when the user's subscriptions or auth state change.
  */
-public final class ListOfPagesFragment extends BaseFragment {
+public final class ListOfPagesFragment extends LanlaRixBaseFragment {
 
     public static final Companion Companion = new Companion((byte) 0);
     private static final TraceLogger logger = new TraceLogger(Companion);
@@ -85,7 +85,7 @@ public final class ListOfPagesFragment extends BaseFragment {
             Iterable<Group> groupsIterable = listData;
             List<ListItem> webItems = new ArrayList();
             for (Group groupItems : groupsIterable) {
-                CollectionUtils.addAll(webItems, groupItems.getItems());
+                CollectionsKt.addAll(webItems, groupItems.getItems());
             }
             Iterable allItems = webItems;
             Collection destination = new ArrayList();
@@ -102,7 +102,7 @@ public final class ListOfPagesFragment extends BaseFragment {
             return filteredItems;
         }
 
-        return CollectionUtils.emptyList();
+        return CollectionsKt.emptyList();
     }
 
 
@@ -168,7 +168,7 @@ public final class ListOfPagesFragment extends BaseFragment {
         Intrinsics.checkExpressionValueIsNotNull(lifecycle, "lifecycle");
 
         // The emitted value is ignored; any subscription or auth event just triggers a reload.
-        final class LoggedInChangedCallback extends KotlinLambda implements Callback3 {
+        final class LoggedInChangedCallback extends Lambda implements Function1 {
             @Override
             public Object invoke(Object value) {
                 ((Number) value).intValue();
@@ -184,7 +184,7 @@ public final class ListOfPagesFragment extends BaseFragment {
                 super(1);
             }
         }
-        final Callback3 callback = new LoggedInChangedCallback();
+        final Function1 callback = new LoggedInChangedCallback();
 
         LifecycleAwareObserver observer = new LifecycleAwareObserver<Integer>(lifecycle, callback) {
             @Override
@@ -207,7 +207,7 @@ public final class ListOfPagesFragment extends BaseFragment {
                                 return null;
                             }
                         }))
-                        .subscribeOn(SchedulerProvider.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber());
             }
@@ -258,7 +258,7 @@ public final class ListOfPagesFragment extends BaseFragment {
     }
 
     public final void onItemClick(View v, ListItem item) {
-        BaseFragment baseFragment;
+        LanlaRixBaseFragment baseFragment;
         Intrinsics.checkParameterIsNotNull(v, "v");
         Intrinsics.checkParameterIsNotNull(item, "item");
         if (logger.isFineEnabled()) {
