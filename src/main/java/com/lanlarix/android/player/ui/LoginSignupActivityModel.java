@@ -8,9 +8,8 @@ import com.lanlarix.android.player.LanlaRixPlayerApplication;
 import paperparcel.PaperParcel;
 import paperparcel.PaperParcelable;
 
-import unnamed.BehaviorHolder;
-import unnamed.Intrinsics;
-import unnamed.LiveData2;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable model whose status and message survive parcelling; the two transient holders are
@@ -21,13 +20,13 @@ public final class LoginSignupActivityModel implements PaperParcelable {
     public static final Companion Companion = new Companion((byte) 0);
     public static final Parcelable.Creator<LoginSignupActivityModel> CREATOR;
 
-    private LiveData2<LoginSignupSyncActivity.LoginSignupStatus> status;
-    private LiveData2<String> message;
+    private MutableLiveData<LoginSignupSyncActivity.LoginSignupStatus> status;
+    private MutableLiveData<String> message;
     /**
      * Transient, so never written to a parcel; equals, hashCode and toString ignore both holders.
      */
-    private transient BehaviorHolder<Boolean> loadingStatus;
-    private transient BehaviorHolder<Boolean> internetStatus;
+    private transient MutableLiveData<Boolean> loadingStatus;
+    private transient MutableLiveData<Boolean> internetStatus;
 
     static {
         // The class must expose a static CREATOR for Android to unparcel it, so it is taken from
@@ -37,13 +36,13 @@ public final class LoginSignupActivityModel implements PaperParcelable {
         CREATOR = creator;
     }
 
-    public LoginSignupActivityModel(LiveData2<LoginSignupSyncActivity.LoginSignupStatus> status, LiveData2<String> message) {
+    public LoginSignupActivityModel(MutableLiveData<LoginSignupSyncActivity.LoginSignupStatus> status, MutableLiveData<String> message) {
         Intrinsics.checkParameterIsNotNull(status, "status");
         Intrinsics.checkParameterIsNotNull(message, "message");
         this.status = status;
         this.message = message;
-        this.loadingStatus = new BehaviorHolder<>();
-        this.internetStatus = new BehaviorHolder<>();
+        this.loadingStatus = new MutableLiveData<>();
+        this.internetStatus = new MutableLiveData<>();
         LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(application, "getLanlaRixPlayerApplication()");
         // The internet holder starts from the analytics opt-in flag, not from a network check.
@@ -52,7 +51,7 @@ public final class LoginSignupActivityModel implements PaperParcelable {
 
     @Override
     public final int describeContents() {
-        return PaperParcelable.DefaultImpls.a();
+        return PaperParcelable.DefaultImpls.describeContents(this);
     }
 
     @Override
@@ -65,22 +64,22 @@ public final class LoginSignupActivityModel implements PaperParcelable {
      * The no-argument form starts both live values empty.
      */
     public LoginSignupActivityModel() {
-        this(new LiveData2<LoginSignupSyncActivity.LoginSignupStatus>(), new LiveData2<String>());
+        this(new MutableLiveData<LoginSignupSyncActivity.LoginSignupStatus>(), new MutableLiveData<String>());
     }
 
-    public final LiveData2<LoginSignupSyncActivity.LoginSignupStatus> getStatus() {
+    public final MutableLiveData<LoginSignupSyncActivity.LoginSignupStatus> getStatus() {
         return this.status;
     }
 
-    public final LiveData2<String> getMessage() {
+    public final MutableLiveData<String> getMessage() {
         return this.message;
     }
 
-    public final BehaviorHolder<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.loadingStatus;
     }
 
-    public final BehaviorHolder<Boolean> getInternet() {
+    public final MutableLiveData<Boolean> getInternet() {
         return this.internetStatus;
     }
 
@@ -103,10 +102,10 @@ public final class LoginSignupActivityModel implements PaperParcelable {
 
     @Override
     public final int hashCode() {
-        LiveData2<LoginSignupSyncActivity.LoginSignupStatus> status = this.status;
+        MutableLiveData<LoginSignupSyncActivity.LoginSignupStatus> status = this.status;
         // Standard 31-multiplier combination; a null field counts as 0.
         int result = (status != null ? status.hashCode() : 0) * 31;
-        LiveData2<String> message = this.message;
+        MutableLiveData<String> message = this.message;
         return result + (message != null ? message.hashCode() : 0);
     }
 

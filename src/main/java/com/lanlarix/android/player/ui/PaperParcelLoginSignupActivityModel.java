@@ -3,16 +3,16 @@ package com.lanlarix.android.player.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.LiveData2;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.LiveDataParceler;
-import unnamed.Parceler;
+import paperparcel.TypeAdapter;
 
 /**
  * Reads and writes the two live values of LoginSignupActivityModel for its CREATOR.
  */
 final class PaperParcelLoginSignupActivityModel {
-    static final Parceler<LiveData2<LoginSignupSyncActivity.LoginSignupStatus>> activityStatusParceler = new LiveDataParceler<>();
-    static final Parceler<LiveData2<String>> messageParceler = new LiveDataParceler<>();
+    static final TypeAdapter<MutableLiveData<LoginSignupSyncActivity.LoginSignupStatus>> activityStatusParceler = new LiveDataParceler<>();
+    static final TypeAdapter<MutableLiveData<String>> messageParceler = new LiveDataParceler<>();
     static final Parcelable.Creator<LoginSignupActivityModel> CREATOR = new Parcelable.Creator() {
         @Override
         public final Object createFromParcel(Parcel parcel) {
@@ -26,8 +26,8 @@ final class PaperParcelLoginSignupActivityModel {
 
         private LoginSignupActivityModel readFromParcel(Parcel parcel) {
             // Status must be read before message, matching the write order in writeToParcel.
-            LiveData2<LoginSignupSyncActivity.LoginSignupStatus> status = PaperParcelLoginSignupActivityModel.activityStatusParceler.readFromParcel(parcel);
-            LiveData2<String> message = PaperParcelLoginSignupActivityModel.messageParceler.readFromParcel(parcel);
+            MutableLiveData<LoginSignupSyncActivity.LoginSignupStatus> status = PaperParcelLoginSignupActivityModel.activityStatusParceler.readFromParcel(parcel);
+            MutableLiveData<String> message = PaperParcelLoginSignupActivityModel.messageParceler.readFromParcel(parcel);
             // The constructor sets up new loading and internet holders, so they are never restored
             // from the parcel.
             LoginSignupActivityModel model = new LoginSignupActivityModel(status, message);
