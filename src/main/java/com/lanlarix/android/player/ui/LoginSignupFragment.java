@@ -15,9 +15,9 @@ import java.util.HashMap;
 
 import unnamed.BaseBinding;
 import unnamed.ConnectivityUtils;
-import unnamed.DataBindingUtil;
-import unnamed.Intrinsics;
-import unnamed.LiveData2;
+import androidx.databinding.DataBindingUtil;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.databinding.ObservableField;
 import unnamed.RestApiClient;
 import unnamed.LanlaRixBaseFragment;
 import unnamed.TaggedLogger;
@@ -33,15 +33,15 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         if (LOG5.isDebugEnabled()) {
             new StringBuilder("mLoginFieldsVm: ").append(this.fieldsVm);
         }
 
-        this.M();
-        super.a(savedInstanceState);
+        this.setRetainInstance(true);
+        super.onCreate(savedInstanceState);
         // Runs after the superclass call, so the superclass setup comes first.
-        this.a(false);
+        this.setHasOptionsMenu(false);
     }
 
     @Override
@@ -72,13 +72,13 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
                     Intrinsics.throwNpe();
                 }
 
-                builder.append((String) restoredVm.getEmail().getValue()).append("' and password of length ");
+                builder.append((String) restoredVm.getEmail().get()).append("' and password of length ");
                 LoginSignupFieldsVM passwordVm = this.fieldsVm;
                 if (passwordVm == null) {
                     Intrinsics.throwNpe();
                 }
 
-                String password = (String) passwordVm.getPassword().getValue();
+                String password = (String) passwordVm.getPassword().get();
                 Integer passwordLength;
                 if (password != null) {
                     passwordLength = Integer.valueOf(password.length());
@@ -96,13 +96,13 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
 
             // Prefills the email from the device account only when the restored or new value is
             // empty, so a typed email is not overwritten.
-            if (TextUtils.isEmpty((CharSequence) vm.getEmail().getValue())) {
+            if (TextUtils.isEmpty((CharSequence) vm.getEmail().get())) {
                 vm = this.fieldsVm;
                 if (vm == null) {
                     Intrinsics.throwNpe();
                 }
 
-                vm.getEmail().setValue(ConnectivityUtils.getAccountEmail(inflater.getContext()));
+                vm.getEmail().set(ConnectivityUtils.getAccountEmail(inflater.getContext()));
             }
         } else if (LOG5.isDebugEnabled()) {
             new StringBuilder("mLoginFieldsVm was already set: ").append(this.fieldsVm);
@@ -121,9 +121,9 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
     }
 
     @Override
-    public final void d(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         Intrinsics.checkParameterIsNotNull(outState, "outState");
-        super.d(outState);
+        super.onSaveInstanceState(outState);
         String key = "STATE_KEY_LOGIN_SIGNUP_VM";
         LoginSignupFieldsVM vm = this.fieldsVm;
         // May store null if no view was ever created; onCreateView then falls back to a new model.
@@ -131,19 +131,19 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
     }
 
     @Override
-    public final void n_() {
-        super.n_();
+    public final void onStart() {
+        super.onStart();
         LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(application, "LanlaRixPlayerApplicatio\u2026paPassPlayerApplication()");
         RestApiClient.NetworkStatus internetChecker = application.getInternetAvailabilityChecker2();
         LoginSignupFieldsVM vm = this.fieldsVm;
         if (vm != null) {
-            LiveData2<Boolean> allFieldsValid = vm.getAllFieldsValid();
+            ObservableField<Boolean> allFieldsValid = vm.getAllFieldsValid();
             if (allFieldsValid != null) {
                 Intrinsics.checkExpressionValueIsNotNull(internetChecker, "internetChecker");
                 // The field named allFieldsValid is driven by internet availability, not by field
                 // validation.
-                allFieldsValid.setValue(Boolean.valueOf(internetChecker.isInternetAvailable3()));
+                allFieldsValid.set(Boolean.valueOf(internetChecker.isInternetAvailable3()));
             }
         }
 
@@ -154,10 +154,10 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
         super.onInternetAvailabilityChanged(networkStateInfo);
         LoginSignupFieldsVM vm = this.fieldsVm;
         if (vm != null) {
-            LiveData2<Boolean> allFieldsValid = vm.getAllFieldsValid();
+            ObservableField<Boolean> allFieldsValid = vm.getAllFieldsValid();
             if (allFieldsValid != null) {
                 // A null network state leaves the flag null rather than false.
-                allFieldsValid.setValue(networkStateInfo != null ? Boolean.valueOf(networkStateInfo.isInternetAvailable3()) : null);
+                allFieldsValid.set(networkStateInfo != null ? Boolean.valueOf(networkStateInfo.isInternetAvailable3()) : null);
             }
         }
 
@@ -172,8 +172,8 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.clearCache();
     }
 

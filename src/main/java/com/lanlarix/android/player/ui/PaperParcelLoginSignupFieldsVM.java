@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.ArtistColours;
-import unnamed.GenericParceler;
-import unnamed.ObservableField;
-import unnamed.Parceler;
+import paperparcel.internal.SerializableAdapter;
+import androidx.databinding.ObservableField;
+import paperparcel.TypeAdapter;
 
 /**
  * Parcel helper for LoginSignupFieldsVM; fields are written and read in the same fixed order:
  * theme, email, signup.
  */
 final class PaperParcelLoginSignupFieldsVM {
-    static final Parceler<ObservableField<ArtistColours>> stateAdapter = new GenericParceler<>();
-    static final Parceler<ObservableField<String>> messageAdapter = new GenericParceler<>();
-    static final Parceler<ObservableField<Boolean>> flagAdapter = new GenericParceler<>();
+    static final TypeAdapter<ObservableField<ArtistColours>> stateAdapter = new SerializableAdapter<>();
+    static final TypeAdapter<ObservableField<String>> messageAdapter = new SerializableAdapter<>();
+    static final TypeAdapter<ObservableField<Boolean>> flagAdapter = new SerializableAdapter<>();
 
     private PaperParcelLoginSignupFieldsVM() {
     }
