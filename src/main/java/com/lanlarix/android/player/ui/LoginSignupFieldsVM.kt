@@ -37,28 +37,28 @@ import retrofit2.Response
 
 import unnamed.ArtistColours
 import unnamed.BaseBinding
-import unnamed.BaseObservable
+import androidx.databinding.BaseObservable
 import unnamed.Analytics
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.FieldValidator
 import unnamed.LoginResponse
-import unnamed.Observable
-import unnamed.Observable.OnPropertyChangedCallback
-import unnamed.ObservableField
-import unnamed.SchedulerProvider
-import unnamed.StringTemplate
-import unnamed.Subject
-import unnamed.Subscriber
+import androidx.databinding.Observable
+import androidx.databinding.Observable.OnPropertyChangedCallback
+import androidx.databinding.ObservableField
+import rx.schedulers.Schedulers
+import com.squareup.phrase.Phrase
+import rx.subjects.Subject
+import rx.Subscriber
 import unnamed.SyncManager
-import unnamed.TaskRunnable
+import unnamed.FatalCatchingRunnable
 import unnamed.ThemeUtils
 import unnamed.TraceLogger
 import unnamed.UiUtils
 import unnamed.User
 import unnamed.UserPrefs
 import unnamed.UserProfile
-import unnamed.ViewBooleanMap
-import unnamed.emptyDelayedIfDebug
+import androidx.databinding.ObservableArrayMap
+import unnamed.DelayIfDebugKt.emptyDelayedIfDebug
 
 @PaperParcel
 data class LoginSignupFieldsVM private constructor(var email : ObservableField<String>,
@@ -160,7 +160,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
     private set
 
   @Transient
-  val validatedFields = ViewBooleanMap<View, Boolean>()
+  val validatedFields = ObservableArrayMap<View, Boolean>()
   @Transient
   private var validViews = ArrayList<View>()
 
@@ -170,7 +170,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
 
   // observer that is told about login and signup status changes
   @Transient
-  var callerObserverRef : WeakReference<Subject<LoginSignupSyncActivity.LoginSignupStatus>>? = null
+  var callerObserverRef : WeakReference<Subject<LoginSignupSyncActivity.LoginSignupStatus, LoginSignupSyncActivity.LoginSignupStatus>>? = null
     private set
 
 
@@ -213,11 +213,11 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
     val context = v.context
     // Throws if no artist has been set, because of the !! on artist.get(). A null email is put
     // into the template as an empty string.
-    val url : CharSequence = StringTemplate
+    val url : CharSequence = Phrase
         .from(context.getString(R.string.forgot_password_url))
         .put("domain", artist.get()!!.domain)
         .put("email", email.get() ?: "")
-        .render()
+        .format()
 
     val intent = Intent(Intent.ACTION_VIEW)
     intent.data = Uri.parse(url.toString())
@@ -254,7 +254,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
       })
 
       // z() is used as it stands to get the string.
-      eulaText.set(fragment.z().getString(R.string.eula_text_sp))
+      eulaText.set(fragment.resources.getString(R.string.eula_text_sp))
 
       theme.set(ArtistColours.getOrCreate(ACCENT_COLOR_HEX, fragment.requireContext()))
 
@@ -560,7 +560,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
       app.logEventSimple(Analytics.AnalyticsEvent.login)
 
       // save the email and its verified status on a background thread
-      Thread(object : TaskRunnable() {
+      Thread(object : FatalCatchingRunnable() {
         public override fun doRun() {
           UserPrefs.setEmail(
               app.applicationContext,
@@ -675,7 +675,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
 
     val loginCall = app.apiClientManager.getApiClient().loginRx(callBody, app.deviceGuid)
     val gaeLoginCall = app.apiClientManager.addHttpStatusChecker2(loginCall, null)
-    emptyDelayedIfDebug(TimeUnit.MILLISECONDS, SchedulerProvider.io())
+    emptyDelayedIfDebug(TimeUnit.MILLISECONDS, Schedulers.io())
         .flatMap(LoginSourceFunc(gaeLoginCall))
         // handle the results on the main thread so that UI elements can be updated
         .observeOn(AndroidSchedulers.mainThread())
@@ -807,7 +807,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
   }
 
   // tell the VM what to report the login and signup status to
-  fun setLoginFragmentObserver(loginFragmentObserver : Subject<LoginSignupSyncActivity.LoginSignupStatus>) {
+  fun setLoginFragmentObserver(loginFragmentObserver : Subject<LoginSignupSyncActivity.LoginSignupStatus, LoginSignupSyncActivity.LoginSignupStatus>) {
     // Only a weak reference is kept, so the observer must be held strongly elsewhere or status
     // updates are silently dropped.
     callerObserverRef = WeakReference(loginFragmentObserver)
@@ -977,10 +977,10 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
      * Builds the EULA text from the EULA template for the given channel name and EULA URL.
      */
     private fun buildEulaText(context: Context, channelName: String, eulaHref: String): String {
-      val content: CharSequence = StringTemplate.from(context, R.string.accept_eula_href_text)
+      val content: CharSequence = Phrase.from(context, R.string.accept_eula_href_text)
           .put("channel_name", channelName)
           .put("eula_url", eulaHref)
-          .render()
+          .format()
 
       return content.toString()
     }

@@ -124,7 +124,7 @@ class PortalFragment : MediaContentFragment() {
                                                     .get(PortalViewModel::class.java)
 
     inner class ViewModelFactory constructor(private val application: LanlaRixPlayerApplication) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Always builds a PortalViewModel, regardless of the class requested.
             return PortalViewModel(application) as T
         }

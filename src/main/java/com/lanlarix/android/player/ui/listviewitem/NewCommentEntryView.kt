@@ -30,7 +30,7 @@ import rx.Observable
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
-import unnamed.Schedulers
+import rx.schedulers.Schedulers
 import unnamed.Analytics
 import unnamed.BaseDialogFragment
 import unnamed.ChannelIdentifier
