@@ -21,27 +21,27 @@ import com.lanlarix.android.player.LanlaRixPlayerApplication;
 
 import java.util.logging.Level;
 
-import unnamed.ActionBarHost;
+import androidx.appcompat.app.ActionBar;
 import unnamed.AppViewModelFactory;
 import unnamed.ChannelNavViewModel;
 import unnamed.ChannelWithColours;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
-import unnamed.LocalBroadcastManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LogTags;
 import unnamed.MediaBrowserFragment;
 import unnamed.MediaContentFragment;
 import unnamed.MiniPlayerBaseActivity;
 import unnamed.MiniPlayerFragment;
-import unnamed.NavController;
-import unnamed.NavDestination;
-import unnamed.NavGraph;
-import unnamed.NavigationHelper;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
 import unnamed.SearchFragment;
 import unnamed.StringUtils;
 import unnamed.TaggedLogger;
 import unnamed.VideoExoPlayerFragment;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         implements MediaContentFragment.MediaListener {
@@ -100,16 +100,16 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
     }
 
     private void getCurrentMetadata() {
-        NavController navController = NavigationHelper.findNavController(this);
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.navigation_portal_graph);
         // A non-portal app starts at the station screen and sets the graph only once the channel
         // arrives, so the toolbar title is known first; a portal app sets the graph at once.
         if (!getPlayerApplication().isPortal()) {
-            navGraph.c(R.id.stationFragment);
+            navGraph.setStartDestination(R.id.stationFragment);
             getChannelViewModel().setMediaId(getPlayerApplication().getSubdomain());
             getChannelViewModel().getChannelWithColours().observe(this, channel -> updateToolbar(navController, navGraph, channel));
         } else {
-            navGraph.c(R.id.portalFragment);
+            navGraph.setStartDestination(R.id.portalFragment);
             navController.setGraph(navGraph);
         }
     }
@@ -146,16 +146,16 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
     }
 
     private boolean onBottomNavItemSelected(MenuItem item) {
-        NavController navController = NavigationHelper.findNavController(this);
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         switch (item.getItemId()) {
             case R.id.navigation_tracks:
-                navController.b(R.id.action_global_tracksFragment);
+                navController.navigate(R.id.action_global_tracksFragment);
                 break;
             case R.id.navigation_albums:
-                navController.b(R.id.action_global_albumsFragment);
+                navController.navigate(R.id.action_global_albumsFragment);
                 break;
             case R.id.navigation_browse:
-                navController.b(R.id.action_global_browseFragment);
+                navController.navigate(R.id.action_global_browseFragment);
                 break;
         }
         // Always true, so the selected item is highlighted even for ids not handled above.
@@ -178,11 +178,16 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public final boolean a(String query) {
+                public final boolean onQueryTextSubmit(String query) {
                     // Returning false lets the search view go on with its own handling of the
                     // text.
                     MusicPlayerActivity.this.getChannelViewModel().getSubtitle().setValue(query);
 
+                    return false;
+                }
+
+                @Override
+                public final boolean onQueryTextChange(String newText) {
                     return false;
                 }
             });
@@ -217,8 +222,8 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         // Looks up the search item through the toolbar again instead of using searchView, and
         // throws if the menu has no search item.
         SearchView actionView = (SearchView) toolbar.getMenu().findItem(R.id.mediaSearch).getActionView();
-        actionView.b();
-        if (!actionView.c()) {
+        actionView.onActionViewCollapsed();
+        if (!actionView.isIconified()) {
             actionView.setIconified(true);
         }
 
@@ -230,7 +235,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         // With no fragment present, it is treated as needing to be added.
         boolean fragmentNotInstantiated = true;
         if (searchFrag != null) {
-            fragmentNotInstantiated = searchFrag.F();
+            fragmentNotInstantiated = searchFrag.isAdded();
         }
 
         // Commit when showing and the fragment needs adding, or when hiding and a fragment exists
@@ -246,15 +251,15 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             if (!visible) {
-                fragmentTransaction.a(searchFrag);
+                fragmentTransaction.remove(searchFrag);
             } else {
                 if (searchFrag == null) {
                     searchFrag = new SearchFragment();
                 }
                 // The tag must match the lookups here and in onBackPressed.
-                fragmentTransaction.a(R.id.playback_controller_container, searchFrag, "FRAGMENT_TAG_SEARCH_RESULTS");
+                fragmentTransaction.add(R.id.playback_controller_container, searchFrag, "FRAGMENT_TAG_SEARCH_RESULTS");
             }
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
 
         ViewGroup rootView = findViewById(R.id.playback_controller_container);
@@ -298,7 +303,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
                         + item.getMediaId() + ", item.isPlayable(): " + item.isPlayable() + ", item.isBrowsable(): " + item.isBrowsable(),
                         new Throwable());
             }
-            getSupportMediaController().getTransportControls().a(item.getMediaId(), null);
+            getSupportMediaController().getTransportControls().playFromMediaId(item.getMediaId(), null);
             return;
         }
         Object[] logArgs = {"Ignoring MediaItem that is neither browsable nor playable: mediaId=", item.getMediaId()};
@@ -319,20 +324,20 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
     }
 
     @Override
-    public final void setSupportActionBar(ActionBarHost toolbar) {
+    public final void setSupportActionBar(ActionBar toolbar) {
         // With no toolbar no listener is added, so up navigation is not updated.
         if (null == toolbar) {
             return;
         }
 
         MusicPlayerActivity outerThis = this;
-        NavigationHelper.findNavController(this).addOnDestinationChangedListener(
+        Navigation.findNavController(this, R.id.nav_host_fragment).addOnDestinationChangedListener(
                 (controller, destination, bundle) ->
                         outerThis.updateNavigationState(toolbar, controller, destination, bundle));
 
     }
 
-    private void updateNavigationState(ActionBarHost toolbar, NavController controller, NavDestination destination, Bundle bundle) {
+    private void updateNavigationState(ActionBar toolbar, NavController controller, NavDestination destination, Bundle bundle) {
         // The up and home buttons are turned on for every destination except the station or portal
         // screen in the mode where that screen is the start.
         boolean enableDrawer = isTopLevelDestination(destination.getId());
@@ -406,7 +411,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
             connectToMediaBrowserIfNeeded2();
             return;
         }
-        NavDestination destination = NavigationHelper.findNavController(this).getCurrentDestination();
+        NavDestination destination = Navigation.findNavController(this, R.id.nav_host_fragment).getCurrentDestination();
         // Read before super.onBackPressed, which changes the current destination.
         int destinationId = destination.getId();
 
@@ -435,7 +440,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
 
         if (null != pendingSearchExtras) {
             String query = pendingSearchExtras.getString(SearchManager.QUERY);
-            getSupportMediaController().getTransportControls().b(query, pendingSearchExtras);
+            getSupportMediaController().getTransportControls().playFromSearch(query, pendingSearchExtras);
             // Cleared so the same voice query is not played twice.
             pendingSearchExtras = null;
         }
