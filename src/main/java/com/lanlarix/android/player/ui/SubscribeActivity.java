@@ -2,7 +2,7 @@ package com.lanlarix.android.player.ui;
 
 import android.os.Bundle;
 
-import unnamed.ActionBarHost;
+import androidx.appcompat.app.ActionBar;
 import unnamed.LanlaRixBaseActivity;
 import unnamed.TraceLogger;
 
@@ -24,7 +24,7 @@ public final class SubscribeActivity extends LanlaRixBaseActivity {
     }
 
     @Override
-    public final void setSupportActionBar(ActionBarHost actionBarHost) {
+    public final void setSupportActionBar(ActionBar actionBarHost) {
         // The title is set even when no action bar host is given.
         this.setTitle("Subscribe");
         // A null host is allowed; only the up and home buttons are skipped.
