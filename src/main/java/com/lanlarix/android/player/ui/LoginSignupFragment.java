@@ -57,7 +57,7 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
         // only the view is rebuilt.
         if (this.fieldsVm == null) {
             if (savedInstanceState != null) {
-                // The key must match the one used in d when saving state.
+                // The key must match the one used in onSaveInstanceState.
                 Parcelable saved = savedInstanceState.getParcelable("STATE_KEY_LOGIN_SIGNUP_VM");
                 this.fieldsVm = (LoginSignupFieldsVM) saved;
             }

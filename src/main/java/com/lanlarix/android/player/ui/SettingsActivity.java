@@ -24,34 +24,34 @@ import com.lanlarix.kit.database.model.Artist;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActionBarHost;
-import unnamed.AlertDialogCompat;
-import unnamed.AnalyticsTracker;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import unnamed.Analytics;
 import unnamed.BroadcastObservable;
 import unnamed.ChannelUsernameViewModel;
 import unnamed.ChannelWithColours;
-import unnamed.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.DownloadHelper;
-import unnamed.EmailTemplate;
-import unnamed.FragmentManager;
-import unnamed.Observable;
-import unnamed.Observer;
-import unnamed.PlayerBaseActivity;
-import unnamed.PreferenceFragmentBase;
-import unnamed.PreferenceStore;
-import unnamed.Subscriber;
+import com.squareup.phrase.Phrase;
+import androidx.fragment.app.FragmentManager;
+import rx.Observable;
+import rx.Observer;
+import unnamed.LanlaRixBaseActivity;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import rx.Subscriber;
 import unnamed.TaggedLogger;
 import unnamed.UiUtils;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.User;
 import unnamed.UserCredentials;
 import unnamed.UserProfile;
-import unnamed.ViewModel;
-import unnamed.ViewModelProvider;
-import unnamed.AndroidSchedulers;
-import unnamed.Schedulers;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-public class SettingsActivity extends PlayerBaseActivity {
+public class SettingsActivity extends LanlaRixBaseActivity {
 
     private final TaggedLogger logger = new TaggedLogger(this);
 
@@ -112,11 +112,11 @@ public class SettingsActivity extends PlayerBaseActivity {
         // is never attached and onResume skips the storage work for it.
         if (getIntent().getBooleanExtra("launchUserProfile", false)) {
 
-            s().a().a(R.id.preferences_fragment, new UserProfileFragment()).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.preferences_fragment, new UserProfileFragment()).commit();
 
-        } else if (s().g().isEmpty()) {
+        } else if (getSupportFragmentManager().getFragments().isEmpty()) {
 
-            s().a().a(R.id.preferences_fragment, preferenceFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.preferences_fragment, preferenceFragment).commit();
 
         }
 
@@ -126,7 +126,7 @@ public class SettingsActivity extends PlayerBaseActivity {
             final SettingsActivity activity = this;
             // The artist options are applied to the preference fragment when the channel arrives,
             // and only while this activity's lifecycle is active.
-            getChannelViewModel().getChannelWithColours().a(this, channel -> activity.onArtistLoaded(channel));
+            getChannelViewModel().getChannelWithColours().observe(this, channel -> activity.onArtistLoaded(channel));
         }
 
         registerMediaMountReceiver();
@@ -153,16 +153,16 @@ public class SettingsActivity extends PlayerBaseActivity {
         final SettingsActivity activity = this;
         // The broadcast subscription is only opened in onActivated, which ties the receiver to the
         // activity lifecycle instead of leaving it registered for the life of the process.
-        LifecycleAwareObserver<Object> onMount = new LifecycleAwareObserver<Object>(w_(), intent -> activity.onMediaMountChanged(intent)) {
+        LifecycleAwareObserver<Object> onMount = new LifecycleAwareObserver<Object>(getLifecycle(), intent -> activity.onMediaMountChanged(intent)) {
             @Override
             public final void onActivated() {
                 BroadcastObservable.fromBroadcast(SettingsActivity.this.getApplicationContext(), intentFilter)
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.a())
-                        .b(getSubscriber());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(getSubscriber());
             }
         };
-        w_().a(onMount);
+        getLifecycle().addObserver(onMount);
         onMount.startObserving();
     }
 
@@ -207,16 +207,16 @@ public class SettingsActivity extends PlayerBaseActivity {
      */
     private void loadOfflineStorageDirs(boolean forceLoading, Subscriber<DownloadHelper.OfflineStorageDirectories> offlineDirsObservable) {
         Observable<DownloadHelper.OfflineStorageDirectories> obs = application.getOfflineDirsAsync(forceLoading)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         if (offlineDirsObservable != null) {
-            // The f() call is applied to the stream before the extra subscriber is attached, and
+            // The asObservable() call is applied to the stream before the extra subscriber is attached, and
             // that subscriber is added ahead of the shared observer.
-            obs.f().b(offlineDirsObservable);
+            obs.asObservable().subscribe(offlineDirsObservable);
         }
 
-        obs.b(offlineStorageDirsObserver);
+        obs.subscribe(offlineStorageDirsObserver);
     }
 
     @Override
@@ -227,9 +227,9 @@ public class SettingsActivity extends PlayerBaseActivity {
         if (!getIntent().getBooleanExtra("launchUserProfile", false)) {
             TwoStatePreference sdCardPreference = getPreferenceFragment().getSdCardPreference();
             if (sdCardPreference != null) {
-                sdCardPreference.a(false);
-                sdCardPreference.c();
-                sdCardPreference.d();
+                sdCardPreference.setEnabled(false);
+                sdCardPreference.setSummaryOn((CharSequence) null);
+                sdCardPreference.setSummaryOff((CharSequence) null);
             }
             else if (logger.isErrorEnabled()) {
                 logger.errorIn("onResume()", "could not find Preference item", new Throwable());
@@ -248,7 +248,7 @@ public class SettingsActivity extends PlayerBaseActivity {
     public final ChannelUsernameViewModel getViewModel() {
         if (viewModel == null) {
             ViewModelFactory factory = new ViewModelFactory(getPlayerApplication());
-            viewModel = new ViewModelProvider(this, factory).a(ChannelUsernameViewModel.class);
+            viewModel = new ViewModelProvider(this, factory).get(ChannelUsernameViewModel.class);
         }
         return viewModel;
     }
@@ -271,7 +271,7 @@ public class SettingsActivity extends PlayerBaseActivity {
         int resStringSDCardText;
         int resStringInternalText;
         if (offlineStorageDirs.isSdCardAvailable()) {
-            sdCardPreference.a(true);
+            sdCardPreference.setEnabled(true);
             spaceFree = offlineStorageDirs.getSdCardFreeSpace();
 
             resStringSDCardText = R.string.pref_download_sd_card_summary;
@@ -282,16 +282,16 @@ public class SettingsActivity extends PlayerBaseActivity {
         } else {
             // The toggle stays enabled while it is still on, so the user can switch back to
             // internal storage even though the card has gone.
-            if (sdCardPreference.b()) {
-                sdCardPreference.a(true);
+            if (sdCardPreference.isChecked()) {
+                sdCardPreference.setEnabled(true);
             } else {
-                sdCardPreference.a(false);
+                sdCardPreference.setEnabled(false);
             }
             spaceFree = offlineStorageDirs.getInternalFreeSpace();
             // No SD directory at all, as opposed to a known card that is currently unmounted.
             if (offlineStorageDirs.getSdCardOfflineDir() == null) {
                 // without an SD card the preference is only kept while it is still switched on
-                if (!sdCardPreference.b()) {
+                if (!sdCardPreference.isChecked()) {
                     getPreferenceFragment().removeSdCardPreference();
                     return;
                 }
@@ -306,16 +306,16 @@ public class SettingsActivity extends PlayerBaseActivity {
         }
         // The "free" placeholder is filled with a size in the device's units, for example
         // 1500000000 bytes becomes about "1.50 GB".
-        useSDCardText = EmailTemplate.a(getString(resStringSDCardText))
-                .b("free", Formatter.formatFileSize(this, spaceFree))
-                .a().toString();
+        useSDCardText = Phrase.from(getString(resStringSDCardText))
+                .put("free", Formatter.formatFileSize(this, spaceFree))
+                .format().toString();
 
-        useInternalText = EmailTemplate.a(getString(resStringInternalText))
-                .b("free", Formatter.formatFileSize(this, spaceLeft))
-                .a().toString();
+        useInternalText = Phrase.from(getString(resStringInternalText))
+                .put("free", Formatter.formatFileSize(this, spaceLeft))
+                .format().toString();
 
-        sdCardPreference.c(useSDCardText);
-        sdCardPreference.d(useInternalText);
+        sdCardPreference.setSummaryOn(useSDCardText);
+        sdCardPreference.setSummaryOff(useInternalText);
     }
 
     /**
@@ -338,21 +338,21 @@ public class SettingsActivity extends PlayerBaseActivity {
         } else {
             titleRes = R.string.pref_manage_offline_title_default;
         }
-        EmailTemplate template = EmailTemplate.a(this, titleRes);
+        Phrase template = Phrase.from(this, titleRes);
         // Sizes are only substituted when known, so a null size leaves its placeholder unfilled.
         if (internalCache != null) {
             String internalUsage = Formatter.formatFileSize(this, internalCache.longValue());
-            template.b("internal_usage", internalUsage);
+            template.put("internal_usage", internalUsage);
         }
         if (sdCardCache != null) {
             String sdCardUsage = Formatter.formatFileSize(this, sdCardCache.longValue());
-            template.b("sd_usage", sdCardUsage);
+            template.put("sd_usage", sdCardUsage);
         }
 
-        String summary = template.a().toString();
+        String summary = template.format().toString();
 
         // This assumes the manage-offline preference exists, so a layout without it fails here.
-        getPreferenceFragment().getManageOfflinePreference().a(summary);
+        getPreferenceFragment().getManageOfflinePreference().setTitle(summary);
     }
 
 
@@ -364,9 +364,9 @@ public class SettingsActivity extends PlayerBaseActivity {
      * The host is not passed to the superclass; the two flags are simply set on it.
      */
     @Override
-    public final void setSupportActionBar(ActionBarHost actionBarHost) {
-        actionBarHost.a(true);
-        actionBarHost.b(true);
+    public final void setSupportActionBar(ActionBar actionBarHost) {
+        actionBarHost.setDisplayHomeAsUpEnabled(true);
+        actionBarHost.setHomeButtonEnabled(true);
     }
 
     private void openWebsite() {
@@ -377,10 +377,10 @@ public class SettingsActivity extends PlayerBaseActivity {
 
         // The null name puts this transaction on the back stack, so Back returns to settings. The
         // profile launch in onCreate does not do this.
-        s().a()
-                .a((String) null)
-                .a(R.id.preferences_fragment, new UserProfileFragment())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .addToBackStack((String) null)
+                .replace(R.id.preferences_fragment, new UserProfileFragment())
+                .commit();
 
     }
 
@@ -389,7 +389,7 @@ public class SettingsActivity extends PlayerBaseActivity {
      */
     private static final void logout() {
         LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
-        LanlaRixPlayerApplication.getInstance().logEventSimple(AnalyticsTracker.AnalyticsEvent.logout);
+        LanlaRixPlayerApplication.getInstance().logEventSimple(Analytics.AnalyticsEvent.logout);
         application.logout(true, "user logged out from settings or IAP 409 dialog");
     }
 
@@ -411,9 +411,9 @@ public class SettingsActivity extends PlayerBaseActivity {
      */
     private static void sendSupportEmailForArtistCleanName(Activity activity, String channelName, String subject) {
         Artist.getArtistByCleanNameRx(LanlaRixPlayerApplication.getInstance(), channelName)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(artist -> sendSupportEmailWithArtist(activity, subject, null, null, artist),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(artist -> sendSupportEmailWithArtist(activity, subject, null, null, artist),
                         e -> sendSupportEmailOnArtistError(activity, subject, null, null, e));
     }
 
@@ -435,8 +435,8 @@ public class SettingsActivity extends PlayerBaseActivity {
      */
     public static void sendSupportEmailForArtistId(Activity activity, Integer artistId, String subject, CharSequence messagePrefix, CharSequence messageSuffix) {
         if (artistId != null) {
-            Artist.getArtistByIdRx(LanlaRixPlayerApplication.getInstance(), artistId).b(Schedulers.c()).a(AndroidSchedulers.a())
-                    .a(artist -> sendSupportEmailWithArtistId(activity, subject, messagePrefix, messageSuffix, artist),
+            Artist.getArtistByIdRx(LanlaRixPlayerApplication.getInstance(), artistId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(artist -> sendSupportEmailWithArtistId(activity, subject, messagePrefix, messageSuffix, artist),
                             e -> sendSupportEmailOnArtistIdError(activity, subject, messagePrefix, messageSuffix, e));
         } else {
             sendSupportEmail(activity, (String) null, subject, messagePrefix, messageSuffix);
@@ -462,11 +462,11 @@ public class SettingsActivity extends PlayerBaseActivity {
      */
     private static void sendSupportEmail(Activity activity, String emailAddress, String subject, CharSequence messagePrefix, CharSequence messageSuffix) {
         // diagnostic information about the app and device for the support team
-        CharSequence emailBody = EmailTemplate.a(activity.getString(R.string.diagnostic_info))
-                .b("app_version", LanlaRixPlayerApplication.getInstance().getPackageName() + " 2.0 (4619)")
-                .b("device", Build.BRAND + " " + Build.DEVICE + " " + Build.MODEL)
-                .b("android_version", Build.VERSION.RELEASE)
-                .a();
+        CharSequence emailBody = Phrase.from(activity.getString(R.string.diagnostic_info))
+                .put("app_version", LanlaRixPlayerApplication.getInstance().getPackageName() + " 2.0 (4619)")
+                .put("device", Build.BRAND + " " + Build.DEVICE + " " + Build.MODEL)
+                .put("android_version", Build.VERSION.RELEASE)
+                .format();
         if (messageSuffix != null) {
             emailBody = emailBody.toString() + messageSuffix.toString();
         }
@@ -487,7 +487,7 @@ public class SettingsActivity extends PlayerBaseActivity {
         activity.startActivity(Intent.createChooser(intent, chooserTitle));
         // Sending is only counted once the chooser has been started; the app cannot tell whether a
         // mail was actually sent.
-        LanlaRixPlayerApplication.getInstance().logEventSimple(AnalyticsTracker.AnalyticsEvent.contact_support);
+        LanlaRixPlayerApplication.getInstance().logEventSimple(Analytics.AnalyticsEvent.contact_support);
     }
 
     private void openOpenSourceLicenses() {
@@ -533,17 +533,17 @@ public class SettingsActivity extends PlayerBaseActivity {
                 // the user toggled downloading of offline files to sdcard OR internal storage.
                 // do a check just in case they've toggled the preference while
                 // the sdcard is not mounted...
-                if (!downloadToSDCardPreference.b()) {
+                if (!downloadToSDCardPreference.isChecked()) {
                     // Turning the toggle off is undone when the preference is enabled but the card
                     // is missing; this leaves the preference switched on.
-                    if (downloadToSDCardPreference.x() && (!offlineStorageDirs.isSdCardAvailable())) {
-                        downloadToSDCardPreference.a(false);
+                    if (downloadToSDCardPreference.isEnabled() && (!offlineStorageDirs.isSdCardAvailable())) {
+                        downloadToSDCardPreference.setEnabled(false);
                     }
                 }
 
                 DownloadHelper.StorageType newPreferredType;
                 DownloadHelper.StorageType oldPreferredType;
-                if (downloadToSDCardPreference.b()) {
+                if (downloadToSDCardPreference.isChecked()) {
                     newPreferredType = DownloadHelper.StorageType.SDCARD;
                     oldPreferredType = DownloadHelper.StorageType.INTERNAL;
                 } else {
@@ -570,7 +570,7 @@ public class SettingsActivity extends PlayerBaseActivity {
                     }
                     explicitAction = true;
                 } else if (newPreferredType == DownloadHelper.StorageType.INTERNAL) {
-                    SettingsActivity.FilesLeftOnSdCardDialog.show(SettingsActivity.this.s(), downloadHelper);
+                    SettingsActivity.FilesLeftOnSdCardDialog.show(SettingsActivity.this.getSupportFragmentManager(), downloadHelper);
                 } else if (logger.isErrorEnabled()) {
                     logger.errorIn("initiateOrPauseDownloads()", "newPreferredType is '" + newPreferredType + "' but SD card is not available", new Throwable());
                 }
@@ -598,7 +598,7 @@ public class SettingsActivity extends PlayerBaseActivity {
             new StringBuilder("called, allowDownloadOverCellular: ").append(isDownloadOverCellular)
                     .append(", calling downloadOutstandingTracks()...");
         }
-        application.logBooleanEvent(AnalyticsTracker.AnalyticsEvent.download_over_cellular, isDownloadOverCellular);
+        application.logBooleanEvent(Analytics.AnalyticsEvent.download_over_cellular, isDownloadOverCellular);
         final Thread thread = new Thread() {
             @Override
             public final void run() {
@@ -626,7 +626,7 @@ public class SettingsActivity extends PlayerBaseActivity {
         if (downloadHelper == null && logger.isErrorEnabled()) {
             logger.errorIn("showDialogMoveTracksOption()", "called with null downloadHelper.", new Throwable());
         }
-        dialog.a(i(), "moveFilesDialogFragment");
+        dialog.show(getSupportFragmentManager(), "moveFilesDialogFragment");
     }
 
 
@@ -671,50 +671,50 @@ public class SettingsActivity extends PlayerBaseActivity {
         public DownloadHelper.StorageType destStorageType;
 
         @Override
-        public final Dialog c() {
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
             // This reads free space synchronously while the dialog is being built. With the
             // dialog's fields unset, for instance after the fragment is recreated, downloadHelper
             // is null and this throws.
-            M();
-            AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(this.x());
+            setRetainInstance(true);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
 
             MoveFilesDialog moveFilesDialog = this;
             // The negative button has the SD card warning text; it only opens a follow-up dialog
             // when the files are coming from the SD card.
-            builder.a(android.R.string.ok, (dialog, which) -> moveFilesDialog.onMoveConfirmed(dialog, which))
-                    .b(R.string.alert_sd_card_not_fit_title, (dialog, which) -> moveFilesDialog.onSdCardWarningConfirmed((DialogInterface) dialog, which));
+            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> moveFilesDialog.onMoveConfirmed(dialog, which))
+                    .setNegativeButton(R.string.alert_sd_card_not_fit_title, (dialog, which) -> moveFilesDialog.onSdCardWarningConfirmed((DialogInterface) dialog, which));
 
             DownloadHelper.OfflineStorageDirectories offlineStorageDirs = downloadHelper.getOfflineStorageDirectories(false, true);
             long size = offlineStorageDirs.getFreeSpace(this.destStorageType);
-            String formattedSize = Formatter.formatFileSize(w().getApplicationContext(), size);
-            String storageTypeName = UiUtils.getStorageTypeName(w().getApplicationContext(), this.destStorageType);
-            String trackCountPluralized = z().getQuantityString(R.plurals.tracks, this.trackCount);
+            String formattedSize = Formatter.formatFileSize(getActivity().getApplicationContext(), size);
+            String storageTypeName = UiUtils.getStorageTypeName(getActivity().getApplicationContext(), this.destStorageType);
+            String trackCountPluralized = getResources().getQuantityString(R.plurals.tracks, this.trackCount);
 
             // Shows how much the source holds next to the free space on the destination, so the
             // user can judge whether the files will fit.
             long usedSize = offlineStorageDirs.getCacheSize(this.sourceStorageType);
-            String formattedUsedSize = Formatter.formatFileSize(w().getApplicationContext(), usedSize);
+            String formattedUsedSize = Formatter.formatFileSize(getActivity().getApplicationContext(), usedSize);
 
-            builder.b(EmailTemplate.a(a(R.string.alert_move_files_body_title))
-                    .b("tracks_move_pluralised", trackCountPluralized)
-                    .b("num_tracks_move", trackCount)
-                    .b("space_usage_move", formattedUsedSize)
-                    .b("dest_storage_type", storageTypeName)
-                    .b("dest_storage_space_free", formattedSize)
-                    .a().toString());
+            builder.setMessage(Phrase.from(getString(R.string.alert_move_files_body_title))
+                    .put("tracks_move_pluralised", trackCountPluralized)
+                    .put("num_tracks_move", trackCount)
+                    .put("space_usage_move", formattedUsedSize)
+                    .put("dest_storage_type", storageTypeName)
+                    .put("dest_storage_space_free", formattedSize)
+                    .format().toString());
 
-            return builder.c();
+            return builder.create();
         }
 
 
         private void onMoveConfirmed(DialogInterface dialog, int which) {
-            ((SettingsActivity) this.x())
+            ((SettingsActivity) this.requireActivity())
                 .moveTracks(this.trackCount, this.sourceStorageType, this.destStorageType, this.downloadHelper);
         }
 
         private void onSdCardWarningConfirmed(DialogInterface dialog, int which) {
             if (this.sourceStorageType == DownloadHelper.StorageType.SDCARD) {
-                SettingsActivity.FilesLeftOnSdCardDialog.show(this.B(), downloadHelper);
+                SettingsActivity.FilesLeftOnSdCardDialog.show(this.getParentFragmentManager(), downloadHelper);
             }
         }
     }
@@ -729,24 +729,24 @@ public class SettingsActivity extends PlayerBaseActivity {
         public static void show(FragmentManager fm, DownloadHelper helper) {
             SettingsActivity.FilesLeftOnSdCardDialog dialog = new SettingsActivity.FilesLeftOnSdCardDialog();
             dialog.downloadHelper = helper;
-            dialog.a(fm, "filesLeftOnSDCardDialog");
+            dialog.show(fm, "filesLeftOnSDCardDialog");
         }
 
         @Override
-        public final Dialog c() {
-            M();
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            setRetainInstance(true);
             DownloadHelper.OfflineStorageDirectories offlineStorageDirs = this.downloadHelper.getOfflineStorageDirectories(false, false);
             boolean isSdCardAvailable = offlineStorageDirs.isSdCardAvailable();
-            AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(this.w());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
             // This checks availability at the time the dialog is shown; pressing OK only restarts
             // outstanding downloads when the card is absent.
             if (isSdCardAvailable) {
-                builder.b(this.a(R.string.alert_sd_card_files_remaining_body));
+                builder.setMessage(this.getString(R.string.alert_sd_card_files_remaining_body));
             } else {
-                builder.b(this.a(R.string.alert_sd_card_not_present_body));
+                builder.setMessage(this.getString(R.string.alert_sd_card_not_present_body));
             }
 
-            builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (!isSdCardAvailable) {
@@ -761,7 +761,7 @@ public class SettingsActivity extends PlayerBaseActivity {
                     }
                 }
             });
-            return builder.c();
+            return builder.create();
         }
     }
 
@@ -769,15 +769,15 @@ public class SettingsActivity extends PlayerBaseActivity {
     public static class LogoutDialog extends BaseSettingsDialog {
 
         @Override
-        public final Dialog c() {
-            AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(this.x());
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
 
             builder
-                .b(R.string.alert_logout_body)
-                .a(android.R.string.ok, (dialog, which) -> onLogoutConfirmed(dialog, which))
-                .b(android.R.string.cancel, (dialog, which) -> onLogoutCancelled((DialogInterface) dialog, which));
+                .setMessage(R.string.alert_logout_body)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> onLogoutConfirmed(dialog, which))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> onLogoutCancelled((DialogInterface) dialog, which));
 
-            return builder.c();
+            return builder.create();
         }
 
         private static void onLogoutConfirmed(DialogInterface dialog, int which) {
@@ -794,158 +794,158 @@ public class SettingsActivity extends PlayerBaseActivity {
 
         /**
          * The dismiss message is cleared before the superclass runs this step, under the condition
-         * N(), which stops the dialog posting a message to a fragment that is going away.
+         * getRetainInstance(), which stops the dialog posting a message to a fragment that is going away.
          */
         @Override
-        public final void n() {
-            final Dialog dialog = g();
-            if ((dialog != null) && N()) {
+        public final void onDestroyView() {
+            final Dialog dialog = getDialog();
+            if ((dialog != null) && getRetainInstance()) {
                 dialog.setDismissMessage(null);
             }
-            super.n();
+            super.onDestroyView();
         }
 
     }
 
-    public static class SettingsPreferenceFragment extends PreferenceFragmentBase {
+    public static class SettingsPreferenceFragment extends PreferenceFragmentCompat {
 
         private final TaggedLogger logger = new TaggedLogger("SettingsPreferenceFragment");
 
-        private final Preference.b onSdCardPreferenceToggled = (preference, newValue) -> onSdCardChanged(preference, newValue);
+        private final Preference.OnPreferenceChangeListener onSdCardPreferenceToggled = (preference, newValue) -> onSdCardChanged(preference, newValue);
 
-        private final Preference.b onDownloadPreferenceChanged = (preference, newValue) -> onDownloadOverCellularChanged(preference, newValue);
+        private final Preference.OnPreferenceChangeListener onDownloadPreferenceChanged = (preference, newValue) -> onDownloadOverCellularChanged(preference, newValue);
 
-        private final Preference.b onThemeChanged = (preference, newValue) -> onThemeSelected(preference, newValue);
+        private final Preference.OnPreferenceChangeListener onThemeChanged = (preference, newValue) -> onThemeSelected(preference, newValue);
 
         /**
          * Preferences are bound to the "com.lanlarix.android.player" store before inflating, so
          * stored values come from that file.
          */
         @Override
-        public final void b(String rootKey) {
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
             final LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
 
-            PreferenceStore preferenceStore = c();
-            preferenceStore.a("com.lanlarix.android.player");
-            c(rootKey);
+            PreferenceManager preferenceStore = getPreferenceManager();
+            preferenceStore.setSharedPreferencesName("com.lanlarix.android.player");
+            setPreferencesFromResource(R.xml.preferences, rootKey);
 
             TwoStatePreference dlOverCellularPref = this.getDownloadOverCellularPreference();
-            dlOverCellularPref.a(onDownloadPreferenceChanged);
+            dlOverCellularPref.setOnPreferenceChangeListener(onDownloadPreferenceChanged);
             TwoStatePreference sdCardPreference = this.getSdCardPreference();
             // Inflation must provide both toggles; this fragment accesses them without a null
             // check.
-            sdCardPreference.a(onSdCardPreferenceToggled);
+            sdCardPreference.setOnPreferenceChangeListener(onSdCardPreferenceToggled);
 
-            Preference themePref = (Preference) this.a((CharSequence) "THEME");
+            Preference themePref = (Preference) this.findPreference((CharSequence) "THEME");
             boolean s = false;
             // The feature flag resource is treated as optional; if it cannot be read, the theme
             // option is removed.
             try {
-                s = this.z().getBoolean(R.bool.feature_theme);
+                s = this.getResources().getBoolean(R.bool.feature_theme);
             } catch (Throwable ignore) { }
 
             if (s) {
-                themePref.a(onThemeChanged);
-                themePref.c(LanlaRixPlayerApplication.getInstance().getDefaultThemeCode());
+                themePref.setOnPreferenceChangeListener(onThemeChanged);
+                themePref.setDefaultValue(LanlaRixPlayerApplication.getInstance().getDefaultThemeCode());
             } else {
-                this.e().b(themePref);
+                this.getPreferenceScreen().removePreference(themePref);
             }
 
-            Preference poweredByButton = (Preference) this.a((CharSequence) "PREF_BTN_POWERED_BY_LANLARIX");
+            Preference poweredByButton = (Preference) this.findPreference((CharSequence) "PREF_BTN_POWERED_BY_LANLARIX");
             if (poweredByButton != null) {
-                poweredByButton.a((Preference.c) preference -> onPoweredByClicked(preference));
+                poweredByButton.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> onPoweredByClicked(preference));
             }
 
-            Preference contactSupportButton = (Preference) this.a((CharSequence) "PREF_BTN_CONTACT_SUPPORT");
+            Preference contactSupportButton = (Preference) this.findPreference((CharSequence) "PREF_BTN_CONTACT_SUPPORT");
             if (contactSupportButton != null) {
-                contactSupportButton.a((Preference.c) preference -> onContactSupportClicked(preference));
+                contactSupportButton.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> onContactSupportClicked(preference));
             }
 
-            PreferenceCategory accountCategory = (PreferenceCategory) this.a((CharSequence) "PREF_CATEGORY_ACCOUNT");
+            PreferenceCategory accountCategory = (PreferenceCategory) this.findPreference((CharSequence) "PREF_CATEGORY_ACCOUNT");
             if (accountCategory != null) {
-                Preference profileButton = (Preference) this.a((CharSequence) "PREF_BTN_PROFILE");
+                Preference profileButton = (Preference) this.findPreference((CharSequence) "PREF_BTN_PROFILE");
                 if (profileButton != null) {
 
                     // Without a channel the profile entry is removed, since the profile is tied to
                     // a channel username.
                     if (noChannelName) {
-                        accountCategory.b(profileButton);
+                        accountCategory.removePreference(profileButton);
                     } else {
                         if (LanlaRixPlayerApplication.getInstance().hasAuthToken()) {
-                            profileButton.a((Preference.c) preference -> onProfileClicked(preference));
+                            profileButton.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> onProfileClicked(preference));
 
-                            String channelUsername = UserCredentials.getChannelUsername(v(), SettingsActivity.channelCleanName);
-                            String username = UserCredentials.getUsername(v());
+                            String channelUsername = UserCredentials.getChannelUsername(requireContext(), SettingsActivity.channelCleanName);
+                            String username = UserCredentials.getUsername(requireContext());
 
                             boolean needsUsername = User.usernameRequiresUpdate(username, channelUsername);
-                            boolean profileIncomplete = !UserCredentials.isProfileComplete(v());
+                            boolean profileIncomplete = !UserCredentials.isProfileComplete(requireContext());
                             // flag the profile entry when it needs the user's attention
                             if (needsUsername || profileIncomplete) {
-                                profileButton.w();
-                                final Drawable alertDrawable = z().getDrawable(R.drawable.ic_alert_error_orange_600_24dp);
+                                profileButton.setIconSpaceReserved(true);
+                                final Drawable alertDrawable = getResources().getDrawable(R.drawable.ic_alert_error_orange_600_24dp);
                                 UiUtils.tintDrawableColor(alertDrawable, channelColour);
-                                profileButton.a(alertDrawable);
+                                profileButton.setIcon(alertDrawable);
                             } else {
-                                profileButton.a((CharSequence) this.z().getString(R.string.edit_profile_description));
+                                profileButton.setTitle((CharSequence) this.getResources().getString(R.string.edit_profile_description));
                             }
                         } else {
-                            profileButton.a(false);
+                            profileButton.setEnabled(false);
                         }
                     }
                 }
 
-                Preference logoutButton = (Preference) this.a((CharSequence) "PREF_BTN_LOGOUT");
+                Preference logoutButton = (Preference) this.findPreference((CharSequence) "PREF_BTN_LOGOUT");
                 if (logoutButton != null) {
                     if (application.hasAuthToken()) {
-                        logoutButton.a((Preference.c) preference -> onLogoutClicked(preference));
-                        logoutButton.a(UserCredentials.getAccountSummary(this.w()));
+                        logoutButton.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> onLogoutClicked(preference));
+                        logoutButton.setTitle(UserCredentials.getAccountSummary(this.getActivity()));
                     } else {
-                        logoutButton.c(R.string.login);
-                        logoutButton.a((Preference.c) preference -> onLoginClicked(preference));
+                        logoutButton.setTitle(R.string.login);
+                        logoutButton.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> onLoginClicked(preference));
                     }
                 }
             }
 
-            PreferenceCategory optInCategory = (PreferenceCategory) a((CharSequence) "PREF_CATEGORY_OPT_IN");
+            PreferenceCategory optInCategory = (PreferenceCategory) findPreference((CharSequence) "PREF_CATEGORY_OPT_IN");
             if (optInCategory != null) {
                 // Without a channel the opt-in category is hidden and disabled rather than filled
                 // in.
                 if (noChannelName) {
-                    optInCategory.d();
-                    optInCategory.y();
+                    optInCategory.removeAll();
+                    optInCategory.setVisible(false);
                 } else {
-                    Preference marketingPreference = a((CharSequence) "PREF_LANLARIX_MARKETING");
+                    Preference marketingPreference = findPreference((CharSequence) "PREF_LANLARIX_MARKETING");
                     // Signed-out users do not get the marketing switches, because the opt-in calls
                     // need an account.
                     if (!application.hasAuthToken()) {
-                        optInCategory.b(marketingPreference);
+                        optInCategory.removePreference(marketingPreference);
                     } else {
-                        marketingPreference.a((preference, newValue) -> onPlatformMarketingChanged(application, preference, newValue));
+                        marketingPreference.setOnPreferenceChangeListener((preference, newValue) -> onPlatformMarketingChanged(application, preference, newValue));
                     }
 
-                    Preference channelMarketingPreference = a((CharSequence) "PREF_CHANNEL_MARKETING");
+                    Preference channelMarketingPreference = findPreference((CharSequence) "PREF_CHANNEL_MARKETING");
                     if (!application.hasAuthToken()) {
-                        optInCategory.b(channelMarketingPreference);
+                        optInCategory.removePreference(channelMarketingPreference);
                     } else {
-                        channelMarketingPreference.a((preference, newValue) -> onChannelMarketingChanged(application, preference, newValue));
+                        channelMarketingPreference.setOnPreferenceChangeListener((preference, newValue) -> onChannelMarketingChanged(application, preference, newValue));
                     }
 
-                    Preference analyticsPreference = (Preference) this.a((CharSequence) "ANALYTICS_OPT_IN");
+                    Preference analyticsPreference = (Preference) this.findPreference((CharSequence) "ANALYTICS_OPT_IN");
                     // The analytics preference must exist whenever a channel is set; it is
                     // accessed without a null check.
-                    analyticsPreference.a((preference, newValue) -> onAnalyticsOptInChanged(preference, newValue));
+                    analyticsPreference.setOnPreferenceChangeListener((preference, newValue) -> onAnalyticsOptInChanged(preference, newValue));
 
                     // now update the marketing preference options
                     if (application.hasAuthToken()) {
-                        UserProfile.MarketingOptIns optIns = UserCredentials.getMarketingOptIns(this.v(), channelCleanName);
+                        UserProfile.MarketingOptIns optIns = UserCredentials.getMarketingOptIns(this.requireContext(), channelCleanName);
                         // store the user's current opt-ins so the switches show them
 
                         if (optIns != null) {
                             // The server's opt-ins are written into the store after the listeners
                             // are attached; writing directly does not trigger the change
                             // listeners, so no API call results from this.
-                            preferenceStore.c().edit()
+                            preferenceStore.getSharedPreferences().edit()
                                     .putBoolean("PREF_LANLARIX_MARKETING", optIns.lanlarixMarketingOptIn)
                                     .putBoolean("PREF_CHANNEL_MARKETING", optIns.channelMarketingOptIn)
                                     .apply();
@@ -956,26 +956,26 @@ public class SettingsActivity extends PlayerBaseActivity {
             }
 
 
-            Preference buildNumberPref = this.a((CharSequence) "PREF_APP_BUILD");
+            Preference buildNumberPref = this.findPreference((CharSequence) "PREF_APP_BUILD");
             if (buildNumberPref != null) {
                 String buildNo = "4619";
-                buildNumberPref.a((CharSequence) buildNo);
+                buildNumberPref.setTitle((CharSequence) buildNo);
             }
 
-            Preference appVersionPref = this.a((CharSequence) "PREF_APP_VERSION");
+            Preference appVersionPref = this.findPreference((CharSequence) "PREF_APP_VERSION");
             if (appVersionPref != null) {
                 String appVersion = "2.0";
-                appVersionPref.a((CharSequence) appVersion);
+                appVersionPref.setTitle((CharSequence) appVersion);
             }
 
-            Preference licensesButton = (Preference) this.a((CharSequence) "PREF_BTN_LICENSES");
+            Preference licensesButton = (Preference) this.findPreference((CharSequence) "PREF_BTN_LICENSES");
             if (licensesButton != null) {
-                licensesButton.a((Preference.c) preference -> onLicensesClicked(preference));
+                licensesButton.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> onLicensesClicked(preference));
             }
 
-            Preference manageOfflineButton = (Preference) this.a((CharSequence) "PREF_BTN_MANAGE_OFFLINE");
+            Preference manageOfflineButton = (Preference) this.findPreference((CharSequence) "PREF_BTN_MANAGE_OFFLINE");
             if (manageOfflineButton != null) {
-                manageOfflineButton.a((Preference.c) preference -> onManageOfflineClicked(preference));
+                manageOfflineButton.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> onManageOfflineClicked(preference));
             }
         }
 
@@ -1007,7 +1007,7 @@ public class SettingsActivity extends PlayerBaseActivity {
             this.getSettingsActivity().finish();
             Intent intent = new Intent(this.getSettingsActivity(), LoginSignupSyncActivity.class);
             intent.putExtra("LOGIN_SYNC_EXTRA_LOGIN_REQUIRED", true);
-            this.a(intent);
+            this.startActivity(intent);
             return true;
         }
 
@@ -1064,32 +1064,32 @@ public class SettingsActivity extends PlayerBaseActivity {
             Artist artist = channel.getArtist();
             channelColour = channel.getColours().accent;
             // limit some options
-            PreferenceCategory optInCategory = (PreferenceCategory) a((CharSequence) "PREF_CATEGORY_OPT_IN");
+            PreferenceCategory optInCategory = (PreferenceCategory) findPreference((CharSequence) "PREF_CATEGORY_OPT_IN");
             // A null flag counts as false, so the option is hidden unless the artist allows it.
             if (!Boolean.TRUE.equals(artist.showLanlaRixMarketingOption)) {
-                Preference marketingPreference = a((CharSequence) "PREF_LANLARIX_MARKETING");
+                Preference marketingPreference = findPreference((CharSequence) "PREF_LANLARIX_MARKETING");
                 if (marketingPreference != null) {
                     // optInCategory is assumed to exist when the marketing preference does.
-                    optInCategory.b(marketingPreference);
+                    optInCategory.removePreference(marketingPreference);
                 }
             }
-            Preference channelMarketingPreference = a((CharSequence) "PREF_CHANNEL_MARKETING");
+            Preference channelMarketingPreference = findPreference((CharSequence) "PREF_CHANNEL_MARKETING");
             if (channelMarketingPreference != null) {
                 if (!Boolean.TRUE.equals(artist.showChannelMarketingOption)) {
-                    optInCategory.b(channelMarketingPreference);
+                    optInCategory.removePreference(channelMarketingPreference);
                 } else {
-                    String summary = EmailTemplate.a(a(R.string.MarketingOptionTemplate))
-                            .b("channel_name", artist.name).a().toString();
-                    channelMarketingPreference.b((CharSequence) summary);
+                    String summary = Phrase.from(getString(R.string.MarketingOptionTemplate))
+                            .put("channel_name", artist.name).format().toString();
+                    channelMarketingPreference.setSummary((CharSequence) summary);
                 }
             }
         }
 
         @Override
-        public final void c(Bundle savedInstanceState) {
-            super.c(savedInstanceState);
+        public final void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             // The list is looked up after the view exists and its default padding is removed.
-            View list = this.R().findViewById(android.R.id.list);
+            View list = this.requireView().findViewById(android.R.id.list);
             if (list != null) {
                 list.setPadding(0, 0, 0, 0);
             }
@@ -1120,38 +1120,38 @@ public class SettingsActivity extends PlayerBaseActivity {
             // The activity is recreated to apply the theme. The analytics event records the theme
             // name in lower case, so "Dark" is logged as "dark".
             LanlaRixPlayerApplication.getInstance()
-                    .setThemeAndRecreate(this.x(), currentTheme);
+                    .setThemeAndRecreate(this.requireActivity(), currentTheme);
 
             final Map<String, String> eventData = new HashMap<>();
             eventData.put("theme", currentTheme.toLowerCase());
-            application.logAnalyticsEvent(AnalyticsTracker.AnalyticsEvent.theme_changed, eventData);
+            application.logAnalyticsEvent(Analytics.AnalyticsEvent.theme_changed, eventData);
 
             return true;
         }
 
 
         private SettingsActivity getSettingsActivity() {
-            return (SettingsActivity) super.w();
+            return (SettingsActivity) super.getActivity();
         }
 
         private TwoStatePreference getDownloadOverCellularPreference() {
-            return (TwoStatePreference) a((CharSequence) "DOWNLOAD_OVER_CELLULAR");
+            return (TwoStatePreference) findPreference((CharSequence) "DOWNLOAD_OVER_CELLULAR");
         }
 
 
         public final TwoStatePreference getSdCardPreference() {
-            return (TwoStatePreference) a((CharSequence) "DOWNLOAD_TO_SD_CARD");
+            return (TwoStatePreference) findPreference((CharSequence) "DOWNLOAD_TO_SD_CARD");
         }
 
 
         public final Preference getManageOfflinePreference() {
-            return a((CharSequence) "PREF_BTN_MANAGE_OFFLINE");
+            return findPreference((CharSequence) "PREF_BTN_MANAGE_OFFLINE");
         }
 
         public final void removeSdCardPreference() {
-            Preference preference = this.a((CharSequence) "DOWNLOAD_TO_SD_CARD");
+            Preference preference = this.findPreference((CharSequence) "DOWNLOAD_TO_SD_CARD");
             if (preference != null) {
-                this.e().b(preference);
+                this.getPreferenceScreen().removePreference(preference);
             }
         }
 
@@ -1166,7 +1166,7 @@ public class SettingsActivity extends PlayerBaseActivity {
         }
 
         @Override
-        public final <T extends ViewModel> T a(Class<T> modelClass) {
+        public final <T extends ViewModel> T create(Class<T> modelClass) {
             // Every model class gets a ChannelUsernameViewModel built from the static channel
             // fields as they are at creation time.
             return (T) (new ChannelUsernameViewModel(this.application, SettingsActivity.channelCleanName, SettingsActivity.channelColour));
