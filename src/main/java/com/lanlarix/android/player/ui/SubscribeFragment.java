@@ -27,36 +27,36 @@ import java.util.List;
 import org.json.JSONException;
 
 import unnamed.AccountUtils;
-import unnamed.Action1;
-import unnamed.AnalyticsTracker;
+import rx.functions.Action1;
+import unnamed.Analytics;
 import unnamed.ArtistColours;
-import unnamed.BillingClient;
-import unnamed.BillingClientStateListener;
-import unnamed.BillingFlowParams;
-import unnamed.BillingResult;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import unnamed.BroadcastObservable;
 import unnamed.BundleRepository;
-import unnamed.CompositeSubscription;
-import unnamed.ConsumeParams;
-import unnamed.ConsumeResponseListener;
-import unnamed.EmailTemplate;
-import unnamed.FragmentActivity;
-import unnamed.FragmentManager;
+import rx.subscriptions.CompositeSubscription;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.squareup.phrase.Phrase;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import unnamed.IapProgressDialogFragment;
-import unnamed.IsoPeriod;
-import unnamed.Lifecycle;
-import unnamed.LocalBroadcastManager;
+import java.time.Period;
+import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MediaContentFragment;
-import unnamed.NavController;
-import unnamed.Navigation;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import unnamed.ProductsToSubscribeDirections;
-import unnamed.Purchase;
+import com.android.billingclient.api.Purchase;
 import unnamed.PurchaseRecord;
-import unnamed.PurchasesUpdatedListener;
-import unnamed.SingleCallback;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import rx.SingleSubscriber;
 import unnamed.SingleResult;
-import unnamed.Single;
-import unnamed.SkuDetails;
+import rx.Single;
+import com.android.billingclient.api.SkuDetails;
 import unnamed.LanlaRixBaseActivity;
 import unnamed.TaggedLogger;
 import unnamed.UiUtils;
@@ -404,7 +404,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	 */
 	public static String formatInterval(final String periodIso) {
 		String intervalComponentsString = null;
-		IsoPeriod parsed = IsoPeriod.parse(periodIso);
+		Period parsed = Period.parse(periodIso);
 		if (LOG6.isFineEnabled()) LOG6.fine("parsed periodIso of '"+ periodIso +"' to: '"+ parsed +"', toString: "+ parsed.toString() +"... days: "+ parsed.getDays());
 		if (parsed.getDays() != 0 ) {
 			intervalComponentsString = parsed.getDays() +" day"+ (parsed.getDays() == 1 ? "" : "s"); // day, days
@@ -423,12 +423,12 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	public static void requestSubscriptionPurchase2(final UiUtils.ActivitySource<LanlaRixBaseActivity> activitySource,
 													final String productId, final String purchaseTokenId,
 													final String channelName, final int channelId,
-													final boolean skipExistingReceiptValidation, final SingleCallback<Boolean> callback) {
+													final boolean skipExistingReceiptValidation, final SingleSubscriber<Boolean> callback) {
 
 		// Starts a purchase for productId using a fresh BillingClient. Purchases reported as OK
 		// are validated through BillingHelper, and the outcome is announced with the busy, dismiss
 		// and success broadcasts. The callback may be null.
-		LanlaRixPlayerApplication.getInstance().logEventSimple(AnalyticsTracker.AnalyticsEvent.paywall_subscribe_flow_started);
+		LanlaRixPlayerApplication.getInstance().logEventSimple(Analytics.AnalyticsEvent.paywall_subscribe_flow_started);
 
 		final Context appContext = LanlaRixPlayerApplication.getInstance().getApplicationContext();
 		BillingClient.Builder builder = BillingClient.newBuilder(appContext);
@@ -461,7 +461,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 
 						final List<PurchaseRecord> purchases = new ArrayList<>();
 						for (Purchase p : updatedPurchases) {
-							final PurchaseRecord purchaseRecord = new PurchaseRecord(p.getSku(), p.getOrderId());
+							final PurchaseRecord purchaseRecord = new PurchaseRecord(p.getSkus().get(0), p.getOrderId());
 							purchases.add(purchaseRecord);
 						}
 
@@ -470,7 +470,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 						// broadcast is sent.
 						purchaseChecker.validatePurchases(appContext, true, true, true,
 								activitySource, purchases, channelId, purchaseTokenId, channelName, productId,
-							new SingleCallback<Boolean>() {
+							new SingleSubscriber<Boolean>() {
 								@Override
 								public void onSuccess(Boolean success) {
 									if (LOG6.isFineEnabled())
@@ -496,7 +496,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 										// subscribed, otherwise the flow ends without the success
 										// dialog.
 										if (LanlaRixPlayerApplication.getInstance().isSubscribedToChannel(channelId)) {
-											LanlaRixPlayerApplication.getInstance().logEventSimple(AnalyticsTracker.AnalyticsEvent.paywall_subscribe_flow_completed);
+											LanlaRixPlayerApplication.getInstance().logEventSimple(Analytics.AnalyticsEvent.paywall_subscribe_flow_completed);
 											Intent successIntent = new Intent("INTENT_ACTION_IAP_SUBSCRIBE_SUCCESS");
 											successIntent.putExtra("INTENT_EXTRA_IAP_SUBSCRIBE_SUCCESS_BUNDLE_NAME", channelName);
 											localBroadcastManager.sendBroadcast(successIntent);
@@ -549,12 +549,12 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 					if (LOG6.isFineEnabled())
 						LOG6.fine("called with non-OK responseCode (" + responseCode + "), not calling observer.onSuccess().");
 					if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-						LanlaRixPlayerApplication.getInstance().logEventSimple(AnalyticsTracker.AnalyticsEvent.paywall_subscribe_flow_cancelled);
+						LanlaRixPlayerApplication.getInstance().logEventSimple(Analytics.AnalyticsEvent.paywall_subscribe_flow_cancelled);
 					}
 				}
 			} // onPurchasesUpdatedImpl()
 
-			private void promptItemAlreadyOwned(final UiUtils.ActivitySource activitySource, final Context appContext, final String productId, final int channelId, final SingleCallback<Boolean> callback) {
+			private void promptItemAlreadyOwned(final UiUtils.ActivitySource activitySource, final Context appContext, final String productId, final int channelId, final SingleSubscriber<Boolean> callback) {
 				// The cast assumes the activity source holds a LanlaRixBaseActivity. The caller
 				// checked for non-null just before posting, but the activity can be gone by the
 				// time this delayed task runs.
@@ -563,7 +563,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 						appContext.getString(R.string.prompt_restore_purchase_items_already_owned),
 						null /*title, use default icon*/,
 						appContext.getString(android.R.string.ok), appContext.getString(R.string.menu_user_restore_purchases));
-				dialogSubscriber.subscribe(new SingleCallback<Integer>() {
+				dialogSubscriber.subscribe(new SingleSubscriber<Integer>() {
 					/** Check we only get called once. */
 					int callCount = 0;
 
@@ -587,7 +587,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 									if (LOG6.isFineEnabled())
 										LOG6.fine("subscribing to " + "createSingleToGetPurchasesForProduct(productId: " + productId + ")...");
 									final Single<List<PurchaseRecord>> singleToGetPurchasesForProduct = getPurchasesForProduct(appContext, productId);
-									singleToGetPurchasesForProduct.subscribe(new SingleCallback<List<PurchaseRecord>>() {
+									singleToGetPurchasesForProduct.subscribe(new SingleSubscriber<List<PurchaseRecord>>() {
 										@Override
 										public void onSuccess(List<PurchaseRecord> purchases) {
 											if (LOG6.isFineEnabled())
@@ -628,11 +628,11 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 														purchaseTokensString = purchaseIds.toString();
 													}
 												}
-												String emailBody = EmailTemplate.create(appContext.getString(R.string.error_support_email_template_connectivity_ok))
+												String emailBody = Phrase.from(appContext.getString(R.string.error_support_email_template_connectivity_ok))
 														.put("current_lanlarix_email", AccountUtils.getUserEmail(appContext))
 														.put("purchase_product_id", productId)
 														.put("purchase_tokens", purchaseTokensString)
-														.build().toString();
+														.format().toString();
 												SettingsActivity.sendSupportEmailForArtistId(a,
 														Integer.valueOf(channelId),
 														appContext.getString(R.string.title_support_mail_activity),
@@ -662,7 +662,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 						if (LOG6.isSevereEnabled())
 							LOG6.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogOnError", t);
 					} // onError(Throwable)
-				}); // .subscribe(SingleCallback<Integer>)
+				}); // .subscribe(SingleSubscriber<Integer>)
 			} // promptItemAlreadyOwned()
 		};
 
@@ -793,7 +793,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 		bundle.putParcelable("productDetails", args);
 		// Only this entry point sets skipExistingReceiptValidation to true.
 		bundle.putBoolean("skipExistingReceiptValidation", true);
-		Navigation.findNavController(activity).navigate(R.id.subscribe_fr, bundle);
+		Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.subscribe_fr, bundle);
 	}
 
 	/**
@@ -870,7 +870,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 													.build();
 									billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
 										@Override
-										public void onConsumeResponse() {
+										public void onConsumeResponse(BillingResult consumeResult, String purchaseToken) {
 											if (LOG6.isFineEnabled()) LOG6.fine();
 										}
 									});
