@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import paperparcel.PaperParcel;
 import paperparcel.PaperParcelable;
 
-import unnamed.BaseObservable;
+import androidx.databinding.BaseObservable;
 import unnamed.CommentBinding;
 import unnamed.CommentEntryBinding;
 import unnamed.ArtistColours;
@@ -29,14 +29,14 @@ import unnamed.DelayIfDebugKt;
 import unnamed.TaggedLogger;
 import unnamed.RestApiClient;
 import unnamed.ApiComment;
-import unnamed.Intrinsics;
-import unnamed.Observable;
-import unnamed.Observer;
-import unnamed.Subscription;
-import unnamed.AndroidSchedulers;
-import unnamed.Action1;
-import unnamed.Func1;
-import unnamed.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * View model for one comment row, parcelled by PaperParcel. Equality and hash cover every field
@@ -52,7 +52,7 @@ public final class CommentView extends BaseObservable implements PaperParcelable
 
     @Override
     public final int describeContents() {
-        return PaperParcelable.DefaultImpls.a();
+        return PaperParcelable.DefaultImpls.describeContents(this);
     }
 
     @Override

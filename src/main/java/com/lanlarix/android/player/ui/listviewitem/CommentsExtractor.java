@@ -6,7 +6,7 @@ import retrofit2.Response;
 
 import unnamed.ApiComment;
 import unnamed.CommentsResponse;
-import unnamed.Func1;
+import rx.functions.Func1;
 
 /**
  * Maps a comments HTTP response to its comment list. It yields null when the body is missing, and

@@ -2,8 +2,8 @@ package com.lanlarix.android.player.ui.listviewitem;
 
 import java.util.List;
 
-import unnamed.CollectionUtils;
-import unnamed.Action1;
+import kotlin.collections.CollectionsKt;
+import rx.functions.Action1;
 
 /**
  * Flags the first reply of a loaded batch as last at its indent level. That flag can make the row
@@ -22,7 +22,7 @@ final class FirstCommentHighlighter<T> implements Action1 {
         // The list is the one produced from the API order, so "first" means first as returned by
         // the server.
         if (size > 0 && list != null) {
-            CommentView commentView = (CommentView) CollectionUtils.firstOrNull(list);
+            CommentView commentView = (CommentView) CollectionsKt.firstOrNull(list);
             if (commentView != null) {
                 commentView.setLastCommentAtIndentLevel(true);
             }
