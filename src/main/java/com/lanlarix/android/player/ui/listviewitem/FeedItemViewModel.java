@@ -35,22 +35,22 @@ import unnamed.ActionBarCastActivity;
 import unnamed.AlbumArtLoader;
 import unnamed.ArtistColours;
 import unnamed.BundleInfo;
-import unnamed.CalendarDay;
+import java.time.LocalDate;
 import unnamed.FeedCardBinding;
 import unnamed.FeedItemBaseBinding;
 import unnamed.FeedItemBinding;
 import unnamed.FeedItemDetailBinding;
-import unnamed.Func1;
+import rx.functions.Func1;
 import unnamed.ImageInfo;
 import unnamed.ImageLibrary;
-import unnamed.Navigation;
-import unnamed.Observable;
-import unnamed.Picasso;
+import androidx.navigation.Navigation;
+import rx.Observable;
+import com.squareup.picasso.Picasso;
 import unnamed.PhotoGallery;
 import unnamed.PostType;
 import unnamed.PostType.Type;
 import unnamed.ProgressCallback;
-import unnamed.RequestCreator;
+import com.squareup.picasso.RequestCreator;
 import unnamed.SyncManager;
 import unnamed.TraceLogger;
 import unnamed.UiUtils;
@@ -192,7 +192,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
             );
 
             if (bodyHtml != null && bodyHtml.length() > 0) {
-                result.bodySpanned = HtmlCompat.a(context, bodyHtml);
+                result.bodySpanned = HtmlCompat.fromHtml(context, bodyHtml, 0);
                 if (bodyTraceLog.isFineEnabled()) {
                     final String trace = "created bodySpanned from body: '" + result.bodySpanned + "'";
                 }
@@ -247,7 +247,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
                     null, null, null);
 
             if (body != null && body.length() > 0) {
-                result.bodySpanned = HtmlCompat.a(context, body);
+                result.bodySpanned = HtmlCompat.fromHtml(context, body, 0);
             }
         } catch (Throwable t) {
             if (classLog.isSevereEnabled()) {
@@ -313,10 +313,10 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
         if (eventTimeSinceEpoch != null) {
 
             // construct a dateLabel such as "28 August 2018"
-            final CalendarDay calendarDay = CalendarDay.fromDays(eventTimeSinceEpoch / 60 / 60 / 24);
+            final LocalDate calendarDay = LocalDate.ofEpochDay(eventTimeSinceEpoch / 60 / 60 / 24);
             final String monthName = calendarDay.getMonth().toString();
             final String titleCasedMonthName = monthName.substring(0, 1) + monthName.substring(1).toLowerCase();
-            dateLabel = calendarDay.getDay() + " " + titleCasedMonthName + " " + calendarDay.getYear();
+            dateLabel = calendarDay.getDayOfMonth() + " " + titleCasedMonthName + " " + calendarDay.getYear();
 
         } else {
             dateLabel = null;
@@ -344,11 +344,11 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
             );
 
             if (summary != null && !summary.isEmpty()) {
-                result.summarySpanned = HtmlCompat.a(context, summary);
+                result.summarySpanned = HtmlCompat.fromHtml(context, summary, 0);
             }
 
             if (body != null && body.length() > 0) {
-                result.bodySpanned = HtmlCompat.a(context, body);
+                result.bodySpanned = HtmlCompat.fromHtml(context, body, 0);
             }
 
         } catch (Throwable t) {
@@ -425,7 +425,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
             );
 
             if (body != null && body.length() > 0) {
-                result.bodySpanned = HtmlCompat.a(context, body);
+                result.bodySpanned = HtmlCompat.fromHtml(context, body, 0);
             }
         } catch (Throwable t) {
             if (classLog.isSevereEnabled()) {
@@ -848,7 +848,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
             // skip a body that only repeats the title
             if (!fivm.getBody().equals(fivm.getTitle())) {
                 if (fivm.bodySpanned == null) {
-                    fivm.bodySpanned = HtmlCompat.a(itemBinding.getRoot().getContext().getApplicationContext(), fivm.getBody());
+                    fivm.bodySpanned = HtmlCompat.fromHtml(itemBinding.getRoot().getContext().getApplicationContext(), fivm.getBody(), 0);
                 }
                 setBodyText(itemDetailBinding.bodyText, fivm.bodySpanned, fivm.isBodyFromHtml(), displayMode, bundleType);
             }
@@ -991,13 +991,13 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
             }
         } else {
             imageView.setVisibility(View.GONE);
-            CollageView.a imageForm = null;
+            CollageView.ImageForm imageForm = null;
             int numberOfColumns;
             // Two images make one column of half-height tiles, three or four make two columns, and
             // more make three columns.
             switch (images.size()) {
                 case 2:
-                    imageForm = CollageView.a.IMAGE_FORM_HALF_HEIGHT;
+                    imageForm = CollageView.ImageForm.IMAGE_FORM_HALF_HEIGHT;
                     numberOfColumns = 1;
                     break;
                 case 3:
@@ -1011,28 +1011,28 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
 
             collageInserted = true;
             collageView.setVisibility(View.VISIBLE);
-            collageView.b()
-                    .a().d().a(numberOfColumns).c();
+            collageView.photoMargin(1)
+                    .photoPadding(0).useFirstAsHeader(false).defaultPhotosForLine(numberOfColumns).useCards(false);
 
             if (imageForm != null) {
-                collageView.a(imageForm);
+                collageView.photosForm(imageForm);
             }
 
             // the collage shows at most 8 images
-            collageView.a(collageUrls.subList(0, collageUrls.size() <= 8 ? collageUrls.size() : 8));
+            collageView.loadPhotos(collageUrls.subList(0, collageUrls.size() <= 8 ? collageUrls.size() : 8));
 
             if (displayMode == DisplayMode.DETAIL) {
-                collageView.setOnPhotoClickListener(new CollageView.b() {
+                collageView.setOnPhotoClickListener(new CollageView.OnPhotoClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onPhotoClick(int position) {
                         openPhotoGallery(UiUtils.findActivity(collageView), position);
                     }
                 });
             } else {
                 // in lists, a photo click is passed on to the enclosing item
-                collageView.setOnPhotoClickListener(new CollageView.b() {
+                collageView.setOnPhotoClickListener(new CollageView.OnPhotoClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onPhotoClick(int position) {
                         if (log.isFineEnabled()) {
                             final String trace = "clicked, calling getParent().getParent().getParent())" +
                                     ".callOnClick() ('" + collageView.getParent().getParent() + "')..";
@@ -1383,7 +1383,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
                         args.putParcelable("feedItemViewModel", model);
                         args.putParcelable("mediaItem", null);
 
-                        Navigation.findNavController(activity).navigate(R.id.videoDetailActivity2, args);
+                        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.videoDetailActivity2, args);
                     }
 
                 } catch (Throwable t) {
