@@ -958,11 +958,11 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
   }
 
   override fun describeContents(): Int {
-    return PaperParcelable.DefaultImpls.describeContents(this)
+    return super<PaperParcelable>.describeContents()
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    return PaperParcelable.DefaultImpls.writeToParcel(this, dest, flags)
+    return super<PaperParcelable>.writeToParcel(dest, flags)
   }
 
   companion object {
