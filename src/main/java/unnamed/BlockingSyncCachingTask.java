@@ -15,7 +15,7 @@ public abstract class BlockingSyncCachingTask<T> {
      */
     private T result;
     protected Throwable error;
-    protected TraceLogger logger = null;
+    protected TaggedLogger logger = null;
 
 
     public void clearResult() {
@@ -32,7 +32,7 @@ public abstract class BlockingSyncCachingTask<T> {
      * visibility across threads rests on the lock.
      */
     public final T get(final boolean forceClear) {
-        TraceLogger log = logger;
+        TaggedLogger log = logger;
         if (log != null && log.isFineEnabled()) {
             LOG("called, result: '" + (result) + "'...", forceClear);
             new Throwable();
@@ -124,7 +124,7 @@ public abstract class BlockingSyncCachingTask<T> {
         }
 
         private void logOwner() {
-            TraceLogger log = logger;
+            TaggedLogger log = logger;
             if (log != null && log.isFineEnabled()) {
                 Thread owner = getOwner();
                 if (owner != null) {
@@ -135,7 +135,7 @@ public abstract class BlockingSyncCachingTask<T> {
         }
 
         public final void logLock() {
-            TraceLogger log = logger;
+            TaggedLogger log = logger;
             if (log != null && log.isFineEnabled()) {
                 String threadMsg = "reentrantLock.log(Thread: " + (Thread.currentThread().getName()) + ")";
                 String lockMsg = "lock " + (this) + " (holdCount: " + (getHoldCount()) + ", queueLength: " + (getQueueLength()) + ", isHeldByCurrentThread: " + (isHeldByCurrentThread()) + ", hasQueuedThreads: " + (hasQueuedThreads()) + ")... ";
@@ -147,6 +147,6 @@ public abstract class BlockingSyncCachingTask<T> {
         /**
          * Never assigned in the shown code, so both log helpers return at once.
          */
-        private TraceLogger logger = null;
+        private TaggedLogger logger = null;
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import com.j256.ormlite.field.DatabaseField;
 import com.lanlarix.kit.database.model.ChannelBundle;
 import com.lanlarix.kit.database.model.Content;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class BundleContentLink extends DatabaseModel<Integer> {
     public static final String COLUMN_NAME_content_id = "content_id";
@@ -34,7 +35,7 @@ public class BundleContentLink extends DatabaseModel<Integer> {
     }
 
     // Each set bit in mask replaces the matching argument with null
-    public BundleContentLink(Content content, ChannelBundle bundle, int mask, ConstructorMarker marker) {
+    public BundleContentLink(Content content, ChannelBundle bundle, int mask, DefaultConstructorMarker marker) {
         // Bit 0x1 nulls content and 0x2 nulls bundle; mask 3 gives the same as the no-argument
         // constructor.
         this((mask & 1) != 0 ? null : content, (mask & 2) != 0 ? null : bundle);
@@ -57,7 +58,7 @@ public class BundleContentLink extends DatabaseModel<Integer> {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -5,6 +5,7 @@ import com.j256.ormlite.field.ForeignCollectionField;
 import com.lanlarix.kit.database.model.TracksInBundle;
 
 import java.util.Collection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class BundleEntity extends DatabaseModel<Integer> {
     public static final String COLUMN_NAME_id = "id";
@@ -71,7 +72,7 @@ public class BundleEntity extends DatabaseModel<Integer> {
 
     // Each set bit in mask replaces the matching argument with its default (null)
     public BundleEntity(Integer id, Integer artistId, String uniqueName, String title, String description, String status,
-                        SubscriptionTier accessTypeCode, int mask, ConstructorMarker marker)
+                        SubscriptionTier accessTypeCode, int mask, DefaultConstructorMarker marker)
     {
         // Bit 0 maps to id, bit 1 to artistId, up to bit 6 (0x40) for accessTypeCode; for example
         // mask 0x11 (binary 10001) nulls id and description and keeps the rest.
@@ -108,7 +109,7 @@ public class BundleEntity extends DatabaseModel<Integer> {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,6 +7,6 @@ package unnamed;
 public interface BundleInfo {
     public Integer getChannelId();
     public String getUniqueName();
-    public ArtistBundleType getBundleType();
+    public ArtistColours getBundleType();
     public String getDisplayName();
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.databinding.PropertyChangeRegistry;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Supplies a new, empty PropertyChangeRegistry for each view model's lazy callbacks field.
  */

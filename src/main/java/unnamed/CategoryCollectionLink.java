@@ -3,6 +3,7 @@ package unnamed;
 import com.j256.ormlite.field.DatabaseField;
 import com.lanlarix.kit.database.model.Category;
 import com.lanlarix.kit.database.model.ContentCollection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class CategoryCollectionLink extends DatabaseModel<Integer> {
     /**
@@ -39,7 +40,7 @@ public class CategoryCollectionLink extends DatabaseModel<Integer> {
 
     // Each set bit in mask replaces the matching argument with null
     public CategoryCollectionLink(ContentCollection contentCollection, Category category, Integer position, int mask,
-                                  ConstructorMarker marker) {
+                                  DefaultConstructorMarker marker) {
         // Bit 0x1 nulls contentCollection, 0x2 category, 0x4 position; for example mask 6 keeps
         // only the content collection.
         this((mask & 1) != 0 ? null : contentCollection, (mask & 2) != 0 ? null : category,
@@ -63,7 +64,7 @@ public class CategoryCollectionLink extends DatabaseModel<Integer> {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

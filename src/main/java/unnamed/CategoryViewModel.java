@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * view model of a category: its title and its child view models.
@@ -10,7 +11,7 @@ public final class CategoryViewModel {
     private final List<CategoryChildViewModel> children;
 
     public CategoryViewModel(String title, List<CategoryChildViewModel> children) {
-        cne.b(children, "children");
+        Intrinsics.checkNotNullParameter(children, "children");
         this.title = title;
         this.children = children;
     }
@@ -31,7 +32,7 @@ public final class CategoryViewModel {
             }
 
             CategoryViewModel that = (CategoryViewModel) other;
-            if (!cne.a((Object) this.title, (Object) that.title) || !cne.a(this.children, that.children)) {
+            if (!Intrinsics.areEqual((Object) this.title, (Object) that.title) || !Intrinsics.areEqual(this.children, that.children)) {
                 return false;
             }
         }

@@ -3,6 +3,7 @@ package unnamed;
 import com.j256.ormlite.field.DatabaseField;
 import com.lanlarix.kit.database.model.ChannelBundle;
 import com.lanlarix.kit.database.model.Track;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Join row linking a track to a channel bundle. Both sides are foreign references and only their

@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Always builds a ChannelNavViewModel, whatever class is requested, so the caller must ask for a

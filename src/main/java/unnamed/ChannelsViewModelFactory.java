@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Always builds a ChannelsViewModel, whatever class is requested; the cast is unchecked.

@@ -2,13 +2,14 @@ package unnamed;
 
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Abstract base for a stored content row in table "Content". The COLUMN_NAME_ constants must match
  * the columnName values on the fields below, since queries and the column list are built from
  * them.
  */
-public abstract class Content2 extends Identifiable<Integer> {
+public abstract class Content2 extends DatabaseModel<Integer> {
 
     public static final String TABLE_NAME = "Content";
 
@@ -42,7 +43,7 @@ public abstract class Content2 extends Identifiable<Integer> {
      * Cover image details held as one value. Content2 itself stores these as four separate
      * coverImage columns rather than through this class.
      */
-    public static final class CoverImage extends Identifiable<Integer> {
+    public static final class CoverImage extends DatabaseModel<Integer> {
 
         private final String url;
         private final int height;
@@ -132,7 +133,7 @@ public abstract class Content2 extends Identifiable<Integer> {
          * tables that also have columns such as id, title or url.
          */
         public final String getAllColumnNamesWithTableName() {
-            String allColumnNamesAsString = Identifiable.getAllColumnNamesAsString(Content2.TABLE_NAME + '.', getAllColumnNames());
+            String allColumnNamesAsString = DatabaseModel.getAllColumnNamesAsString(Content2.TABLE_NAME + '.', getAllColumnNames());
             return allColumnNamesAsString;
         }
 

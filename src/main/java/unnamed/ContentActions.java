@@ -8,6 +8,7 @@ import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import androidx.navigation.NavDirections;
 
 /**
  * Holds navigation directions built from the audio collection screen; each nested class pairs an

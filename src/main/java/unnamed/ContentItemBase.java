@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.j256.ormlite.field.DatabaseField;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class ContentItemBase extends DatabaseModel<Integer> {
     public static final String COLUMN_NAME_id = "id";
@@ -102,7 +103,7 @@ public abstract class ContentItemBase extends DatabaseModel<Integer> {
                            Integer unCategorisedSortOrder,
                            Character contentType,
                            int mask,
-                           ConstructorMarker marker)
+                           DefaultConstructorMarker marker)
     {
         // Bits run 0x1 for id through 0x800 for contentType in argument order. A set bit gives id
         // -1, contentType '?', and null for the rest. For example mask 0x801 yields id -1 and
@@ -159,7 +160,7 @@ public abstract class ContentItemBase extends DatabaseModel<Integer> {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.j256.ormlite.field.DatabaseField;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Abstract base for a row in table "ContentTabs", linked to a channel through channelId.
  */
-public abstract class ContentTab2 extends Identifiable<Integer> {
+public abstract class ContentTab2 extends DatabaseModel<Integer> {
 
     public static final String TABLE_NAME = "ContentTabs";
 

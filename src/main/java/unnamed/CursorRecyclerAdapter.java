@@ -7,11 +7,12 @@ import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.databinding.DataBindingUtil;
 
 public abstract class CursorRecyclerAdapter<RowType, VDB extends ViewDataBinding>
     extends RecyclerView.Adapter
 {
-	private static final TraceLogger LOG = new TraceLogger(CursorRecyclerAdapter.class.getSimpleName());
+	private static final TaggedLogger LOG = new TaggedLogger(CursorRecyclerAdapter.class.getSimpleName());
 	
 	public CursorRecyclerAdapter(ColumnCachingCursorAdapter<RowType> cursorAdapter) {
 		this.mCursorAdapter = cursorAdapter;

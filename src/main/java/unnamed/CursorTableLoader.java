@@ -15,9 +15,9 @@ import com.j256.ormlite.table.TableInfo;
  * Cursor loader for ORMLite tables that exposes the table's id column under the name '_id'.
  */
 public class CursorTableLoader<T> extends EntityCursorLoader<T> {
-    private final TraceLogger logger = new TraceLogger(this);
+    private final TaggedLogger logger = new TaggedLogger(this);
 
-	public CursorTableLoader(Context context, EntityType entityType, android.os.Bundle loaderArgs) {
+	public CursorTableLoader(Context context, ConnectionSourceProvider entityType, android.os.Bundle loaderArgs) {
 		super(context, entityType, loaderArgs);
 	}
 	

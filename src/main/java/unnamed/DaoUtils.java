@@ -4,6 +4,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DaoUtils {
     public static final DaoUtils INSTANCE = new DaoUtils();
@@ -18,11 +19,11 @@ public final class DaoUtils {
     public static final void deleteWhere(Dao<?, ?> dao, String columnName, Object value) throws SQLException {
 
         // Rejects null arguments before any query is built.
-        Intrinsics.b(dao, "dao");
+        Intrinsics.checkNotNullParameter(dao, "dao");
 
-        Intrinsics.b(columnName, "columnName");
+        Intrinsics.checkNotNullParameter(columnName, "columnName");
 
-        Intrinsics.b(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
 
         DeleteBuilder<?, ?> deleteBuilder = dao.deleteBuilder();
 

@@ -13,6 +13,8 @@ import java.util.Collection;
 import java.util.List;
 
 import javax.annotation.Nullable;
+import rx.functions.Action1;
+import rx.functions.Action2;
 
 /**
  * Base for ORMLite entities with shared helpers for ids, JSON conversion and syncing child
@@ -108,7 +110,7 @@ public abstract class DatabaseModel<ID> {
 
     // Deletes the stored children missing from persistedCollection, then creates or updates the
     // children of persistedCollection with their foreign field set to the parent.
-    public static <ParentT extends DatabaseModel,ChildT extends DatabaseModel> void persistCollection(Collection<ChildT> persistedCollection, ParentT parentToPersist, Field collectionField, Field foreignField, DaoProvider provider, Action1<ChildT> onDelete, CreateOrUpdateCallback<ChildT, Dao.CreateOrUpdateStatus> onEach, Album.PersistProgressListener progress) throws InvocationTargetException, IllegalAccessException, SQLException {
+    public static <ParentT extends DatabaseModel,ChildT extends DatabaseModel> void persistCollection(Collection<ChildT> persistedCollection, ParentT parentToPersist, Field collectionField, Field foreignField, DaoProvider provider, Action1<ChildT> onDelete, Action2<ChildT, Dao.CreateOrUpdateStatus> onEach, Album.PersistProgressListener progress) throws InvocationTargetException, IllegalAccessException, SQLException {
         // Load the current state of the collection to find the delta. Do NOT store into the member
         Dao parentDao = provider.getDao(parentToPersist.getClass());
         // The parent is reloaded so its stored collection reflects the database and not the

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import kotlin.Unit;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Single;
 
 public final class DelayIfDebugKt {
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared error sink for verification-email requests; it only logs, using the verifier's logger.
  */
@@ -15,9 +17,9 @@ final class EmailVerificationErrorHandler<T> implements Action1<Throwable> {
     }
 
     private static void logError(Throwable throwable) {
-        EmailVerifier.Companion companion = EmailVerifier.Companion;
+        EmailVerifier.EmailVerifierHelper companion = EmailVerifier.COMPANION;
         if (companion.getLog().isSevereEnabled()) {
-            EmailVerifier.Companion companion2 = EmailVerifier.Companion;
+            EmailVerifier.EmailVerifierHelper companion2 = EmailVerifier.COMPANION;
             companion2.getLog().severe("sendVerificationEmail()", "Error subscribing to verifyEmailRequest retrofit call...", throwable);
         }
     }

@@ -8,6 +8,7 @@ import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import androidx.navigation.NavDirections;
 
 /**
  * Directions holding the same arguments and key names as ActionDirections.ActionContentToFeedItem,

@@ -1,21 +1,22 @@
 package unnamed;
 
 import android.os.Parcel;
+import paperparcel.TypeAdapter;
 
 /**
  * Parcel order is url, width, height; read and write must keep the same order or fields shift.
  */
-public final class ImageInfoParceler implements Parceler<ImageInfo> {
+public final class ImageInfoParceler implements TypeAdapter<ImageInfo> {
 
     public static final ImageInfoParceler INSTANCE = new ImageInfoParceler();
 
     @Override
-    public ImageInfo create(Parcel parcel) {
+    public ImageInfo readFromParcel(Parcel parcel) {
         return readImageInfo(parcel);
     }
 
     @Override
-    public void write(ImageInfo input, Parcel parcel, int flags) {
+    public void writeToParcel(ImageInfo input, Parcel parcel, int flags) {
         writeImageInfo(input, parcel);
     }
 

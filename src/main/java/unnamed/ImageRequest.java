@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 
 /**
  * Base class for one pending load. The target is held only weakly, so a discarded target can be

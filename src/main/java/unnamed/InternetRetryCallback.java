@@ -10,13 +10,13 @@ import kotlin.jvm.internal.Lambda;
  * Carries the arguments of the original load so that a later connectivity change can repeat the
  * same request.
  */
-final class InternetRetryCallback extends Lambda implements Function1<InternetAvailabilityChecker.NetworkStatus, Unit> {
+final class InternetRetryCallback extends Lambda implements Function1<RestApiClient.NetworkStatus, Unit> {
    final Context context;
-   final ActivitySources.ActivitySource<LanlaRixBaseActivity> activitySource;
+   final UiUtils.ActivitySource<LanlaRixBaseActivity> activitySource;
    final int artistId;
    final boolean forceRefresh;
 
-   InternetRetryCallback(Context context, ActivitySources.ActivitySource<LanlaRixBaseActivity> activitySource, int artistId, boolean forceRefresh) {
+   InternetRetryCallback(Context context, UiUtils.ActivitySource<LanlaRixBaseActivity> activitySource, int artistId, boolean forceRefresh) {
       super(1);
       this.context = context;
       this.activitySource = activitySource;
@@ -25,12 +25,12 @@ final class InternetRetryCallback extends Lambda implements Function1<InternetAv
    }
 
    @Override
-   public final Unit invoke(InternetAvailabilityChecker.NetworkStatus it) {
+   public final Unit invoke(RestApiClient.NetworkStatus it) {
       retryIfInternetAvailable(it);
       return Unit.INSTANCE;
    }
 
-   private void retryIfInternetAvailable(InternetAvailabilityChecker.NetworkStatus it) {
+   private void retryIfInternetAvailable(RestApiClient.NetworkStatus it) {
       // Ignores changes to offline; every change back to online starts a new load for as long as
       // the observer stays active.
       if (it.isInternetAvailable()) {

@@ -8,7 +8,7 @@ class ItemRegistry {
      * Returns the first added item whose class is the requested type or a supertype of it, so
      * insertion order decides ties.
      */
-    fun <T: Identifiable<*>> findByType(type: Class<T>): T? {
+    fun <T: DatabaseModel<*>> findByType(type: Class<T>): T? {
         for (item in items) {
             if (item::class.java.isAssignableFrom(type)) {
                 return item as T

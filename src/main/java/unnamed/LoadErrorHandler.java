@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 final class LoadErrorHandler<T> implements Action1 {
 
     public static final LoadErrorHandler INSTANCE = new LoadErrorHandler();

@@ -1,16 +1,17 @@
 package unnamed;
 
 import android.os.Parcel;
+import paperparcel.TypeAdapter;
 
 /**
  * Writes nothing, so create() reads nothing and always returns a new logger.
  */
-public final class LoggerParceler implements Parceler<TaggedLogger> {
+public final class LoggerParceler implements TypeAdapter<TaggedLogger> {
 
     public static final LoggerParceler INSTANCE = new LoggerParceler();
 
     @Override
-    public TaggedLogger create(Parcel parcel) {
+    public TaggedLogger readFromParcel(Parcel parcel) {
         return createLogger();
     }
 
@@ -19,7 +20,7 @@ public final class LoggerParceler implements Parceler<TaggedLogger> {
     }
 
     @Override
-    public void write(TaggedLogger input, Parcel parcel, int flags) {
+    public void writeToParcel(TaggedLogger input, Parcel parcel, int flags) {
 
     }
 
