@@ -4,6 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import rx.Emitter;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Cancellable;
 
 /**
  * Turns broadcasts matching a filter into an Observable of Intents.
@@ -34,10 +39,10 @@ public final class BroadcastObservable {
 		return Observable.create(new Action1() {
 			@Override
 			public final void call(Object emitter) {
-				subscribe((EventEmitter) emitter);
+				subscribe((Emitter) emitter);
 			}
 
-			private void subscribe(EventEmitter<Intent> emitter) {
+			private void subscribe(Emitter<Intent> emitter) {
 				BroadcastReceiver receiver = new BroadcastReceiver() {
 					@Override
 					public final void onReceive(Context context, Intent intent) {
@@ -50,7 +55,7 @@ public final class BroadcastObservable {
 					}
 				};
 				// Unregister the receiver once the subscription is cancelled.
-				emitter.setCancellation(new CancelAction() {
+				emitter.setCancellation(new Cancellable() {
 					@Override
 					public final void cancel() throws Exception {
 						registrar.unregister(receiver);
@@ -60,7 +65,7 @@ public final class BroadcastObservable {
 				// unregister attached.
 				registrar.register(receiver);
 			}
-		}, EventEmitter.Mode.DEFAULT);
+		}, Emitter.BackpressureMode.BUFFER);
 
 	}
 

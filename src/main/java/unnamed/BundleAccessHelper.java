@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Static facade over BundleAccessResolver. Every method only forwards its arguments, so the rules
@@ -156,7 +157,7 @@ public final class BundleAccessHelper {
                 }
                 return null;
             }
-            BehaviorHolder<Map<Integer, Map<String, SubscriptionTier>>> bundleSubscriptionMLD =
+            MutableLiveData<Map<Integer, Map<String, SubscriptionTier>>> bundleSubscriptionMLD =
                 spApplication.getBundleAccessTypes();
             Map<Integer, Map<String, SubscriptionTier>> bundleAccessTypesByUniqueNameByChannel =
                 bundleSubscriptionMLD.getValue();

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import java.util.Collection;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * view model of a single child item of a category.
@@ -180,7 +181,7 @@ public final class CategoryChildViewModel {
      * and View.VISIBLE otherwise.
      */
     public final int getPadlockState(PlaylistItemContract gridContext) {
-        cne.b(gridContext, "gridContext");
+        Intrinsics.checkNotNullParameter(gridContext, "gridContext");
         int result;
         // tiered publishing:
         if (freeTier) {    // has freeTier
@@ -226,18 +227,18 @@ public final class CategoryChildViewModel {
             }
 
             CategoryChildViewModel that = (CategoryChildViewModel) other;
-            if (!cne.a(this.id, that.id) || !cne.a((Object) this.title, (Object) that.title) || !cne
-                    .a((Object) this.artist, (Object) that.artist) || !cne.a((Object) this.imageUrl, (Object) that.imageUrl)
-                    || !cne.a((Object) this.videoSource, (Object) that.videoSource) || !cne
-                    .a((Object) this.videoUrl, (Object) that.videoUrl) || !cne.a((Object) this.body, (Object) that.body)
-                    || !cne.a(this.dateSeconds, that.dateSeconds)
-                    || this.freeTier != that.freeTier || !cne.a(this.onBundles, that.onBundles)
-                    || !cne.a(this.commentsEnabled, that.commentsEnabled) || !cne
-                    .a(this.contentType, that.contentType) || !cne.a((Object) this.subtitle, (Object) that.subtitle)
-                    || !cne.a((Object) this.performerNames, (Object) that.performerNames) || !cne
-                    .a((Object) this.imageCaption, (Object) that.imageCaption) || !cne.a(this.duration, that.duration)
-                    || !cne.a((Object) this.lyrics, (Object) that.lyrics) || !cne
-                    .a(this.channelId, that.channelId)) {
+            if (!Intrinsics.areEqual(this.id, that.id) || !Intrinsics.areEqual((Object) this.title, (Object) that.title) || !Intrinsics
+                    .areEqual((Object) this.artist, (Object) that.artist) || !Intrinsics.areEqual((Object) this.imageUrl, (Object) that.imageUrl)
+                    || !Intrinsics.areEqual((Object) this.videoSource, (Object) that.videoSource) || !Intrinsics
+                    .areEqual((Object) this.videoUrl, (Object) that.videoUrl) || !Intrinsics.areEqual((Object) this.body, (Object) that.body)
+                    || !Intrinsics.areEqual(this.dateSeconds, that.dateSeconds)
+                    || this.freeTier != that.freeTier || !Intrinsics.areEqual(this.onBundles, that.onBundles)
+                    || !Intrinsics.areEqual(this.commentsEnabled, that.commentsEnabled) || !Intrinsics
+                    .areEqual(this.contentType, that.contentType) || !Intrinsics.areEqual((Object) this.subtitle, (Object) that.subtitle)
+                    || !Intrinsics.areEqual((Object) this.performerNames, (Object) that.performerNames) || !Intrinsics
+                    .areEqual((Object) this.imageCaption, (Object) that.imageCaption) || !Intrinsics.areEqual(this.duration, that.duration)
+                    || !Intrinsics.areEqual((Object) this.lyrics, (Object) that.lyrics) || !Intrinsics
+                    .areEqual(this.channelId, that.channelId)) {
                 return false;
             }
         }

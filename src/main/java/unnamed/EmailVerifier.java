@@ -9,6 +9,12 @@ import com.lanlarix.android.player.LanlaRixPlayerApplication;
 import java.net.HttpURLConnection;
 
 import retrofit2.Response;
+import androidx.appcompat.app.AlertDialog;
+import com.squareup.phrase.Phrase;
+import kotlin.jvm.internal.Intrinsics;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public final class EmailVerifier {
 
@@ -102,7 +108,7 @@ public final class EmailVerifier {
                     && responseCode != HttpURLConnection.HTTP_NOT_FOUND) {
                 // The user's email replaces the current_lanlarix_email placeholder in the message
                 // template.
-                EmailTemplate emailTemplate = EmailTemplate.from(context.getString(2132017654)).put("current_lanlarix_email", userEmail);
+                Phrase emailTemplate = Phrase.from(context.getString(2132017654)).put("current_lanlarix_email", userEmail);
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context).setTitle(2132017655).setMessage(emailTemplate.format()).setPositiveButton("OK", (DialogInterface.OnClickListener) DismissListener.INSTANCE);
                 alertBuilder.create().show();
                 return true;

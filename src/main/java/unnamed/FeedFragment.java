@@ -22,9 +22,9 @@ import com.lanlarix.kit.networking.APIClientRetrofitInterface;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.Schedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import kotlin.Unit;
 
 /**
@@ -53,7 +53,7 @@ public class FeedFragment extends LanlaRixBaseFragment {
             @Override
             public void onPropertyChanged(androidx.databinding.Observable sender, int propertyId) {
                 if (((ObservableBoolean)sender).get()) {
-                    LanlaRixPlayerApplication.getInstance().logEventSimple(AnalyticsTracker.AnalyticsEvent.paywall_text_expanded);
+                    LanlaRixPlayerApplication.getInstance().logEventSimple(Analytics.AnalyticsEvent.paywall_text_expanded);
                 }
             }
         });
@@ -279,7 +279,7 @@ public class FeedFragment extends LanlaRixBaseFragment {
      * Override to supply a different adapter. View type 0 is the only type mapped to an item
      * layout.
      */
-    protected PagedRxAdapter2 createAdapter(BundleInfo bundleInfo, Bundle savedInstanceState, RestApiClientManager apiClientManager) {
+    protected PagedRxAdapter2 createAdapter(BundleInfo bundleInfo, Bundle savedInstanceState, RestApiClient apiClientManager) {
         // Item layout per view type.
         Map<Integer, Integer> layoutsByViewType = new HashMap<>();
         layoutsByViewType.put(0, 2131624044);

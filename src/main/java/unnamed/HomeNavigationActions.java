@@ -3,10 +3,12 @@ package unnamed;
 import android.os.Bundle;
 
 import java.util.HashMap;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Factory methods for the navigation actions leaving the home screen. Each action keeps its
- * arguments in a private map, turns them into a Bundle in b(), reports a fixed id from a(), and is
+ * arguments in a private map, turns them into a Bundle in getArguments(), reports a fixed id from getActionId(), and is
  * compared by value.
  */
 public final class HomeNavigationActions {
@@ -34,7 +36,7 @@ public final class HomeNavigationActions {
     }
 
     /**
-     * Same argument rules as contentAction, but the result reports a different id from a().
+     * Same argument rules as contentAction, but the result reports a different id from getActionId().
      */
     public static VideosAction videosAction(
             String actionBarTitleText,
@@ -96,15 +98,15 @@ public final class HomeNavigationActions {
     }
 
     // Action that carries only its id and no arguments
-    public static qq actionWithoutArguments() {
+    public static NavDirections actionWithoutArguments() {
         // A new instance on each call, built with a fixed id.
-        return new qi(2131427390);
+        return new ActionOnlyNavDirections(2131427390);
     }
 
     /**
      * Action with a nullable channel name and a flag that is always false.
      */
-    public static final class SettingsAction implements qq {
+    public static final class SettingsAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         /**
@@ -113,13 +115,13 @@ public final class HomeNavigationActions {
          */
         private SettingsAction(String channelCleanName) {
             this.arguments.put("channelCleanName", channelCleanName);
-            // Stored as a boxed Boolean; b() and isLaunchUserProfile() unbox it, so the key must
+            // Stored as a boxed Boolean; getArguments() and isLaunchUserProfile() unbox it, so the key must
             // stay present with a non-null value or those calls throw NullPointerException.
             this.arguments.put("launchUserProfile", false);
         }
 
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             // Each argument is copied only when its key is present, so the Bundle holds exactly
             // the map's keys under the same names; renaming a map key changes the Bundle key too.
@@ -159,7 +161,7 @@ public final class HomeNavigationActions {
                     // launchUserProfile is stored as false by the constructor and no method here
                     // changes it, so this comparison only matters if the two maps differ in
                     // holding the key at all.
-                    return this.arguments.containsKey("launchUserProfile") != that.arguments.containsKey("launchUserProfile") ? false : (this.isLaunchUserProfile() != that.isLaunchUserProfile() ? false : this.a() == that.a());
+                    return this.arguments.containsKey("launchUserProfile") != that.arguments.containsKey("launchUserProfile") ? false : (this.isLaunchUserProfile() != that.isLaunchUserProfile() ? false : this.getActionId() == that.getActionId());
                 } else {
                     return false;
                 }
@@ -171,23 +173,23 @@ public final class HomeNavigationActions {
         public int hashCode() {
             int result = 1;
             // A null channelCleanName contributes 0. Worked example: null name and false flag give
-            // 31*1+0 = 31, then 31*31+0 = 961, then 961*31 + a() = 29791 + 2131427391 =
+            // 31*1+0 = 31, then 31*31+0 = 961, then 961*31 + getActionId() = 29791 + 2131427391 =
             // 2131457182.
             result = 31 * result + (this.getChannelCleanName() != null ? this.getChannelCleanName().hashCode() : 0);
             result = 31 * result + (this.isLaunchUserProfile() ? 1 : 0);
-            // int arithmetic wraps on overflow, which is harmless for a hash; adding a() keeps the
+            // int arithmetic wraps on overflow, which is harmless for a hash; adding getActionId() keeps the
             // result tied to this action's id.
-            result = 31 * result + this.a();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         public String toString() {
             // For logging only; a null channel name prints as "null".
-            return "ActionHomeToSettings(actionId=" + this.a() + "){" + "channelCleanName=" + this.getChannelCleanName() + ", " + "launchUserProfile=" + this.isLaunchUserProfile() + "}";
+            return "ActionHomeToSettings(actionId=" + this.getActionId() + "){" + "channelCleanName=" + this.getChannelCleanName() + ", " + "launchUserProfile=" + this.isLaunchUserProfile() + "}";
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             // Constant id for this action type; equals and hashCode both depend on it, so changing
             // it changes the equality of existing instances.
             return 2131427391;
@@ -198,7 +200,7 @@ public final class HomeNavigationActions {
      * Action carrying a title, a media id and a collection id; both Strings are required to be
      * non-null.
      */
-    public static final class AudioCollectionAction implements qq {
+    public static final class AudioCollectionAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         /**
@@ -223,7 +225,7 @@ public final class HomeNavigationActions {
         }
 
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("actionBarTitleText")) {
                 String actionBarTitleText = (String) this.arguments.get("actionBarTitleText");
@@ -236,7 +238,7 @@ public final class HomeNavigationActions {
             }
 
             // The key is always present for instances built by the constructor, so this branch
-            // always runs; the containsKey guard keeps b() uniform with the String arguments.
+            // always runs; the containsKey guard keeps getArguments() uniform with the String arguments.
             if (this.arguments.containsKey("collectionId")) {
                 int collectionId = (Integer) this.arguments.get("collectionId");
                 __outBundle.putInt("collectionId", collectionId);
@@ -268,9 +270,9 @@ public final class HomeNavigationActions {
                     if (this.arguments.containsKey("contextualMediaId") != that.arguments.containsKey("contextualMediaId")) {
                         return false;
                     } else if (this.getContextualMediaId() != null ? this.getContextualMediaId().equals(that.getContextualMediaId()) : that.getContextualMediaId() == null) {
-                        // Both objects have the same class at this point, so a() returns the same
+                        // Both objects have the same class at this point, so getActionId() returns the same
                         // constant for each and the final id comparison is always true here.
-                        return this.arguments.containsKey("collectionId") != that.arguments.containsKey("collectionId") ? false : (this.getCollectionId() != that.getCollectionId() ? false : this.a() == that.a());
+                        return this.arguments.containsKey("collectionId") != that.arguments.containsKey("collectionId") ? false : (this.getCollectionId() != that.getCollectionId() ? false : this.getActionId() == that.getActionId());
                     } else {
                         return false;
                     }
@@ -291,16 +293,16 @@ public final class HomeNavigationActions {
             // collectionId is added directly as an int, so 0 and negative ids are hashed like any
             // other value.
             result = 31 * result + this.getCollectionId();
-            result = 31 * result + this.a();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         public String toString() {
-            return "ActionHomeToAudioCollection(actionId=" + this.a() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + ", " + "collectionId=" + this.getCollectionId() + "}";
+            return "ActionHomeToAudioCollection(actionId=" + this.getActionId() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + ", " + "collectionId=" + this.getCollectionId() + "}";
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             // Constant id for this action type, mixed into hashCode and checked in equals.
             return 2131427384;
         }
@@ -309,7 +311,7 @@ public final class HomeNavigationActions {
     /**
      * Action carrying only a title and a media id, both required to be non-null.
      */
-    public static final class AlbumsTracksAction implements qq {
+    public static final class AlbumsTracksAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         private AlbumsTracksAction(String actionBarTitleText, String contextualMediaId) {
@@ -326,7 +328,7 @@ public final class HomeNavigationActions {
         }
 
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("actionBarTitleText")) {
                 String actionBarTitleText = (String) this.arguments.get("actionBarTitleText");
@@ -360,7 +362,7 @@ public final class HomeNavigationActions {
                     if (this.arguments.containsKey("contextualMediaId") != that.arguments.containsKey("contextualMediaId")) {
                         return false;
                     } else {
-                        return (this.getContextualMediaId() != null ? this.getContextualMediaId().equals(that.getContextualMediaId()) : that.getContextualMediaId() == null) ? this.a() == that.a() : false;
+                        return (this.getContextualMediaId() != null ? this.getContextualMediaId().equals(that.getContextualMediaId()) : that.getContextualMediaId() == null) ? this.getActionId() == that.getActionId() : false;
                     }
                 } else {
                     return false;
@@ -376,16 +378,16 @@ public final class HomeNavigationActions {
             // A field that is null contributes 0, though the constructor never lets either String
             // be null.
             result = 31 * result + (this.getContextualMediaId() != null ? this.getContextualMediaId().hashCode() : 0);
-            result = 31 * result + this.a();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         public String toString() {
-            return "ActionHomeToAlbumsTracks(actionId=" + this.a() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + "}";
+            return "ActionHomeToAlbumsTracks(actionId=" + this.getActionId() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + "}";
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             return 2131427383;
         }
     }
@@ -393,7 +395,7 @@ public final class HomeNavigationActions {
     /**
      * Action carrying a title, a media id and a view mode, all required to be non-null.
      */
-    public static final class VideoCollectionsAction implements qq {
+    public static final class VideoCollectionsAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         private VideoCollectionsAction(String actionBarTitleText, String contextualMediaId, String viewMode) {
@@ -415,7 +417,7 @@ public final class HomeNavigationActions {
         }
 
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("actionBarTitleText")) {
                 String actionBarTitleText = (String) this.arguments.get("actionBarTitleText");
@@ -461,9 +463,9 @@ public final class HomeNavigationActions {
                         if (this.arguments.containsKey("viewMode") != that.arguments.containsKey("viewMode")) {
                             return false;
                         } else {
-                            // The view mode is the last field compared; a() decides only once
+                            // The view mode is the last field compared; getActionId() decides only once
                             // every argument matches.
-                            return (this.getViewMode() != null ? this.getViewMode().equals(that.getViewMode()) : that.getViewMode() == null) ? this.a() == that.a() : false;
+                            return (this.getViewMode() != null ? this.getViewMode().equals(that.getViewMode()) : that.getViewMode() == null) ? this.getActionId() == that.getActionId() : false;
                         }
                     } else {
                         return false;
@@ -481,16 +483,16 @@ public final class HomeNavigationActions {
             result = 31 * result + (this.getActionBarTitleText() != null ? this.getActionBarTitleText().hashCode() : 0);
             result = 31 * result + (this.getContextualMediaId() != null ? this.getContextualMediaId().hashCode() : 0);
             result = 31 * result + (this.getViewMode() != null ? this.getViewMode().hashCode() : 0);
-            result = 31 * result + this.a();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         public String toString() {
-            return "ActionHomeToVideoCollections(actionId=" + this.a() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + ", " + "viewMode=" + this.getViewMode() + "}";
+            return "ActionHomeToVideoCollections(actionId=" + this.getActionId() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + ", " + "viewMode=" + this.getViewMode() + "}";
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             return 2131427388;
         }
     }
@@ -498,7 +500,7 @@ public final class HomeNavigationActions {
     /**
      * Same arguments and checks as VideoCollectionsAction, with its own id and toString label.
      */
-    public static final class ContentCollectionsAction implements qq {
+    public static final class ContentCollectionsAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         private ContentCollectionsAction(String actionBarTitleText, String contextualMediaId, String viewMode) {
@@ -520,7 +522,7 @@ public final class HomeNavigationActions {
         }
 
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("actionBarTitleText")) {
                 String actionBarTitleText = (String) this.arguments.get("actionBarTitleText");
@@ -566,7 +568,7 @@ public final class HomeNavigationActions {
                         if (this.arguments.containsKey("viewMode") != that.arguments.containsKey("viewMode")) {
                             return false;
                         } else {
-                            return (this.getViewMode() != null ? this.getViewMode().equals(that.getViewMode()) : that.getViewMode() == null) ? this.a() == that.a() : false;
+                            return (this.getViewMode() != null ? this.getViewMode().equals(that.getViewMode()) : that.getViewMode() == null) ? this.getActionId() == that.getActionId() : false;
                         }
                     } else {
                         return false;
@@ -584,16 +586,16 @@ public final class HomeNavigationActions {
             result = 31 * result + (this.getActionBarTitleText() != null ? this.getActionBarTitleText().hashCode() : 0);
             result = 31 * result + (this.getContextualMediaId() != null ? this.getContextualMediaId().hashCode() : 0);
             result = 31 * result + (this.getViewMode() != null ? this.getViewMode().hashCode() : 0);
-            result = 31 * result + this.a();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         public String toString() {
-            return "ActionHomeToContentCollections(actionId=" + this.a() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + ", " + "viewMode=" + this.getViewMode() + "}";
+            return "ActionHomeToContentCollections(actionId=" + this.getActionId() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + ", " + "viewMode=" + this.getViewMode() + "}";
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             return 2131427387;
         }
     }
@@ -601,7 +603,7 @@ public final class HomeNavigationActions {
     /**
      * Action carrying all four arguments; the three Strings are required to be non-null.
      */
-    public static final class ContentAction implements qq {
+    public static final class ContentAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         private ContentAction(String actionBarTitleText, String contextualMediaId, int collectionId, String viewMode) {
@@ -626,7 +628,7 @@ public final class HomeNavigationActions {
         }
 
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("actionBarTitleText")) {
                 String actionBarTitleText = (String) this.arguments.get("actionBarTitleText");
@@ -687,7 +689,7 @@ public final class HomeNavigationActions {
                                 return false;
                             } else {
                                 // The view mode is compared last, after the collection id.
-                                return (this.getViewMode() != null ? this.getViewMode().equals(that.getViewMode()) : that.getViewMode() == null) ? this.a() == that.a() : false;
+                                return (this.getViewMode() != null ? this.getViewMode().equals(that.getViewMode()) : that.getViewMode() == null) ? this.getActionId() == that.getActionId() : false;
                             }
                         }
                     } else {
@@ -707,16 +709,16 @@ public final class HomeNavigationActions {
             result = 31 * result + (this.getContextualMediaId() != null ? this.getContextualMediaId().hashCode() : 0);
             result = 31 * result + this.getCollectionId();
             result = 31 * result + (this.getViewMode() != null ? this.getViewMode().hashCode() : 0);
-            result = 31 * result + this.a();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         public String toString() {
-            return "ActionHomeToContent(actionId=" + this.a() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + ", " + "collectionId=" + this.getCollectionId() + ", " + "viewMode=" + this.getViewMode() + "}";
+            return "ActionHomeToContent(actionId=" + this.getActionId() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + ", " + "collectionId=" + this.getCollectionId() + ", " + "viewMode=" + this.getViewMode() + "}";
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             return 2131427386;
         }
     }
@@ -724,7 +726,7 @@ public final class HomeNavigationActions {
     /**
      * Same arguments and checks as ContentAction, with its own id and toString label.
      */
-    public static final class VideosAction implements qq {
+    public static final class VideosAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         private VideosAction(String actionBarTitleText, String contextualMediaId, int collectionId, String viewMode) {
@@ -749,7 +751,7 @@ public final class HomeNavigationActions {
         }
 
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("actionBarTitleText")) {
                 String actionBarTitleText = (String) this.arguments.get("actionBarTitleText");
@@ -809,7 +811,7 @@ public final class HomeNavigationActions {
                             if (this.arguments.containsKey("viewMode") != that.arguments.containsKey("viewMode")) {
                                 return false;
                             } else {
-                                return (this.getViewMode() != null ? this.getViewMode().equals(that.getViewMode()) : that.getViewMode() == null) ? this.a() == that.a() : false;
+                                return (this.getViewMode() != null ? this.getViewMode().equals(that.getViewMode()) : that.getViewMode() == null) ? this.getActionId() == that.getActionId() : false;
                             }
                         }
                     } else {
@@ -829,16 +831,16 @@ public final class HomeNavigationActions {
             result = 31 * result + (this.getContextualMediaId() != null ? this.getContextualMediaId().hashCode() : 0);
             result = 31 * result + this.getCollectionId();
             result = 31 * result + (this.getViewMode() != null ? this.getViewMode().hashCode() : 0);
-            result = 31 * result + this.a();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         public String toString() {
-            return "ActionHomeToVideos(actionId=" + this.a() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + ", " + "collectionId=" + this.getCollectionId() + ", " + "viewMode=" + this.getViewMode() + "}";
+            return "ActionHomeToVideos(actionId=" + this.getActionId() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + ", " + "collectionId=" + this.getCollectionId() + ", " + "viewMode=" + this.getViewMode() + "}";
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             return 2131427389;
         }
     }
@@ -846,7 +848,7 @@ public final class HomeNavigationActions {
     /**
      * Same arguments and checks as AlbumsTracksAction, with its own id and toString label.
      */
-    public static final class CategoryListAction implements qq {
+    public static final class CategoryListAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         private CategoryListAction(String actionBarTitleText, String contextualMediaId) {
@@ -863,7 +865,7 @@ public final class HomeNavigationActions {
         }
 
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("actionBarTitleText")) {
                 String actionBarTitleText = (String) this.arguments.get("actionBarTitleText");
@@ -897,7 +899,7 @@ public final class HomeNavigationActions {
                     if (this.arguments.containsKey("contextualMediaId") != that.arguments.containsKey("contextualMediaId")) {
                         return false;
                     } else {
-                        return (this.getContextualMediaId() != null ? this.getContextualMediaId().equals(that.getContextualMediaId()) : that.getContextualMediaId() == null) ? this.a() == that.a() : false;
+                        return (this.getContextualMediaId() != null ? this.getContextualMediaId().equals(that.getContextualMediaId()) : that.getContextualMediaId() == null) ? this.getActionId() == that.getActionId() : false;
                     }
                 } else {
                     return false;
@@ -913,16 +915,16 @@ public final class HomeNavigationActions {
             int result = 1;
             result = 31 * result + (this.getActionBarTitleText() != null ? this.getActionBarTitleText().hashCode() : 0);
             result = 31 * result + (this.getContextualMediaId() != null ? this.getContextualMediaId().hashCode() : 0);
-            result = 31 * result + this.a();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         public String toString() {
-            return "ActionHomeToCategoryList(actionId=" + this.a() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + "}";
+            return "ActionHomeToCategoryList(actionId=" + this.getActionId() + "){" + "actionBarTitleText=" + this.getActionBarTitleText() + ", " + "contextualMediaId=" + this.getContextualMediaId() + "}";
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             return 2131427385;
         }
     }

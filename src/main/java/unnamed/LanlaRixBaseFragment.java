@@ -20,6 +20,12 @@ import com.lanlarix.android.player.ui.LifecycleAwareObserver;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Base for the app's fragments. Arguments whose keys are listed in params are mirrored into the
@@ -81,8 +87,8 @@ public abstract class LanlaRixBaseFragment extends Fragment {
         return MediaControllerCompat.getMediaController(requireActivity());
     }
 
-    public static mt getControllerFrom(mk f) {
-        return f.i();
+    public static FragmentManager getControllerFrom(FragmentActivity f) {
+        return f.getSupportFragmentManager();
     }
 
     protected ActionBarCastActivity getHostActivity() {
@@ -528,14 +534,14 @@ public abstract class LanlaRixBaseFragment extends Fragment {
         internetObserver = new LifecycleAwareObserver<RestApiClient.NetworkStatus>(getLifecycle(), this::handleInternetChange) {
             @Override
             public final void onActivated() {
-                cwn<RestApiClient.NetworkStatus> subject = getApp().getInternetAvailabilityChecker2().getInternetAvailabilitySubject();
+                BehaviorSubject<RestApiClient.NetworkStatus> subject = getApp().getInternetAvailabilityChecker2().getInternetAvailabilitySubject();
 
                 if (subject != null) {
                     // When resetFirst is set, h() is called on the subject before subscribing.
                     if (resetFirst) {
                         subject.h();
                     }
-                    subject.b(cwl.c()).a(ctb.a()).b(getSubscriber());
+                    subject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSubscriber());
                 }
             }
         };

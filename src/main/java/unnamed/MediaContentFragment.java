@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment;
 import com.lanlarix.android.player.ui.MusicPlayerActivity;
 
 
-public abstract class MediaContentFragment extends BaseFragment {
-    private final TraceLogger LOG =
-            new TraceLogger("MainContentFragment(" + getClass().getSimpleName() + ")");
+public abstract class MediaContentFragment extends LanlaRixBaseFragment {
+    private final TaggedLogger LOG =
+            new TaggedLogger("MainContentFragment(" + getClass().getSimpleName() + ")");
     private MediaListener listener;
 
 
@@ -18,8 +18,8 @@ public abstract class MediaContentFragment extends BaseFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         updateTitle();
 
         String current = createViewModel().getMediaId();
@@ -43,7 +43,7 @@ public abstract class MediaContentFragment extends BaseFragment {
         // An empty media id selects the generic "music" title; otherwise a title is shown only
         // when the activity is the listener.
         if (contextualMediaId != null && MediaIdUtils.isEmpty(contextualMediaId)) {
-            listener.setToolbarTitle(a(R.string.music));
+            listener.setToolbarTitle(getString(R.string.music));
         } else if (listener instanceof MusicPlayerActivity && mediaTitle != null) {
             listener.setToolbarTitle(mediaTitle);
         }
@@ -51,7 +51,7 @@ public abstract class MediaContentFragment extends BaseFragment {
 
     // a parent media fragment takes precedence over the activity as listener
     private MediaListener findListener() {
-        Fragment parentFragment = E();
+        Fragment parentFragment = getParentFragment();
         if (LOG.isFineEnabled()) {
             new StringBuilder("parentFragment: ").append(parentFragment);
         }
@@ -59,12 +59,12 @@ public abstract class MediaContentFragment extends BaseFragment {
         // activity must implement MediaListener, or the cast throws.
         return (parentFragment instanceof MediaContentFragment
                 && parentFragment instanceof MediaListener) ?
-                ((MediaListener) parentFragment) : (MediaListener) w();
+                ((MediaListener) parentFragment) : (MediaListener) getActivity();
     }
 
     @Override
-    public void a(final Context context) {
-        super.a(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         listener = findListener();
 
         if (LOG.isInfoEnabled()) {
@@ -73,8 +73,8 @@ public abstract class MediaContentFragment extends BaseFragment {
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onDetach() {
+        super.onDetach();
         // The listener is cleared here so the detached fragment stops referring to it;
         // getListener() returns null afterwards.
         listener = null;
