@@ -15,16 +15,21 @@ import android.widget.ListAdapter;
 import androidx.appcompat.view.menu.ExpandedMenuView;
 
 import java.util.ArrayList;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuView;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
-public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListener, cg {
+public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListener, MenuPresenter {
 
     Context context;
     LayoutInflater inflater;
     private int id;
     int itemIndexOffset;
     int itemLayoutRes;
-    ca menu;
-    private cg.a callback;
+    MenuBuilder menu;
+    private MenuPresenter.Callback callback;
     ExpandedMenuPresenter.MenuAdapter adapter;
     ExpandedMenuView menuView;
     int themeRes;
@@ -40,7 +45,7 @@ public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListe
         public int getCount() {
             // Counts the items from itemIndexOffset onward, minus one when an expanded item is
             // hidden from the list.
-            int numItems = ExpandedMenuPresenter.this.menu.o().size() - itemIndexOffset;
+            int numItems = ExpandedMenuPresenter.this.menu.getNonActionItems().size() - itemIndexOffset;
             if (expandedIndex < 0) {
                 return numItems;
             } else {
@@ -54,8 +59,8 @@ public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListe
         }
 
         // the expanded item is skipped in the list
-        public cc itemAt(int position) {
-            ArrayList<cc> itemImpls = ExpandedMenuPresenter.this.menu.o();
+        public MenuItemImpl itemAt(int position) {
+            ArrayList<MenuItemImpl> itemImpls = ExpandedMenuPresenter.this.menu.getNonActionItems();
             position += itemIndexOffset;
             // Example: with the expanded item at 2 and an offset of 0, positions 2 and above read
             // one item further on.
@@ -73,8 +78,8 @@ public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListe
                 convertView = inflater.inflate(itemLayoutRes, parent, false);
             }
 
-            ch.a itemView = (ch.a) convertView;
-            itemView.a(itemAt(position));
+            MenuView.ItemView itemView = (MenuView.ItemView) convertView;
+            itemView.initialize(itemAt(position), 0);
             return convertView;
         }
 
@@ -86,9 +91,9 @@ public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListe
         }
 
         private void updateExpandedIndex() {
-            cc expandedItem = menu.u();
+            MenuItemImpl expandedItem = menu.getExpandedItem();
             if (expandedItem != null) {
-                ArrayList<cc> items = menu.o();
+                ArrayList<MenuItemImpl> items = menu.getNonActionItems();
                 int count = items.size();
 
                 for (int i = 0; i < count; ++i) {
@@ -116,7 +121,7 @@ public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void a(Context context, ca menuBuilder) {
+    public void initForMenu(Context context, MenuBuilder menuBuilder) {
         // A theme wraps the incoming context; otherwise the new context is only taken when one was
         // already set.
         if (themeRes != 0) {
@@ -136,10 +141,10 @@ public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListe
         }
     }
 
-    public ch createMenuView(ViewGroup parent) {
+    public MenuView getMenuView(ViewGroup parent) {
         // The view and the adapter are created once and reused on every later call.
         if (menuView == null) {
-            menuView = (ExpandedMenuView) inflater.inflate(aq.g.abc_expanded_menu_layout, parent, false);
+            menuView = (ExpandedMenuView) inflater.inflate(androidx.appcompat.R.layout.abc_expanded_menu_layout, parent, false);
             if (adapter == null) {
                 adapter = new MenuAdapter();
             }
@@ -160,7 +165,7 @@ public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void a(boolean cleared) {
+    public void updateMenuView(boolean cleared) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -168,18 +173,18 @@ public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void a(cg.a cb) {
+    public void setCallback(MenuPresenter.Callback cb) {
         callback = cb;
     }
 
     @Override
-    public boolean a(cl subMenu) {
+    public boolean onSubMenuSelected(SubMenuBuilder subMenu) {
         if (!subMenu.hasVisibleItems()) {
             return false;
         } else {
-            (new cb(subMenu)).a();
+            (new MenuDialogHelper(subMenu)).show();
             if (callback != null) {
-                callback.a(subMenu);
+                callback.onOpenSubMenu(subMenu);
             }
 
             return true;
@@ -187,41 +192,41 @@ public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void a(ca menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         if (callback != null) {
-            callback.a(menu, allMenusAreClosing);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
 
     }
 
     @Override
-    public boolean b() {
+    public boolean flagActionItems() {
         return false;
     }
 
     @Override
-    public boolean b(cc item) {
+    public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 
     @Override
-    public boolean c(cc item) {
+    public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter maps the list position to the actual menu item, skipping the expanded one.
-        menu.a(adapter.itemAt(position), this, 0);
+        menu.performItemAction(adapter.itemAt(position), this, 0);
     }
 
     @Override
-    public int c() {
+    public int getId() {
         return id;
     }
 
     @Override
-    public Parcelable f() {
+    public Parcelable onSaveInstanceState() {
         // Nothing is saved before the menu view exists.
         if (menuView == null) {
             return null;
@@ -243,8 +248,8 @@ public final class ExpandedMenuPresenter implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void a(Parcelable state) {
-        // Expects the Bundle that f() produced; any other Parcelable fails the cast.
+    public void onRestoreInstanceState(Parcelable state) {
+        // Expects the Bundle that onSaveInstanceState() produced; any other Parcelable fails the cast.
         restoreHierarchy((Bundle) state);
     }
 
