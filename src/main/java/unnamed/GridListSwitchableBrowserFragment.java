@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import androidx.lifecycle.LiveData;
 
 import java.util.HashMap;
+import androidx.databinding.ObservableField;
+import kotlin.text.StringsKt;
 
 /**
  * A fragment whose content can be switched between a list and a grid from the options menu.
@@ -22,7 +24,7 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
     }
 
     public static final Companion Companion = new Companion((byte) 0);
-    private final TraceLogger logger = new TraceLogger("GridListSwitchableBrowserFragment");
+    private final TaggedLogger logger = new TaggedLogger("GridListSwitchableBrowserFragment");
 
     /**
      * Defaults to GRID in the constructor; a subclass may replace it through setViewModeArg before
@@ -34,20 +36,20 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
      * Starts as LIST, then onCreateView overwrites it with the argument value, so the starting
      * value is replaced once the view exists.
      */
-    private final lu<ViewMode> viewModeLiveData;
+    private final ObservableField<ViewMode> viewModeLiveData;
 
-    private final lu<Boolean> isListModeLiveData;
+    private final ObservableField<Boolean> isListModeLiveData;
     private HashMap viewCache;
 
     protected final void setViewModeArg(String viewMode) {
         this.viewModeArg = viewMode;
     }
 
-    public final lu<ViewMode> getViewModeLiveData() {
+    public final ObservableField<ViewMode> getViewModeLiveData() {
         return this.viewModeLiveData;
     }
 
-    public final lu<Boolean> getIsListModeLiveData() {
+    public final ObservableField<Boolean> getIsListModeLiveData() {
         return this.isListModeLiveData;
     }
 
@@ -74,13 +76,13 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
         GridListSwitchableBrowserFragment.canChangeViewMode(oldViewMode, newViewMode);
         // The live data is set before the hook is called, so onViewModeChanged sees getViewMode
         // already returning the new mode.
-        this.viewModeLiveData.a(newViewMode);
-        this.isListModeLiveData.a(Boolean.valueOf(newViewMode == ViewMode.LIST));
+        this.viewModeLiveData.set(newViewMode);
+        this.isListModeLiveData.set(Boolean.valueOf(newViewMode == ViewMode.LIST));
         onViewModeChanged(oldViewMode, newViewMode);
     }
 
     public final ViewMode getViewMode() {
-        Object b = this.viewModeLiveData.b();
+        Object b = this.viewModeLiveData.get();
         return (ViewMode) b;
     }
 
@@ -93,18 +95,18 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
         if (logger.isDebugEnabled()) {
             new StringBuilder("initialViewMode from getArgumentViewMode(): ").append(initialViewMode);
         }
-        this.viewModeLiveData.a(initialViewMode);
+        this.viewModeLiveData.set(initialViewMode);
         // Kept in step with viewModeLiveData; both must be set together or observers of each will
         // disagree.
-        this.isListModeLiveData.a(Boolean.valueOf(initialViewMode == ViewMode.LIST));
+        this.isListModeLiveData.set(Boolean.valueOf(initialViewMode == ViewMode.LIST));
         return rootView;
     }
 
     public GridListSwitchableBrowserFragment() {
         setHasOptionsMenu(true);
         this.viewModeArg = ViewMode.GRID.toString();
-        this.viewModeLiveData = new lu<>(ViewMode.LIST);
-        this.isListModeLiveData = new lu<>(Boolean.TRUE);
+        this.viewModeLiveData = new ObservableField<>(ViewMode.LIST);
+        this.isListModeLiveData = new ObservableField<>(Boolean.TRUE);
     }
 
     public static final class Companion {
@@ -174,9 +176,9 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
         CharSequence sequence = simpleClassName;
         // Analytics picks the event by the fragment's simple class name; a class whose name
         // matches none of these words toggles without an event.
-        if (cok.a(sequence, (CharSequence) "video")) {
+        if (StringsKt.contains(sequence, (CharSequence) "video", false)) {
             getApp().trackEvent(Analytics.AnalyticsEvent.video_view_mode_toggled);
-        } else if (cok.a(sequence, (CharSequence) "album") || cok.a(sequence, (CharSequence) "track")) {
+        } else if (StringsKt.contains(sequence, (CharSequence) "album", false) || StringsKt.contains(sequence, (CharSequence) "track", false)) {
             getApp().trackEvent(Analytics.AnalyticsEvent.audio_view_mode_toggled);
         }
         toggleViewMode();

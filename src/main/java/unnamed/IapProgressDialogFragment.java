@@ -9,52 +9,56 @@ import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Non-cancelable progress dialog, always added under the tag "IapProgressDialogFragment", so it
  * can be found again later to be dismissed.
  */
-public final class IapProgressDialogFragment extends BaseDialogs.DialogFragmentBase {
-    private static final TraceLogger LOG = new TraceLogger(IapProgressDialogFragment.class.getSimpleName());
+public final class IapProgressDialogFragment extends UiUtils.DialogFragmentBase {
+    private static final TaggedLogger LOG = new TaggedLogger(IapProgressDialogFragment.class.getSimpleName());
     private HashMap cache;
 
     public static final Companion Companion = new Companion((byte) 0);
 
-    public static final TraceLogger getLOG$cp() {
+    public static final TaggedLogger getLOG$cp() {
         return LOG;
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        // M() runs before the superclass handles the saved state.
-        M();
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        // setRetainInstance(true) runs before the superclass handles the saved state.
+        setRetainInstance(true);
+        super.onCreate(bundle);
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        cne.b(layoutInflater, "inflater");
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         if (LOG.isFineEnabled()) {
             // The message is built but never written out; it only shows up while fine logging is
             // on.
-            new StringBuilder("this: ").append(this).append(", activity: ").append(w()).append(", fragmentManager: ").append(A());
+            new StringBuilder("this: ").append(this).append(", activity: ").append(getActivity()).append(", fragmentManager: ").append(getFragmentManager());
         }
-        super.a(layoutInflater, viewGroup, bundle);
+        super.onCreateView(layoutInflater, viewGroup, bundle);
         LoadingIndicatorBinding looadingIndicatorBinding = (LoadingIndicatorBinding)
-                lo.a(layoutInflater, R.layout.loading_indicator, viewGroup, false);
-        cne.a(looadingIndicatorBinding, "binding");
+                DataBindingUtil.inflate(layoutInflater, R.layout.loading_indicator, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(looadingIndicatorBinding, "binding");
         looadingIndicatorBinding.setViewModel(this);
-        View root = looadingIndicatorBinding.g();
-        cne.a(root, "binding.root");
+        View root = looadingIndicatorBinding.getRoot();
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
     @Override
-    public final void e() {
+    public final void dismiss() {
         if (LOG.isFineEnabled()) {
             new StringBuilder("dismissing iapProgressDialogFragment: ").append(this);
         }
-        super.e();
+        super.dismiss();
     }
 
     private void clearCache() {
@@ -64,8 +68,8 @@ public final class IapProgressDialogFragment extends BaseDialogs.DialogFragmentB
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 
@@ -77,24 +81,24 @@ public final class IapProgressDialogFragment extends BaseDialogs.DialogFragmentB
             this();
         }
 
-        private static TraceLogger getLOG() {
+        private static TaggedLogger getLOG() {
             return IapProgressDialogFragment.getLOG$cp();
         }
 
         /**
          * Never throws: a failed lookup or dismiss is logged and returns false, and true means
-         * only that e() was called without error.
+         * only that dismiss() was called without error.
          */
-        private static boolean dismissFragment(mt fragmentManager) {
+        private static boolean dismissFragment(FragmentManager fragmentManager) {
             try {
-                mj dialogFragment = (mj) fragmentManager.b("IapProgressDialogFragment");
+                DialogFragment dialogFragment = (DialogFragment) fragmentManager.findFragmentByTag("IapProgressDialogFragment");
                 if (dialogFragment != null) {
                     try {
                         if (getLOG().isFineEnabled()) {
                             getLOG();
                             new StringBuilder("dismissing fragment '").append(dialogFragment).append("'...");
                         }
-                        dialogFragment.e();
+                        dialogFragment.dismiss();
                         return true;
                     } catch (Throwable th) {
                         if (getLOG().isSevereEnabled()) {
@@ -118,18 +122,18 @@ public final class IapProgressDialogFragment extends BaseDialogs.DialogFragmentB
         }
 
         /**
-         * Returns null, and shows nothing, when the manager is null. a(false) is set before the
+         * Returns null, and shows nothing, when the manager is null. setCancelable(false) is set before the
          * show call so that the dialog is non-cancelable from its first frame.
          */
-        public static IapProgressDialogFragment show(mt fragmentManager) {
+        public static IapProgressDialogFragment show(FragmentManager fragmentManager) {
             if (fragmentManager != null) {
                 IapProgressDialogFragment iapProgressDialogFragment = new IapProgressDialogFragment();
                 if (getLOG().isFineEnabled()) {
                     getLOG();
                     new StringBuilder("about to show dialog ").append(iapProgressDialogFragment).append(" using FragmentManager: ").append(fragmentManager);
                 }
-                iapProgressDialogFragment.a(false);
-                iapProgressDialogFragment.a(fragmentManager, "IapProgressDialogFragment");
+                iapProgressDialogFragment.setCancelable(false);
+                iapProgressDialogFragment.show(fragmentManager, "IapProgressDialogFragment");
                 return iapProgressDialogFragment;
             }
             if (getLOG().isSevereEnabled()) {
@@ -140,13 +144,13 @@ public final class IapProgressDialogFragment extends BaseDialogs.DialogFragmentB
 
         // tries the child fragment manager first, then the containing one
         public static boolean dismissIfPresent(Fragment containingFragment) {
-            cne.b(containingFragment, "containingFragment");
-            mt childFragmentManager = containingFragment.D();
-            cne.a(childFragmentManager, "containingFragment.childFragmentManager");
+            Intrinsics.checkNotNullParameter(containingFragment, "containingFragment");
+            FragmentManager childFragmentManager = containingFragment.getChildFragmentManager();
+            Intrinsics.checkNotNullExpressionValue(childFragmentManager, "containingFragment.childFragmentManager");
             // The parent manager is only tried when the child manager has no dialog to dismiss, or
             // its dismiss failed.
             if (!dismissFragment(childFragmentManager)) {
-                mt fragmentManager = containingFragment.A();
+                FragmentManager fragmentManager = containingFragment.getFragmentManager();
                 if (fragmentManager != null) {
                     return dismissFragment(fragmentManager);
                 }
@@ -159,13 +163,13 @@ public final class IapProgressDialogFragment extends BaseDialogs.DialogFragmentB
          * The fragment may already have been collected; in that case nothing happens.
          */
         public static void dismissFromRef(WeakReference<IapProgressDialogFragment> weakReference) {
-            cne.b(weakReference, "wr");
+            Intrinsics.checkNotNullParameter(weakReference, "wr");
             if (getLOG().isFineEnabled()) {
                 getLOG();
             }
             IapProgressDialogFragment iapProgressDialogFragment = weakReference.get();
             if (iapProgressDialogFragment != null) {
-                iapProgressDialogFragment.f();
+                iapProgressDialogFragment.dismissAllowingStateLoss();
             }
         }
     }
