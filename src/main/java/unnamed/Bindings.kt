@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlarix.android.player.LanlaRixPlayerApplication
 import com.lanlarix.kit.database.model.Content
+import com.squareup.picasso.Picasso
 import kotlin.math.floor
 
 val log = TaggedLogger("Bindings.kt")
@@ -33,7 +35,7 @@ private val recycledViewPools = HashMap<String, RecyclerView.RecycledViewPool>()
 
 fun setPlaceholderBackground(view: View) {
     val resources = view.resources
-    view.background = DrawableResolver.getDrawable(resources, 2131230906, view.context.theme)
+    view.background = ResourcesCompat.getDrawable(resources, 2131230906, view.context.theme)
 }
 
 fun setBackgroundTint(view: View, color: Int?) {
@@ -88,10 +90,10 @@ fun <T> inflateEntries(viewGroup: ViewGroup, entries: List<T>?, entriesContext: 
 }
 
 fun loadImage(view: ImageView, url: String?) {
-    loadImageWithPriority(view, url, ImageFetcher.Priority.HIGH)
+    loadImageWithPriority(view, url, Picasso.Priority.HIGH)
 }
 
-private fun loadImageWithPriority(view: ImageView, url: String?, priority: ImageFetcher.Priority) {
+private fun loadImageWithPriority(view: ImageView, url: String?, priority: Picasso.Priority) {
     // A null or empty url clears the image, so a recycled view never keeps the previous picture.
     if (url == null || url.isEmpty()) {
         view.setImageDrawable(null)
@@ -145,7 +147,7 @@ fun loadContentImage(view: ImageView, url: String?, mediaType: Char, asyncImgSrc
     } else if (mediaType == Content.MediaType.ARTICLE.charType
             || mediaType == Content.MediaType.VIDEO.charType) {
         val url = albumArtLoader.toThumbnailUrl(url)
-        if (albumArtLoader.loadImageWithCallback(url, view, "data-bound call for collection titled '$asyncImgSrcTitle'", ImageFetcher.Priority.HIGH
+        if (albumArtLoader.loadImageWithCallback(url, view, "data-bound call for collection titled '$asyncImgSrcTitle'", Picasso.Priority.HIGH
                 , object : BaseImageLoader.Callback2 {
             override fun onSuccess() {
                 if (log.isFineEnabled()) log.fine("Success loading url '$url'")
@@ -261,7 +263,7 @@ fun <T> setFixedSize(recyclerView: RecyclerView) {
     recyclerView.setHasFixedSize(true)
 }
 
-private class ListObserver<T> internal constructor(private val recyclerView: RecyclerView, private val entriesContext: Any?) : Observer<List<T>> {
+private class ListObserver<T> internal constructor(private val recyclerView: RecyclerView, private val entriesContext: Any?) : Observer<List<T>?> {
     private val layoutId = 2131623983
 
     private fun bindEntries(entries: List<T>?) {

@@ -7,6 +7,17 @@ import com.lanlarix.kit.database.model.Artist;
 
 import java.util.Iterator;
 import java.util.List;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 public final class ChannelsViewModel extends BaseViewModel {
 
@@ -21,7 +32,7 @@ public final class ChannelsViewModel extends BaseViewModel {
      * "__ROOT__" is the starting channel name until setCurrentChannelName replaces it.
      */
     private String currentChannelName = "__ROOT__";
-    private LiveData2<String> channelNameLiveData = new LiveData2<>("");
+    private MutableLiveData<String> channelNameLiveData = new MutableLiveData<>("");
     private String selectedChannelCleanName;
     private final MediatorLiveData<ChannelWithColours> selectedChannelLiveData;
 
@@ -42,7 +53,7 @@ public final class ChannelsViewModel extends BaseViewModel {
         return this.currentChannelName;
     }
 
-    public final LiveData2<String> getChannelNameLiveData() {
+    public final MutableLiveData<String> getChannelNameLiveData() {
         return this.channelNameLiveData;
     }
 
