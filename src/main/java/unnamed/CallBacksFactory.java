@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies a new, empty PropertyChangeRegistry for each view model's lazy callbacks field.
  */
-final class CallBacksFactory extends Lambda implements Function0<PropertyChangeRegistry> {
+final class CallBacksFactory extends Lambda<PropertyChangeRegistry> implements Function0<PropertyChangeRegistry> {
 
     public static final CallBacksFactory INSTANCE = new CallBacksFactory();
 

@@ -43,7 +43,7 @@ public final class FeedItemDirections {
         }
 
         @Override
-        public final Bundle toBundle() {
+        public final Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("actionBarTitleText")) {
                 __outBundle.putString("actionBarTitleText", (String) this.arguments.get("actionBarTitleText"));

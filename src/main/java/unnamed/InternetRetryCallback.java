@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Carries the arguments of the original load so that a later connectivity change can repeat the
  * same request.
  */
-final class InternetRetryCallback extends Lambda implements Function1<RestApiClient.NetworkStatus, Unit> {
+final class InternetRetryCallback extends Lambda<Unit> implements Function1<RestApiClient.NetworkStatus, Unit> {
    final Context context;
    final UiUtils.ActivitySource<LanlaRixBaseActivity> activitySource;
    final int artistId;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer.util.Util;
+
 public final class Limits {
 	/**
 	 * The value depends only on whether SDK_INT is below 23.
