@@ -18,14 +18,28 @@ import com.lanlarix.android.player.LanlaRixPlayerApplication;
 import com.lanlarix.android.player.ui.LifecycleAwareObserver;
 import com.lanlarix.android.player.ui.SettingsActivity;
 import com.lanlarix.kit.database.model.Artist;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavDirections;
+import androidx.navigation.Navigation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Base activity that applies the app theme, sets the content view and toolbar, tints menu icons
  * for the selected channel and routes menu navigation.
  */
-public abstract class LanlaRixBaseActivity extends at implements ArtistSelectionListener
+public abstract class LanlaRixBaseActivity extends AppCompatActivity implements ArtistSelectionListener
 {
-  private final TraceLogger logger = new TraceLogger("LanlaRixBaseActivity(" + getClass().getSimpleName() + ")");
+  private final TaggedLogger logger = new TaggedLogger("LanlaRixBaseActivity(" + getClass().getSimpleName() + ")");
 
   public MaterialToolbar toolbar;
 
@@ -150,8 +164,8 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
       this.toolbar = (MaterialToolbar)this.findViewById(R.id.toolbar);
     }
 
-    this.a(this.toolbar);
-    ar actionBar = this.e();
+    this.setSupportActionBar(this.toolbar);
+    ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) {
       this.setSupportActionBar(actionBar);
     }
@@ -159,7 +173,7 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
     if (this.logger.isFineEnabled()) {
       StringBuilder message = new StringBuilder();
       message.append("updateActionBarDecorations() done, materialToolbar: ").append(this.toolbar);
-      message.append(", getSupportActionBar(): ").append(this.e());
+      message.append(", getSupportActionBar(): ").append(this.getSupportActionBar());
     }
 
   }
@@ -179,7 +193,7 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
     if (this.toolbar != null) {
       // Each prepare call registers another observer tied to this activity, so menu tint follows
       // the selected channel while the activity lives.
-      this.getChannelViewModel().getSelectedChannelLiveData().a(this, (ChannelWithColours selectedChannel) -> updateMenuTint(menu, selectedChannel));
+      this.getChannelViewModel().getSelectedChannelLiveData().observe(this, (ChannelWithColours selectedChannel) -> updateMenuTint(menu, selectedChannel));
     }
 
   return true;
@@ -193,7 +207,7 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
     int iconTint;
     // With no channel selected, icons use a light grey and the search hint is left as it is.
     if(selectedChannel == null) {
-      iconTint = hf.c(this, R.color.LightGrey);
+      iconTint = ContextCompat.getColor(this, R.color.LightGrey);
     } else {
       iconTint = selectedChannel.getTheme().iconColor;
       //update tint of search box hint text
@@ -223,8 +237,8 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
       this.onBackPressed();
       return true;
     }
-    qn navController = qw.a(this);
-    qp currentDestination = navController.d();
+    NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+    NavDestination currentDestination = navController.getCurrentDestination();
 
     // Without a current destination no directions can be picked, so the item is reported
     // unhandled.
@@ -248,8 +262,8 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
     return super.onOptionsItemSelected(item);
   }
 
-  private void navigateToFavourites2(qn navController, qp currentDestination) {
-    ChannelWithColours channel = (ChannelWithColours) getChannelViewModel().getSelectedChannelLiveData().a();
+  private void navigateToFavourites2(NavController navController, NavDestination currentDestination) {
+    ChannelWithColours channel = (ChannelWithColours) getChannelViewModel().getSelectedChannelLiveData().getValue();
     if (channel == null) {
       if (this.logger.isSevereEnabled()) {
         this.logger.severe("navigateToFavourites()", "Unable to navigate to favourites with null channel");
@@ -263,11 +277,11 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
             "favourites",
             channel.getArtist().id.toString());
 
-    qq directions = null;
+    NavDirections directions = null;
 
     // Only these three destinations have a favourites action; any other leaves directions null and
     // navigation is skipped.
-    switch (currentDestination.e()) {
+    switch (currentDestination.getId()) {
       case R.id.contentAlbumFragment:
         directions = ContentActions.actionAlbumToFavourites(playlistName);
         break;
@@ -286,23 +300,23 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
       return;
     }
 
-    navController.a(directions);
+    navController.navigate(directions);
   }
 
   /**
    * Navigate to settings.
    */
-  private void navigateToSettings2(qn navController, qp currentDestination) {
+  private void navigateToSettings2(NavController navController, NavDestination currentDestination) {
 
     // The portal has no selected channel, so it opens settings without a channel name.
-    boolean isPortalFragment = currentDestination.e() == R.id.portalFragment;
+    boolean isPortalFragment = currentDestination.getId() == R.id.portalFragment;
 
     if (isPortalFragment) {
-      navController.a(ActionPortalFragmentDirections.toSettingsActivity());
+      navController.navigate(ActionPortalFragmentDirections.toSettingsActivity());
       return;
     }
 
-    ChannelWithColours channel = (ChannelWithColours) getChannelViewModel().getSelectedChannelLiveData().a();
+    ChannelWithColours channel = (ChannelWithColours) getChannelViewModel().getSelectedChannelLiveData().getValue();
     if (channel == null) {
       if (this.logger.isSevereEnabled()) {
         this.logger.severe("navigateToSettings()", "Unable to navigate to settings with null channel");
@@ -311,15 +325,15 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
     }
 
     // Other screens pass the selected artist's clean name, so a channel must be selected.
-    navController.a(HomeNavigationActions.settingsAction(channel.getArtist().cleanName));
+    navController.navigate(HomeNavigationActions.settingsAction(channel.getArtist().cleanName));
   }
 
   public final LanlaRixPlayerApplication getPlayerApplication() {
     return (LanlaRixPlayerApplication)this.getApplication();
   }
 
-  public final mt getFragmentManagerCompat() {
-    mt fragmentManager = this.i();
+  public final FragmentManager getFragmentManagerCompat() {
+    FragmentManager fragmentManager = this.getSupportFragmentManager();
     return fragmentManager;
   }
 
@@ -382,13 +396,13 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
   }
 
   public final void showLogoutDialog() {
-    showLogoutConfirm(this.i());
+    showLogoutConfirm(this.getSupportFragmentManager());
   }
 
-  public static void showLogoutConfirm(mt fragMan) {
-    SettingsActivity.LogoutDialogFragment logoutDialog = new SettingsActivity.LogoutDialogFragment();
+  public static void showLogoutConfirm(FragmentManager fragMan) {
+    SettingsActivity.LogoutDialog logoutDialog = new SettingsActivity.LogoutDialog();
     String tag = "dialogFragmentLogoutConfirm";
-    logoutDialog.a(fragMan, tag);
+    logoutDialog.show(fragMan, tag);
   }
 
   @Override
@@ -418,41 +432,41 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
     return this.lastSetThemeId;
   }
 
-  protected abstract void setSupportActionBar(ar actionBar);
+  protected abstract void setSupportActionBar(ActionBar actionBar);
 
   /**
    * Observes internet availability changes while the activity is active.
    */
-  protected LifecycleAwareObserver<ApiClientManager.ApiStats> observer;
+  protected LifecycleAwareObserver<RestApiClient.NetworkStatus> observer;
 
   protected final void initLifecycleObserver() {
     // when true, the availability subject is reset before subscribing
     final boolean resetSubject = false;
-    this.observer = new LifecycleAwareObserver<ApiClientManager.ApiStats>(this.w_(), (cmu<ApiClientManager.ApiStats, cle>) (apiStats) -> {
+    this.observer = new LifecycleAwareObserver<RestApiClient.NetworkStatus>(this.getLifecycle(), (Function1<RestApiClient.NetworkStatus, Unit>) (apiStats) -> {
       onConnectionChanged(apiStats);
       return null;
     }) {
 
       @Override
       public final void onActivated() {
-        cwn<ApiClientManager.ApiStats> changes = LanlaRixBaseActivity.this.getPlayerApplication().getInternetAvailabilityChecker().getChanges();
+        BehaviorSubject<RestApiClient.NetworkStatus> changes = LanlaRixBaseActivity.this.getPlayerApplication().getInternetAvailabilityChecker().getChanges();
         if (changes != null) {
           if (resetSubject) {
             changes.h();
           }
           // Changes are observed on one scheduler and delivered on another before reaching the
           // lifecycle-bound subscriber.
-          changes.b(cwl.c()).a(ctb.a()).b(getSubscriber());
+          changes.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSubscriber());
         }
       }
     };
     // Registered with the lifecycle first so activation and deactivation follow the activity state
     // before observing starts.
-    this.w_().a(this.observer);
+    this.getLifecycle().addObserver(this.observer);
     this.observer.startObserving();
   }
 
-  private cle onConnectionChanged(ApiClientManager.ApiStats apiStats) {
+  private Unit onConnectionChanged(RestApiClient.NetworkStatus apiStats) {
     onInternetAvailabilityChanged(apiStats);
     return null;
   }
@@ -460,7 +474,7 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
   /**
    * Subclasses override to react to connectivity changes; the default only logs.
    */
-  protected void onInternetAvailabilityChanged(@Nullable ApiClientManager.ApiStats apiStats) {
+  protected void onInternetAvailabilityChanged(@Nullable RestApiClient.NetworkStatus apiStats) {
     if (logger.isFineEnabled()) {
       new StringBuilder("internet availability changed: ").append(apiStats);
     }
@@ -471,7 +485,7 @@ public abstract class LanlaRixBaseActivity extends at implements ArtistSelection
     // Resolved through the activity's view model store, so repeated calls return the same instance
     // while the activity lives.
     ChannelsViewModel viewModel =
-            new oi(this, new AppViewModelFactory(application)).a(ChannelsViewModel.class);
+            new ViewModelProvider(this, new AppViewModelFactory(application)).get(ChannelsViewModel.class);
     return viewModel;
   }
 
