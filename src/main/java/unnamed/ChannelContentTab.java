@@ -17,6 +17,16 @@ import com.lanlarix.kit.database.model.VideoCollectionsInCategory;
 import java.sql.SQLException;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import androidx.core.content.ContextCompat;
+import androidx.databinding.ObservableField;
+import androidx.navigation.NavDirections;
+import androidx.navigation.Navigation;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * View model for one content-type tab of a channel: holds the tab's tinted icon, its title, and an
@@ -30,7 +40,7 @@ public final class ChannelContentTab extends BaseViewModel {
     private final Artist channelArtist;
     private final Content.MediaType contentType;
     private final String title;
-    private final lu<String> mediaIds;
+    private final ObservableField<String> mediaIds;
 
     public static final DaoProvider getOrmLiteWrapper(ChannelContentTab tab) {
         return tab.ormLiteWrapper;
@@ -50,10 +60,10 @@ public final class ChannelContentTab extends BaseViewModel {
      */
     public ChannelContentTab(LanlaRixPlayerApplication application, Artist channelArtist, ArtistColours channelColours, Content.MediaType contentType, String title) {
         super(application);
-        Intrinsics.b(application, "application");
-        Intrinsics.b(channelArtist, "channelArtist");
-        Intrinsics.b(channelColours, "channelColours");
-        Intrinsics.b(title, "title");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(channelArtist, "channelArtist");
+        Intrinsics.checkNotNullParameter(channelColours, "channelColours");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.channelArtist = channelArtist;
         this.contentType = contentType;
         this.title = title;
@@ -62,72 +72,72 @@ public final class ChannelContentTab extends BaseViewModel {
         if (contentType != null) {
             switch (contentType) {
                 case AUDIO:
-                    icon = ContextCompat.a(application.getApplicationContext(), R.drawable.tab_icon_stream);
+                    icon = ContextCompat.getDrawable(application.getApplicationContext(), R.drawable.tab_icon_stream);
                     if (icon == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
-                    Intrinsics.a(icon, "ContextCompat.getDrawabl…awable.tab_icon_stream)!!");
+                    Intrinsics.checkNotNullExpressionValue(icon, "ContextCompat.getDrawabl…awable.tab_icon_stream)!!");
                     Integer primary = channelColours.primaryColour;
-                    Intrinsics.a(primary, "channelColours.primary");
+                    Intrinsics.checkNotNullExpressionValue(primary, "channelColours.primary");
                     icon = UiUtils.tintDrawable(icon, primary.intValue());
                     if (icon == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
                     this.icon = icon;
                     // mediaIds must exist before initRootContextualMediaId runs, because the null
                     // branch and the async callbacks both write into it.
-                    this.mediaIds = new lu<>();
+                    this.mediaIds = new ObservableField<>();
                     initRootContextualMediaId();
                     return;
                 case VIDEO:
-                    icon = ContextCompat.a(application.getApplicationContext(), R.drawable.tab_icon_video);
+                    icon = ContextCompat.getDrawable(application.getApplicationContext(), R.drawable.tab_icon_video);
                     if (icon == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
-                    Intrinsics.a(icon, "ContextCompat.getDrawabl…rawable.tab_icon_video)!!");
+                    Intrinsics.checkNotNullExpressionValue(icon, "ContextCompat.getDrawabl…rawable.tab_icon_video)!!");
                     primary = channelColours.primaryColour;
-                    Intrinsics.a(primary, "channelColours.primary");
+                    Intrinsics.checkNotNullExpressionValue(primary, "channelColours.primary");
                     icon = UiUtils.tintDrawable(icon, primary.intValue());
                     if (icon == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
                     this.icon = icon;
-                    this.mediaIds = new lu<>();
+                    this.mediaIds = new ObservableField<>();
                     initRootContextualMediaId();
                     return;
                 case ARTICLE:
-                    icon = ContextCompat.a(application.getApplicationContext(), R.drawable.article_24);
+                    icon = ContextCompat.getDrawable(application.getApplicationContext(), R.drawable.article_24);
                     if (icon == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
-                    Intrinsics.a(icon, "ContextCompat.getDrawabl… R.drawable.article_24)!!");
+                    Intrinsics.checkNotNullExpressionValue(icon, "ContextCompat.getDrawabl… R.drawable.article_24)!!");
                     primary = channelColours.primaryColour;
-                    Intrinsics.a(primary, "channelColours.primary");
+                    Intrinsics.checkNotNullExpressionValue(primary, "channelColours.primary");
                     icon = UiUtils.tintDrawable(icon, primary.intValue());
                     if (icon == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
                     this.icon = icon;
-                    this.mediaIds = new lu<>();
+                    this.mediaIds = new ObservableField<>();
                     initRootContextualMediaId();
                     return;
                 default:
                     break;
             }
         }
-        icon = ContextCompat.a(application.getApplicationContext(), R.drawable.tab_icon_more);
+        icon = ContextCompat.getDrawable(application.getApplicationContext(), R.drawable.tab_icon_more);
         if (icon == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
-        Intrinsics.a(icon, "ContextCompat.getDrawabl…drawable.tab_icon_more)!!");
+        Intrinsics.checkNotNullExpressionValue(icon, "ContextCompat.getDrawabl…drawable.tab_icon_more)!!");
         Integer primary = channelColours.primaryColour;
-        Intrinsics.a(primary, "channelColours.primary");
+        Intrinsics.checkNotNullExpressionValue(primary, "channelColours.primary");
         icon = UiUtils.tintDrawable(icon, primary.intValue());
         if (icon == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         this.icon = icon;
-        this.mediaIds = new lu<>();
+        this.mediaIds = new ObservableField<>();
         initRootContextualMediaId();
     }
 
@@ -135,7 +145,7 @@ public final class ChannelContentTab extends BaseViewModel {
         return this.icon;
     }
 
-    public final lu<String> getMediaIds() {
+    public final ObservableField<String> getMediaIds() {
         return this.mediaIds;
     }
 
@@ -157,7 +167,7 @@ public final class ChannelContentTab extends BaseViewModel {
         }
         // Reached only for null or unlisted content types; the AUDIO, VIDEO and ARTICLE branches
         // return early and set the id later, or never if the artist lacks that content.
-        mediaIds.a((String) null);
+        mediaIds.set((String) null);
     }
 
     /**
@@ -167,7 +177,7 @@ public final class ChannelContentTab extends BaseViewModel {
     private void initRootAudioContextualMediaId() {
         if (!channelArtist.hasStreamEnabled) {
         } else {
-            csv.a((Callable) new Callable() {
+            Single.fromCallable((Callable) new Callable() {
                 public final Object call() throws SQLException {
                     return loadAudioRoot();
                 }
@@ -192,7 +202,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     join.selectColumns("category_id");
                     long countOfDistinctContentCollectionCategories = join.countOf();
                     Boolean bool = ChannelContentTab.getChannelArtist(ChannelContentTab.this).hasAudioCategories;
-                    Intrinsics.a(bool, "channelArtist.hasAudioCategories");
+                    Intrinsics.checkNotNullExpressionValue(bool, "channelArtist.hasAudioCategories");
                     // A single category is skipped as a level, since it would show only one entry.
                     if (!bool.booleanValue() || countOfDistinctContentCollectionCategories <= 1) {
                         if (contentCollectionsBuilder.countOf() > 1) {
@@ -206,7 +216,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     } else {
                         loadAudioRoot = "__CATEGORY_AUDIO__";
                     }
-                    if (Intrinsics.a((Object) loadAudioRoot, (Object) "__ALBUM__")) {
+                    if (Intrinsics.areEqual((Object) loadAudioRoot, (Object) "__ALBUM__")) {
                         ContentCollection firstAlbum = (ContentCollection) contentCollectionsBuilder.queryForFirst();
                         String firstAlbumId = String.valueOf(firstAlbum.getCollectionId());
                         // A single album is addressed under the artist's album list, so its id
@@ -215,7 +225,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     }
                     return StringUtils.createMediaId(null, new String[]{loadAudioRoot, String.valueOf(ChannelContentTab.getChannelArtist(ChannelContentTab.this).id.intValue())});
                 }
-            }).b(Schedulers.c()).a(AndroidSchedulers.a()).a((Action1) new Action1() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1) new Action1() {
                 public final void call(Object it) {
                     onRootIdLoaded((String) it);
                 }
@@ -224,7 +234,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (ChannelContentTab.getLog().isFineEnabled()) {
                         ChannelContentTab.getLog();
                     }
-                    mediaIds.a(rootContextualMediaId);
+                    mediaIds.set(rootContextualMediaId);
                     // Notifies data-binding observers that the media id field (binding id 79)
                     // changed.
                     notifyFieldChanged(79);
@@ -235,10 +245,10 @@ public final class ChannelContentTab extends BaseViewModel {
 
     private void initRootVideoContextualMediaId() {
         Boolean bool = channelArtist.hasVideos;
-        Intrinsics.a(bool, "channelArtist.hasVideos");
+        Intrinsics.checkNotNullExpressionValue(bool, "channelArtist.hasVideos");
         if (!bool.booleanValue()) {
         } else {
-            csv.a((Callable) new Callable() {
+            Single.fromCallable((Callable) new Callable() {
                 public final Object call() throws SQLException {
                     return loadVideoRoot();
                 }
@@ -258,7 +268,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     join.selectColumns("category_id");
                     long countOfDistinctCollectionCategories = join.countOf();
                     Boolean bool = ChannelContentTab.getChannelArtist(ChannelContentTab.this).hasVideoCategories;
-                    Intrinsics.a(bool, "channelArtist.hasVideoCategories");
+                    Intrinsics.checkNotNullExpressionValue(bool, "channelArtist.hasVideoCategories");
                     if (!bool.booleanValue() || countOfDistinctCollectionCategories <= 1) {
                         if (videoCollectionsDao.countOf() > 1) {
                             loadVideoRoot = "__ARTIST_BY_VIDEOCOLLECTIONS__";
@@ -272,7 +282,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     } else {
                         loadVideoRoot = "__VIDEO_CATEGORIES__";
                     }
-                    if (Intrinsics.a((Object) loadVideoRoot, (Object) "__VIDEOS_FOR_VIDEOCOLLECTION__")) {
+                    if (Intrinsics.areEqual((Object) loadVideoRoot, (Object) "__VIDEOS_FOR_VIDEOCOLLECTION__")) {
                         // Takes the first row of the whole table, not filtered by artist.
                         VideoCollection firstCollection = (VideoCollection) videoCollectionsDao.queryBuilder().queryForFirst();
                         String firstCollectionId = String.valueOf(firstCollection.getCollectionId());
@@ -280,7 +290,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     }
                     return StringUtils.createMediaId(null, new String[]{loadVideoRoot, String.valueOf(ChannelContentTab.getChannelArtist(ChannelContentTab.this).id.intValue())});
                 }
-            }).b(Schedulers.c()).a(AndroidSchedulers.a()).a((Action1) new Action1() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1) new Action1() {
                 public final void call(Object it) {
                     onRootIdLoaded((String) it);
                 }
@@ -289,7 +299,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (ChannelContentTab.getLog().isFineEnabled()) {
                         ChannelContentTab.getLog();
                     }
-                    mediaIds.a(rootContextualMediaId);
+                    mediaIds.set(rootContextualMediaId);
                     notifyFieldChanged(79);
                 }
             }, (Action1) VideoRootErrorLogger.INSTANCE);
@@ -298,10 +308,10 @@ public final class ChannelContentTab extends BaseViewModel {
 
     private void initRootArticleContextualMediaId() {
         Boolean bool = channelArtist.hasArticle;
-        Intrinsics.a(bool, "channelArtist.hasArticle");
+        Intrinsics.checkNotNullExpressionValue(bool, "channelArtist.hasArticle");
         if (!bool.booleanValue()) {
         } else {
-            csv.a((Callable) new Callable() {
+            Single.fromCallable((Callable) new Callable() {
                 public final Object call() throws SQLException {
                     return loadArticleRoot();
                 }
@@ -323,7 +333,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     join.selectColumns("category_id");
                     long countOfDistinctCollectionCategories = join.countOf();
                     Boolean bool = ChannelContentTab.getChannelArtist(ChannelContentTab.this).hasArticleCategories;
-                    Intrinsics.a(bool, "channelArtist.hasArticleCategories");
+                    Intrinsics.checkNotNullExpressionValue(bool, "channelArtist.hasArticleCategories");
                     if (!bool.booleanValue() || countOfDistinctCollectionCategories <= 1) {
                         if (contentCollectionsQueryBuilder.countOf() > 1) {
                             loadArticleRoot = "__ARTICLE_COLLECTIONS__";
@@ -335,14 +345,14 @@ public final class ChannelContentTab extends BaseViewModel {
                     } else {
                         loadArticleRoot = "__ARTICLE_CATEGORIES__";
                     }
-                    if (Intrinsics.a((Object) loadArticleRoot, (Object) "__ARTICLES_FOR_COLLECTION__")) {
+                    if (Intrinsics.areEqual((Object) loadArticleRoot, (Object) "__ARTICLES_FOR_COLLECTION__")) {
                         ContentCollection firstCollection = (ContentCollection) contentCollectionsQueryBuilder.queryForFirst();
                         String firstCollectionId = String.valueOf(firstCollection.getCollectionId());
                         return StringUtils.createMediaId(null, "__ARTICLE_COLLECTIONS__", String.valueOf(ChannelContentTab.getChannelArtist(ChannelContentTab.this).id.intValue()), loadArticleRoot, firstCollectionId);
                     }
                     return StringUtils.createMediaId(null, new String[]{loadArticleRoot, String.valueOf(ChannelContentTab.getChannelArtist(ChannelContentTab.this).id.intValue())});
                 }
-            }).b(Schedulers.c()).a(AndroidSchedulers.a()).a((Action1) new Action1() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1) new Action1() {
                 public final void call(Object it) {
                     onRootIdLoaded((String) it);
                 }
@@ -351,7 +361,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (ChannelContentTab.getLog().isFineEnabled()) {
                         ChannelContentTab.getLog();
                     }
-                    mediaIds.a(rootContextualMediaId);
+                    mediaIds.set(rootContextualMediaId);
                     notifyFieldChanged(79);
                 }
             }, (Action1) ArticleRootErrorLogger.INSTANCE);
@@ -365,17 +375,17 @@ public final class ChannelContentTab extends BaseViewModel {
     public final void openContextualMedia(View v, String contextualMediaId) {
         Map hierarchyMap;
         Map.Entry lastEntry;
-        Intrinsics.b(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         if (contextualMediaId == null) {
-            Navigation.a(v).b(R.id.toggle_grid_list);
+            Navigation.findNavController(v).navigate(R.id.toggle_grid_list);
             return;
         }
         hierarchyMap = StringUtils.getHierarchyMap(contextualMediaId);
-        Intrinsics.a(hierarchyMap, "MediaIDHelper.getHierarchyMap(contextualMediaId)");
+        Intrinsics.checkNotNullExpressionValue(hierarchyMap, "MediaIDHelper.getHierarchyMap(contextualMediaId)");
         // Single-level keys navigate straight away; unknown keys, including __ALBUM__ at the top
         // level, do nothing.
         if (hierarchyMap.size() == 1) {
-            String str = (String) ((Map.Entry) cll.b(hierarchyMap.entrySet())).getKey();
+            String str = (String) ((Map.Entry) CollectionsKt.first(hierarchyMap.entrySet())).getKey();
             if (str == null) {
                 return;
             }
@@ -387,56 +397,56 @@ public final class ChannelContentTab extends BaseViewModel {
                         return;
                     }
                     NavDirections directions = HomeNavigationActions.actionHomeToCategories(title, contextualMediaId);
-                    Intrinsics.a(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
-                    Navigation.a(v).a(directions);
+                    Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
+                    Navigation.findNavController(v).navigate(directions);
                     return;
                 case -1858053195:
                     if (!str.equals("__CATEGORY_AUDIO__")) {
                         return;
                     }
                     directions = HomeNavigationActions.actionHomeToCategories(title, contextualMediaId);
-                    Intrinsics.a(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
-                    Navigation.a(v).a(directions);
+                    Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
+                    Navigation.findNavController(v).navigate(directions);
                     return;
                 case -1844161209:
                     if (!str.equals("__ARTIST__")) {
                         return;
                     }
                     directions = HomeNavigationActions.actionHomeToListOfPages();
-                    Intrinsics.a(directions, "HomepageFragmentDirectio…actionHomeToListOfPages()");
-                    Navigation.a(v).a(directions);
+                    Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…actionHomeToListOfPages()");
+                    Navigation.findNavController(v).navigate(directions);
                     return;
                 case -591448726:
                     if (!str.equals("__ARTIST_BY_VIDEOCOLLECTIONS__")) {
                         return;
                     }
                     directions = HomeNavigationActions.actionHomeToVideoCollections(title, contextualMediaId, ContentListing.ViewMode.GRID.toString());
-                    Intrinsics.a(directions, "HomepageFragmentDirectio…ViewMode.GRID.toString())");
-                    Navigation.a(v).a(directions);
+                    Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…ViewMode.GRID.toString())");
+                    Navigation.findNavController(v).navigate(directions);
                     return;
                 case 137779340:
                     if (!str.equals("__ARTICLE_COLLECTIONS__")) {
                         return;
                     }
                     directions = HomeNavigationActions.actionHomeToArticleCollections(title, contextualMediaId, ContentListing.ViewMode.GRID.toString());
-                    Intrinsics.a(directions, "HomepageFragmentDirectio…ViewMode.GRID.toString())");
-                    Navigation.a(v).a(directions);
+                    Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…ViewMode.GRID.toString())");
+                    Navigation.findNavController(v).navigate(directions);
                     return;
                 case 793717907:
                     if (!str.equals("__ARTIST_BY_ALBUMS_TRACKS__")) {
                         return;
                     }
                     directions = HomeNavigationActions.actionHomeToAlbums(title, contextualMediaId);
-                    Intrinsics.a(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
-                    Navigation.a(v).a(directions);
+                    Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
+                    Navigation.findNavController(v).navigate(directions);
                     return;
                 case 1281061952:
                     if (!str.equals("__VIDEO_CATEGORIES__")) {
                         return;
                     }
                     directions = HomeNavigationActions.actionHomeToCategories(title, contextualMediaId);
-                    Intrinsics.a(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
-                    Navigation.a(v).a(directions);
+                    Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
+                    Navigation.findNavController(v).navigate(directions);
                     return;
                 default:
                     return;
@@ -444,7 +454,7 @@ public final class ChannelContentTab extends BaseViewModel {
         }
         // Deeper ids are routed by the last entry only, so the order getHierarchyMap keeps decides
         // which level is matched.
-        lastEntry = (Map.Entry) cll.c(hierarchyMap.entrySet());
+        lastEntry = (Map.Entry) CollectionsKt.last(hierarchyMap.entrySet());
         String str2 = (String) lastEntry.getKey();
         if (str2 == null) {
             return;
@@ -452,46 +462,46 @@ public final class ChannelContentTab extends BaseViewModel {
         switch (str2) {
             case "__ALBUM__": {
                 Object value2 = lastEntry.getValue();
-                Intrinsics.a(value2, "lastEntry.value");
+                Intrinsics.checkNotNullExpressionValue(value2, "lastEntry.value");
                 // Throws NumberFormatException if the last value is not an integer.
                 int collectionId = Integer.parseInt((String) value2);
                 ContentCollection.ContentCollectionQueries contentCollectionQueries = ContentCollection.Companion;
                 DaoProvider ormLiteWrapper = this.ormLiteWrapper;
-                Intrinsics.a(ormLiteWrapper, "ormLiteWrapper");
+                Intrinsics.checkNotNullExpressionValue(ormLiteWrapper, "ormLiteWrapper");
                 // The collection is loaded off the main thread so its title can label the next
                 // screen; on failure only a log entry is written and nothing opens.
-                contentCollectionQueries.getContentCollectionByIdRx(ormLiteWrapper, collectionId).b(Schedulers.c()).a(AndroidSchedulers.a()).a((Action1) new AlbumOpenCallback(contextualMediaId, collectionId, v), (Action1) new AlbumErrorLogger(collectionId));
+                contentCollectionQueries.getContentCollectionByIdRx(ormLiteWrapper, collectionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1) new AlbumOpenCallback(contextualMediaId, collectionId, v), (Action1) new AlbumErrorLogger(collectionId));
                 return;
             }
             case "__ARTICLE__": {
                 // -1 stands for no collection, listing all of the artist's articles.
                 HomeNavigationActions.ContentAction articleDirections = HomeNavigationActions.actionHomeToContent(title, contextualMediaId, -1, ContentListing.ViewMode.LIST.toString());
-                Intrinsics.a(articleDirections, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
-                Navigation.a(v).a(articleDirections);
+                Intrinsics.checkNotNullExpressionValue(articleDirections, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
+                Navigation.findNavController(v).navigate(articleDirections);
                 return;
             }
             case "__ARTICLES_FOR_COLLECTION__": {
                 Object value3 = lastEntry.getValue();
-                Intrinsics.a(value3, "lastEntry.value");
+                Intrinsics.checkNotNullExpressionValue(value3, "lastEntry.value");
                 int collectionId = Integer.parseInt((String) value3);
                 ContentCollection.ContentCollectionQueries contentCollectionQueries = ContentCollection.Companion;
                 DaoProvider ormLiteWrapper = this.ormLiteWrapper;
-                Intrinsics.a(ormLiteWrapper, "ormLiteWrapper");
-                contentCollectionQueries.getContentCollectionByIdRx(ormLiteWrapper, collectionId).b(Schedulers.c()).a(AndroidSchedulers.a()).a((Action1) new ArticleCollectionOpenCallback(contextualMediaId, collectionId, v), (Action1) new ArticleCollectionErrorLogger(collectionId));
+                Intrinsics.checkNotNullExpressionValue(ormLiteWrapper, "ormLiteWrapper");
+                contentCollectionQueries.getContentCollectionByIdRx(ormLiteWrapper, collectionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1) new ArticleCollectionOpenCallback(contextualMediaId, collectionId, v), (Action1) new ArticleCollectionErrorLogger(collectionId));
                 return;
             }
             case "__VIDEOS__": {
                 // -1 stands for no collection, as with articles.
                 HomeNavigationActions.VideosAction videosDirections = HomeNavigationActions.actionHomeToVideos(title, contextualMediaId, -1, ContentListing.ViewMode.LIST.toString());
-                Intrinsics.a(videosDirections, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
-                Navigation.a(v).a(videosDirections);
+                Intrinsics.checkNotNullExpressionValue(videosDirections, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
+                Navigation.findNavController(v).navigate(videosDirections);
                 return;
             }
             case "__VIDEOS_FOR_VIDEOCOLLECTION__": {
                 Object value4 = lastEntry.getValue();
-                Intrinsics.a(value4, "lastEntry.value");
+                Intrinsics.checkNotNullExpressionValue(value4, "lastEntry.value");
                 int collectionId = Integer.parseInt((String) value4);
-                VideoCollection.getVideoCollectionByIdRx(this.ormLiteWrapper, collectionId).b(Schedulers.c()).a(AndroidSchedulers.a()).a((Action1) new VideoCollectionOpenCallback(contextualMediaId, collectionId, v), (Action1) new VideoCollectionErrorLogger(collectionId));
+                VideoCollection.getVideoCollectionByIdRx(this.ormLiteWrapper, collectionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1) new VideoCollectionOpenCallback(contextualMediaId, collectionId, v), (Action1) new VideoCollectionErrorLogger(collectionId));
                 return;
             }
             default:
