@@ -12,6 +12,13 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import retrofit2.Response;
+import androidx.databinding.Observable;
+import androidx.databinding.ObservableField;
+import com.squareup.phrase.Phrase;
+import kotlin.jvm.internal.Intrinsics;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public final class ChannelUsernameViewModel extends BaseViewModel {
     public static final Companion Companion;
@@ -94,7 +101,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
             LanlaRixPlayerApplication.getInstance().showToastOnMainThread(mapHttpCodeToMessage(400));
         } else {
             LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
-            application.getApiClientManager().updateUsername(this.channelUniqueName, this.usernameInput.get()).subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<UserResponse>>() {
+            application.getApiClientManager().updateUsername(this.channelUniqueName, this.usernameInput.get()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<UserResponse>>() {
                 @Override
                 public final void call(Response<UserResponse> response) {
                     if (log.isFineEnabled()) {
@@ -146,13 +153,13 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
     public final void sendVerificationEmail(final View view) {
         if (this.email != null) {
             LanlaRixPlayerApplication instance = LanlaRixPlayerApplication.getInstance();
-            ApiClientManager apiClientManager = instance.getApiClientManager();
+            RestApiClient apiClientManager = instance.getApiClientManager();
             // Runs only when an email address is known; with no email the tap does nothing.
-            apiClientManager.getApiClient().verifyEmailRequest(new VerifyEmailRequest(this.channelUniqueName, null, 2, null)).subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<Void>>() {
+            apiClientManager.getApiClient().verifyEmailRequest(new VerifyEmailRequest(this.channelUniqueName, null, 2, null)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<Void>>() {
                 @Override
                 public final void call(Response<Void> response) {
                     int code = response.code();
-                    EmailVerifier.Companion companion = EmailVerifier.Companion;
+                    EmailVerifier.EmailVerifierHelper companion = EmailVerifier.COMPANION;
                     Context context = view.getContext();
                     // A false result from the verifier shows a long toast naming the address and
                     // marks the email as not verified.
@@ -175,7 +182,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
      */
     private final void loadUser(LanlaRixPlayerApplication application) {
         this.isLoading.set(Boolean.TRUE);
-        application.getApiClientManager().getUser().subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<User>() {
+        application.getApiClientManager().getUser().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<User>() {
             @Override
             public final void call(User user) {
                 // A channel missing from the map gives a null username, which fills both the
@@ -256,9 +263,9 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
         };
         // Only input changes re-notify canSave; changes to connected do not, so that field goes
         // stale until the next edit or save.
-        this.usernameInput.addOnPropertyChangedCallback(new BindingObservable.OnPropertyChangedCallback() {
+        this.usernameInput.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public final void onPropertyChanged(BindingObservable sender, int propertyId) {
+            public final void onPropertyChanged(Observable sender, int propertyId) {
                 notifyFieldChanged(37);
             }
         });
