@@ -17,30 +17,33 @@ import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
 import com.lanlarix.android.player.ui.listviewitem.NewCommentEntryView;
 
 import java.util.Date;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Binding for the feed item detail layout. Dirty bits: 1 comment entry view, 2 detail flag, 4
- * tint, 8 view model, 16 comments adapter, 32 full rebind. The masks in d() combine these, e.g.
+ * tint, 8 view model, 16 comments adapter, 32 full rebind. The masks in executeBindings() combine these, e.g.
  * 0x28 means view model or full rebind.
  */
 public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
 
-    private static final b includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     private final LinearLayout rootLayout;
     private final ConstraintLayout constraintLayout;
 
     /**
-     * Starts with every bit set so the first d() after construction applies everything.
+     * Starts with every bit set so the first executeBindings() after construction applies everything.
      */
     private long dirtyFlags = -1L;
 
     static {
         // The array holds 17 entries, indexes 0 to 16, matching the count passed to the
         // constructor.
-        includes = new b(17);
+        includes = new ViewDataBinding.IncludedLayouts(17);
         // The included layout sits inside the view at index 11 and is stored at index 12.
-        includes.a(11, new String[] {"comment_entry"}, new int[] {12}, new int[] { 2131623985 });
+        includes.setIncludes(11, new String[] {"comment_entry"}, new int[] {12}, new int[] { 2131623985 });
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(2131428014, 13);
         viewsWithIds.put(2131427634, 14);
@@ -51,7 +54,7 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
     public FeedItemDetailBinding2(DataBindingComponent bindingComponent, View root) {
         // The 17 must match the size used for includes, or the casts below read past the filled
         // slots.
-        this(bindingComponent, root, a(bindingComponent, root, 17, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, includes, viewsWithIds));
     }
     private FeedItemDetailBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
@@ -85,36 +88,36 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
         this.labelText.setTag(null);
         this.subtitleText.setTag(null);
         this.titleText.setTag(null);
-        // Tags are cleared before e() so the first pending bind sees the views in their final
+        // Tags are cleared before invalidateAll() so the first pending bind sees the views in their final
         // state.
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 32L;
         }
-        this.commentEntry.e();
-        h();
+        this.commentEntry.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (commentEntry.f()) {
+        if (commentEntry.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 20:
                 setTint((Integer) variable);
@@ -140,21 +143,21 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
         synchronized(this) {
             dirtyFlags |= 4;
         }
-        a(20);
-        super.h();
+        notifyPropertyChanged(20);
+        super.requestRebind();
     }
 
     @Override
     public final void setCommentEntryView(NewCommentEntryView commentEntryView) {
         // Registers the new entry view as observable local field 0 before storing it, so later
         // change events reach onChangeCommentEntry.
-        a(0, commentEntryView);
+        updateRegistration(0, commentEntryView);
         this.commentEntryView = commentEntryView;
         synchronized(this) {
             dirtyFlags |= 1;
         }
-        a(28);
-        super.h();
+        notifyPropertyChanged(28);
+        super.requestRebind();
     }
 
     @Override
@@ -163,8 +166,8 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
         synchronized(this) {
             dirtyFlags |= 8;
         }
-        a(14);
-        super.h();
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
 
     @Override
@@ -173,18 +176,18 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
         synchronized(this) {
             dirtyFlags |= 16;
         }
-        a(39);
-        super.h();
+        notifyPropertyChanged(39);
+        super.requestRebind();
     }
 
     @Override
-    public final void a(LifecycleOwner2 lifecycleOwner) {
-        super.a(lifecycleOwner);
-        this.commentEntry.a(lifecycleOwner);
+    public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.commentEntry.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeCommentEntry(fieldId);
@@ -218,7 +221,7 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -274,7 +277,7 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
                 boolean viewModelLabelNotNull = viewModelLabel != null;
                 // Presentation 'A' and 'R' drive most of the visibility below. Any other value
                 // falls into the not-'A', not-'R' branches.
-                char presentation = ViewDataBinding.a(viewModelInfoPresentation);
+                char presentation = ViewDataBinding.safeUnbox(viewModelInfoPresentation);
 
                 if((dirtyFlags & 0x28L) != 0) {
                     if(viewModelScheduledDateNull) {
@@ -505,17 +508,17 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
                 this.thumbnailImage.setVisibility(presentationRVisibility);
                 this.avatarImage.setVisibility(presentationAVisibility);
                 Bindings.loadImage(this.avatarImage, avatarUrl);
-                TextBindingAdapters.setText(this.dateLabel, viewModelTag);
+                TextViewBindingAdapter.setText(this.dateLabel, viewModelTag);
                 this.dateLabel.setVisibility(viewModelScheduledDateNullViewGONEViewVISIBLE);
-                TextBindingAdapters.setText(this.captionText, viewModelSubtitle);
+                TextViewBindingAdapter.setText(this.captionText, viewModelSubtitle);
                 this.captionText.setVisibility(viewModelSubtitleNullViewGONEViewVISIBLE);
                 this.summaryLayout.setVisibility(viewModelSummaryDateNullViewGONEViewVISIBLE);
-                TextBindingAdapters.setText(this.labelText, viewModelLabel);
+                TextViewBindingAdapter.setText(this.labelText, viewModelLabel);
                 this.labelText.setVisibility(viewModelLabelVisibility);
                 this.labelText.setGravity(textGravity);
-                TextBindingAdapters.setText(this.subtitleText, viewModelSummary);
+                TextViewBindingAdapter.setText(this.subtitleText, viewModelSummary);
                 this.subtitleText.setVisibility(viewModelSummaryNullViewGONEViewVISIBLE);
-                TextBindingAdapters.setText(this.titleText, viewModelTitle);
+                TextViewBindingAdapter.setText(this.titleText, viewModelTitle);
                 this.titleText.setGravity(textGravity);
         }
 
@@ -536,6 +539,6 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
                 this.constraintLayout.setVisibility(viewModelIsAutoSyncEnabledVisibility);
         }
         // Runs the included comment entry's pending bindings after this layout's values are set.
-        a(commentEntry);
+        executeBindingsOn(commentEntry);
     }
 }
