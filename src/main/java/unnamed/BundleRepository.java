@@ -22,6 +22,8 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import androidx.lifecycle.Transformations;
+import rx.schedulers.Schedulers;
 
 /**
  * Central class for listing and updating the bundles available for subscription in the app.
@@ -129,10 +131,10 @@ public final class BundleRepository {
     /**
      * Load the current channel and user in preparation for rendering the data.
      */
-    private void checkInternetAndLoadBundles(final Context context, final ActivitySources.ActivitySource<LanlaRixBaseActivity> activitySource,
+    private void checkInternetAndLoadBundles(final Context context, final UiUtils.ActivitySource<LanlaRixBaseActivity> activitySource,
             final int artistId, final boolean refresh, Lifecycle lifecycle) {
         LanlaRixPlayerApplication supaApp = LanlaRixPlayerApplication.getLanlaRixPlayerApplication();
-        final InternetAvailabilityChecker.NetworkStatus networkStatus = supaApp.getInternetAvailabilityChecker();
+        final RestApiClient.NetworkStatus networkStatus = supaApp.getInternetAvailabilityChecker();
         if (networkStatus.isInternetAvailable()) {
             loadBundleViewModels(context, activitySource, artistId, refresh);
             return;
@@ -141,15 +143,15 @@ public final class BundleRepository {
         // InternetRetryCallback once a retry starts.
         errorMessage.postValue(context.getString(R.string.error_need_internet_to_upgrade_or_subscribe));
         // retry loading once the internet is available again
-        LifecycleAwareObserver<InternetAvailabilityChecker.NetworkStatus> netStatusObserving =
-                new LifecycleAwareObserver<InternetAvailabilityChecker.NetworkStatus>(lifecycle,
+        LifecycleAwareObserver<RestApiClient.NetworkStatus> netStatusObserving =
+                new LifecycleAwareObserver<RestApiClient.NetworkStatus>(lifecycle,
                         new InternetRetryCallback(context, activitySource, artistId, refresh)) {
                     // Runs each time the observer becomes active, so network changes are only
                     // watched while the lifecycle allows it.
                     @Override
                     public final void onActivated() {
                         networkStatus.getChanges()
-                                .subscribeOn(cwl.c())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(getSubscriber());
                     }
@@ -163,7 +165,7 @@ public final class BundleRepository {
     /**
      * Asynchronously load all available bundles, store them in allBundleViewModels and set isLoading status accordingly.
      */
-    public static void loadBundleViewModels(final Context applicationContext, ActivitySources.ActivitySource<LanlaRixBaseActivity> activitySource,
+    public static void loadBundleViewModels(final Context applicationContext, UiUtils.ActivitySource<LanlaRixBaseActivity> activitySource,
             int artistId, boolean forceRefresh) {
         if (logger.isFineEnabled()) {
             new StringBuilder("called, getting and subscribing to Single from createCheckPurchasesAndCreateInAppProductsViewModelsSingle() for artistId ")
@@ -303,7 +305,7 @@ public final class BundleRepository {
         if (showOnlyBundleUniqueNames == null && subscribed == null) {
             return getAllBundleViewModelsLiveData();
         }
-        return (MutableLiveData<List<InAppPurchaseUtils.InAppBundleVM>>) og.a((LiveData) getAllBundleViewModelsLiveData(),
+        return (MutableLiveData<List<InAppPurchaseUtils.InAppBundleVM>>) Transformations.switchMap((LiveData) getAllBundleViewModelsLiveData(),
                 new Function<List<InAppPurchaseUtils.InAppBundleVM>, MutableLiveData<List<InAppPurchaseUtils.InAppBundleVM>>>() {
                     @Override
                     public final MutableLiveData<List<InAppPurchaseUtils.InAppBundleVM>> apply(List<InAppPurchaseUtils.InAppBundleVM> bundles) {
@@ -352,13 +354,13 @@ public final class BundleRepository {
      * Populate the available bundles list view and, if requested, the list of bundles the user is
      * already subscribed to.
      *
-     * @param binding the FragmentTabBundlesBinding being populated
+     * @param binding the InAppBundlesBinding being populated
      * @param showOnlyAvailableBundlesWithUniqueNames null to show all unsubscribed bundles, or the
      * unique names of the bundles to show.
      * @param showCurrentSubscriptionsList true: also populate the list of bundles the user is already
      * subscribed to.
      */
-    private static void populateBundleViews(FragmentTabBundlesBinding binding, List<String> showOnlyAvailableBundlesWithUniqueNames,
+    private static void populateBundleViews(InAppBundlesBinding binding, List<String> showOnlyAvailableBundlesWithUniqueNames,
             boolean showCurrentSubscriptionsList) {
         if (logger.isFineEnabled()) {
             new StringBuilder("called with showOnlyAvailableBundlesWithUniqueNames: ").append(showOnlyAvailableBundlesWithUniqueNames)
@@ -370,20 +372,20 @@ public final class BundleRepository {
         }
     }
 
-    private static void populateAvailableBundles(FragmentTabBundlesBinding binding, List<String> showOnlyAvailableBundlesWithUniqueNames) {
+    private static void populateAvailableBundles(InAppBundlesBinding binding, List<String> showOnlyAvailableBundlesWithUniqueNames) {
         // The available list always excludes bundles the user already has, even if they are named
         // in the show-only list.
         binding.setBundles((LiveData) filterBundleViewModels(showOnlyAvailableBundlesWithUniqueNames, Boolean.FALSE));
     }
 
-    private static void populateCurrentSubscriptions(FragmentTabBundlesBinding binding) {
+    private static void populateCurrentSubscriptions(InAppBundlesBinding binding) {
         // show the current purchases list with different data to the default available items list.
         binding.setOtherBundles((LiveData) filterBundleViewModels(null, Boolean.TRUE));
     }
 
-    public static BundleDetailBinding inflateBundleDetail(LayoutInflater inflater, InAppPurchaseUtils.InAppBundleVM bundleViewModel,
+    public static SubscribeBinding inflateBundleDetail(LayoutInflater inflater, InAppPurchaseUtils.InAppBundleVM bundleViewModel,
             SubscribeFragment layoutContext) {
-        BundleDetailBinding binding = BundleDetailBinding.inflate(inflater);
+        SubscribeBinding binding = SubscribeBinding.inflate(inflater);
         binding.setBundle(bundleViewModel);
         binding.setFragment(layoutContext);
         return binding;
@@ -396,12 +398,12 @@ public final class BundleRepository {
      * unique names are shown.
      * @param showCurrentSubscriptions if true also show the bundles the user is already subscribed to.
      */
-    public final FragmentTabBundlesBinding createBundlesView(LayoutInflater inflater, LifecycleOwner lifecycleOwner,
-            ActivitySources.ActivitySource<LanlaRixBaseActivity> activitySource, int artistId,
+    public final InAppBundlesBinding createBundlesView(LayoutInflater inflater, LifecycleOwner lifecycleOwner,
+            UiUtils.ActivitySource<LanlaRixBaseActivity> activitySource, int artistId,
             List<String> showOnlyAvailableBundlesWithUniqueNames, boolean showCurrentSubscriptions,
             BundleClickListener bundleClickListener, boolean forceRefresh) {
         currentArtistId = artistId;
-        FragmentTabBundlesBinding binding = FragmentTabBundlesBinding.inflate(inflater);
+        InAppBundlesBinding binding = InAppBundlesBinding.inflate(inflater);
         binding.setViewModel(this);
         binding.setEnabled(Boolean.valueOf(showCurrentSubscriptions));
         binding.setListener(bundleClickListener);
