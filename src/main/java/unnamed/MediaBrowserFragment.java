@@ -29,6 +29,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
+import androidx.fragment.app.FragmentActivity;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Base fragment that shows the children of a media id, as delivered by the
@@ -124,7 +129,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 				// (re-)populate the adapter if it has not been populated yet or
 				// repopulateAdapter is true
 				if (!browserAdapterDataSet || repopulateAdapter) {
-					// This is cleared before repopulating. m() sets it again on stop, so the first
+					// This is cleared before repopulating. onStop() sets it again on stop, so the first
 					// delivery after a restart replaces the old children even though the adapter
 					// already holds data.
 					repopulateAdapter = false;
@@ -178,7 +183,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 			}
 
 			// A load error shows a toast and switches the host activity to its error state.
-			Toast.makeText(w(), R.string.error_loading_media, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), R.string.error_loading_media, Toast.LENGTH_LONG).show();
 			getHostActivity().showError(true);
 		}
 	};
@@ -239,7 +244,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 
 			subscribedToMediaBrowser = false;
 
-			mediaBrowser.a(getContextualMediaId(), subscriptionCallback);
+			mediaBrowser.subscribe(getContextualMediaId(), subscriptionCallback);
 
 			// The flag becomes true only after subscribe returns. If that call throws, the flag
 			// stays false and the next call retries.
@@ -283,31 +288,31 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 	protected abstract BrowserAdapter<MediaBrowserCompat.MediaItem> createBrowserAdapter(final Context context);
 
 	@Override
-	public void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The media id suffix tells apart the log lines of fragments that browse different ids.
 		logger.setNameSuffix("'" + getContextualMediaId() + "'");
 	}
 
 	@Override
-	public final void T() {
-		super.T();
+	public final void onResume() {
+		super.onResume();
 		if (logger.isInfoEnabled()) {
 			logger.timingEnd("onResume()", "done.");
 		}
 	}
 
 	@Override
-	public final void a(final Context context) {
-		super.a(context);
+	public final void onAttach(final Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		if (browserAdapter == null) {
-			createAdapter2(x().getApplicationContext());
+			createAdapter2(requireActivity().getApplicationContext());
 
 			// we had a fresh adapter, so we can set browserAdapterDataSet to
 			// false
@@ -336,7 +341,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 
 		// The URL is only stored here. It affects the hero image the next time setupRootView()
 		// runs.
-		getPlaybackLiveData().a(o(), channel -> applyBackgroundImage(channel));
+		getPlaybackLiveData().observe(getViewLifecycleOwner(), channel -> applyBackgroundImage(channel));
 
 		return rootView;
 	}
@@ -346,13 +351,13 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 	}
 
 	@Override
-	public final void a(final View view, final Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
-	public final void i(final Bundle savedInstanceState) {
-		super.i(savedInstanceState);
+	public final void onViewStateRestored(final Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 	}
 
 	/**
@@ -407,7 +412,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 					// there are no header views yet, otherwise the case is logged and no image is
 					// loaded.
 					if (expandableListView.getHeaderViewsCount() == 0) {
-						heroImageView = new ImageView(u());
+						heroImageView = new ImageView(getContext());
 						final Integer overlayHeightPx = getApp().getImageLoader().getHeroImageHeight();
 						setHeaderFooterView2(true, heroImageView, expandableListView,
 								Integer.valueOf(ViewGroup.LayoutParams.MATCH_PARENT), overlayHeightPx);
@@ -454,7 +459,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 					if (listView instanceof HeaderFooterSupport) {
 						// This hidden placeholder is local and never stored in headerView, so
 						// onChildrenLoaded() does not make it visible.
-						final ViewGroup headerView = new FrameLayout(v());
+						final ViewGroup headerView = new FrameLayout(requireContext());
 						headerView.setVisibility(View.GONE);
 						((HeaderFooterSupport) listView).addHeaderView(headerView);
 					}
@@ -520,7 +525,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 		if (swipeRefreshLayout != null) {
 			swipeRefreshLayout.setOnRefreshListener(() -> onSwipeRefresh());
 
-			final ChannelWithColours channelWithColours = getPlaybackLiveData().a();
+			final ChannelWithColours channelWithColours = getPlaybackLiveData().getValue();
 			ArtistColours colors = channelWithColours.getColours();
 			if (colors != null) {
 				swipeRefreshLayout.setColorSchemeColors(colors.primaryColour);
@@ -531,7 +536,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 	}
 
 	private void onSwipeRefresh() {
-		getApp().trackEvent(AnalyticsTracker.AnalyticsEvent.manual_sync_requested);
+		getApp().trackEvent(Analytics.AnalyticsEvent.manual_sync_requested);
 
 		syncMusicInBackground(getContextualMediaId());
 	}
@@ -559,13 +564,13 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 	}
 
 	@Override
-	public final void V() {
-		super.V();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	private View inflateFooterView(final LayoutInflater inflater, final Integer footerViewLayoutId,
@@ -647,19 +652,19 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 	}
 
 	@Override
-	public final void n_() {
+	public final void onStart() {
 		// The existing browser is read before getMediaBrowser(). That way, connecting below
 		// happens only when no browser existed before this call.
 		final MediaBrowserCompat existingMediaBrowser = getListener().getExistingMediaBrowser();
 
 		final MediaBrowserCompat newMediaBrowser = getListener().getMediaBrowser();
 
-		super.n_();
+		super.onStart();
 
 		if (!newMediaBrowser.isConnected()) {
 			// connect only if there was no media browser before
 			if (existingMediaBrowser == null) {
-				newMediaBrowser.a();
+				newMediaBrowser.connect();
 			}
 		}
 
@@ -669,8 +674,8 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onStop() {
+		super.onStop();
 
 		MediaBrowserCompat mediaBrowser = getListener().getExistingMediaBrowser();
 
@@ -681,7 +686,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 				(getContextualMediaId() != null) &&
 				((LanlaRixPlayerApplication.fragmentScope == LanlaRixPlayerApplication.ScopeType.FRAGMENT) ||
 						(LanlaRixPlayerApplication.fragmentScope == LanlaRixPlayerApplication.ScopeType.FRAGMENT_RETAIN_ON_CONFIGURATION_CHANGE &&
-								!w().isChangingConfigurations()))) {
+								!getActivity().isChangingConfigurations()))) {
 			mediaBrowser.unsubscribe(getContextualMediaId());
 			subscribedToMediaBrowser = false;
 		}
@@ -699,9 +704,9 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 		if (getApp().getInternetAvailabilityChecker2().isInternetAvailable()) {
 			// The sync runs inside the subscriber. onNext() follows a finished syncAll(), and any
 			// throwable goes to onError().
-			final csr observable = csr.a(subscriber -> syncMusicInBackground(mediaId, subscriber));
+			final Observable observable = Observable.create(subscriber -> syncMusicInBackground(mediaId, subscriber));
 
-			final csx observer = new csx() {
+			final Subscriber observer = new Subscriber() {
 				@Override
 				public final void onNext(final Object obj) {
 					onSyncDone();
@@ -714,7 +719,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 					swipeRefreshLayout.setRefreshing(false);
 
 					if (error instanceof AuthenticationRESTException) {
-						Toast.makeText(MediaBrowserFragment.this.u().getApplicationContext(), R.string.sync_failed,
+						Toast.makeText(MediaBrowserFragment.this.getContext().getApplicationContext(), R.string.sync_failed,
 								Toast.LENGTH_LONG).show();
 						getApp().logout2(false, "auth fail during sync from pull-to-refresh");
 						return;
@@ -734,7 +739,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 				}
 			};
 
-			observable.b(cwl.a()).a(ctb.a()).b(observer);
+			observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 			return;
 		}
 
@@ -744,7 +749,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 		swipeRefreshLayout.setRefreshing(false);
 	}
 
-	private void syncMusicInBackground(final String mediaId, final csx observer) {
+	private void syncMusicInBackground(final String mediaId, final Subscriber observer) {
 		try {
 			getApp().syncAll(true, null, null);
 			observer.onNext(null);
@@ -757,8 +762,8 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 	public final void l_() {
 		super.l_();
 
-		// When G() is true, neither the subscription nor the metadata callback is registered.
-		if (G()) {
+		// When isDetached() is true, neither the subscription nor the metadata callback is registered.
+		if (isDetached()) {
 			return;
 		}
 
@@ -769,9 +774,9 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 		}
 	}
 
-	public static MediaBrowserFragment find(mk activity) {
+	public static MediaBrowserFragment find(FragmentActivity activity) {
 		return (MediaBrowserFragment) fragmentManagerOf(activity)
-				.b("supapassplayer_main_fragment_mediabrowser");
+				.findFragmentByTag("supapassplayer_main_fragment_mediabrowser");
 	}
 
 	/**
