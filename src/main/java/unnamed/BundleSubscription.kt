@@ -98,7 +98,7 @@ data class BundleSubscription (
         }
 
         @JvmStatic
-        fun log(list: List<BundleSubscription>?, prefix: String, logger: TraceLogger) {
+        fun log(list: List<BundleSubscription>?, prefix: String, logger: TaggedLogger) {
             // The message, which maps every entry, is only built when finer logging is on; a null
             // list logs nothing.
             logger.finerEnabled {

@@ -1,6 +1,10 @@
 package unnamed
 
 import android.view.View
+import androidx.databinding.ObservableField
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.navigation.Navigation
 import com.lanlarix.android.player.LanlaRixPlayerApplication
 import com.lanlarix.kit.database.model.Artist
 import com.lanlarix.kit.database.model.Content.MediaType
@@ -12,6 +16,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Callable
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class ChannelNavViewModel(application: LanlaRixPlayerApplication)
     : BaseViewModel(application) {
@@ -28,19 +35,19 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
         private set
     private val bundleStore = application.connectionSource
 
-    val navItems = nz<List<ChannelContentTab>>()
-    val carouselItems = nz<List<CarouselItem>>()
-    val pendingCarouselItems = nz<List<CarouselItem>>()
-    val readyState = lu(false)
+    val navItems = MediatorLiveData<List<ChannelContentTab>>()
+    val carouselItems = MediatorLiveData<List<CarouselItem>>()
+    val pendingCarouselItems = MediatorLiveData<List<CarouselItem>>()
+    val readyState = ObservableField(false)
 
-    private val navItemsSource = ob<List<ChannelContentTab>>()
-    private val carouselSource = ob<List<CarouselItem>>()
+    private val navItemsSource = MutableLiveData<List<ChannelContentTab>>()
+    private val carouselSource = MutableLiveData<List<CarouselItem>>()
 
     init {
         application.syncStateSubject
-            .b(cwl.c())
-            .a(ctb.a())
-            .a({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 when (it) {
                     // Only the FETCHED_BUNDLES stage recomputes carousel permissions and marks the
                     // view ready; other stages are ignored.
@@ -59,8 +66,8 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
 
         // Forwards every non-null list from the private source into the public holder, so later
         // loads reach observers without a fresh updateChannel call.
-        navItems.a(navItemsSource) { if (it != null) navItems.b(it) }
-        carouselItems.a(carouselSource) { if (it != null) carouselItems.b(it) }
+        navItems.addSource(navItemsSource) { if (it != null) navItems.setValue(it) }
+        carouselItems.addSource(carouselSource) { if (it != null) carouselItems.setValue(it) }
     }
 
     private fun buildNavItemsQuery(channel: Artist,
@@ -257,7 +264,7 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
         }
     }
 
-    private fun loadNavItems(currentChannel: Artist?, colours: ArtistColours?): ob<List<ChannelContentTab>> {
+    private fun loadNavItems(currentChannel: Artist?, colours: ArtistColours?): MutableLiveData<List<ChannelContentTab>> {
         // With either argument missing no query runs; the caller gets the source holding whatever
         // was last loaded.
         if (currentChannel == null || colours == null) {
@@ -271,15 +278,15 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
 
         // The query runs off the main thread and the result is delivered back through the
         // observeOn scheduler before reaching the source.
-        csr.a(buildNavItemsQuery(currentChannel, colours))
-            .b(cwl.c())
-            .a(ctb.a())
-            .a(
+        Observable.fromCallable(buildNavItemsQuery(currentChannel, colours))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     if (LOG.isFineEnabled) {
                         StringBuilder("returning ").append(it.size).append(" navigation items")
                     }
-                    navItemsSource.b(it)
+                    navItemsSource.setValue(it)
                 },
                 {
                     if (LOG.isSevereEnabled) {
@@ -292,21 +299,21 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
 
     private fun loadCarouselItems(currentChannel: Artist?,
                           colours: ArtistColours?):
-            ob<List<CarouselItem>> {
+            MutableLiveData<List<CarouselItem>> {
 
         if (currentChannel == null || colours == null) {
             return carouselSource
         }
 
-        csr.a(buildCarouselQuery(currentChannel, colours))
-            .b(cwl.c())
-            .a(ctb.a())
-            .a(
+        Observable.fromCallable(buildCarouselQuery(currentChannel, colours))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     if (LOG.isFineEnabled) {
                         StringBuilder("returning ").append(it.size).append(" (new) carousel items")
                     }
-                    carouselSource.b(it)
+                    carouselSource.setValue(it)
                 },
                 {
                     if (LOG.isSevereEnabled) {
@@ -318,20 +325,20 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
     }
 
     private fun loadCarouselArtwork() {
-        carouselItems.a()?.let {
+        carouselItems.getValue()?.let {
             items -> items.forEach { it.selected =
             getApplication<LanlaRixPlayerApplication>().isContentAllowed(
                         it.artistId!!, it.atLeastOneContentOnBundles)}
         }
         // Ready is signalled even when there are no carousel items yet.
-        readyState.a(true)
+        readyState.set(true)
     }
 
     fun updateChannel(currentChannel: Artist, currentColours: ArtistColours) {
         // The load is asynchronous, so the value read here is the previous load's result, not the
         // one just requested.
-        loadNavItems(currentChannel, currentColours).a()?.let {navItems.b(it)}
-        loadCarouselItems(currentChannel, currentColours).a()?.let {carouselItems.b(it)}
+        loadNavItems(currentChannel, currentColours).getValue()?.let {navItems.setValue(it)}
+        loadCarouselItems(currentChannel, currentColours).getValue()?.let {carouselItems.setValue(it)}
         // Stored only after the loads start, so the fields describe the channel being loaded from
         // here on.
         channel = currentChannel
@@ -393,7 +400,7 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
                     return
                 }
             }
-            ra.a(v).a(action)
+            Navigation.findNavController(v).navigate(action)
         }
 
         override fun toString(): String {
