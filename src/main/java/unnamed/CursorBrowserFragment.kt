@@ -291,7 +291,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
 
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val binding = FragmentBrowseListGridBinding.inflate(inflater)
+        val binding = FragmentListBinding.inflate(inflater)
         binding.viewModel = this
         val recyclerAdapter: CursorRecyclerAdapter<CursorData, VDB> = createRecyclerAdapter()
         binding.rvGrid.adapter = recyclerAdapter
@@ -413,7 +413,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
 
     final override fun getPadlockVisibility(
         videoCollection: VideoCollection,
-        freeTierState: ContentCollection.FreeTierState
+        freeTierState: ContentCollection.ContentCollectionState
     ): Int {
 
         return PlaylistItemContract.Defaults.getCollectionPadlockVisibility2(
