@@ -693,9 +693,9 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
             final Integer albumId = StringUtils.extractAlbumId(contextualMediaId);
             if (albumId != null) {
                 if ( offline) {
-                    application.logItemEvent(AnalyticsTracker.AnalyticsEvent.download_audio_album, albumId, itemName);
+                    application.logItemEvent(Analytics.AnalyticsEvent.download_audio_album, albumId, itemName);
                 } else {
-                    application.logItemEvent(AnalyticsTracker.AnalyticsEvent.remove_download_audio_album, albumId, itemName);
+                    application.logItemEvent(Analytics.AnalyticsEvent.remove_download_audio_album, albumId, itemName);
                 }
                 if (DownloadHelper.downloadTrace.isFineEnabled()) {
                     new StringBuilder("calling syncManager.setAlbumOffline(albumId: ").append(albumId)
