@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.arch.core.util.Function;
+import kotlin.jvm.functions.Function1;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -306,9 +306,9 @@ public final class BundleRepository {
             return getAllBundleViewModelsLiveData();
         }
         return (MutableLiveData<List<InAppPurchaseUtils.InAppBundleVM>>) Transformations.switchMap((LiveData) getAllBundleViewModelsLiveData(),
-                new Function<List<InAppPurchaseUtils.InAppBundleVM>, MutableLiveData<List<InAppPurchaseUtils.InAppBundleVM>>>() {
+                (Function1) new Function1<List<InAppPurchaseUtils.InAppBundleVM>, MutableLiveData<List<InAppPurchaseUtils.InAppBundleVM>>>() {
                     @Override
-                    public final MutableLiveData<List<InAppPurchaseUtils.InAppBundleVM>> apply(List<InAppPurchaseUtils.InAppBundleVM> bundles) {
+                    public final MutableLiveData<List<InAppPurchaseUtils.InAppBundleVM>> invoke(List<InAppPurchaseUtils.InAppBundleVM> bundles) {
                         List<InAppPurchaseUtils.InAppBundleVM> withoutHidden = new ArrayList<>();
                         for (InAppPurchaseUtils.InAppBundleVM vm : bundles) {
                             if (hideBundleUniqueNames == null || hideBundleUniqueNames.isEmpty()

@@ -420,7 +420,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (!str.equals("__ARTIST_BY_VIDEOCOLLECTIONS__")) {
                         return;
                     }
-                    directions = HomeNavigationActions.actionHomeToVideoCollections(title, contextualMediaId, ContentListing.ViewMode.GRID.toString());
+                    directions = HomeNavigationActions.actionHomeToVideoCollections(title, contextualMediaId, GridListSwitchableBrowserFragment.ViewMode.GRID.toString());
                     Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…ViewMode.GRID.toString())");
                     Navigation.findNavController(v).navigate(directions);
                     return;
@@ -428,7 +428,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (!str.equals("__ARTICLE_COLLECTIONS__")) {
                         return;
                     }
-                    directions = HomeNavigationActions.actionHomeToArticleCollections(title, contextualMediaId, ContentListing.ViewMode.GRID.toString());
+                    directions = HomeNavigationActions.actionHomeToArticleCollections(title, contextualMediaId, GridListSwitchableBrowserFragment.ViewMode.GRID.toString());
                     Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…ViewMode.GRID.toString())");
                     Navigation.findNavController(v).navigate(directions);
                     return;
@@ -475,7 +475,7 @@ public final class ChannelContentTab extends BaseViewModel {
             }
             case "__ARTICLE__": {
                 // -1 stands for no collection, listing all of the artist's articles.
-                HomeNavigationActions.ContentAction articleDirections = HomeNavigationActions.actionHomeToContent(title, contextualMediaId, -1, ContentListing.ViewMode.LIST.toString());
+                HomeNavigationActions.ContentAction articleDirections = HomeNavigationActions.actionHomeToContent(title, contextualMediaId, -1, GridListSwitchableBrowserFragment.ViewMode.LIST.toString());
                 Intrinsics.checkNotNullExpressionValue(articleDirections, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
                 Navigation.findNavController(v).navigate(articleDirections);
                 return;
@@ -492,7 +492,7 @@ public final class ChannelContentTab extends BaseViewModel {
             }
             case "__VIDEOS__": {
                 // -1 stands for no collection, as with articles.
-                HomeNavigationActions.VideosAction videosDirections = HomeNavigationActions.actionHomeToVideos(title, contextualMediaId, -1, ContentListing.ViewMode.LIST.toString());
+                HomeNavigationActions.VideosAction videosDirections = HomeNavigationActions.actionHomeToVideos(title, contextualMediaId, -1, GridListSwitchableBrowserFragment.ViewMode.LIST.toString());
                 Intrinsics.checkNotNullExpressionValue(videosDirections, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
                 Navigation.findNavController(v).navigate(videosDirections);
                 return;

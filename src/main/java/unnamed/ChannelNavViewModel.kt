@@ -442,6 +442,6 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
     }
 
     companion object {
-        private val LOG = TraceLogger(ChannelNavViewModel::class.java.simpleName)
+        private val LOG = TaggedLogger(ChannelNavViewModel::class.java.simpleName)
     }
 }
