@@ -1,3 +1,5 @@
+@file:JvmName("Bindings")
+
 package unnamed
 
 import android.content.Context
