@@ -6,10 +6,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * ViewHolder binding a MediaItem to a clickable item layout.
  */
-public final class MediaItemViewHolder extends RecyclerView.v {
+public final class MediaItemViewHolder extends RecyclerView.ViewHolder {
 
     public static final ConstructorMarker MARKER = new ConstructorMarker((byte) 0);
     private static final TaggedLogger LOG = new TaggedLogger(MediaItemViewHolder.class.getSimpleName());
@@ -19,35 +21,35 @@ public final class MediaItemViewHolder extends RecyclerView.v {
         return this.binding;
     }
 
-    private final MediaListener fragmentListener;
+    private final MediaContentFragment.MediaListener fragmentListener;
 
-    public MediaItemViewHolder(ClickableItemBinding2 binding, MediaListener fragmentListener) {
-        super(binding.g());
-        cne.b(binding, "binding");
-        cne.b(fragmentListener, "fragmentListener");
+    public MediaItemViewHolder(ClickableItemBinding2 binding, MediaContentFragment.MediaListener fragmentListener) {
+        super(binding.getRoot());
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(fragmentListener, "fragmentListener");
         this.binding = binding;
         this.fragmentListener =
                 fragmentListener;
     }
 
     public final void bindMediaItem(MediaBrowserCompat.MediaItem mediaItem) {
-        cne.b(mediaItem, "mediaItem");
+        Intrinsics.checkNotNullParameter(mediaItem, "mediaItem");
         ClickableItemBinding2 itemBinding = this.binding;
-        MediaDescriptionCompat description = mediaItem.c();
-        cne.a(description, "mediaItem.description");
+        MediaDescriptionCompat description = mediaItem.getDescription();
+        Intrinsics.checkNotNullExpressionValue(description, "mediaItem.description");
         // String.valueOf turns a null subtitle or title into the text "null".
-        itemBinding.setSubtitle(String.valueOf(description.b()));
+        itemBinding.setSubtitle(String.valueOf(description.getTitle()));
         itemBinding = this.binding;
-        description = mediaItem.c();
-        cne.a(description, "mediaItem.description");
-        itemBinding.setLabel(String.valueOf(description.f()));
+        description = mediaItem.getDescription();
+        Intrinsics.checkNotNullExpressionValue(description, "mediaItem.description");
+        itemBinding.setLabel(String.valueOf(description.getIconUri()));
         // A new listener is made on every bind so that a click reports the item currently bound.
         this.binding.setClickHandler(this.createClickListener(this.fragmentListener, mediaItem));
     }
 
-    private android.view.View.OnClickListener createClickListener(final MediaListener mediaFragmentListener, final MediaBrowserCompat.MediaItem mediaItem) {
-        cne.b(mediaFragmentListener, "mediaFragmentListener");
-        cne.b(mediaItem, "mediaItem");
+    private android.view.View.OnClickListener createClickListener(final MediaContentFragment.MediaListener mediaFragmentListener, final MediaBrowserCompat.MediaItem mediaItem) {
+        Intrinsics.checkNotNullParameter(mediaFragmentListener, "mediaFragmentListener");
+        Intrinsics.checkNotNullParameter(mediaItem, "mediaItem");
         return (View.OnClickListener) (new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -18,8 +18,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -27,12 +27,17 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.TypedValue;
 
+import androidx.core.app.NotificationCompat;
+
 import com.lanlarix.android.player.MusicService;
 import com.lanlarix.android.player.R;
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
 import com.lanlarix.android.player.ui.MusicPlayerActivity;
+import com.squareup.picasso.Picasso;
 
 import java.util.concurrent.locks.ReentrantLock;
+
+import rx.Observer;
 
 public final class MediaNotificationManager extends BroadcastReceiver {
 
@@ -96,7 +101,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
     private static final ReentrantLock mNotificationNotifyLock = new ReentrantLock();
 
     @Nullable
-    private gz.e mPreviousNotificationBuilder = null;
+    private NotificationCompat.Builder mPreviousNotificationBuilder = null;
 
     private final int mThemeColor;
 
@@ -153,8 +158,8 @@ public final class MediaNotificationManager extends BroadcastReceiver {
         }
 
         @Override
-        public final void a() {
-            super.a();
+        public final void onSessionDestroyed() {
+            super.onSessionDestroyed();
             try {
                 refreshMediaController();
             } catch (RemoteException e) {
@@ -288,7 +293,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                 LanlaRixPlayerApplication.playbackLogger.fine("mPlaybackState is playing/buffering/connecting (" + (mPlaybackState == null ? "null" : mPlaybackState.getState()) + "), mNotificationLaunched: " + mNotificationLaunched + ", mForegroundNotificationActive: " + mForegroundNotificationActive + ", calling createNotification()...");
             }
 
-            buildNotification(new css<Notification>() {
+            buildNotification(new Observer<Notification>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -402,7 +407,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
         }
         // still playing, so build a fresh notification and try again
         if (isPlayingOrBuffering()) {
-            buildNotification(new css<Notification>() {
+            buildNotification(new Observer<Notification>() {
                 @Override
                 public void onNext(Notification n) {
                     launchNotification(n);
@@ -561,7 +566,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
      * loaded the notification is posted again with it as the large icon.
      */
     private void buildNotification(
-            final css<Notification> onFETCHEDObserver)
+            final Observer<Notification> onFETCHEDObserver)
     {
         if (LanlaRixPlayerApplication.playbackLogger.isFineEnabled()) {
             LanlaRixPlayerApplication.playbackLogger.fine("called, mMetadata: '" + mMetadata + "', mPlaybackState: '" + mPlaybackState + "'");
@@ -577,35 +582,35 @@ public final class MediaNotificationManager extends BroadcastReceiver {
         }
 
         // the builder is kept between updates, so the large icon can be replaced once the album art has loaded
-        gz.e notificationBuilder = getPreviousBuilder();
+        NotificationCompat.Builder notificationBuilder = getPreviousBuilder();
         boolean notificationImageSet = false;
 
         if (notificationBuilder == null) {
-            notificationBuilder = new gz.e(mService, NOTIFICATION_CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(mService, NOTIFICATION_CHANNEL_ID);
             notificationBuilder
-                    .b(mThemeColor)
-                    .a(R.drawable.drawer_notification_drawable)
-                    .e()
-                    .b(true)
-                    .b(mDeleteIntent)
-                    .a(new pg.a().a(new int[]{1}).a(mediaSessionToken));
+                    .setColor(mThemeColor)
+                    .setSmallIcon(R.drawable.drawer_notification_drawable)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                    .setUsesChronometer(true)
+                    .setDeleteIntent(mDeleteIntent)
+                    .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(new int[]{1}).setMediaSession(mediaSessionToken));
             mPreviousNotificationBuilder = notificationBuilder;
             if (logger.isFineEnabled()) {
                 logger.fine("set mPreviousNotificationBuilder to new notificationBuilder: " + mPreviousNotificationBuilder);
             }
         } else {
             // the actions are added again below
-            notificationBuilder.b_3.clear();
+            notificationBuilder.mActions.clear();
         }
 
         // If the previous or next action is unavailable, a dimmed icon with a null intent is added
         // instead of removing the button. This keeps the play/pause button in the same position.
         if ((mPlaybackState.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) != 0L) {
-            notificationBuilder.a(mPrevIcon,
+            notificationBuilder.addAction(mPrevIcon,
                     mService.getString(R.string.label_previous), mPrevIntent);
 
         } else {
-            notificationBuilder.a(mPrevIconDisabled,
+            notificationBuilder.addAction(mPrevIconDisabled,
                     mService.getString(R.string.label_previous), null);
         }
 
@@ -614,25 +619,25 @@ public final class MediaNotificationManager extends BroadcastReceiver {
 
         if ((mPlaybackState.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0L) {
             notificationBuilder
-                    .a(mNextIcon, mService.getString(R.string.label_next), mNextIntent);
+                    .addAction(mNextIcon, mService.getString(R.string.label_next), mNextIntent);
 
         } else {
-            notificationBuilder.a(mNextIconDisabled,
+            notificationBuilder.addAction(mNextIconDisabled,
                     mService.getString(R.string.label_next), null);
         }
 
         final MediaDescriptionCompat mediaDescription = mMetadata.getDescription();
 
         // content intent, title, text and sub text
-        notificationBuilder.a(createContentIntent(mediaDescription))
-                .a(mediaDescription.b())
-                .b(mediaDescription.c())
-                .c(mMetadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM));
+        notificationBuilder.setContentIntent(createContentIntent(mediaDescription))
+                .setContentTitle(mediaDescription.getTitle())
+                .setContentText(mediaDescription.getSubtitle())
+                .setSubText(mMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM));
 
         updateNotificationTiming(notificationBuilder);
 
-        final String iconUriString = mediaDescription.f() != null ?
-                mediaDescription.f().toString() : null;
+        final String iconUriString = mediaDescription.getIconUri() != null ?
+                mediaDescription.getIconUri().toString() : null;
 
         mNotificationRequiredBitmapUrl = iconUriString;
         // Items with no icon URI are tracked under a marker string instead of null, so equality
@@ -660,7 +665,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             }
             // Default art is shown until the real art arrives. The current URL records the marker,
             // not the required URL, so the art is still fetched.
-            notificationBuilder.a(mDefaultAlbumArt);
+            notificationBuilder.setLargeIcon(mDefaultAlbumArt);
             mNotificationCurrentBitmapUrl = NULL_ALBUM_ART_URL;
         }
 
@@ -672,7 +677,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             LanlaRixPlayerApplication.playbackLogger.fine("might need to get album art from URL in new thread; calling notificationBuilder.build() on notificationBuilder '" + notificationBuilder + "'... Thread: " + Thread.currentThread().getName());
         }
 
-        final Notification returned = notificationBuilder.f();
+        final Notification returned = notificationBuilder.build();
 
         if (LanlaRixPlayerApplication.playbackLogger.isFineEnabled()) {
             LanlaRixPlayerApplication.playbackLogger.fine("used builder '" + notificationBuilder + "' to build new Notification: '" + returned + "'.");
@@ -722,7 +727,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                 }
 
                 final String fetchAlbumArtFromUrl = mNotificationRequiredBitmapUrl;
-                final css<Bitmap> observer = new css<Bitmap>() {
+                final Observer<Bitmap> observer = new Observer<Bitmap>() {
                     @Override
                     public void onCompleted() {
                         if (LanlaRixPlayerApplication.artLogger.isFineEnabled()) {
@@ -747,7 +752,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                     private void updateNotificationBitmap(final Bitmap bitmap) {
                         mNotificationInflightBitmapUrl = null;
                         if (bitmap != null) {
-                            final gz.e previousNotificationBuilder = getPreviousBuilder();
+                            final NotificationCompat.Builder previousNotificationBuilder = getPreviousBuilder();
 
                             if (LanlaRixPlayerApplication.artLogger.isFineEnabled()) {
                                 LanlaRixPlayerApplication.artLogger.fine("createNotification()." + "fetchAlbumArtBitmapFromURLIconSizeAsync" + "().observer(" + this + ").onNext()");
@@ -780,7 +785,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                                 // reposted, so a rebuild that starts during the repost already
                                 // sees this art as applied.
                                 mNotificationCurrentBitmapUrl = fetchAlbumArtFromUrl;
-                                previousNotificationBuilder.a(bitmap);
+                                previousNotificationBuilder.setLargeIcon(bitmap);
 
                                 // The same static lock guards launchNotification, so a repost with
                                 // the art never runs inside a foreground launch. If the lock is
@@ -792,7 +797,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                                             LanlaRixPlayerApplication.artLogger.fine("createNotification()." + "fetchAlbumArtBitmapFromURLIconSizeAsync" + "().observer(" + this + ").onNext()");
                                         }
 
-                                        final Notification notification = mPreviousNotificationBuilder.f();
+                                        final Notification notification = mPreviousNotificationBuilder.build();
 
                                         if (LanlaRixPlayerApplication.artLogger.isFineEnabled()) {
                                             LanlaRixPlayerApplication.artLogger.fine("createNotification()." + "fetchAlbumArtBitmapFromURLIconSizeAsync" + "().observer(" + this + ").onNext()");
@@ -819,7 +824,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                                             // the next rebuild.
                                             if (mNotificationNotifyLock.tryLock()) {
                                                 try {
-                                                    final gz.e builder = getPreviousBuilder();
+                                                    final NotificationCompat.Builder builder = getPreviousBuilder();
                                                     // The builder is read again because the notification
                                                     // may have been hidden after the runnable was
                                                     // posted. In that case getPreviousBuilder returns
@@ -827,11 +832,11 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                                                     if (builder != null) {
 
                                                         // this just updates the image only
-                                                        builder.a(bitmap);
+                                                        builder.setLargeIcon(bitmap);
                                                         if (LanlaRixPlayerApplication.artLogger.isFineEnabled()) {
                                                             LanlaRixPlayerApplication.artLogger.fine("createNotification()." + "fetchAlbumArtBitmapFromURLIconSizeAsync" + "().observer(" + this + ").onNext()" + ".runnable");
                                                         }
-                                                        mNotificationManager.notify(NOTIFICATION_ID, mPreviousNotificationBuilder.f());
+                                                        mNotificationManager.notify(NOTIFICATION_ID, mPreviousNotificationBuilder.build());
                                                     }
                                                 } finally {
                                                     mNotificationNotifyLock.unlock();
@@ -874,12 +879,12 @@ public final class MediaNotificationManager extends BroadcastReceiver {
      * @return the builder of the notification that was last built, or null after the notification was hidden
      */
     @Nullable
-    private gz.e getPreviousBuilder() {
+    private NotificationCompat.Builder getPreviousBuilder() {
         return mPreviousNotificationBuilder;
     }
 
 
-    private void addPlayPauseAction(gz.e builder) {
+    private void addPlayPauseAction(NotificationCompat.Builder builder) {
         final String label;
         final int icon;
         final PendingIntent intent;
@@ -908,14 +913,14 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             icon = mPlayIcon;
             intent = mPlayIntent;
         }
-        builder.a(new gz.a(icon, label, intent));
+        builder.addAction(new NotificationCompat.Action(icon, label, intent));
     }
 
 
     /**
      * Shows the elapsed playback time while playing, and makes the notification ongoing only while playing.
      */
-    private void updateNotificationTiming(@NonNull gz.e builder) {
+    private void updateNotificationTiming(@NonNull NotificationCompat.Builder builder) {
         if (LanlaRixPlayerApplication.playbackLogger.isFineEnabled()) {
             LanlaRixPlayerApplication.playbackLogger.fine("called... mPlaybackState: " + (mPlaybackState == null ? "null" : mPlaybackState.getState()) + " (" + ExoPlayerLocalPlayback.stateNamesForPlayback() + "), mNotificationLaunched: " + mNotificationLaunched + ", mForegroundNotificationActive: " + mForegroundNotificationActive);
         }
@@ -933,13 +938,13 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             return;
         }
 
-        // The timestamp is set back by the value from b(), so the shown time counts up from the
-        // start. For example, at 100000 ms with b() equal to 30000, the time is set to 70000. A
-        // negative b() falls through to the non-playing branch.
-        if (mPlaybackState.getState() == PlaybackStateCompat.STATE_PLAYING && mPlaybackState.b() >= 0) {
-            builder.a(System.currentTimeMillis() - mPlaybackState.b())
-                    .a(true)
-                    .b(true);
+        // The timestamp is set back by the value from getPosition(), so the shown time counts up from the
+        // start. For example, at 100000 ms with getPosition() equal to 30000, the time is set to 70000. A
+        // negative getPosition() falls through to the non-playing branch.
+        if (mPlaybackState.getState() == PlaybackStateCompat.STATE_PLAYING && mPlaybackState.getPosition() >= 0) {
+            builder.setWhen(System.currentTimeMillis() - mPlaybackState.getPosition())
+                    .setShowWhen(true)
+                    .setUsesChronometer(true);
         } else {
             // Don't display the timer unless the media is playing
 
@@ -951,9 +956,9 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                 progressLogger.fine("playbackState (" + mPlaybackState.getState() + ") not playing, calling setShowWhen(false) to hide playback position");
             }
 
-            builder.a(System.currentTimeMillis())
-                    .a(false)
-                    .b(false);
+            builder.setWhen(System.currentTimeMillis())
+                    .setShowWhen(false)
+                    .setUsesChronometer(false);
         }
 
         if (LanlaRixPlayerApplication.playbackLogger.isFineEnabled()) {
@@ -963,14 +968,14 @@ public final class MediaNotificationManager extends BroadcastReceiver {
         // Make sure that the notification can be dismissed by the user when we are
         // not playing.
         final boolean isPlaying = mPlaybackState.getState() == PlaybackStateCompat.STATE_PLAYING;
-        builder.c(isPlaying);
+        builder.setOngoing(isPlaying);
 
         if (LanlaRixPlayerApplication.playbackLogger.isFineEnabled()) {
             LanlaRixPlayerApplication.playbackLogger.fine("returning builder '" + builder + "'...");
         }
     }
 
-    private void fetchAlbumArt(@Nullable String bitmapUrl, @NonNull final css<Bitmap> observer){
+    private void fetchAlbumArt(@Nullable String bitmapUrl, @NonNull final Observer<Bitmap> observer){
         if (LanlaRixPlayerApplication.artLogger.isFineEnabled()) {
             LanlaRixPlayerApplication.artLogger.fine("called with bitmapurl '" + bitmapUrl + "'.");
         }
@@ -984,7 +989,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
 
             // loading failed
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
 
                 if (LanlaRixPlayerApplication.artLogger.isSevereEnabled()) {
 
@@ -999,21 +1004,21 @@ public final class MediaNotificationManager extends BroadcastReceiver {
 
                     LanlaRixPlayerApplication.artLogger.severe("fetchAlbumArtBitmapFromURLForNotificationAsync().onBitmapFailed()", "picasso returned error getting bitmap from url: '" + url + "' and passed errorDrawable '" + errorDrawable + message + "', calling .onNext(errorBitmap) then .onCompleted()... - Thread: " + Thread.currentThread().getName());
                 }
-                super.a(errorDrawable);
+                super.onBitmapFailed(errorDrawable);
             }
 
             // loading is about to start
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
                 if (LanlaRixPlayerApplication.artLogger.isFineEnabled()) {
                     LanlaRixPlayerApplication.artLogger.fine("called... placeHolderDrawable: " + placeHolderDrawable);
                 }
-                super.b(placeHolderDrawable);
+                super.onPrepareLoad(placeHolderDrawable);
             }
 
             // the bitmap has loaded
             @Override
-            public void a(Bitmap bitmap, bsn.d from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 if (LanlaRixPlayerApplication.artLogger.isFineEnabled()) {
                     LanlaRixPlayerApplication.artLogger.fine("calling observer (" + observer + ") with bitmap picasso loaded from url: '" + url + "' - " + bitmap.getWidth() + "x" + bitmap.getHeight() + "... - Thread: " + Thread.currentThread().getName());
                 }
@@ -1024,7 +1029,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                     observer.onNext(bitmap);
                     observer.onCompleted();
                 }
-                super.a(bitmap, from);
+                super.onBitmapLoaded(bitmap, from);
             }
         };
 

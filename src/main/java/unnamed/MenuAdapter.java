@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.appcompat.view.menu.ListMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuView;
 
 import java.util.ArrayList;
 
@@ -21,9 +24,9 @@ public final class MenuAdapter extends BaseAdapter {
      * Read on every call rather than cached, so item changes show once notifyDataSetChanged()
      * recomputes the checked position.
      */
-    Menu menu;
+    MenuBuilder menu;
     /**
-     * Index into getAllItems() of the checked item, or INVALID_POSITION when nothing is checked.
+     * Index into getNonActionItems() of the checked item, or INVALID_POSITION when nothing is checked.
      */
     private int checkedPosition = INVALID_POSITION;
     private final boolean useAlternateList;
@@ -32,7 +35,7 @@ public final class MenuAdapter extends BaseAdapter {
     private boolean forceShowIcon;
 
     public MenuAdapter(
-            Menu menu,
+            MenuBuilder menu,
             LayoutInflater inflater,
             boolean useAlternateList,
             int itemLayoutRes
@@ -41,7 +44,7 @@ public final class MenuAdapter extends BaseAdapter {
         this.inflater = inflater;
         this.menu = menu;
         this.itemLayoutRes = itemLayoutRes;
-        // Must run after menu is assigned, since it reads menu.getCheckedItem().
+        // Must run after menu is assigned, since it reads menu.getExpandedItem().
         updateCheckedPosition();
     }
 
@@ -51,7 +54,7 @@ public final class MenuAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        ArrayList<MenuItem> items = useAlternateList ? menu.getAllItems() :
+        ArrayList<MenuItemImpl> items = useAlternateList ? menu.getNonActionItems() :
                 menu.getVisibleItems();
         // One fewer row when an item is checked, because getItem() skips it; with 4 items and one
         // checked the count is 3.
@@ -62,13 +65,13 @@ public final class MenuAdapter extends BaseAdapter {
         }
     }
 
-    public Menu getMenu() {
+    public MenuBuilder getMenu() {
         return menu;
     }
 
     @Override
-    public MenuItem getItem(int position) {
-        ArrayList<MenuItem> items = useAlternateList ? menu.getAllItems() :
+    public MenuItemImpl getItem(int position) {
+        ArrayList<MenuItemImpl> items = useAlternateList ? menu.getNonActionItems() :
                 menu.getVisibleItems();
         // The checked item is skipped.
         if (checkedPosition >= 0 && position >= checkedPosition) {
@@ -100,27 +103,27 @@ public final class MenuAdapter extends BaseAdapter {
         itemView.setGroupDividerEnabled(
                 menu.isGroupDividerEnabled() && groupId != previousGroupId
         );
-        MenuItemView.ItemView menuView = (MenuItemView.ItemView) convertView;
+        MenuView.ItemView menuView = (MenuView.ItemView) convertView;
         // Only ever turns the icon on, so a recycled view keeps an earlier true value.
         if (forceShowIcon) {
             itemView.setForceShowIcon(true);
         }
-        menuView.setItem(getItem(position));
+        menuView.initialize(getItem(position), 0);
 
         return convertView;
     }
 
     /**
-     * Searches getAllItems() by identity even when the adapter shows visible items only, so the
+     * Searches getNonActionItems() by identity even when the adapter shows visible items only, so the
      * skip index assumes both lists agree.
      */
     private void updateCheckedPosition() {
-        MenuItem checkedItem = menu.getCheckedItem();
+        MenuItemImpl checkedItem = menu.getExpandedItem();
         if (checkedItem != null) {
-            ArrayList<MenuItem> items = menu.getAllItems();
+            ArrayList<MenuItemImpl> items = menu.getNonActionItems();
             int count = items.size();
             for (int i = 0; i < count; i++) {
-                MenuItem item = items.get(i);
+                MenuItemImpl item = items.get(i);
                 if (item == checkedItem) {
                     this.checkedPosition = i;
                     return;

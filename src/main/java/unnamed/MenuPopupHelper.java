@@ -10,6 +10,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow.OnDismissListener;
 
+import androidx.appcompat.view.menu.CascadingMenuPopup;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopup;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.StandardMenuPopup;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+
 public class MenuPopupHelper {
     private final Context context;
 
@@ -23,9 +31,9 @@ public class MenuPopupHelper {
 
     private View anchorView;
 
-    private MenuPresenterCallback callback;
+    private MenuPresenter.Callback callback;
 
-    private PopupMenuBase popup;
+    private MenuPopup popup;
 
     private int gravity = Gravity.START;
 
@@ -84,7 +92,7 @@ public class MenuPopupHelper {
     }
 
 
-    public final PopupMenuBase getPopup() {
+    public final MenuPopup getPopup() {
         if (popup == null) {
             popup = createPopup();
         }
@@ -119,7 +127,7 @@ public class MenuPopupHelper {
         return true;
     }
 
-    private PopupMenuBase createPopup() {
+    private MenuPopup createPopup() {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display d = wm.getDefaultDisplay();
         final Point point = new Point();
@@ -130,15 +138,15 @@ public class MenuPopupHelper {
         }
         int smallestWidth = Math.min(point.x, point.y);
 
-        // Screens whose smallest side reaches the dimension use CascadingPopup, and smaller ones
-        // use StandardPopup. Only StandardPopup is given the adapter in its constructor.
+        // Screens whose smallest side reaches the dimension use CascadingMenuPopup, and smaller ones
+        // use StandardMenuPopup. Only StandardMenuPopup is given the adapter in its constructor.
         final boolean useCompatPopup = smallestWidth
                 >= context.getResources().getDimensionPixelSize(
                 R.dimen.abc_cascading_menus_min_smallest_width);
 
-        final PopupMenuBase popup = useCompatPopup
-                ? new CascadingPopup(context, anchorView, popupStyleAttr, popupMaxWidth, overlapAnchor)
-                : new StandardPopup(context, adapter, anchorView, popupStyleAttr, popupMaxWidth,
+        final MenuPopup popup = useCompatPopup
+                ? new CascadingMenuPopup(context, anchorView, popupStyleAttr, popupMaxWidth, overlapAnchor)
+                : new StandardMenuPopup(context, adapter, anchorView, popupStyleAttr, popupMaxWidth,
                         overlapAnchor);
         // Assign default options.
         popup.addMenu(adapter);
@@ -152,13 +160,13 @@ public class MenuPopupHelper {
     }
 
     private void showAt(int x, int y, boolean useOffsets, boolean overlapAnchor) {
-        final PopupMenuBase popup = getPopup();
-        popup.setOverlapAnchor(overlapAnchor);
+        final MenuPopup popup = getPopup();
+        popup.setShowTitle(overlapAnchor);
 
         if (useOffsets) {
             // With RTL-resolved gravity RIGHT, x moves left by the anchor width so the offset
             // lines up with the anchor's right edge.
-            int gravity = GravityHelper.getAbsoluteGravity(this.gravity, ViewHelper.getLayoutDirection(anchorView));
+            int gravity = GravityCompat.getAbsoluteGravity(this.gravity, ViewCompat.getLayoutDirection(anchorView));
             if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                 x -= anchorView.getWidth();
             }
@@ -201,7 +209,7 @@ public class MenuPopupHelper {
         return popup != null && popup.isShowing();
     }
 
-    public final void setCallback(MenuPresenterCallback cb) {
+    public final void setCallback(MenuPresenter.Callback cb) {
         callback = cb;
         if (popup != null) {
             popup.setCallback(cb);

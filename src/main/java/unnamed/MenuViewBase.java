@@ -5,6 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuView;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 import java.util.ArrayList;
 
 /**
@@ -25,7 +31,7 @@ public abstract class MenuViewBase implements MenuPresenter {
     /**
      * The menu view reference
      */
-    public MenuItemView menuView;
+    public MenuView menuView;
     private int itemId;
     private int itemLayoutRes;
     private int menuLayoutRes;
@@ -38,7 +44,7 @@ public abstract class MenuViewBase implements MenuPresenter {
     }
 
     @Override
-    public void initialize(Context context, MenuBuilder menu) {
+    public void initForMenu(Context context, MenuBuilder menu) {
         this.menuContext = context;
         this.menuInflater = LayoutInflater.from(menuContext);
         this.menu = menu;
@@ -47,17 +53,17 @@ public abstract class MenuViewBase implements MenuPresenter {
     /**
      * Inflated lazily once, then reused; children are filled on first creation.
      */
-    public MenuItemView getMenuView(ViewGroup root) {
+    public MenuView getMenuView(ViewGroup root) {
         if (this.menuView == null) {
-            this.menuView = (MenuItemView) inflater.inflate(this.menuLayoutRes, root, false);
+            this.menuView = (MenuView) inflater.inflate(this.menuLayoutRes, root, false);
             this.menuView.initialize(menu);
-            updateChildren(true);
+            updateMenuView(true);
         }
         return this.menuView;
     }
 
     @Override
-    public void updateChildren(boolean initial) {
+    public void updateMenuView(boolean initial) {
         // Does nothing until getMenuView has created the view.
         final ViewGroup parent = (ViewGroup) this.menuView;
         if (parent == null) return;
@@ -72,8 +78,8 @@ public abstract class MenuViewBase implements MenuPresenter {
                     // Child views are reused in order: the view at childIndex is rebound to the
                     // next included item.
                     View convertView = parent.getChildAt(childIndex);
-                    MenuItemImpl oldItem = convertView instanceof MenuItemView.ItemView
-                            ? ((MenuItemView.ItemView) convertView).getItemData() : null;
+                    MenuItemImpl oldItem = convertView instanceof MenuView.ItemView
+                            ? ((MenuView.ItemView) convertView).getItemData() : null;
                     View itemView = getItemView(item, convertView, parent);
                     // Compares by reference, so a view rebound to the same item keeps its pressed
                     // state.
@@ -126,18 +132,18 @@ public abstract class MenuViewBase implements MenuPresenter {
         return callback;
     }
 
-    private MenuItemView.ItemView createItemView(ViewGroup parent) {
-        // The item layout root must implement MenuItemView.ItemView, or this cast fails.
-        return (MenuItemView.ItemView) inflater.inflate(this.itemLayoutRes, parent, false);
+    private MenuView.ItemView createItemView(ViewGroup parent) {
+        // The item layout root must implement MenuView.ItemView, or this cast fails.
+        return (MenuView.ItemView) inflater.inflate(this.itemLayoutRes, parent, false);
     }
 
     /**
      * Reuses convertView only if it is an ItemView; otherwise a new view is inflated.
      */
     public View getItemView(MenuItemImpl item, View convertView, ViewGroup parent) {
-        MenuItemView.ItemView itemView;
-        if (convertView instanceof MenuItemView.ItemView) {
-            itemView = (MenuItemView.ItemView) convertView;
+        MenuView.ItemView itemView;
+        if (convertView instanceof MenuView.ItemView) {
+            itemView = (MenuView.ItemView) convertView;
         } else {
             itemView = createItemView(parent);
         }
@@ -172,7 +178,7 @@ public abstract class MenuViewBase implements MenuPresenter {
         itemId = id;
     }
 
-    public abstract void bindItemView(MenuItemImpl item, MenuItemView.ItemView itemView);
+    public abstract void bindItemView(MenuItemImpl item, MenuView.ItemView itemView);
 
     public boolean shouldIncludeItem(MenuItemImpl item) {
         return true;
@@ -184,12 +190,12 @@ public abstract class MenuViewBase implements MenuPresenter {
     }
 
     @Override
-    public final boolean expandItemActionView(MenuItemImpl item) {
+    public final boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 
     @Override
-    public final boolean collapseItemActionView(MenuItemImpl item) {
+    public final boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 }

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.SubMenuWrapperICS;
+import androidx.collection.ArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -12,8 +18,8 @@ import java.util.Map;
  */
 abstract class MenuWrapperBase {
     final Context context;
-    private Map<ih, MenuItem> menuItemCache;
-    private Map<ii, SubMenu> subMenuCache;
+    private Map<SupportMenuItem, MenuItem> menuItemCache;
+    private Map<SupportSubMenu, SubMenu> subMenuCache;
 
     MenuWrapperBase(Context context) {
         this.context = context;
@@ -23,14 +29,14 @@ abstract class MenuWrapperBase {
      * Returns non-support items unchanged; the cache map is created lazily on first use.
      */
     final MenuItem wrapMenuItem(MenuItem menuItem) {
-        if (menuItem instanceof ih) {
-            final ih supportMenuItem = (ih) menuItem;
+        if (menuItem instanceof SupportMenuItem) {
+            final SupportMenuItem supportMenuItem = (SupportMenuItem) menuItem;
             if (menuItemCache == null) {
-                menuItemCache = new ez<>();
+                menuItemCache = new ArrayMap<>();
             }
             MenuItem wrappedItem = menuItemCache.get(menuItem);
             if (wrappedItem == null) {
-                wrappedItem = new cd(context, supportMenuItem);
+                wrappedItem = new MenuItemWrapperICS(context, supportMenuItem);
                 menuItemCache.put(supportMenuItem, wrappedItem);
             }
             return wrappedItem;
@@ -42,14 +48,14 @@ abstract class MenuWrapperBase {
      * Same caching rule as menu items, keyed by the support sub-menu.
      */
     final SubMenu wrapSubMenu(SubMenu subMenu) {
-        if (subMenu instanceof ii) {
-            final ii supportSubMenu = (ii) subMenu;
+        if (subMenu instanceof SupportSubMenu) {
+            final SupportSubMenu supportSubMenu = (SupportSubMenu) subMenu;
             if (subMenuCache == null) {
-                subMenuCache = new ez<>();
+                subMenuCache = new ArrayMap<>();
             }
             SubMenu wrappedMenu = subMenuCache.get(supportSubMenu);
             if (wrappedMenu == null) {
-                wrappedMenu = new cm(context, supportSubMenu);
+                wrappedMenu = new SubMenuWrapperICS(context, supportSubMenu);
                 subMenuCache.put(supportSubMenu, wrappedMenu);
             }
             return wrappedMenu;
@@ -75,7 +81,7 @@ abstract class MenuWrapperBase {
             return;
         }
 
-        for (Iterator<ih> iter = menuItemCache.keySet().iterator(); iter.hasNext(); ) {
+        for (Iterator<SupportMenuItem> iter = menuItemCache.keySet().iterator(); iter.hasNext(); ) {
             final MenuItem item = iter.next();
             if (groupId == item.getGroupId()) {
                 iter.remove();
@@ -92,7 +98,7 @@ abstract class MenuWrapperBase {
             return;
         }
 
-        for (Iterator<ih> iter = menuItemCache.keySet().iterator(); iter.hasNext(); ) {
+        for (Iterator<SupportMenuItem> iter = menuItemCache.keySet().iterator(); iter.hasNext(); ) {
             final MenuItem item = iter.next();
             if (id == item.getItemId()) {
                 iter.remove();
