@@ -5,13 +5,15 @@ import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.database.MergeCursor;
 
+import unnamed.MergeCursorManager.ChildCursorInfos;
+
 /**
  * Keeps per-child metadata beside the merged rows so "_id" can be resolved in the child cursor
  * holding the current row.
  */
 public class MergeCursor2 extends MergeCursor {
-    private static final TraceLogger LOG = new TraceLogger(MergeCursor2.class.getSimpleName());
-    private final TraceLogger logger = new TraceLogger(this);
+    private static final TaggedLogger LOG = new TaggedLogger(MergeCursor2.class.getSimpleName());
+    private final TaggedLogger logger = new TaggedLogger(this);
 
     private final ChildCursorInfos childCursors;
     

@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-import unnamed.BetterMergeCursor.ChildCursorInfo;
+import unnamed.MergeCursor2.ChildCursorInfo;
 
 /**
  * Collects one child cursor per registered loader id and builds a merge cursor once every child
@@ -42,14 +42,14 @@ public abstract class MergeCursorManager
             childLoaderIds.add(loaderId);
     }
 
-    protected BetterMergeCursor.ChildCursorInfo newChildCursorInfo(Loader loader)
+    protected MergeCursor2.ChildCursorInfo newChildCursorInfo(Loader loader)
     {
-        return new BetterMergeCursor.ChildCursorInfo();
+        return new MergeCursor2.ChildCursorInfo();
     }
 
-    protected BetterMergeCursor newMergeCursor(MergeCursorManager mergeCursorManager, ChildCursorInfos childCursorInfos)
+    protected MergeCursor2 newMergeCursor(MergeCursorManager mergeCursorManager, ChildCursorInfos childCursorInfos)
     {
-        return new BetterMergeCursor(mergeCursorManager, childCursorInfos);
+        return new MergeCursor2(mergeCursorManager, childCursorInfos);
     }
 
     private ChildCursorInfo getOrCreatePendingInfo(Loader loader, int loaderId, int offset)
@@ -252,7 +252,7 @@ public abstract class MergeCursorManager
             pendingInfos.makeImmutable();
 
             // create the new cursor
-            BetterMergeCursor mergeCursor = newMergeCursor(this, pendingInfos);
+            MergeCursor2 mergeCursor = newMergeCursor(this, pendingInfos);
 
             if(cleanUpTrace.isFineEnabled())
                 new StringBuilder().append(pendingInfos.size()).append("/").append(childLoaderIds.size()).append(" child cursors have reported results and queriesInflight: ").append(queriesInflight).append(", created new MergeCursor: ").append(mergeCursor);
@@ -270,7 +270,7 @@ public abstract class MergeCursorManager
         }
     }
 
-    protected abstract void onMergeCreated(BetterMergeCursor mergeCursor);
+    protected abstract void onMergeCreated(MergeCursor2 mergeCursor);
 
     /**
      * One-way: once closed, later load results are discarded. Cursors already handed to a merge

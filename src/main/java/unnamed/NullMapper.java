@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.Func1;
+import rx.functions.Func1;
 
 /**
  * Maps every item to null; here it turns auth-change events into the same form as

@@ -5,8 +5,10 @@ import android.database.Cursor;
 
 import java.sql.SQLException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ObjectCursorMapper<Parent,Child> extends ColumnCachingCursorAdapter {
-    private final TraceLogger logger = new TraceLogger(ObjectCursorMapper.class.getSimpleName());
+    private final TaggedLogger logger = new TaggedLogger(ObjectCursorMapper.class.getSimpleName());
 
     public ObjectCursorMapper(Context context) {
         super(context);

@@ -4,7 +4,7 @@ import androidx.loader.content.Loader;
 
 import com.j256.ormlite.android.apptools.support.OrmLiteCursorLoader;
 
-import unnamed.BetterMergeCursor.ChildCursorInfo;
+import unnamed.MergeCursor2.ChildCursorInfo;
 
 /**
  * Builds child infos carrying their loader query and merge cursors that expose it; every loader
@@ -19,7 +19,7 @@ public abstract class OrmLiteMergeCursorManager extends MergeCursorManager
     }
 
     @Override
-    protected final BetterMergeCursor newMergeCursor(MergeCursorManager mergeCursorManager, ChildCursorInfos childCursorInfos)
+    protected final MergeCursor2 newMergeCursor(MergeCursorManager mergeCursorManager, ChildCursorInfos childCursorInfos)
     {
         return new MergeCursorWithQuery(mergeCursorManager, childCursorInfos);
     }

@@ -15,14 +15,25 @@ import java.util.InputMismatchException;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Adapter that pages items in through an observable and keeps them across state saves. Type
  * params: container from one load, models in it, parcelable view model, and a context handed to
  * holders.
  */
-public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Parcelable, ModelContext> extends RecyclerView.a {
+public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Parcelable, ModelContext> extends RecyclerView.Adapter {
     private final TaggedLogger logger = new TaggedLogger("PagedRxAdapter(" + getClass().getSimpleName() + ")");
-    private cws itemsSubscription = new cws();
+    private CompositeSubscription itemsSubscription = new CompositeSubscription();
     private final String adapterKey;
     private final Map<Integer, Integer> viewTypeLayouts;
 
@@ -30,8 +41,8 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
     protected ModelContext modelContext;
 
     protected Integer loadingIndicatorViewType = null;
-    private final cwn<Boolean> loadingSubject = cwn.a(false);
-    private cwn<Boolean> moreItemsAvailableSubject = cwn.a();
+    private final BehaviorSubject<Boolean> loadingSubject = BehaviorSubject.create(false);
+    private BehaviorSubject<Boolean> moreItemsAvailableSubject = BehaviorSubject.create();
 
     private Integer nextOffset = null;
 
@@ -43,13 +54,13 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
 
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createPagedViewHolder(parent, viewType);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void a_(final RecyclerView.v holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         bindViewHolder((PagedViewHolder<VM, ModelContext>) holder, position);
     }
 
@@ -76,7 +87,7 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
      * @param offset the offset to start loading from
      * @return Observable containing generic source data
      */
-    protected abstract csr<SourceContainer> getLoadItemsObservable(int offset);
+    protected abstract Observable<SourceContainer> getLoadItemsObservable(int offset);
 
     public PagedRxAdapter(final String adapterKey,
                           final Map<Integer, Integer> viewTypeLayouts,
@@ -90,7 +101,7 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
     ) {
         super();
 
-        this.a(true);
+        this.setHasStableIds(true);
 
         this.adapterKey = adapterKey;
         this.viewTypeLayouts = viewTypeLayouts;
@@ -160,8 +171,8 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
                 }
                 // The more-items flag is only saved once it has a value. Until then "unknown" is
                 // kept as no entry.
-                if (moreItemsAvailableSubject != null && moreItemsAvailableSubject.k()) {
-                    adapterSavedInstanceState.putBoolean(BUNDLE_KEY_MORE_ITEMS_AVAILABLE, moreItemsAvailableSubject.l());
+                if (moreItemsAvailableSubject != null && moreItemsAvailableSubject.hasValue()) {
+                    adapterSavedInstanceState.putBoolean(BUNDLE_KEY_MORE_ITEMS_AVAILABLE, moreItemsAvailableSubject.getValue());
                 }
 
                 String savedInstanceKey = adapterKey + BUNDLE_KEY_SUFFIX_ADAPTER_SAVED_INSTANCE;
@@ -212,7 +223,7 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
                 if (logger.isDebugEnabled()) {
                     new StringBuilder("adapterSavedInstanceState contained " + BUNDLE_KEY_CONTENTS + " of size ")
                             .append(mItems.size()).append(", " + BUNDLE_KEY_NEXT_OFFSET + " of: ").append(nextOffset)
-                            .append(", " + BUNDLE_KEY_MORE_ITEMS_AVAILABLE + " of: ").append(moreItemsAvailableSubject.l());
+                            .append(", " + BUNDLE_KEY_MORE_ITEMS_AVAILABLE + " of: ").append(moreItemsAvailableSubject.getValue());
                 }
 
             } else {
@@ -233,15 +244,15 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
      * Returns the whole page as one list. loadingSubject goes true on subscribe and false on any
      * termination, error included.
      */
-    private csr<List<VM>> loadItems(int offset) {
+    private Observable<List<VM>> loadItems(int offset) {
         if (logger.isDebugEnabled()) {
             new StringBuilder("called with offset ").append(offset).append(", Thread: ")
                     .append(Thread.currentThread().getName());
         }
         return getLoadItemsObservable(offset)
-                .a(new cte() {
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         if (logger.isDebugEnabled()) {
                             new StringBuilder("subscribed to, setting loadingSubject to true. Thread: ")
                                     .append(Thread.currentThread().getName());
@@ -250,8 +261,8 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
                         loadingSubject.onNext(true);
                     }
                 })
-                .b(cwl.a())
-                .a(new ctf<SourceContainer>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<SourceContainer>() {
                     @Override
                     public void call(SourceContainer sourceContainer) {
                         if (logger.isDebugEnabled()) {
@@ -274,25 +285,25 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
                         }
                     }
                 })
-                .d(new ctj<SourceContainer, List<SourceModel>>() {
+                .map(new Func1<SourceContainer, List<SourceModel>>() {
                     @Override
                     public List<SourceModel> call(SourceContainer sourceContainer) {
                         return extractModels(sourceContainer);
                     }
                 })
-                .a(new ctj<List<SourceModel>, Boolean>() {
+                .filter(new Func1<List<SourceModel>, Boolean>() {
                     @Override
                     public Boolean call(List<SourceModel> sourceModels) {
                         return (sourceModels != null);
                     }
                 })
-                .c(new ctj<List<SourceModel>, Iterable<? extends SourceModel>>() {
+                .flatMapIterable(new Func1<List<SourceModel>, Iterable<? extends SourceModel>>() {
                     @Override
                     public Iterable<? extends SourceModel> call(List<SourceModel> models) {
                         return models;
                     }
                 })
-        .   d(new ctj<SourceModel, VM>() {
+        .   map(new Func1<SourceModel, VM>() {
                     @Override
                     public VM call(SourceModel sourceModel) {
 
@@ -303,16 +314,16 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
                         return sourceModelToViewModel(sourceModel);
                     }
                 })
-                .a(new ctj<VM, Boolean>() {
+                .filter(new Func1<VM, Boolean>() {
                     @Override
                     public Boolean call(VM vm) {
                         return (vm != null);
                     }
                 })
-                .j()
-                .b(new cte() {
+                .toList()
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         if (logger.isDebugEnabled()) {
                             new StringBuilder("terminated, setting loadingSubject to false. Thread: ")
                                     .append(Thread.currentThread().getName());
@@ -334,13 +345,13 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
         }
         // Skips while a load is running, unless called from the chained retry below, which runs
         // while loadingSubject may still read true.
-        if (skipLoadingSubjectCheck || !loadingSubject.l()) {
+        if (skipLoadingSubjectCheck || !loadingSubject.getValue()) {
             // Only an explicit false stops loading. Null, meaning not yet known, still loads.
-            if (Boolean.FALSE.equals(moreItemsAvailableSubject.l())) {
+            if (Boolean.FALSE.equals(moreItemsAvailableSubject.getValue())) {
                 if (logger.isDebugEnabled()) {
                     new StringBuilder("moreItemsAvailableSubject is false, returning.  mItems.size(): ")
                             .append(mItems != null ? (Object) mItems.size() : "null").append(", getItemCount(): ")
-                            .append(u_());
+                            .append(getItemCount());
                 }
                 return;
             }
@@ -351,9 +362,9 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
             if (logger.isDebugEnabled()) {
                 new StringBuilder("calling getLoadItemsObservable()... Thread: ").append(Thread.currentThread().getName());
             }
-            csy subscription = loadItems(nextOffset)
-                    .a(ctb.a())
-                    .b(new csx<List<VM>>() {
+            Subscription subscription = loadItems(nextOffset)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<List<VM>>() {
                         @Override
                         public void onNext(List<VM> vms) {
                             if (logger.isDebugEnabled()) {
@@ -365,7 +376,7 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
                             // An empty page while more is available loads the next offset at once,
                             // so the list never stalls with nothing to scroll. The check stops
                             // once the adapter is detached.
-                            if (vms.size() == 0 && Boolean.TRUE.equals(moreItemsAvailableSubject.k()) && !itemsSubscription.isUnsubscribed()) {
+                            if (vms.size() == 0 && Boolean.TRUE.equals(moreItemsAvailableSubject.hasValue()) && !itemsSubscription.isUnsubscribed()) {
                                 loadPage(true);
                             }
                         }
@@ -375,19 +386,19 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
                             if (logger.isDebugEnabled()) {
                                 new StringBuilder("called. Thread: ").append(Thread.currentThread().getName());
                             }
-                            itemsSubscription.b(this);
+                            itemsSubscription.remove(this);
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             onLoadError(e);
-                            itemsSubscription.b(this);
+                            itemsSubscription.remove(this);
                         }
                     });
             if (logger.isDebugEnabled()) {
                 new StringBuilder("subscribed to getLoadItemsObservable(nextOffset: ").append(nextOffset).append("): ").append(subscription);
             }
-            itemsSubscription.a(subscription);
+            itemsSubscription.add(subscription);
         }
     }
 
@@ -401,7 +412,7 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
     }
 
 
-    public PagedViewHolder<VM, ModelContext> createViewHolder(ViewGroup parent, int viewType) {
+    public PagedViewHolder<VM, ModelContext> createPagedViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflateView(parent, viewType);
         if (loadingIndicatorViewType != null && loadingIndicatorViewType == viewType) {
             return newLoadingViewHolder(itemView, progressBarId, loadingContainerId, errorViewId);
@@ -413,7 +424,7 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
     private void bindViewHolder(final PagedViewHolder<VM, ModelContext> holder, final int position) {
         // The view type must match and the holder must be a loading holder. Otherwise a plain
         // holder bound at that position goes to the item binder.
-        if (loadingIndicatorViewType != null && loadingIndicatorViewType == a(position) && holder instanceof PagedRxAdapter.LoadingViewHolder) {
+        if (loadingIndicatorViewType != null && loadingIndicatorViewType == getItemViewType(position) && holder instanceof PagedRxAdapter.LoadingViewHolder) {
             bindLoadingViewHolder((LoadingViewHolder) holder);
         } else {
             onBindItemViewHolder(holder, position);
@@ -444,16 +455,16 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
      * Always shown with an error view; otherwise only while more items are known to exist.
      */
     protected final boolean shouldShowLoadingIndicator() {
-        return showLoadingIndicator && (loadingIndicatorAlwaysShown || Boolean.TRUE.equals(moreItemsAvailableSubject.l()));
+        return showLoadingIndicator && (loadingIndicatorAlwaysShown || Boolean.TRUE.equals(moreItemsAvailableSubject.getValue()));
     }
 
 
     protected final boolean isLoadingIndicatorPosition(int position) {
-        return shouldShowLoadingIndicator() && position == u_() - 1;
+        return shouldShowLoadingIndicator() && position == getItemCount() - 1;
     }
 
     @Override
-    public int u_() {
+    public int getItemCount() {
         // Load additional blank item if desired
         if (shouldShowLoadingIndicator()) {
             return mItems.size() + 1;
@@ -468,7 +479,7 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
 
 
     @Override
-    public long c(int position) {
+    public long getItemId(int position) {
 
         if (isLoadingIndicatorPosition(position)) {
             // The loading row's stable id is the progress bar id, so item hashCodes should not
@@ -481,7 +492,7 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
                 return item.hashCode();
             } else {
                 if (logger.isErrorEnabled())
-                    logger.error("getItemId()", "called for position " + position + ", mShowLoadingIndicator: " + showLoadingIndicator + ", getItemCount(): " + u_() + ", mItems.size(): " + mItems.size() + ", getItem(" + position + "): '" + item + "', returning NO_ID: -1", new Throwable());
+                    logger.error("getItemId()", "called for position " + position + ", mShowLoadingIndicator: " + showLoadingIndicator + ", getItemCount(): " + getItemCount() + ", mItems.size(): " + mItems.size() + ", getItem(" + position + "): '" + item + "', returning NO_ID: -1", new Throwable());
                 // -1 is RecyclerView's NO_ID.
                 return -1L;
             }
@@ -500,18 +511,18 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
 
 
     @Override
-    public final void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
-        recyclerView.a(new RecyclerView.m() {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Scroll loading runs until more items is explicitly false. It assumes a
                 // LinearLayoutManager and fails with a class cast otherwise.
-                if (!Boolean.FALSE.equals(moreItemsAvailableSubject.l())) {
+                if (!Boolean.FALSE.equals(moreItemsAvailableSubject.getValue())) {
                     LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int totalItemCount = mLayoutManager.G();
-                    int visibleItemCount = mLayoutManager.w();
-                    int firstVisibleItem = mLayoutManager.n();
+                    int totalItemCount = mLayoutManager.getItemCount();
+                    int visibleItemCount = mLayoutManager.getChildCount();
+                    int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
                     // Triggers once the last item is on screen. Example: first 10 plus visible 5
                     // is 15, which is at least a total of 15.
                     if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
@@ -527,29 +538,29 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
             }
         });
         // Each loading change redraws the indicator row. When paging ends and the row goes away,
-        // g(u_()) signals its removal at the old last index, which now equals the item count.
-        itemsSubscription.a(
+        // notifyItemRemoved(getItemCount()) signals its removal at the old last index, which now equals the item count.
+        itemsSubscription.add(
                 loadingSubject
-                        .a(ctb.a())
-                        .b(new ctf<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean isLoading) {
                                 if (logger.isDebugEnabled()) {
                                     new StringBuilder("called with isLoading: ").append(isLoading).append(", getItemCount(): ")
-                                            .append(u_()).append(" - Thread: ").append(Thread.currentThread().getName());
+                                            .append(getItemCount()).append(" - Thread: ").append(Thread.currentThread().getName());
                                 }
                                 if (shouldShowLoadingIndicator()) {
-                                    PagedRxAdapter.this.e(u_() - 1);
+                                    PagedRxAdapter.this.notifyItemChanged(getItemCount() - 1);
                                 } else {
-                                    if (showLoadingIndicator && !loadingIndicatorAlwaysShown && Boolean.FALSE.equals(moreItemsAvailableSubject.l())) {
-                                        PagedRxAdapter.this.g(u_());
+                                    if (showLoadingIndicator && !loadingIndicatorAlwaysShown && Boolean.FALSE.equals(moreItemsAvailableSubject.getValue())) {
+                                        PagedRxAdapter.this.notifyItemRemoved(getItemCount());
                                     }
                                 }
                             }
                         }));
 
         if (logger.isDebugEnabled()) {
-            new StringBuilder("mItems: ").append(mItems).append(", getItemCount(): ").append(u_());
+            new StringBuilder("mItems: ").append(mItems).append(", getItemCount(): ").append(getItemCount());
         }
         // Loading starts on attach, not in the constructor, so restored items stop the first
         // fetch.
@@ -563,9 +574,9 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
-        // Detaching cancels the current load and the loading listener. The cws is reused
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // Detaching cancels the current load and the loading listener. The CompositeSubscription is reused
         // afterwards, so a later reattach would add to an unsubscribed composite.
         itemsSubscription.unsubscribe();
     }
@@ -594,13 +605,13 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
 
 
     @Override
-    public int a(int position) {
-        // Must agree with u_(): the extra row sits at index mItems.size() under the same
+    public int getItemViewType(int position) {
+        // Must agree with getItemCount(): the extra row sits at index mItems.size() under the same
         // condition. It does not check showLoadingIndicator.
-        if ((loadingIndicatorAlwaysShown || Boolean.TRUE.equals(moreItemsAvailableSubject.l())) && position == mItems.size()) {
+        if ((loadingIndicatorAlwaysShown || Boolean.TRUE.equals(moreItemsAvailableSubject.getValue())) && position == mItems.size()) {
             return loadingIndicatorViewType;
         }
-        return super.a(position);
+        return super.getItemViewType(position);
     }
 
     /**
@@ -642,8 +653,8 @@ public abstract class PagedRxAdapter<SourceContainer, SourceModel, VM extends Pa
 
         final void updateVisibility(PagedRxAdapter adapter) {
 
-            final Boolean moreItemsAvailable = moreItemsAvailableSubject.l();
-            final Boolean isLoading = loadingSubject.l();
+            final Boolean moreItemsAvailable = moreItemsAvailableSubject.getValue();
+            final Boolean isLoading = loadingSubject.getValue();
             // More items possible: the progress bar tracks the loading state. Paging has ended:
             // the extra view shows when there are items, the optional view when there are none.
             if (!Boolean.FALSE.equals(moreItemsAvailable)) {

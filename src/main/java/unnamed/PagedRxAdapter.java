@@ -16,6 +16,10 @@ import com.lanlarix.kit.networking.RESTException;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+import rx.exceptions.Exceptions;
+import rx.functions.Func1;
+
 /**
  * Paged adapter whose pages are loaded from an observable of Retrofit responses.
  * @param <PR> the retrofit2.Response type that the source must return, its body must be a PagedResponse
@@ -35,7 +39,7 @@ abstract class PagedRxAdapter<PR extends retrofit2.Response<? extends PagedRespo
    * Logs under the FeedFragment class, so messages from every paged adapter share that logger
    * name.
    */
-  private static final TraceLogger logger = new TraceLogger(FeedFragment.class);
+  private static final TaggedLogger logger = new TaggedLogger(FeedFragment.class);
 
   public PagedRxAdapter(Context context, String name, Map<Integer, Integer> viewTypeLayouts, Integer layoutId, Integer progressBarViewId, Integer errorViewId, BundleInfo channelContext, Bundle bundle, APIClientRetrofitInterface retrofitInterface) {
     // Lays the grid out vertically; the fixed resource id is passed to the base adapter unchanged.
@@ -49,7 +53,7 @@ abstract class PagedRxAdapter<PR extends retrofit2.Response<? extends PagedRespo
    * Subclasses return the request for the page starting at offset; its response body must be a
    * PagedResponse.
    */
-  protected abstract csr<PR> getSourceObservable(int offset);
+  protected abstract Observable<PR> getSourceObservable(int offset);
 
   @Override
   public final ModelAdapterBase.UnwrapResult toPageInfo(Object response) {
@@ -62,12 +66,12 @@ abstract class PagedRxAdapter<PR extends retrofit2.Response<? extends PagedRespo
   }
 
   @Override
-  public final csr<PR> getLoadItemsObservable(final int offset) {
+  public final Observable<PR> getLoadItemsObservable(final int offset) {
     if (logger.isFineEnabled()) {
       new StringBuilder("calling getSourceDataObservable(), artistId: ").append(channelContext.getChannelId()).append(", offset: ").append(offset).append(", pageLimit: 10...");
     }
-    csr<PR> sourceDataObservable2 = this.getSourceObservable(offset);
-    ctj<PR, PR> map = new ctj<PR, PR>() {
+    Observable<PR> sourceDataObservable2 = this.getSourceObservable(offset);
+    Func1<PR, PR> map = new Func1<PR, PR>() {
       @Override
       public final PR call(PR response) {
         // Responses pass through validation before the base adapter unwraps them into items and
@@ -80,18 +84,18 @@ abstract class PagedRxAdapter<PR extends retrofit2.Response<? extends PagedRespo
           new StringBuilder("sourceDataObservable(artistId: ").append(channelContext.getChannelId()).append(", offset: ").append(offset).append(", pageLimit: 10) returned response: ").append(response);
         }
 
-        // Any status of 300 or more becomes a RESTException handed to ctd.a, and the response is
+        // Any status of 300 or more becomes a RESTException handed to Exceptions.propagate, and the response is
         // replaced by null, so no items are unwrapped from it.
         if (response.code() >= 300) {
           RESTException e = new RESTException(response.code(), response.message());
-          ctd.a(e);
+          Exceptions.propagate(e);
           response = null;
         }
 
         return response;
       }
     };
-    return sourceDataObservable2.d(map);
+    return sourceDataObservable2.map(map);
   }
 
   @Override

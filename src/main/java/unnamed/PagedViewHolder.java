@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holder that keeps the view type it was made for.
  */
-public class PagedViewHolder<VM, ModelContext> extends RecyclerView.v {
+public class PagedViewHolder<VM, ModelContext> extends RecyclerView.ViewHolder {
     int viewType;
 
     public PagedViewHolder(View view, int viewType) {

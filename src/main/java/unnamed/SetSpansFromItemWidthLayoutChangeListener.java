@@ -34,7 +34,7 @@ final class SetSpansFromItemWidthLayoutChangeListener implements View.OnLayoutCh
         Bindings.setSpansFromWidth2(recyclerView, this.itemWidth, right - left);
       } else {
         if (Bindings.getLog().isSevereEnabled()) {
-          TraceLogger log = Bindings.getLog();
+          TaggedLogger log = Bindings.getLog();
           StringBuilder message = new StringBuilder();
           message.append("SetSpansFromItemWidthLayoutChangeListener()").append(".onLayoutChange()");
           log.severe(message.toString(), "called with itemWidth 0", new Throwable());

@@ -136,7 +136,7 @@ private void clearCachedViews() {
   public static final Companion COMPANION_INSTANCE = new Companion((byte) 0);
 
   public static final class Companion {
-    public static TraceLogger getLogger() {
+    public static TaggedLogger getLogger() {
       return SocialPostsFragment.access$getLOGGER$cp();
     }
 
@@ -147,9 +147,9 @@ private void clearCachedViews() {
       this();
     }
   }
-  private static final TraceLogger LOGGER = new TraceLogger("SocialPostsFragment.kt");
+  private static final TaggedLogger LOGGER = new TaggedLogger("SocialPostsFragment.kt");
 
-  public static final TraceLogger access$getLOGGER$cp() {
+  public static final TaggedLogger access$getLOGGER$cp() {
     return LOGGER;
   }
 

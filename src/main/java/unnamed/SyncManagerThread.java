@@ -32,7 +32,7 @@ final class SyncManagerThread extends Thread {
             syncManager.runSync(this.account, this.downloadHelper, this.name, this.fallbackAccount, this.stage);
         } catch (Throwable t) {
             if (syncManager.syncLogger.isInfoEnabled()) {
-                TraceLogger syncLogger = syncManager.syncLogger;
+                TaggedLogger syncLogger = syncManager.syncLogger;
             }
         }
     }
