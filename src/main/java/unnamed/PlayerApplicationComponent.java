@@ -3,18 +3,25 @@ package unnamed;
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
 import com.lanlarix.android.player.ui.LanlaRixMediaControllerWidget;
 
+import dagger.android.AndroidInjector;
+import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import java.util.Collections;
+
+import javax.inject.Provider;
 
 /**
  * Component that wires the player application, the media controller widget and the search fragment
  * from one AppModule.
  */
 public final class PlayerApplicationComponent implements AppComponent {
-    private ckr<ConnectivityMonitor> controllerProvider;
+    private Provider<ConnectivityMonitor> controllerProvider;
 
-    private ckr<AlbumArtLoader> mediaLoaderProvider;
+    private Provider<AlbumArtLoader> mediaLoaderProvider;
 
     private PlayerApplicationComponent(AppModule controllerFactoryModule) {
         initialize(controllerFactoryModule);
@@ -26,36 +33,36 @@ public final class PlayerApplicationComponent implements AppComponent {
 
     private static DispatchingAndroidInjector<Object> createDispatchingInjector() {
         // Both maps are empty, so this injector has no bindings of its own.
-        return cgj.a(Collections.emptyMap(), Collections.emptyMap());
+        return DispatchingAndroidInjector_Factory.newInstance(Collections.emptyMap(), Collections.emptyMap());
     }
 
     private void initialize(final AppModule controllerFactoryModule) {
         // Providers are created once here and then shared, so every injection below goes through
         // the same two providers.
-        this.controllerProvider = cgr.a(ControllerFactoryModule.create(controllerFactoryModule));
-        this.mediaLoaderProvider = cgr.a(PlayerModule.create(controllerFactoryModule));
+        this.controllerProvider = DoubleCheck.provider(ControllerFactoryModule.create(controllerFactoryModule));
+        this.mediaLoaderProvider = DoubleCheck.provider(PlayerModule.create(controllerFactoryModule));
     }
 
     private LanlaRixPlayerApplication injectApplicationMembers(LanlaRixPlayerApplication instance) {
-        cgi.a(instance, createDispatchingInjector());
+        DaggerApplication_MembersInjector.injectAndroidInjector(instance, createDispatchingInjector());
         // The application and the widget both take their value from controllerProvider, so both
         // are handed whatever that provider yields.
-        PlayerApplicationUtil.setSession(instance, controllerProvider.a());
+        PlayerApplicationUtil.setSession(instance, controllerProvider.get());
         return instance;
     }
 
     private LanlaRixMediaControllerWidget injectWidgetMembers(LanlaRixMediaControllerWidget instance) {
-        MediaWidgetBindings.bindState(instance, controllerProvider.a());
+        MediaWidgetBindings.bindState(instance, controllerProvider.get());
         return instance;
     }
 
     private SearchFragment injectTargetMembers(SearchFragment instance) {
-        PagerBindings.bindListener(instance, mediaLoaderProvider.a());
+        PagerBindings.bindListener(instance, mediaLoaderProvider.get());
         return instance;
     }
 
     @Override
-    public final void a(Object instance) {
+    public final void inject(LanlaRixPlayerApplication instance) {
         // Any object passed in is cast to LanlaRixPlayerApplication, so a different type throws
         // ClassCastException.
         injectApplication((LanlaRixPlayerApplication) instance);
@@ -82,30 +89,30 @@ public final class PlayerApplicationComponent implements AppComponent {
 
         @Override
         public final ComponentBuilder appModule(final AppModule module) {
-            // The module is passed through cgu.a before it is stored.
-            controllerFactoryModule = cgu.a(module);
+            // The module is passed through Preconditions.checkNotNull before it is stored.
+            controllerFactoryModule = Preconditions.checkNotNull(module);
             return this;
         }
 
         @Override
-        public final void a(Object instance) {
+        public final void seedInstance(LanlaRixPlayerApplication instance) {
             // The cast means only a LanlaRixPlayerApplication can seed this builder.
             seedApplication((LanlaRixPlayerApplication) instance);
         }
 
         @Override
-        public final cgg b() {
+        public final AndroidInjector<LanlaRixPlayerApplication> build() {
             return buildComponent();
         }
 
         private void seedApplication(LanlaRixPlayerApplication application) {
-            this.application = cgu.a(application);
+            this.application = Preconditions.checkNotNull(application);
         }
 
         @Override
         public final AppComponent buildComponent() {
-            cgu.a(application, LanlaRixPlayerApplication.class);
-            cgu.a(controllerFactoryModule, AppModule.class);
+            Preconditions.checkBuilderRequirement(application, LanlaRixPlayerApplication.class);
+            Preconditions.checkBuilderRequirement(controllerFactoryModule, AppModule.class);
             // Both the application and the module must have been supplied before building; each is
             // checked, though only the module is passed to the component.
             return new PlayerApplicationComponent(controllerFactoryModule);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Stored playlist. The track order lives in trackIds.
  */
-public abstract class Playlist2 extends Identifiable<Integer> {
+public abstract class Playlist2 extends DatabaseModel<Integer> {
 	public static final String COLUMN_NAME_id = "id";
 	public static final String COLUMN_NAME_name = "name";
 	public static final String COLUMN_NAME_trackIds = "trackIds";

@@ -13,6 +13,8 @@ import com.lanlarix.kit.database.model.VideoCollection;
 
 import java.util.Collection;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * Per-item presentation rules for playlist entries; Defaults gives shared implementations.
  */
@@ -65,7 +67,7 @@ public interface PlaylistItemContract {
         public static float getDimensionFor(PlaylistItemContract playlistItemContract) {
             // Assumes the contract is implemented by a Fragment; any other implementation throws
             // ClassCastException here.
-            final Context context = ((Fragment) playlistItemContract).v();
+            final Context context = ((Fragment) playlistItemContract).requireContext();
             final Resources resources = context.getResources();
             return resources.getDimension(playlistItemContract.getDimensionRes());
         }
@@ -114,7 +116,7 @@ public interface PlaylistItemContract {
                             ContentCollection.ContentCollectionState.SOME,
                             ContentCollection.ContentCollectionState.ALL};
 
-            if (ArrayUtils.contains(access, tier)) {
+            if (ArraysKt.contains(access, tier)) {
                 ret = true;
             }
 

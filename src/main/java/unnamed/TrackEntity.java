@@ -8,7 +8,7 @@ import com.lanlarix.kit.database.model.Album;
  * Abstract base for a row in table "Track". trackNumber and duration must be set before saving,
  * because both columns are non-null.
  */
-public abstract class TrackEntity extends Identifiable<Integer> {
+public abstract class TrackEntity extends DatabaseModel<Integer> {
 	// Tables
 	public static final String TABLE_NAME = "Track";
 

@@ -7,7 +7,7 @@ import com.j256.ormlite.field.DatabaseField;
  * Lightweight track view. The JSON keys differ from the column names, for example "name" maps to
  * trackName and "imageUrl" to albumImageURLString.
  */
-public class TrackSummary extends Identifiable<Integer> {
+public class TrackSummary extends DatabaseModel<Integer> {
 	// Columns
 	public static final String COLUMN_NAME_id = "id";
 	public static final String COLUMN_NAME_trackName = "trackName";

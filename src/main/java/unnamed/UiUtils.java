@@ -19,7 +19,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
 import com.lanlarix.android.player.ui.MusicPlayerActivity;
@@ -65,7 +70,7 @@ public class UiUtils {
 	 *                   for each instance of ImageView
 	 */
 	public static final void setImageTint(ImageView imageView, ColorStateList colorStateList, boolean mustMutate) {
-		// Below Lollipop the tint goes through hz wrapping; on Lollipop and above the platform
+		// Below Lollipop the tint goes through DrawableCompat wrapping; on Lollipop and above the platform
 		// setter is used directly, and a null list there clears the tint.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
 			if (colorStateList != null) {
@@ -75,12 +80,12 @@ public class UiUtils {
 					}
 					// todo: maybe wrap imageView.getDrawable() immediately to keep its properties?
 
-					Drawable tintWrapper = hz.g(imageView.getDrawable());
+					Drawable tintWrapper = DrawableCompat.wrap(imageView.getDrawable());
 					if (LOG.isFineEnabled()) {
 						new StringBuilder("setting non-null colorStateList '").append(colorStateList)
 								.append("' on imageView: ").append(imageView);
 					}
-					hz.a(tintWrapper, colorStateList);	// tint the drawable
+					DrawableCompat.setTintList(tintWrapper, colorStateList);	// tint the drawable
 
 				} else {
 					if (LOG.isSevereEnabled()) {
@@ -110,8 +115,8 @@ public class UiUtils {
 		if (drawable != null) {
 			// The returned wrapper replaces the argument, so callers must use the returned
 			// drawable rather than the one they passed in.
-			drawable = hz.g(drawable);
-			hz.a(drawable, colorStateList);
+			drawable = DrawableCompat.wrap(drawable);
+			DrawableCompat.setTintList(drawable, colorStateList);
 
 		} else {
 			return null;
@@ -137,8 +142,8 @@ public class UiUtils {
 	public static final Drawable tintDrawableColor(Drawable drawable, int color) {
 		if (drawable != null) {
 			// workaround for broken drawable.setTint() below Lollipop/SDK21
-			drawable = hz.g(drawable);
-			hz.a(drawable, color);
+			drawable = DrawableCompat.wrap(drawable);
+			DrawableCompat.setTint(drawable, color);
 
 		} else {
 			return null;
@@ -255,8 +260,8 @@ public class UiUtils {
 		Long value = null;
 		// The value is read only when the key is present, so a missing key gives null instead of a
 		// default.
-		if (metadata.a(key)) {
-			value = metadata.d(key);
+		if (metadata.containsKey(key)) {
+			value = metadata.getLong(key);
 		}
 		return value;
 	}
@@ -325,11 +330,11 @@ public class UiUtils {
 	 */
 	public static Drawable getCompatDrawable(Context context, int drawableRsId) {
 		// getDrawable(int) on Context exists only from Lollipop on, so older versions go through
-		// be.
+		// AppCompatResources.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return context.getDrawable(drawableRsId);
 		} else {
-			return be.b(context, drawableRsId);
+			return AppCompatResources.getDrawable(context, drawableRsId);
 		}
 	}
 
@@ -393,18 +398,18 @@ public class UiUtils {
 	/**
 	 * clears the dismiss message of a retained dialog before its view is destroyed.
 	 */
-	public static abstract class DialogFragmentBase extends mj {
+	public static abstract class DialogFragmentBase extends DialogFragment {
 
 		@Override
-		public void n() {
-			// Clearing the dismiss message before super.n() keeps a retained dialog from sending
+		public void onDestroyView() {
+			// Clearing the dismiss message before super.onDestroyView() keeps a retained dialog from sending
 			// it when its view is torn down.
-			Dialog dialog = g();
-			if (dialog != null && N()) {
+			Dialog dialog = getDialog();
+			if (dialog != null && getRetainInstance()) {
 				// avoid sending message in onDestroyView().
 				dialog.setDismissMessage(null);
 			}
-			super.n();
+			super.onDestroyView();
 		}
 
 	}
@@ -414,7 +419,7 @@ public class UiUtils {
 	 * alive; it records the creator's stack trace to help diagnose a reference that has been
 	 * collected.
 	 */
-	public static final class ActivitySource<T extends BaseAppCompatActivity> {
+	public static final class ActivitySource<T extends AppCompatActivity> {
 
 		WeakReference<T> activityRef;
 		WeakReference<Fragment> fragmentRef;
@@ -441,7 +446,7 @@ public class UiUtils {
 		public ActivitySource(Fragment fragment) {
 			// A fragment that is not retained may be recreated, which would leave this reference
 			// pointing at the old instance.
-			if (!fragment.N()) {
+			if (!fragment.getRetainInstance()) {
 				if (LOG.isWarningEnabled()) {
 					new StringBuilder()
 							.append("constructed with fragment '").append(fragment).append("' which is not retained. This ActivitySource will be useless if the fragment gets recreated by the system.");
@@ -453,21 +458,21 @@ public class UiUtils {
 				new StringBuilder()
 						.append("activitySource ").append(this).append(" constructed with fragment '")
 						.append(fragment).append("'")
-						.append(", retained: '").append(fragment.N()).append("'")
-						.append(", fragment.getActivity(): ").append(fragment.w()).append("'")
-						.append(", fragment.getFragmentManager(): '").append(fragment.A()).append("'");
+						.append(", retained: '").append(fragment.getRetainInstance()).append("'")
+						.append(", fragment.getActivity(): ").append(fragment.getActivity()).append("'")
+						.append(", fragment.getFragmentManager(): '").append(fragment.getFragmentManager()).append("'");
 			}
 
-			mk activity = fragment.w();
-			// The cast is unchecked; a subtype of BaseAppCompatActivity other than T fails only
+			FragmentActivity activity = fragment.getActivity();
+			// The cast is unchecked; a subtype of AppCompatActivity other than T fails only
 			// when the caller uses the result.
-			if (activity != null && activity instanceof BaseAppCompatActivity) {
-				// we need to pass in the generic type T, i.e. T extends BaseAppCompatActivity.
+			if (activity != null && activity instanceof AppCompatActivity) {
+				// we need to pass in the generic type T, i.e. T extends AppCompatActivity.
 				activityRef = new WeakReference<>((T) activity);
 			}
 			creatorStack = Thread.currentThread().getStackTrace();
 			// Throws if the fragment is not attached when this runs.
-			appContext = fragment.u().getApplicationContext();
+			appContext = fragment.getContext().getApplicationContext();
 		}
 
 		public final String getCreatorTrace() {
@@ -480,16 +485,16 @@ public class UiUtils {
 		 */
 		public final T getActivity() {
 			T activity = null;
-			mk fragmentActivity = null;
+			FragmentActivity fragmentActivity = null;
 			if (fragmentRef != null) {
 				Fragment fragment = fragmentRef.get();
 				if (fragment != null) {
-					fragmentActivity = fragment.w();
+					fragmentActivity = fragment.getActivity();
 					if (LOG.isFineEnabled()) {
 						new StringBuilder()
 								.append("fragmentWR.get(): '").append(fragment).append("'")
 								.append(", f.getActivity(): '").append(fragmentActivity).append("'")
-								.append(", f.getFragmentManager(): '").append(fragment.A()).append("'");
+								.append(", f.getFragmentManager(): '").append(fragment.getFragmentManager()).append("'");
 					}
 					try {
 						// This generic cast is erased and cannot throw here, so the catch never
