@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 final class PortalErrorHandler<T> implements Action1 {
 
     public static final PortalErrorHandler INSTANCE = new PortalErrorHandler();

@@ -1,6 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import java.util.List;
+
+import rx.functions.Action1;
 
 /**
  * Main-thread callback that puts the loaded portal items into the holder.

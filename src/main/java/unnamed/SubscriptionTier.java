@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 // Tiers are declared in increasing strength; getWeakest / getStrongest rely on this order.
 
 public enum SubscriptionTier {
@@ -34,14 +36,14 @@ public enum SubscriptionTier {
 
         /**
          * Uses the enum's natural ordering, so the tier declared earliest in the list wins; the
-         * result for an empty or null list depends on CollectionUtils.min.
+         * result for an empty or null list depends on CollectionsKt.minOrNull.
          */
         public final SubscriptionTier getWeakest(List<? extends SubscriptionTier> list) {
-            return (SubscriptionTier) CollectionUtils.min((Iterable) list);
+            return (SubscriptionTier) CollectionsKt.minOrNull((Iterable<SubscriptionTier>) list);
         }
 
         public final SubscriptionTier getStrongest(List<? extends SubscriptionTier> list) {
-            return (SubscriptionTier) CollectionUtils.max((Iterable) list);
+            return (SubscriptionTier) CollectionsKt.maxOrNull((Iterable<SubscriptionTier>) list);
         }
     }
 }

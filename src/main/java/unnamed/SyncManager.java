@@ -54,6 +54,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import kotlin.jvm.functions.Function2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+
 /**
  * Syncs the database
  */
@@ -68,12 +76,12 @@ public final class SyncManager {
     private final TaggedLogger syncImageLogger = new TaggedLogger("trace.syncImage");
     private final TaggedLogger albumArtLogger = new TaggedLogger("trace.albumArt");
 
-    private final AnalyticsTracker analytics;
+    private final Analytics analytics;
     private final DaoProvider databaseHelper;
     private final BaseImageLoader imageDownloader;
     private final RestApiClient authManager;
-    ObservableSubject<SyncStage> stageListener;
-    private final ResultCallback syncSuccessListener;
+    Action1<SyncStage> stageListener;
+    private final SyncSuccessListener syncSuccessListener;
     private final APIClientRetrofitInterface apiClient;
     private final PlaybackLogManager playbackLogManager;
     private final String platformKey;
@@ -88,16 +96,16 @@ public final class SyncManager {
     private String apiVersion = null;
     private SyncStats lastSyncStats = null;
     private Map<Integer, String> cleanNamesByArtistId;
-    private ProgressSubject<SyncStage> currentSync = null;
+    private PublishSubject<SyncStage> currentSync = null;
 
     public SyncManager(
             DaoProvider databaseHelper,
             BaseImageLoader imageDownloader,
             RestApiClient restApiClient,
-            ResultCallback syncSuccessListener,
-            AnalyticsTracker analytics,
+            SyncSuccessListener syncSuccessListener,
+            Analytics analytics,
             String platformKey,
-            ObservableSubject<SyncStage> stageListener,
+            Action1<SyncStage> stageListener,
             Boolean isTeamPlatform
     ) {
         this.databaseHelper = databaseHelper;
@@ -141,11 +149,11 @@ public final class SyncManager {
         return false;
     }
 
-    private void notifyStage(ProgressObserver<SyncStage> progressObserver, SyncStage status) {
+    private void notifyStage(Observer<SyncStage> progressObserver, SyncStage status) {
         notifyStageError(progressObserver, status, null);
     }
 
-    private void notifyStageError(ProgressObserver<SyncStage> progressObserver, SyncStage status, Throwable error) {
+    private void notifyStageError(Observer<SyncStage> progressObserver, SyncStage status, Throwable error) {
         if (progressObserver != null) {
             if (syncLogger.isInfoEnabled())
                 new StringBuilder("progressObserver is set, status is now: ").append(status);
@@ -175,7 +183,7 @@ public final class SyncManager {
      * @param stopAtStage        stops after this stage
      * @throws AuthenticationRESTException when there is no auth token or no user to sync for
      */
-    public final SyncStats runSync(@Nullable ProgressObserver<User> observer, DownloadHelper downloadHelper, @Nullable String restrictToArtistId, ProgressObserver<SyncStage> progressObserver, @Nullable SyncStage stopAtStage) throws IOException, InternetUnavailableException, RESTException, SQLException {
+    public final SyncStats runSync(@Nullable Observer<User> observer, DownloadHelper downloadHelper, @Nullable String restrictToArtistId, Observer<SyncStage> progressObserver, @Nullable SyncStage stopAtStage) throws IOException, InternetUnavailableException, RESTException, SQLException {
 
         // A shutdown request is permanent for this instance: once cancelSync has set the flag,
         // every later call returns null without syncing.
@@ -203,7 +211,7 @@ public final class SyncManager {
                 lastSyncStats = null;
                 // A fresh subject per run; it is completed and set back to null in the finally
                 // block, so it exists only while this sync holds the lock.
-                currentSync = ProgressSubject.create();
+                currentSync = PublishSubject.create();
                 notifyStage(progressObserver, SyncStage.INITING);
                 HashMap<String, String> fileKeys = new HashMap<String, String>();
 
@@ -402,7 +410,7 @@ public final class SyncManager {
                 }
 
                 if (analytics != null)
-                    analytics.track(AnalyticsTracker.AnalyticsEvent.sync_completed);
+                    analytics.track(Analytics.AnalyticsEvent.sync_completed);
                 // Set only on full completion; a later failing sync does not reset it.
                 syncCompleted = true;
                 lastSyncStats = stats;
@@ -459,7 +467,7 @@ public final class SyncManager {
         return false;
     }
 
-    private User fetchUser(ProgressObserver<User> observer) throws IOException, RESTException, InternetUnavailableException {
+    private User fetchUser(Observer<User> observer) throws IOException, RESTException, InternetUnavailableException {
         try {
             User user = authManager.execute(apiClient.getUser()).user;
             if (userIdLogger.isFineEnabled())
@@ -618,7 +626,7 @@ public final class SyncManager {
             if (syncLogger.isInfoEnabled())
                 new StringBuilder("api response: ").append(contentTabsResponse.toString());
 
-            List<ContentTabModel> contentTabs = contentTabsResponse.getContentTabs();
+            List<ContentTabObject> contentTabs = contentTabsResponse.getContentTabs();
             // Only a response with exactly one tab group is saved; any other count skips this
             // artist and leaves its existing tabs untouched.
             if (contentTabs.size() != 1) {
@@ -626,7 +634,7 @@ public final class SyncManager {
                     syncLogger.severe("syncContentTabs()", "Expecting only one ContentTabObject but received " + contentTabs.size() + ". Exiting...");
                 continue;
             }
-            ContentTabModel contentTabObj = contentTabs.get(0);
+            ContentTabObject contentTabObj = contentTabs.get(0);
             List<ContentTabItem> contentTabItems = contentTabObj.getItems();
             saveContentTabs(contentTabItems, artist);
         }
@@ -1883,7 +1891,7 @@ public final class SyncManager {
      * @param callWithDbObjectBeforeDeletion called before each deletion, may be null
      * @param callAfterDeletion              called after each deletion, may be null
      */
-    private <T extends DatabaseModel<?>, CompareType> void removeStaleRecordsByKey(Dao<T, ?> dao, List<T> dbRecords, KeyExtractor<T, Dao<T, ?>, CompareType> keyDataMembers, List<CompareType> validKeys, Action1<T> callWithDbObjectBeforeDeletion, Action1<T> callAfterDeletion) throws SQLException {
+    private <T extends DatabaseModel<?>, CompareType> void removeStaleRecordsByKey(Dao<T, ?> dao, List<T> dbRecords, Function2<T, Dao<T, ?>, CompareType> keyDataMembers, List<CompareType> validKeys, Action1<T> callWithDbObjectBeforeDeletion, Action1<T> callAfterDeletion) throws SQLException {
         if (dbRecords == null)
             return;
 
@@ -2192,7 +2200,7 @@ public final class SyncManager {
                     new StringBuilder("creating observable... current Thread: ").append(Thread.currentThread().getName());
 
                 Observable<Response<Void>> updateLibObservable = playlistUpdate;
-                ProgressObserver<Response<Void>> libraryUpdateSubscriber = new ProgressObserver<Response<Void>>() {
+                Observer<Response<Void>> libraryUpdateSubscriber = new Observer<Response<Void>>() {
                     @Override
                     public final void onCompleted() {
                         if (favouriteLogger.isFineEnabled())
@@ -2247,8 +2255,8 @@ public final class SyncManager {
                     }
                 };
                 updateLibObservable
-                        .subscribeOn(SchedulerProvider.io())
-                        .observeOn(SchedulerProvider.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe(libraryUpdateSubscriber);
 
                 if (favouriteLogger.isFineEnabled())
@@ -2290,7 +2298,7 @@ public final class SyncManager {
         if (artists != null && artists.size() > 0) {
 
             // Throws if analytics is null, though runSync allows a null analytics.
-            analytics.track(AnalyticsTracker.AnalyticsEvent.remove_download_audio_all);
+            analytics.track(Analytics.AnalyticsEvent.remove_download_audio_all);
 
             for (Artist artist : artists) {
                 if (artist != null) {

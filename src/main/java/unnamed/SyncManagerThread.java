@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.Observer;
+
 /**
  * Only the four-argument constructor is shown, and it leaves account, fallbackAccount, stage and
  * label null, so runSync() receives nulls for them.
@@ -7,12 +9,12 @@ package unnamed;
 final class SyncManagerThread extends Thread {
     final SyncManager syncManager;
     final String label;
-    final SyncAccount account;
+    final Observer account;
     final DownloadHelper downloadHelper;
     final boolean forceSync;
     final String name;
-    final SyncAccount fallbackAccount;
-    final SyncStage stage;
+    final Observer fallbackAccount;
+    final SyncManager.SyncStage stage;
 
     SyncManagerThread(SyncManager syncManager, boolean forceSync, DownloadHelper downloadHelper, String name) {
         super();
