@@ -14,8 +14,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
+
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import com.j256.ormlite.android.apptools.OrmLiteCursorAdapter;
 import com.j256.ormlite.dao.Dao;
@@ -40,6 +47,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public final class SearchFragment extends LanlaRixBaseFragment {
 
@@ -70,48 +81,48 @@ public final class SearchFragment extends LanlaRixBaseFragment {
     // region OVERRIDDEN FRAGMENT LIFECYCLE METHODS
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        createViewModel().getSearchString().a(artistChangeListener);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createViewModel().getSearchString().addOnPropertyChangedCallback(artistChangeListener);
 
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         ((LanlaRixPlayerApplication) context.getApplicationContext()).getApplicationComponent().inject(this);
 
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void n_() {
-        super.n_();
+    public void onStart() {
+        super.onStart();
         loadRequested = true;
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         ensureLoaded();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStop() {
+        super.onStop();
         loadRequested = false;
-        // The listener is removed here, balancing the registration made in a(Bundle), so a gone
+        // The listener is removed here, balancing the registration made in onCreate(Bundle), so a gone
         // fragment does not react to search text changes.
-        createViewModel().getSearchString().b(artistChangeListener);
+        createViewModel().getSearchString().removeOnPropertyChangedCallback(artistChangeListener);
 
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
-     * Calls getApp() once per cycle. loadRequested is set before the call, and m() clears it
+     * Calls getApp() once per cycle. loadRequested is set before the call, and onStop() clears it
      * again.
      */
     private void ensureLoaded() {
@@ -125,14 +136,14 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
     // region VIEW
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
         if (logger.isFineEnabled()) {
             new StringBuilder("called, this: ").append(this);
         }
 
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         final ViewGroup rootLayout =
                 (ViewGroup) inflater.inflate(R.layout.recycler_view_with_progress_bar_with_empty_view,
@@ -143,8 +154,8 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
         progressBar = rootLayout.findViewById(R.id.lanlarixPlayerRecyclerViewWithProgressBar);
         getPlaybackLiveData()
-                .a(
-                o(),
+                .observe(
+                getViewLifecycleOwner(),
                 (ChannelWithColours artistWithColours) -> applyArtistTheme(artistWithColours)
         );
         emptyView = rootLayout.findViewById(R.id.emptyView);
@@ -163,7 +174,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         // Loaders are destroyed before the cursor manager is closed, so no load can finish into a
         // closed manager.
         destroyLoaders();
@@ -172,7 +183,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             cursorCallback.close2();
         }
 
-        super.V();
+        super.onDestroy();
     }
 
     private void initRecyclerView(final ViewGroup rootLayout) {
@@ -186,7 +197,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
     private void initAdapters2() {
         // The playback live data must already hold a value with an artist here, or this throws.
-        final Artist channel = getPlaybackLiveData().a().getArtist();
+        final Artist channel = getPlaybackLiveData().getValue().getArtist();
         final BundleInfo artistInfo;
         // No artist id means searching across all artists. Bindings then get a null selection.
         if (channel.id == null) {
@@ -197,7 +208,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                 public ArtistColours getBundleType() {
                     // Colours are read on each call, not captured, so a later theme change is seen
                     // by rows bound afterwards.
-                    return getPlaybackLiveData().a().getColours();
+                    return getPlaybackLiveData().getValue().getColours();
                 }
                 @Override
                 public Integer getChannelId() {
@@ -218,7 +229,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         }
 
         // adapters must be created in this order so that final variable references can copy their value!
-        final MergeOrmLiteCursorAdapter adapter= new MergeOrmLiteCursorAdapter(u()) {
+        final MergeOrmLiteCursorAdapter adapter= new MergeOrmLiteCursorAdapter(getContext()) {
             @Override
             public Cursor swapCursor(Cursor cursor) {
                 // The progress bar hides on the first merged cursor, whatever its size. Zero rows
@@ -283,15 +294,15 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
             recyclerView.setAdapter(searchAdapter);
 
-            wx stickyHeaderDecorator = new wx(searchAdapter);
+            StickyHeaderDecoration stickyHeaderDecorator = new StickyHeaderDecoration(searchAdapter);
 
-        recyclerView.a(stickyHeaderDecorator, 0);
+        recyclerView.addItemDecoration(stickyHeaderDecorator, 0);
 
         // Receives the merged cursor once the sections have loaded. The cursor is swapped into the
         // row adapter before the RecyclerView adapter is told to refresh.
         cursorCallback = new OrmLiteMergeCursorManager() {
                     @Override
-        public void onMergeCreated(BetterMergeCursor mergeCursor) {
+        public void onMergeCreated(MergeCursor2 mergeCursor) {
                         if (log5.isFineEnabled()) {
                             new StringBuilder("calling ormLiteCursorAdapter.swapCursor('").append(mergeCursor)
                                     .append("') count: ").append(mergeCursor.getCount()).append("...");
@@ -315,7 +326,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                 createLoaderCallbacks(adapter, cursorCallback);
 
                 // start or restart the loaders without a search string
-        final ol loaderManager = P();
+        final LoaderManager loaderManager = getLoaderManager();
                 // The first load runs with no search text, so every section lists all items for
                 // the current artist.
                 for (OrmLiteLoaderCallbacks loaderCallback : loaderCallbacks) {
@@ -333,7 +344,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         if (searchString != null && searchString.isEmpty()) {
             searchString = null;
         }
-        final ol loaderManager = ol.a(this);
+        final LoaderManager loaderManager = LoaderManager.getInstance(this);
         // All four sections restart with the same search text, so the merged list stays consistent
         // across sections.
         for (OrmLiteLoaderCallbacks loaderCallback : loaderCallbacks) {
@@ -344,12 +355,12 @@ public final class SearchFragment extends LanlaRixBaseFragment {
     // endregion
 
     // region LISTENERS
-    private ls.a artistChangeListener =
-            new ls.a() {
+    private Observable.OnPropertyChangedCallback artistChangeListener =
+            new Observable.OnPropertyChangedCallback() {
         @Override
-        public void a(final ls sender, int propertyId) {
+        public void onPropertyChanged(final Observable sender, int propertyId) {
             // Any change to the search string reruns every section's query with the new text.
-            search(createViewModel().getSearchString().b());
+            search(createViewModel().getSearchString().get());
         }
     };
 
@@ -707,7 +718,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
      * the loader arguments, and hands the finished cursor to the shared MergeCursorManager, which
      * merges all sections into one cursor.
      */
-    abstract static class OrmLiteLoaderCallbacks<T, ID> implements ol.a {
+    abstract static class OrmLiteLoaderCallbacks<T, ID> implements LoaderManager.LoaderCallbacks {
 
         protected final ConnectionSourceProvider databaseProvider;
 
@@ -720,11 +731,11 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         private final int adapterViewType;
 
         @Override
-        public final void a(oo cursorLoader, Object data) {
+        public final void onLoadFinished(Loader cursorLoader, Object data) {
             onLoadFinished(cursorLoader, (Cursor) data);
         }
 
-        private void onLoadFinished(oo<Cursor> cursorLoader, Cursor cursor) {
+        private void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
             if (log5.isFineEnabled()) {
                 new StringBuilder("OrmLiteLoaderCallbacks.onLoadFinished(loaderId: ").append(this.loaderId).append(")");
                 new StringBuilder("called with cursor '").append(cursor)
@@ -783,7 +794,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
          * @return a new loader for the given arguments, or null if the query could not be prepared
          */
         @Override
-        public oo<Cursor> a(final int loaderId, Bundle selectionBundle) {
+        public Loader<Cursor> onCreateLoader(final int loaderId, Bundle selectionBundle) {
             final Integer artistId;
             // containsKey is checked because getInt would return 0 for a missing key. A missing
             // artist id must mean "all artists", not artist 0.
@@ -832,7 +843,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         }
 
         @Override
-        public void a(oo cursorLoader) {
+        public void onLoaderReset(Loader cursorLoader) {
             if (log5.isFineEnabled()) {
                 new StringBuilder("calling mergeCursorManager.onLoaderReset(loaderId: ").append(this.loaderId)
                         .append(")...");
@@ -870,9 +881,9 @@ public final class SearchFragment extends LanlaRixBaseFragment {
      * Called when the view is destroyed to remove any open Loaders.
      */
     private void destroyLoaders() {
-        final ol loaderManager = ol.a(this);
+        final LoaderManager loaderManager = LoaderManager.getInstance(this);
         for (OrmLiteLoaderCallbacks loaderCallback : loaderCallbacks) {
-            loaderManager.a(loaderCallback.getLoaderId());
+            loaderManager.destroyLoader(loaderCallback.getLoaderId());
         }
     }
 
@@ -884,10 +895,10 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
         loaderCallbacks = new ArrayList();
 
-        loaderCallbacks.add(new VideoLoaderCallbacks(w(), getApp(), adapter, mergeCursorManager));
-        loaderCallbacks.add(new TrackLoaderCallbacks(w(), getApp(), adapter, mergeCursorManager));
-        loaderCallbacks.add(new AlbumLoaderCallbacks(w(), getApp(), adapter, mergeCursorManager));
-        loaderCallbacks.add(new ArticleLoaderCallbacks(w(), getApp(), adapter, mergeCursorManager));
+        loaderCallbacks.add(new VideoLoaderCallbacks(getActivity(), getApp(), adapter, mergeCursorManager));
+        loaderCallbacks.add(new TrackLoaderCallbacks(getActivity(), getApp(), adapter, mergeCursorManager));
+        loaderCallbacks.add(new AlbumLoaderCallbacks(getActivity(), getApp(), adapter, mergeCursorManager));
+        loaderCallbacks.add(new ArticleLoaderCallbacks(getActivity(), getApp(), adapter, mergeCursorManager));
 
     }
 
@@ -904,11 +915,11 @@ public final class SearchFragment extends LanlaRixBaseFragment {
      * @param searchString to use in the like clause in the Loader's SQL query, or pass null to not
      *                     filter based on the string
      */
-    private final void startOrRestartLoader(ol loaderManager,
+    private final void startOrRestartLoader(LoaderManager loaderManager,
                                             OrmLiteLoaderCallbacks loaderCallbacks, String searchString) {
         // An existing loader is restarted rather than re-initialised, so its new arguments are
         // applied.
-        oo existingLoader = ol.a(this).b(
+        Loader existingLoader = LoaderManager.getInstance(this).getLoader(
                 loaderCallbacks.getLoaderId());
 
         if (logger.isFineEnabled()) {
@@ -918,7 +929,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
         // Read at call time, so every section is filtered by the artist current when the search
         // runs.
-        Integer artistId = getPlaybackLiveData().a().getArtist().id;
+        Integer artistId = getPlaybackLiveData().getValue().getArtist().id;
         // A fresh Bundle is built on every call, so clearing the search drops the search key
         // instead of keeping the old text.
         Bundle loaderArguments = new Bundle();
@@ -935,7 +946,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                 new StringBuilder("initing loader with id '").append(loaderCallbacks.getLoaderId())
                         .append("' using loaderManager '").append(loaderManager).append("'...");
             }
-            final oo newLoader = loaderManager.a(
+            final Loader newLoader = loaderManager.initLoader(
                     loaderCallbacks.getLoaderId(), loaderArguments, loaderCallbacks);
             if (logger.isFineEnabled()) {
                 new StringBuilder("initLoader() returned new loader: ").append(newLoader);
@@ -946,7 +957,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                         .append("' already exists, calling restartLoader() for artistId '").append(artistId)
                         .append("' and searchString '").append(searchString).append("'...");
             }
-            loaderManager.b(loaderCallbacks.getLoaderId(), loaderArguments, loaderCallbacks);
+            loaderManager.restartLoader(loaderCallbacks.getLoaderId(), loaderArguments, loaderCallbacks);
         }
     }
 
@@ -997,18 +1008,18 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
     // region RECYCLERVIEW ADAPTER superclasses
     abstract static class StickyHeaderBaseAdapter
-            extends CursorRecyclerAdapter implements ww<StickyHeaderBaseAdapter.HeaderViewHolder> {
+            extends CursorRecyclerAdapter implements StickyHeaderAdapter<StickyHeaderBaseAdapter.HeaderViewHolder> {
 
         StickyHeaderBaseAdapter(final MergeOrmLiteCursorAdapter cursorAdapter) {
             super(cursorAdapter);
         }
 
         @Override
-        public final long b(final int position) {
-            return a(position);
+        public final long getHeaderId(final int position) {
+            return getItemViewType(position);
         }
 
-        final static class HeaderViewHolder extends RecyclerView.v {
+        final static class HeaderViewHolder extends RecyclerView.ViewHolder {
             public TextView titleView;
 
             public HeaderViewHolder(View itemView) {
@@ -1183,12 +1194,12 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             binding.setContent(track);
             if (track.getId() != null) {
                 final SearchAdapter adapter = this;
-                csr.a((Callable<ContentCollection>) () -> {
+                rx.Observable.fromCallable((Callable<ContentCollection>) () -> {
                     return (adapter.findMostRecentAlbum(track));
                 })
-                        .b(cwl.c())
-                        .a(ctb.a())
-                        .b(new csx() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
 
                             @Override
                             public void onNext(Object album) {
@@ -1213,7 +1224,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                             private void  bindViewDataBindingTrack(final ContentCollection album) {
 
                                 binding.setCollection(album);
-                                binding.g().setOnClickListener((view) -> {
+                                binding.getRoot().setOnClickListener((view) -> {
                                     getApp().logEventSimple(Analytics.AnalyticsEvent.search_result_audio_selected);
 
                                     if (logger.isFineEnabled()) {
@@ -1283,7 +1294,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             final Integer collectionId = album.getCollectionId();
 
             // The collection id is read once at bind time and captured by the click listener.
-            binding.g().setOnClickListener((view) -> this.onAlbumClicked(collectionId, album, view));
+            binding.getRoot().setOnClickListener((view) -> this.onAlbumClicked(collectionId, album, view));
 
         }
 
@@ -1297,9 +1308,9 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             // may play and opens the player screen.
             ContentInCollection.getAllContentWithinCollectionForCollectionIdRx(
                             getApp(), collectionId, album.isNews())
-                    .b(cwl.c())
-                    .a(cwl.c())
-                    .b(new csx() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object contentList) {
                             onContentListLoaded((List<Content>) contentList);
@@ -1417,7 +1428,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         }
 
         private void showPlayerFragment(final Activity activity, final Bundle args, final MusicPlayerActivity musicPlayerActivity) {
-            qw.a(activity).b(R.id.action_nav_search_to_musicPlayerFragment, args);
+            Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.action_nav_search_to_musicPlayerFragment, args);
             musicPlayerActivity.connectToMediaBrowserIfNeeded2();
         }
 
@@ -1476,7 +1487,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                     extras.putString("MEDIA_SESSION_CALLBACK_EXTRA_KEY_REQUEST_SOURCE",
                             "MEDIA_SESSION_CALLBACK_EXTRA_KEY_REQUEST_SOURCE_VALUE_UI_LIST_CLICK");
 
-                    final MediaControllerCompat mediaController = MediaControllerCompat.a(activity);
+                    final MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(activity);
                     // Without a media controller, nothing plays; the failure is logged with a
                     // stack trace.
                     if (mediaController != null) {
@@ -1484,7 +1495,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                             new StringBuilder("calling playFromMediaId(trackContextualMediaId: '")
                                     .append(trackContextualMediaId).append("')...");
                         }
-                        mediaController.a().a(trackContextualMediaId, extras);
+                        mediaController.getTransportControls().playFromMediaId(trackContextualMediaId, extras);
                     } else if (log5.isSevereEnabled()) {
                         log5.severe("playTrack()", "called for trackContextualMediaId " + trackContextualMediaId + ", MediaControllerCompat.getMediaController() returned null. Activity: " + activity, new Throwable());
                     }
@@ -1501,7 +1512,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         // region RECYCLERVIEW ADAPTER HEADER
 
         @Override
-        public final HeaderViewHolder a(
+        public final HeaderViewHolder onCreateHeaderViewHolder(
                 final ViewGroup parent) {
             final View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.search_result_sticky_header, parent, false);
@@ -1512,8 +1523,8 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         }
 
         @Override
-        public final void a(HeaderViewHolder headerHolder, int position) {
-            int itemViewType = a(position);
+        public final void onBindHeaderViewHolder(HeaderViewHolder headerHolder, int position) {
+            int itemViewType = getItemViewType(position);
             if (LanlaRixPlayerApplication.searchLogger.isFineEnabled()) {
                 new StringBuilder("called with headerHolder: ").append(headerHolder).append(", position: ")
                         .append(position).append(", item's viewType: ").append(itemViewType);
