@@ -15,6 +15,8 @@ import com.lanlarix.kit.networking.APIClientRetrofitInterface;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Observable;
+
 /**
  * Feed fragment that lists a channel's social posts, ten per page, without requiring a
  * subscription.
@@ -34,12 +36,12 @@ public final class SocialPostsFragment extends FeedFragment {
   }
 
   @Override
-  protected final ModelAdapterBase<?, ?, ?, ?> createAdapter(@NonNull BundleInfo channelContext, Bundle savedInstanceState, @NonNull ApiClientManager apiClientManager) {
+  protected final ModelAdapterBase<?, ?, ?, ?> createAdapter(@NonNull BundleInfo channelContext, Bundle savedInstanceState, @NonNull RestApiClient apiClientManager) {
     Map viewTypeLayouts = new HashMap<>();
     viewTypeLayouts.put(0, R.layout.list_item_social_post);
     // The fragment must be attached here; a missing context is turned into an immediate
     // NullPointerException.
-    Context context = u();
+    Context context = getContext();
     if (context == null) {
       throw new NullPointerException();
     }
@@ -65,8 +67,8 @@ public final class SocialPostsFragment extends FeedFragment {
     }
 
     @Override
-    public final ModelViewHolder onCreateItemViewHolder(View view, int viewType) {
-      return (ModelViewHolder) createHolder(view, viewType);
+    public final PagedViewHolder onCreateItemViewHolder(View view, int viewType) {
+      return (PagedViewHolder) createHolder(view, viewType);
     }
 
     private static SocialPostViewModel createViewModel(SocialPost post) {
@@ -74,7 +76,7 @@ public final class SocialPostsFragment extends FeedFragment {
     }
 
     @Override
-    protected final csr<retrofit2.Response<ListOfSocialPosts>> getSourceObservable(final int offset) {
+    protected final Observable<retrofit2.Response<ListOfSocialPosts>> getSourceObservable(final int offset) {
       if (Companion.getLogger().isFineEnabled()) {
         StringBuilder builder = new StringBuilder("called, calling listBuzzPostsRx()... artistId: ");
         builder.append(this.channelContext.getChannelId()).append(", offset: ").append(offset).append(", pageLimit: 10...");
@@ -122,9 +124,9 @@ private void clearCachedViews() {
 }
 
   @Override
-  public final void n() {
+  public final void onDestroyView() {
     // The base runs first, then this fragment's cached views are dropped.
-    super.n();
+    super.onDestroyView();
     this.clearCachedViews();
   }
 

@@ -13,6 +13,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
 import com.lanlarix.android.player.MusicService;
 import com.lanlarix.android.player.R;
@@ -24,6 +27,10 @@ import com.lanlarix.kit.database.model.Content;
 
 import java.util.ArrayList;
 import java.util.Objects;
+
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * Static handlers for favourite, play and details actions on track list items.
@@ -46,7 +53,7 @@ public class TrackFavouriteHelper {
 
         // A missing title is logged but does not stop the toggle; the action is sent with a null
         // title.
-        if (mediaItem.c().b() == null) {
+        if (mediaItem.getDescription().getTitle() == null) {
             if (LanlaRixPlayerApplication.favouriteLogger.isSevereEnabled()) {
                 LanlaRixPlayerApplication.favouriteLogger.severe(
                         "TrackViewHelper.onFavouriteClick()",
@@ -55,13 +62,13 @@ public class TrackFavouriteHelper {
             }
             vmTrackTitle = null;
         } else {
-            vmTrackTitle = mediaItem.c().b().toString();
+            vmTrackTitle = mediaItem.getDescription().getTitle().toString();
         }
-        vmMediaId = mediaItem.c().a();
-        if (mediaItem.c().g() != null) {
+        vmMediaId = mediaItem.getDescription().getMediaId();
+        if (mediaItem.getDescription().getExtras() != null) {
             // getBoolean gives false when the key is absent, so only a missing extras bundle
             // yields null here.
-            vmWasFavourite = mediaItem.c().g().getBoolean("MEDIADESCRIPTION_EXTRA_TRACK_IS_FAVOURITE");
+            vmWasFavourite = mediaItem.getDescription().getExtras().getBoolean("MEDIADESCRIPTION_EXTRA_TRACK_IS_FAVOURITE");
         } else {
             vmWasFavourite = null;
         }
@@ -82,7 +89,7 @@ public class TrackFavouriteHelper {
                         vmWasFavourite);
                 // The service is told the old state so it can apply the change; the local item and
                 // icon are then updated straight away without waiting for it.
-                mc.a().c(
+                mc.getTransportControls().sendCustomAction(
                         "com.lanlarix.android.player.favourite", customActionExtras);
 
                 // Update the favourite state of the media item.
@@ -96,13 +103,13 @@ public class TrackFavouriteHelper {
                 Integer vmTrackId = StringUtils.getTrackId(vmMediaId);
                 // Analytics are only logged when a track id can be parsed from the media id.
                 if (vmTrackId != null) {
-                    final AnalyticsTracker.AnalyticsEvent event;
+                    final Analytics.AnalyticsEvent event;
                     // The event names the action taken: an item that was a favourite is being
                     // unfavourited.
                     if (vmWasFavourite) {
-                        event = AnalyticsTracker.AnalyticsEvent.list_unfavourite;
+                        event = Analytics.AnalyticsEvent.list_unfavourite;
                     } else {
-                        event = AnalyticsTracker.AnalyticsEvent.list_favourite;
+                        event = Analytics.AnalyticsEvent.list_favourite;
                     }
                     LanlaRixPlayerApplication.getInstance().logItemEvent(event, vmTrackId,
                             vmTrackTitle);
@@ -131,25 +138,25 @@ public class TrackFavouriteHelper {
         final Integer vmArtistId;
         final ArrayList<String> vmBundleUniqueNames;
 
-        final String contextualMediaId = mediaItem.d();
+        final String contextualMediaId = mediaItem.getMediaId();
         vmTrackId = StringUtils.getTrackId(contextualMediaId);
         // A missing artist id in the extras reads as 0, not null; null only comes from missing
         // extras.
-        vmArtistId = mediaItem.c().g() != null ?
-                (int) mediaItem.c().g()
+        vmArtistId = mediaItem.getDescription().getExtras() != null ?
+                (int) mediaItem.getDescription().getExtras()
                         .getLong("MEDIADESCRIPTION_EXTRA_ARTIST_ID") : null;
         vmBundleUniqueNames =
-                mediaItem.c().g() != null && mediaItem.c().g()
+                mediaItem.getDescription().getExtras() != null && mediaItem.getDescription().getExtras()
                         .getStringArrayList(
                                 "MEDIADESCRIPTION_EXTRA_BUNDLE_NAMES") != null ?
                         new ArrayList<>(
-                                Objects.requireNonNull(mediaItem.c().g()
+                                Objects.requireNonNull(mediaItem.getDescription().getExtras()
                                         .getStringArrayList(
                                                 "MEDIADESCRIPTION_EXTRA_BUNDLE_NAMES")))
                         : null;
         final String vmMediaItemDescriptionTitle;
-        if (mediaItem.c().b() != null) {
-            vmMediaItemDescriptionTitle = mediaItem.c().b().toString();
+        if (mediaItem.getDescription().getTitle() != null) {
+            vmMediaItemDescriptionTitle = mediaItem.getDescription().getTitle().toString();
         } else {
             if (LOG.isSevereEnabled()) {
                 LOG.severe(
@@ -189,7 +196,7 @@ public class TrackFavouriteHelper {
                 subscriptionTier == SubscriptionTier.REGISTERED) {
             // The user is on the free tier.
             LanlaRixPlayerApplication.getInstance().logItemEvent(
-                    AnalyticsTracker.AnalyticsEvent.free_tier_audio_played_not_subscribed, vmTrackId,
+                    Analytics.AnalyticsEvent.free_tier_audio_played_not_subscribed, vmTrackId,
                     vmMediaItemDescriptionTitle);
         }
 
@@ -200,16 +207,16 @@ public class TrackFavouriteHelper {
         );
         // No controller is attached when the view is not in a connected activity; that case is
         // only logged.
-        MediaControllerCompat mediaControllerCompat = MediaControllerCompat.a(UiUtils.findActivity(view));
+        MediaControllerCompat mediaControllerCompat = MediaControllerCompat.getMediaController(UiUtils.findActivity(view));
 
         if (mediaControllerCompat != null) {
-            mediaControllerCompat.a().a(mediaItem.d(), extras);
+            mediaControllerCompat.getTransportControls().playFromMediaId(mediaItem.getMediaId(), extras);
 
         } else {
             if (LOG.isSevereEnabled()) {
                 LOG.severe(
                         "onBackgroundClick()",
-                        "called for contextualMediaId " + mediaItem.d() +
+                        "called for contextualMediaId " + mediaItem.getMediaId() +
                                 ", MediaControllerCompat.getMediaController() returned null." +
                                 " Activity: " + UiUtils.findActivity(view),
                         new Throwable());
@@ -224,10 +231,10 @@ public class TrackFavouriteHelper {
                                             final MediaBrowserCompat.MediaItem mediaItem) {
 
         final String vmMediaId;
-        vmMediaId = mediaItem.c().a();
+        vmMediaId = mediaItem.getDescription().getMediaId();
         final Integer vmTrackId = StringUtils.getTrackId(vmMediaId);
-        final Integer vmArtistId = mediaItem.c().g() != null ?
-                (int) mediaItem.c().g()
+        final Integer vmArtistId = mediaItem.getDescription().getExtras() != null ?
+                (int) mediaItem.getDescription().getExtras()
                         .getLong("MEDIADESCRIPTION_EXTRA_ARTIST_ID") : null;
         // Playlist media ids carry no album id, so none is parsed for them.
         final Integer vmAlbumId =
@@ -260,13 +267,13 @@ public class TrackFavouriteHelper {
         // Track details are only requested when playback of the track is allowed.
         final boolean isCredentialsOK;
         // With no extras the access check is skipped and details are refused.
-        if (mediaItem.c().g() != null) {
+        if (mediaItem.getDescription().getExtras() != null) {
             String title = null;
-            if (mediaItem.c().b() != null) {
-                title = mediaItem.c().b().toString();
+            if (mediaItem.getDescription().getTitle() != null) {
+                title = mediaItem.getDescription().getTitle().toString();
             }
             final ArrayList<String> bundleUniqueNames =
-                    mediaItem.c().g()
+                    mediaItem.getDescription().getExtras()
                             .getStringArrayList("MEDIADESCRIPTION_EXTRA_BUNDLE_NAMES");
             isCredentialsOK =
                     LanlaRixPlayerApplication.getInstance().checkAudioAllowed(
@@ -331,8 +338,8 @@ public class TrackFavouriteHelper {
                         vmPublishDate = content.getCreatedAt();
                     }
                     String vmMediaItemDescription = null;
-                    if (mediaItem.c().f() != null) {
-                        vmMediaItemDescription = mediaItem.c().f().toString();
+                    if (mediaItem.getDescription().getIconUri() != null) {
+                        vmMediaItemDescription = mediaItem.getDescription().getIconUri().toString();
                     }
 
                     final FeedItemViewModel vm =
@@ -350,24 +357,24 @@ public class TrackFavouriteHelper {
                                     content.getSource(),
                                     content.getUrl(),
                                     content.getSubtitle(),
-                                    mediaItem.c().g().getString(
+                                    mediaItem.getDescription().getExtras().getString(
                                             "MEDIADESCRIPTION_EXTRA_ALBUM_TITLE"),
                                     content.getCoverImageCaption(),
                                     content.getDuration(),
                                     content.getLyrics(),
                                     vmArtistIdF);
                     final NavController navController = Navigation.findNavController(view);
-                    final NavDestination currentDestination = navController.d();
+                    final NavDestination currentDestination = navController.getCurrentDestination();
                     // The navigation action depends on whether the current destination is the
                     // album browser, since each screen has its own route to content.
                     if (currentDestination != null
-                            && currentDestination.g() != null
-                            && currentDestination.g().equals(AlbumMediaBrowserFragment.class.getSimpleName())) {
-                        navController.a(
+                            && currentDestination.getLabel() != null
+                            && currentDestination.getLabel().equals(AlbumMediaBrowserFragment.class.getSimpleName())) {
+                        navController.navigate(
                                 AlbumMediaBrowserFragmentDirections.actionAudioCollectionToContent(
                                         vm.getTitle(), vmMediaIdF, vm, mediaItem));
                     } else {
-                        navController.a(
+                        navController.navigate(
                                 CollectionsFragmentDirections.actionAlbumsTracksToContent(
                                         vm.getTitle(), vmMediaIdF, vm, mediaItem));
                     }
@@ -377,9 +384,9 @@ public class TrackFavouriteHelper {
         };
 
         obs
-                .b(Schedulers.c())
-                .a(Schedulers.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
 
@@ -388,7 +395,7 @@ public class TrackFavouriteHelper {
      * give false.
      */
     public static final Boolean isFavouriteFromDescription(MediaDescriptionCompat description) {
-        Bundle bundle = description.g();
+        Bundle bundle = description.getExtras();
         if (bundle != null) {
             if (bundle.containsKey("MEDIADESCRIPTION_EXTRA_TRACK_IS_FAVOURITE")) {
                 boolean favourite = bundle.getBoolean("MEDIADESCRIPTION_EXTRA_TRACK_IS_FAVOURITE");
@@ -413,11 +420,11 @@ public class TrackFavouriteHelper {
      * The heart of the metadata rating gives the state; null when no rating is set.
      */
     public static final Boolean isFavouriteFromMetadata(MediaMetadataCompat metadata) {
-        RatingCompat rating = metadata.e(
+        RatingCompat rating = metadata.getRating(
                 "android.media.metadata.RATING"
         );
         if (rating != null) {
-            final boolean hasHeart = rating.a();
+            final boolean hasHeart = rating.hasHeart();
             if (LanlaRixPlayerApplication.favouriteLogger.isFineEnabled()) {
                 new StringBuilder("metadata has a rating, rating.hasHeart(): ").append(hasHeart);
             }

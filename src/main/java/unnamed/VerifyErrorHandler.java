@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Error callback for the verify-email request; it logs the failure and shows nothing to the user.
  */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Logs a failed video collection lookup; the received error is ignored and a fresh Throwable
  * records only this call site.

@@ -2,7 +2,12 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.navigation.Navigation;
+
 import com.lanlarix.kit.database.model.VideoCollection;
+
+import kotlin.jvm.internal.Intrinsics;
+import rx.functions.Action1;
 
 /**
  * Opens the video list for one collection using its title; -1 is not used here because a concrete
@@ -25,7 +30,7 @@ final class VideoCollectionOpenCallback<T> implements Action1 {
 
     private void openVideoCollection(VideoCollection videoCollection) {
         HomeNavigationActions.VideosAction directions = HomeNavigationActions.actionHomeToVideos(videoCollection.title, $contextualMediaId, $collectionId, ContentListing.ViewMode.LIST.toString());
-        Intrinsics.a(directions, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
-        Navigation.a($v).a(directions);
+        Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
+        Navigation.findNavController($v).navigate(directions);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared stateless error handler for the video root query; its log prefix names the audio method.
  */

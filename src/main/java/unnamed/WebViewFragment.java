@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 // A simple {@link Fragment} subclass.
-public class WebViewFragment extends BaseFragment {
+public class WebViewFragment extends LanlaRixBaseFragment {
 
     private final TaggedLogger LOG10 = new TaggedLogger(this);
     private WebView webView;
@@ -39,12 +39,12 @@ public class WebViewFragment extends BaseFragment {
 
     // creates the WebView for this fragment
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Returns null if WebView construction throws, because the error is only logged.
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         try {
-            webView = new WebView(u());
+            webView = new WebView(getContext());
 
             webView.setWebViewClient(new WebViewClient());
             webView.getSettings().setJavaScriptEnabled(true);
@@ -52,7 +52,7 @@ public class WebViewFragment extends BaseFragment {
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);
             webView.getSettings().setDomStorageEnabled(true);
-            webView.setBackgroundColor(z().getColor(android.R.color.black));
+            webView.setBackgroundColor(getResources().getColor(android.R.color.black));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
