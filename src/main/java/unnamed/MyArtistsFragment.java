@@ -23,7 +23,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
     public final void onCreate(Bundle savedInstanceState) {
         // The header text and media id are set before super.onCreate, so the base class sees them
         // when it sets itself up.
-        this.headerText = z().getString(R.string.Artists);
+        this.headerText = getResources().getString(R.string.Artists);
 
         this.contextualMediaId = "__ROOT__";
         super.onCreate(savedInstanceState);
@@ -31,12 +31,12 @@ public class MyArtistsFragment extends MediaBrowserFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The header is looked up on the activity view from x(), not on this fragment's view, and
+        // The header is looked up on the activity view from requireActivity(), not on this fragment's view, and
         // it is hidden every time the view is created.
-        View rootView = x().findViewById(R.id.header);
+        View rootView = requireActivity().findViewById(R.id.header);
         rootView.setVisibility(View.GONE);
 
-        b(true);
+        setHasOptionsMenu(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -54,7 +54,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
     public final void onRootViewInflated2(ViewGroup rootView, LayoutInflater inflater) {
         RecyclerView browserView = rootView.findViewById(R.id.browser);
         // Adds a divider between rows each time the root view is inflated.
-        browserView.a(new ListDividerDecoration(browserView.getContext()));
+        browserView.addItemDecoration(new ListDividerDecoration(browserView.getContext()));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
                 MyArtistsAdapter.SubtitleViewHolder subtitleViewholder = (MyArtistsAdapter.SubtitleViewHolder) holder;
                 // The subtitle is taken from the item's description accessor and is null if that
                 // value is null.
-                String subtitle = item.c().b() != null ? item.c().b().toString() : null;
+                String subtitle = item.getDescription().getTitle() != null ? item.getDescription().getTitle().toString() : null;
                 subtitleViewholder.binding.setText(subtitle);
                 subtitleViewholder.binding.executePendingBindings();
             }
@@ -151,7 +151,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
             MediaBrowserCompat.MediaItem currentItem = (MediaBrowserCompat.MediaItem) getItems().get(position);
             // Items whose media id is "HEADER" are drawn as text subtitle rows instead of
             // clickable items.
-            if ("HEADER".equals(currentItem.c().a())) {
+            if ("HEADER".equals(currentItem.getDescription().getMediaId())) {
                 return MyArtistsAdapter.PLAYING_ON;
             }
             return super.getItemViewType(position);
