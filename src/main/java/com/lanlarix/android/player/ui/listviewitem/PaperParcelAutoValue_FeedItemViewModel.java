@@ -12,31 +12,31 @@ import unnamed.ImageInfo;
 import unnamed.LoggerParceler;
 import unnamed.TaggedLogger;
 import unnamed.PostType;
-import unnamed.Parceler;
-import unnamed.CollectionParceler;
-import unnamed.EnumParceler;
-import unnamed.ListParceler;
-import unnamed.DateParceler;
-import unnamed.Parcelers;
-import unnamed.ParcelHelper;
+import paperparcel.TypeAdapter;
+import paperparcel.internal.CollectionAdapter;
+import paperparcel.internal.EnumAdapter;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.SerializableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Reads and writes AutoValue_FeedItemViewModel as a parcel; both sides must list fields in the
  * same order and with the same converters, or every later field is read from the wrong bytes.
  */
 final class PaperParcelAutoValue_FeedItemViewModel {
-  static final Parceler<PostType.Type> enumConverter = new EnumParceler<>(PostType.Type.class);
+  static final TypeAdapter<PostType.Type> enumConverter = new EnumAdapter<>(PostType.Type.class);
 
   /**
    * Both the list and each ImageInfo in it are nullable, so a list with null entries survives the
    * round trip.
    */
-  static final Parceler<List<ImageInfo>> tagListConverter =new ListParceler<>(ParcelHelper.nullable(ImageInfoParceler.INSTANCE));
+  static final TypeAdapter<List<ImageInfo>> tagListConverter =new ListAdapter<>(Utils.nullSafeClone(ImageInfoParceler.INSTANCE));
 
-  static final Parceler<Date> dateConverter =
-      new DateParceler<Date>();
+  static final TypeAdapter<Date> dateConverter =
+      new SerializableAdapter<Date>();
 
-  static final Parceler<Collection<String>> stringCollectionConverter =new CollectionParceler<>(Parcelers.STRING);
+  static final TypeAdapter<Collection<String>> stringCollectionConverter =new CollectionAdapter<>(StaticAdapters.STRING_ADAPTER);
 
   static final Parcelable.Creator<AutoValue_FeedItemViewModel> CREATOR
       = new Parcelable.Creator<AutoValue_FeedItemViewModel>() {
@@ -44,9 +44,9 @@ final class PaperParcelAutoValue_FeedItemViewModel {
     public AutoValue_FeedItemViewModel createFromParcel(Parcel in) {
       // log and the two image ratios are written first and read here, before the constructor
       // fields, because they are set after construction rather than passed to it.
-      TaggedLogger log = ParcelHelper.readNullable(in, LoggerParceler.INSTANCE);
-      Float topImageRatio = ParcelHelper.readNullable(in, Parcelers.FLOAT);
-      Float detailImageRatio = ParcelHelper.readNullable(in, Parcelers.FLOAT);
+      TaggedLogger log = Utils.readNullable(in, LoggerParceler.INSTANCE);
+      Float topImageRatio = Utils.readNullable(in, StaticAdapters.FLOAT_ADAPTER);
+      Float detailImageRatio = Utils.readNullable(in, StaticAdapters.FLOAT_ADAPTER);
       return readFromParcel(log, topImageRatio, detailImageRatio, in);
     }
 
@@ -63,29 +63,29 @@ final class PaperParcelAutoValue_FeedItemViewModel {
    * same position in both.
    */
   private static AutoValue_FeedItemViewModel readFromParcel(TaggedLogger log, Float topImageRatio, Float detailImageRatio, Parcel in) {
-    PostType.Type type_ = ParcelHelper.readNullable(in, enumConverter);
-    String title_ =Parcelers.STRING.readFromParcel(in);
-    String body_ =Parcelers.STRING.readFromParcel(in);
+    PostType.Type type_ = Utils.readNullable(in, enumConverter);
+    String title_ =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
+    String body_ =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
     // Booleans travel as an int, 1 for true and 0 for false; any other value reads as false.
     boolean bodyFromHtml_ = in.readInt() == 1;
-    String thumbnail_ =Parcelers.STRING.readFromParcel(in);
-    String source_ =Parcelers.STRING.readFromParcel(in);
-    String youtubeId_ =Parcelers.STRING.readFromParcel(in);
-    ImageInfo headerImage_ = ParcelHelper.readNullable(in, ImageInfoParceler.INSTANCE);
-    List<ImageInfo> images_ = ParcelHelper.readNullable(in, tagListConverter);
-    String url_ =Parcelers.STRING.readFromParcel(in);
-    Integer id_ = ParcelHelper.readNullable(in, Parcelers.INTEGER);
-    Date date_ = ParcelHelper.readNullable(in, dateConverter);
-    Boolean freeTier_ = ParcelHelper.readNullable(in, Parcelers.BOOLEAN);
-    Collection<String> bundleUniqueNames_ = ParcelHelper.readNullable(in, stringCollectionConverter);
-    Boolean commentsEnabled_ = ParcelHelper.readNullable(in, Parcelers.BOOLEAN);
-    Character character_ = ParcelHelper.readNullable(in, Parcelers.CHARACTER);
-    String subtitle_ =Parcelers.STRING.readFromParcel(in);
-    String label_ =Parcelers.STRING.readFromParcel(in);
-    String caption_ =Parcelers.STRING.readFromParcel(in);
-    String dateLabel_ =Parcelers.STRING.readFromParcel(in);
-    Integer channelId_ = ParcelHelper.readNullable(in, Parcelers.INTEGER);
-    String summary_ =Parcelers.STRING.readFromParcel(in);
+    String thumbnail_ =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
+    String source_ =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
+    String youtubeId_ =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
+    ImageInfo headerImage_ = Utils.readNullable(in, ImageInfoParceler.INSTANCE);
+    List<ImageInfo> images_ = Utils.readNullable(in, tagListConverter);
+    String url_ =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
+    Integer id_ = Utils.readNullable(in, StaticAdapters.INTEGER_ADAPTER);
+    Date date_ = Utils.readNullable(in, dateConverter);
+    Boolean freeTier_ = Utils.readNullable(in, StaticAdapters.BOOLEAN_ADAPTER);
+    Collection<String> bundleUniqueNames_ = Utils.readNullable(in, stringCollectionConverter);
+    Boolean commentsEnabled_ = Utils.readNullable(in, StaticAdapters.BOOLEAN_ADAPTER);
+    Character character_ = Utils.readNullable(in, StaticAdapters.CHARACTER_ADAPTER);
+    String subtitle_ =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
+    String label_ =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
+    String caption_ =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
+    String dateLabel_ =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
+    Integer channelId_ = Utils.readNullable(in, StaticAdapters.INTEGER_ADAPTER);
+    String summary_ =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
     // Argument order must match the AutoValue_FeedItemViewModel constructor, since most arguments
     // share a type and a swap would still compile.
     AutoValue_FeedItemViewModel _new = new AutoValue_FeedItemViewModel(
@@ -125,30 +125,30 @@ final class PaperParcelAutoValue_FeedItemViewModel {
    * ratios, then the constructor fields.
    */
   static void writeToParcel(AutoValue_FeedItemViewModel _this, Parcel dest, int flags) {
-    ParcelHelper.writeNullable(_this.log, dest, flags, LoggerParceler.INSTANCE);
-    ParcelHelper.writeNullable(_this.topImageRatio, dest, flags, Parcelers.FLOAT);
-    ParcelHelper.writeNullable(_this.detailImageRatio, dest, flags, Parcelers.FLOAT);
-    ParcelHelper.writeNullable(_this.getType(), dest, flags, enumConverter);
-    Parcelers.STRING.writeToParcel(_this.getTitle(), dest, flags);
-    Parcelers.STRING.writeToParcel(_this.getBody(), dest, flags);
+    Utils.writeNullable(_this.log, dest, flags, LoggerParceler.INSTANCE);
+    Utils.writeNullable(_this.topImageRatio, dest, flags, StaticAdapters.FLOAT_ADAPTER);
+    Utils.writeNullable(_this.detailImageRatio, dest, flags, StaticAdapters.FLOAT_ADAPTER);
+    Utils.writeNullable(_this.getType(), dest, flags, enumConverter);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getTitle(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getBody(), dest, flags);
     dest.writeInt(_this.isBodyFromHtml() ? 1 : 0);
-    Parcelers.STRING.writeToParcel(_this.getThumbnail(), dest, flags);
-    Parcelers.STRING.writeToParcel(_this.getSource(), dest, flags);
-    Parcelers.STRING.writeToParcel(_this.getYoutubeId(), dest, flags);
-    ParcelHelper.writeNullable(_this.getHeaderImage(), dest, flags, ImageInfoParceler.INSTANCE);
-    ParcelHelper.writeNullable(_this.getImages(), dest, flags, tagListConverter);
-    Parcelers.STRING.writeToParcel(_this.getUrl(), dest, flags);
-    ParcelHelper.writeNullable(_this.getId(), dest, flags, Parcelers.INTEGER);
-    ParcelHelper.writeNullable(_this.getDate(), dest, flags, dateConverter);
-    ParcelHelper.writeNullable(_this.getFreeTier(), dest, flags, Parcelers.BOOLEAN);
-    ParcelHelper.writeNullable(_this.getBundleUniqueNames(), dest, flags, stringCollectionConverter);
-    ParcelHelper.writeNullable(_this.getCommentsEnabled(), dest, flags, Parcelers.BOOLEAN);
-    ParcelHelper.writeNullable(_this.getCharacter(), dest, flags, Parcelers.CHARACTER);
-    Parcelers.STRING.writeToParcel(_this.getSubtitle(), dest, flags);
-    Parcelers.STRING.writeToParcel(_this.getLabel(), dest, flags);
-    Parcelers.STRING.writeToParcel(_this.getCaption(), dest, flags);
-    Parcelers.STRING.writeToParcel(_this.getDateLabel(), dest, flags);
-    ParcelHelper.writeNullable(_this.getChannelId(), dest, flags, Parcelers.INTEGER);
-    Parcelers.STRING.writeToParcel(_this.getSummary(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getThumbnail(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getSource(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getYoutubeId(), dest, flags);
+    Utils.writeNullable(_this.getHeaderImage(), dest, flags, ImageInfoParceler.INSTANCE);
+    Utils.writeNullable(_this.getImages(), dest, flags, tagListConverter);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getUrl(), dest, flags);
+    Utils.writeNullable(_this.getId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(_this.getDate(), dest, flags, dateConverter);
+    Utils.writeNullable(_this.getFreeTier(), dest, flags, StaticAdapters.BOOLEAN_ADAPTER);
+    Utils.writeNullable(_this.getBundleUniqueNames(), dest, flags, stringCollectionConverter);
+    Utils.writeNullable(_this.getCommentsEnabled(), dest, flags, StaticAdapters.BOOLEAN_ADAPTER);
+    Utils.writeNullable(_this.getCharacter(), dest, flags, StaticAdapters.CHARACTER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getSubtitle(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getLabel(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getCaption(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getDateLabel(), dest, flags);
+    Utils.writeNullable(_this.getChannelId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getSummary(), dest, flags);
   }
 }

@@ -3,10 +3,10 @@ package com.lanlarix.android.player.ui.listviewitem;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.Parceler;
-import unnamed.ParcelableParceler;
-import unnamed.Parcelers;
-import unnamed.ParcelHelper;
+import paperparcel.TypeAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Reads and writes CommentView; the field order in createFromParcel and writeToParcel must stay
@@ -17,9 +17,9 @@ final class PaperParcelCommentView {
    * user and newCommentEntryView are nested Parcelables handled by their own creators, so their
    * own field order also has to agree on both sides.
    */
-  static final Parceler<UserView> userViewConverter =new ParcelableParceler<UserView>();
+  static final TypeAdapter<UserView> userViewConverter =new ParcelableAdapter<UserView>(UserView.CREATOR);
 
-  static final Parceler<NewCommentEntryView> newCommentEntryViewConverter =new ParcelableParceler<NewCommentEntryView>();
+  static final TypeAdapter<NewCommentEntryView> newCommentEntryViewConverter =new ParcelableAdapter<NewCommentEntryView>(NewCommentEntryView.CREATOR);
 
   static final Parcelable.Creator<CommentView> CREATOR
       = new Parcelable.Creator<CommentView>() {
@@ -28,8 +28,8 @@ final class PaperParcelCommentView {
       // commentId, childrenCount, indent and loadedChildCount are primitive ints and cannot be
       // null; only parentCommentId may be null.
       int commentId =in.readInt();
-      Integer parentCommentId = ParcelHelper.readNullable(in, Parcelers.INTEGER);
-      String content =Parcelers.STRING.readFromParcel(in);
+      Integer parentCommentId = Utils.readNullable(in, StaticAdapters.INTEGER_ADAPTER);
+      String content =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
       int childrenCount =in.readInt();
       UserView user =userViewConverter.readFromParcel(in);
       long createdAt =in.readLong();
@@ -66,8 +66,8 @@ final class PaperParcelCommentView {
    */
   static void writeToParcel(CommentView _this, Parcel dest, int flags) {
     dest.writeInt(_this.getCommentId());
-    ParcelHelper.writeNullable(_this.getParentCommentId(), dest, flags, Parcelers.INTEGER);
-    Parcelers.STRING.writeToParcel(_this.getContent(), dest, flags);
+    Utils.writeNullable(_this.getParentCommentId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getContent(), dest, flags);
     dest.writeInt(_this.getChildrenCount());
     userViewConverter.writeToParcel(_this.getUser(), dest, flags);
     dest.writeLong(_this.getCreatedAt());

@@ -3,8 +3,8 @@ package com.lanlarix.android.player.ui.listviewitem;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.Parcelers;
-import unnamed.ParcelHelper;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Reads and writes NewCommentEntryView; field order must match on both sides.
@@ -17,10 +17,10 @@ final class PaperParcelNewCommentEntryView {
       // sheetShown and commentText are read first but applied through setters after construction,
       // because the constructor does not take them.
       boolean sheetShown =in.readInt() == 1;
-      String commentText =Parcelers.STRING.readFromParcel(in);
+      String commentText =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
       int parentCommentId =in.readInt();
       int newCommentIndent =in.readInt();
-      Integer replyingToCommentId = ParcelHelper.readNullable(in, Parcelers.INTEGER);
+      Integer replyingToCommentId = Utils.readNullable(in, StaticAdapters.INTEGER_ADAPTER);
       NewCommentEntryView newCommentEntryView = new NewCommentEntryView(parentCommentId, newCommentIndent, replyingToCommentId);
       newCommentEntryView.setSheetShown(sheetShown);
       newCommentEntryView.setCommentText(commentText);
@@ -40,9 +40,9 @@ final class PaperParcelNewCommentEntryView {
    */
   static void writeToParcel(NewCommentEntryView _this, Parcel dest, int flags) {
     dest.writeInt(_this.isSheetShown() ? 1 : 0);
-    Parcelers.STRING.writeToParcel(_this.getCommentText(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getCommentText(), dest, flags);
     dest.writeInt(_this.getParentCommentId());
     dest.writeInt(_this.getNewCommentIndent());
-    ParcelHelper.writeNullable(_this.getReplyingToCommentId(), dest, flags, Parcelers.INTEGER);
+    Utils.writeNullable(_this.getReplyingToCommentId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

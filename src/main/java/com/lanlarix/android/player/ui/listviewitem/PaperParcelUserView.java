@@ -3,7 +3,7 @@ package com.lanlarix.android.player.ui.listviewitem;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.Parcelers;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Reads and writes UserView as uid, then name, then imageUrl; both sides must keep this order.
@@ -16,8 +16,8 @@ final class PaperParcelUserView {
       int uid =in.readInt();
       // The UserView constructor rejects a null name, so a parcel holding a null name fails when
       // it is read.
-      String name =Parcelers.STRING.readFromParcel(in);
-      String imageUrl =Parcelers.STRING.readFromParcel(in);
+      String name =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
+      String imageUrl =StaticAdapters.STRING_ADAPTER.readFromParcel(in);
       return new UserView(
           uid,
           name,
@@ -35,7 +35,7 @@ final class PaperParcelUserView {
 
   static void writeToParcel(UserView _this, Parcel dest, int flags) {
     dest.writeInt(_this.getUid());
-    Parcelers.STRING.writeToParcel(_this.getName(), dest, flags);
-    Parcelers.STRING.writeToParcel(_this.getImageUrl(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getName(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getImageUrl(), dest, flags);
   }
 }

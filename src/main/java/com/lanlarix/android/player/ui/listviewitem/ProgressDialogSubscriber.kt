@@ -2,9 +2,9 @@ package com.lanlarix.android.player.ui.listviewitem
 
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils.PurchaseChecker
 import unnamed.IapProgressDialogFragment
-import unnamed.SingleCallback
+import rx.SingleSubscriber
 
-class ProgressDialogSubscriber internal constructor(private val fragment: IapProgressDialogFragment?) : SingleCallback<Boolean?>() {
+class ProgressDialogSubscriber internal constructor(private val fragment: IapProgressDialogFragment?) : SingleSubscriber<Boolean?>() {
 
     /**
      * The result value is ignored; success only closes the progress dialog.

@@ -1,17 +1,17 @@
 package com.lanlarix.android.player.ui.listviewitem
 
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils.PurchaseChecker
-import unnamed.BillingOutcome
-import unnamed.PurchaseHistoryEntry
-import unnamed.PurchaseHistoryListener
-import unnamed.SingleCallback
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PurchaseHistoryRecord
+import com.android.billingclient.api.PurchaseHistoryResponseListener
+import rx.SingleSubscriber
 
-internal class PurchaseHistoryCallback(private val subscriber: SingleCallback<in List<PurchaseHistoryEntry>?>) : PurchaseHistoryListener {
+internal class PurchaseHistoryCallback(private val subscriber: SingleSubscriber<in List<PurchaseHistoryRecord>?>) : PurchaseHistoryResponseListener {
 
     /**
      * Only response code 0 counts as success; anything else fails the subscriber.
      */
-    override fun onHistoryResponse(billingResult: BillingOutcome, purchasesList: List<PurchaseHistoryEntry>?) {
+    override fun onPurchaseHistoryResponse(billingResult: BillingResult, purchasesList: List<PurchaseHistoryRecord>?) {
         if (billingResult.responseCode == 0) {
             subscriber.onSuccess(purchasesList)
         } else {

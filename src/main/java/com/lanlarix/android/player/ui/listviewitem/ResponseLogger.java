@@ -5,8 +5,8 @@ import com.lanlarix.android.player.ui.FeedItemDetailFragment;
 import retrofit2.Response;
 
 import unnamed.CommentsResponse;
-import unnamed.Intrinsics;
-import unnamed.Action1;
+import kotlin.jvm.internal.Intrinsics;
+import rx.functions.Action1;
 
 /**
  * Debug trace of each child-comment HTTP response code and the thread it arrived on. It passes the

@@ -7,7 +7,7 @@ import paperparcel.PaperParcel;
 import paperparcel.PaperParcelable;
 
 import unnamed.UserData;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcel layout lives in PaperParcelUserView; its writeToParcel and CREATOR both delegate there.
@@ -20,7 +20,7 @@ public final class UserView implements PaperParcelable {
   private final String imageUrl;
 
   public int describeContents() {
-    return PaperParcelable.DefaultImpls.a();
+    return PaperParcelable.DefaultImpls.describeContents(this);
   }
 
   public void writeToParcel(Parcel dest, int flags) {

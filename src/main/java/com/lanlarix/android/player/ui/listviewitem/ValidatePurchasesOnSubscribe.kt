@@ -3,8 +3,8 @@ package com.lanlarix.android.player.ui.listviewitem
 import android.content.Context
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils.PurchaseChecker
 import unnamed.PurchaseSources.ActivitySource
-import unnamed.SingleCallback
-import unnamed.SingleSource
+import rx.SingleSubscriber
+import rx.Single
 
 /**
  * Single source that runs LanlaRix purchase validation when subscribed, with fixed flags.
@@ -14,7 +14,7 @@ internal class ValidatePurchasesOnSubscribe<T>(
     private val source: ActivitySource,
     private val purchases: List<*>,
     private val code: Int
-) : SingleSource.OnSubscribe<T> {
+) : Single.OnSubscribe<T> {
     /**
      * Fixed settings: the Play billing check and handshake always run, exit after an error never
      * happens, and the subscription and checkout-session IDs are always null.
@@ -25,13 +25,13 @@ internal class ValidatePurchasesOnSubscribe<T>(
     private val subscriptionId: String? = null
     private val analyticsSaveCheckoutSessionPlanId: String? = null
     private val analyticsSaveCheckoutSessionCycleId: String? = null
-    override fun call(singleSubscriber: SingleCallback<in T>?) {
+    override fun call(singleSubscriber: SingleSubscriber<in T>?) {
         // Unchecked cast: the validator reports a Boolean, so T must be Boolean for subscribers to
         // receive the expected type.
-        validatePurchases(singleSubscriber as SingleCallback<in Boolean>?)
+        validatePurchases(singleSubscriber as SingleSubscriber<in Boolean>?)
     }
 
-    private fun validatePurchases(singleSubscriber: SingleCallback<in Boolean>?) {
+    private fun validatePurchases(singleSubscriber: SingleSubscriber<in Boolean>?) {
         PurchaseChecker.validatePurchasesWithLanlaRixAPI(
             context,
             invokeGooglePlayInAppBillingCheck,
