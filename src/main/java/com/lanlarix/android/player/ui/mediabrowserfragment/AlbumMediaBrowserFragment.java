@@ -26,12 +26,12 @@ import unnamed.AlbumFragmentArgs;
 import unnamed.AudioCollectionViewHolder;
 import unnamed.AudioContentViewHolder;
 import unnamed.ChannelWithColours;
-import unnamed.CollectionUtils;
-import unnamed.DataBindingUtil;
-import unnamed.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import androidx.databinding.DataBindingUtil;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ItemListAdapter;
 import unnamed.MediaBrowserFragment;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import unnamed.TaggedLogger;
 import unnamed.TrackBinding;
 
@@ -121,7 +121,7 @@ public final class AlbumMediaBrowserFragment extends MediaBrowserFragment {
 				// Each bind adds a new observer on the view lifecycle owner, so a recycled holder
 				// can have several observers live until that view is destroyed; each one rebinds
 				// the holder whenever the playback colours change.
-				channelWithColours.observe( fragment.getViewLifecycleOwner(), new Observer2<ChannelWithColours>() {
+				channelWithColours.observe( fragment.getViewLifecycleOwner(), new Observer<ChannelWithColours>() {
 					@Override
 					public void onChanged( @NotNull ChannelWithColours t ) {
 
@@ -188,13 +188,13 @@ public final class AlbumMediaBrowserFragment extends MediaBrowserFragment {
 				// The index only guards against int overflow past the maximum count; it plays no
 				// other part in picking items.
 				if( index < 0 )
-					CollectionUtils.throwIndexOverflow();
+					CollectionsKt.throwIndexOverflow();
 				if( ((MediaBrowserCompat.MediaItem) o).isBrowsable() )
 					browsableItems.add( o );
 				index = nextIndex;
 			}
 			MediaBrowserCompat.MediaItem albumMediaItem =
-					(MediaBrowserCompat.MediaItem) CollectionUtils.firstOrNull( (List) browsableItems );
+					(MediaBrowserCompat.MediaItem) CollectionsKt.firstOrNull( (List) browsableItems );
 
 			if( albumMediaItem != null ) {
 				Bundle extras = albumMediaItem.getDescription().getExtras();

@@ -19,15 +19,15 @@ import unnamed.ChannelWithColours
 import unnamed.MediaBrowserFragment
 import unnamed.MediaListItemAlbumBinding
 import unnamed.MediaListItemTrackBinding
-import unnamed.Observer2
-import unnamed.TraceLogger
+import androidx.lifecycle.Observer
+import unnamed.TaggedLogger
 import unnamed.parseAlbumId
 import unnamed.parseTrackId
 
 /** Fragment that displays all the albums with their tracks in an expandable list. */
 class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
     companion object {
-        private val log = TraceLogger(Level.WARNING, AlbumsTracksMediaBrowserFragment::class.java.simpleName)
+        private val log = TaggedLogger(Level.WARNING, AlbumsTracksMediaBrowserFragment::class.java.simpleName)
     }
 
     private var viewCache: HashMap<Any, Any>? = null
@@ -145,7 +145,7 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
 
             val viewHolder = view.tag as AudioCollectionViewHolder
             // Bind the item once the colours are available
-            playbackLiveData.observe(viewLifecycleOwner, Observer2<ChannelWithColours> {
+            playbackLiveData.observe(viewLifecycleOwner, Observer<ChannelWithColours> {
                 viewHolder.bind(item = groupItem, color = it.channel,
                         trackCount = getChildrenCount(groupPosition))
             })
@@ -203,7 +203,7 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
             val groupOfflineRequested = group.description.extras?.getBoolean(
                     "MEDIADESCRIPTION_EXTRA_ALBUM_OFFLINE_REQUESTED") ?: false
             // Bind the item once the colours are available
-            playbackLiveData.observe(viewLifecycleOwner, Observer2<ChannelWithColours> {
+            playbackLiveData.observe(viewLifecycleOwner, Observer<ChannelWithColours> {
                 viewHolder.bind(childItem, color = it.channel,
                         forceOffline = groupOfflineRequested)
                 // Pending bindings run inside the observer because the bind itself happens there.

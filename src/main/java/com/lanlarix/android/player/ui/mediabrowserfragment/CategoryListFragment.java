@@ -33,40 +33,40 @@ import java.util.concurrent.Callable;
 import kotlin.NoWhenBranchMatchedException;
 
 import unnamed.AlbumArtLoader;
-import unnamed.AndroidSchedulers;
-import unnamed.ArrayUtils;
+import rx.android.schedulers.AndroidSchedulers;
+import kotlin.collections.ArraysKt;
 import unnamed.ArtistColours;
-import unnamed.BehaviorHolder;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.CategoryChildViewModel;
 import unnamed.CategoryListBinding;
 import unnamed.CategoryListFragmentArgs;
 import unnamed.CategoryViewModel;
 import unnamed.ChannelWithColours;
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.DaoProvider;
 import unnamed.DatabaseModel;
-import unnamed.Function0;
-import unnamed.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import unnamed.GridListSwitchableBrowserFragment;
-import unnamed.Intrinsics;
-import unnamed.KProperty;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.Lifecycle;
-import unnamed.LifecycleObserver;
-import unnamed.NavDirections;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.navigation.NavDirections;
 import unnamed.NavigationDirections;
 import unnamed.PlaylistItemContract;
-import unnamed.PropertyReference1Impl;
-import unnamed.Reflection;
-import unnamed.Schedulers;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import rx.schedulers.Schedulers;
 import unnamed.StringUtils;
 import unnamed.TaggedLogger;
 import unnamed.TrackCollectionBase;
-import unnamed.Unit;
-import unnamed.csr;
-import unnamed.rc;
+import kotlin.Unit;
+import rx.Observable;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * A fragment representing a list of categories that can be used to browse for
@@ -198,7 +198,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 					}
 					CategoryListBinding binding2 = CategoryListFragment.this.findListener();
 					Intrinsics.checkExpressionValueIsNotNull(binding2, "binding");
-					BehaviorHolder<List<CategoryViewModel>> items = binding2.getItems();
+					MutableLiveData<List<CategoryViewModel>> items = binding2.getItems();
 					if (items == null) {
 						Intrinsics.throwNpe();
 					}
@@ -230,7 +230,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 		LifecycleAwareObserver observer = new LifecycleAwareObserver<List<? extends CategoryViewModel>>(lifecycle, callback) {
 			@Override
 			public final void onActivated() {
-				csr.a((Callable) new Callable() {
+				Observable.fromCallable((Callable) new Callable() {
 					@Override
 					public final Object call() throws SQLException {
 						return queryCategoriesForCurrentType();
@@ -260,7 +260,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 						}
 						return CategoryListFragment.loadArticleOrAudioCategories(CategoryListFragment.this, Content.MediaType.AUDIO, channelId.intValue());
 					}
-				}).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(getSubscriber());
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSubscriber());
 			}
 		};
 		// Registered so the observer follows this fragment's lifecycle. startObserving must come
@@ -310,7 +310,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 		Intrinsics.checkExpressionValueIsNotNull(binding2, "binding");
 		// A fresh holder is set each time the view is created. Results delivered earlier went to
 		// the old holder.
-		binding2.setItems(new BehaviorHolder<List<CategoryViewModel>>());
+		binding2.setItems(new MutableLiveData<List<CategoryViewModel>>());
 		// Favourites are shown only for audio categories, the same rule as shouldShowFavourites.
 		this.setShowFavourites(!this.isVideoOrArticleCategories());
 		CategoryListBinding binding3 = findListener();
@@ -461,7 +461,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 				categories.add(new CategoryViewModel(category.title, children));
 			}
 		}
-		return CollectionUtils.toList((Collection) categories);
+		return CollectionsKt.toList((Collection) categories);
 	}
 
 	/**
@@ -529,7 +529,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 			children.add(new CategoryChildViewModel(id, title, null, imageUrl, null, null, body, null, isAllowed, bundles,
 					null, null, subtitle, null, null, artistId, 125104));
 		}
-		return CollectionUtils.toList((Collection) children);
+		return CollectionsKt.toList((Collection) children);
 	}
 
 	/**
@@ -559,9 +559,9 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 				// Bundle names are loaded from the database for each item before they are read on
 				// the next line.
 				content.setBundleUniqueNames(ormLiteWrapper);
-				CollectionUtils.addAll(allBundleNames, (Iterable) content.getBundleUniqueNames());
+				CollectionsKt.addAll(allBundleNames, (Iterable) content.getBundleUniqueNames());
 			}
-			List allBundles = CollectionUtils.unique((Iterable) allBundleNames);
+			List allBundles = CollectionsKt.distinct((Iterable) allBundleNames);
 			String channelImageUrl = this.getChannelImageUrl();
 			// -2 marks the placeholder collection holding content that belongs to no collection
 			Integer placeholderId = -2;
@@ -607,7 +607,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 					// other state, or a null state, gives false.
 					ContentCollection.ContentCollectionState[] freeStates = {ContentCollection.ContentCollectionState.ALL, ContentCollection.ContentCollectionState.SOME};
 					Intrinsics.checkExpressionValueIsNotNull(videoCollection, "videoCollection");
-					boolean isFreeTier = ArrayUtils.contains(freeStates, videoCollection.getFreeTierState());
+					boolean isFreeTier = ArraysKt.contains(freeStates, videoCollection.getFreeTierState());
 					Collection<String> bundles = videoCollection.getAtLeastOneVideoOnBundles();
 					Integer artistId = channelId;
 					childItem = new CategoryChildViewModel(id, title, null, imageUrl, null, null, null, null, isFreeTier,
@@ -623,7 +623,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 				categoryViewModels.add(new CategoryViewModel(category.title, children));
 			}
 		}
-		List categories = CollectionUtils.toList((Collection) categoryViewModels);
+		List categories = CollectionsKt.toList((Collection) categoryViewModels);
 		Intrinsics.checkExpressionValueIsNotNull(ormLiteWrapper, "ormLiteWrapper");
 		List<CategoryChildViewModel> uncategorisedCollections = CategoryListFragment.queryVideoCollections(ormLiteWrapper, channelId);
 		this.appendUncollectedVideos(uncategorisedCollections, ormLiteWrapper, channelId);
@@ -654,7 +654,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 		videoCollectionQB.leftJoin(lookupQB);
 		List videoCollections = videoCollectionQB.query();
 		Intrinsics.checkExpressionValueIsNotNull(videoCollections, "videoCollectionQB.query()");
-		Collection<CategoryChildViewModel> children = new ArrayList<>(CollectionUtils.countOf((Iterable) videoCollections));
+		Collection<CategoryChildViewModel> children = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) videoCollections, 10));
 		for (VideoCollection videoCollection : (Iterable<VideoCollection>) videoCollections) {
 			LanlaRixPlayerApplication app = getApp();
 			Intrinsics.checkExpressionValueIsNotNull(app, "lanlaRixPlayerApplication");
@@ -663,13 +663,13 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 			String title = videoCollection.title;
 			ContentCollection.ContentCollectionState[] freeStates = {ContentCollection.ContentCollectionState.ALL, ContentCollection.ContentCollectionState.SOME};
 			Intrinsics.checkExpressionValueIsNotNull(videoCollection, "it");
-			boolean isFreeTier = ArrayUtils.contains(freeStates, videoCollection.getFreeTierState());
+			boolean isFreeTier = ArraysKt.contains(freeStates, videoCollection.getFreeTierState());
 			Collection<String> bundles = videoCollection.getAtLeastOneVideoOnBundles();
 			Integer artistId = channelId;
 			children.add(new CategoryChildViewModel(id, title, null, imageUrl, null, null, null, null, isFreeTier, bundles,
 					null, null, null, null, null, artistId, 129264));
 		}
-		return CollectionUtils.toList((Collection) children);
+		return CollectionsKt.toList((Collection) children);
 	}
 
 	/**
@@ -705,9 +705,9 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 				// Loads each video's bundle names from the database before they are merged and
 				// de-duplicated.
 				video.setBundleUniqueNames(ormLiteWrapper);
-				CollectionUtils.addAll(allBundleNames, (Iterable) video.bundleUniqueNames);
+				CollectionsKt.addAll(allBundleNames, (Iterable) video.bundleUniqueNames);
 			}
-			List allBundles = CollectionUtils.unique((Iterable) allBundleNames);
+			List allBundles = CollectionsKt.distinct((Iterable) allBundleNames);
 			String channelImageUrl = this.getChannelImageUrl();
 			// -2 marks the placeholder collection holding videos that belong to no collection
 			uncategorisedCollections.add(0,
@@ -806,7 +806,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 						}
 						action = NavigationDirections.actionCategoryListToAlbum(title, param, id.intValue());
 						Intrinsics.checkExpressionValueIsNotNull(action, "CategoryListFragmentDire…eContext, viewModel.id!!)");
-						rc.a(this).navigate(action);
+						NavHostFragment.findNavController(this).navigate(action);
 						return;
 					}
 					break;
@@ -823,7 +823,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 						// Video and article lists open in grid mode.
 						action = NavigationDirections.actionCategoryListToVideos(title, param, id, GridListSwitchableBrowserFragment.ViewMode.GRID.toString());
 						Intrinsics.checkExpressionValueIsNotNull(action, "CategoryListFragmentDire…ViewMode.GRID.toString())");
-						rc.a(this).navigate(action);
+						NavHostFragment.findNavController(this).navigate(action);
 						return;
 					}
 					break;
@@ -839,7 +839,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 						}
 						action = NavigationDirections.actionCategoryListToContent(title, param, id.intValue(), GridListSwitchableBrowserFragment.ViewMode.GRID.toString());
 						Intrinsics.checkExpressionValueIsNotNull(action, "CategoryListFragmentDire…ViewMode.GRID.toString())");
-						rc.a(this).navigate(action);
+						NavHostFragment.findNavController(this).navigate(action);
 					}
 					break;
 				default:

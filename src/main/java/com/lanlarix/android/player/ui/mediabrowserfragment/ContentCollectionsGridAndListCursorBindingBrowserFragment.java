@@ -32,14 +32,14 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.bsn;
+import com.squareup.picasso.Picasso;
 import unnamed.ChannelWithColours;
 import unnamed.CollectionItemBinding;
 import unnamed.FragmentListBinding;
 import unnamed.ArtistColours;
 import unnamed.CategoryChildViewModel;
 import unnamed.PlaylistItemContract;
-import unnamed.BrowserFragmentArgs;
+import unnamed.GridListSwitchableBrowserFragmentArgs;
 import unnamed.ActionDirections;
 import unnamed.CursorBrowserFragment;
 import unnamed.GridListSwitchableBrowserFragment;
@@ -58,16 +58,16 @@ import unnamed.CursorRecyclerAdapter;
 import unnamed.ObjectCursorMapper;
 import unnamed.ColumnCachingCursorAdapter;
 import unnamed.CursorBindingListAdapter;
-import unnamed.NotImplementedError;
-import unnamed.CollectionsKt;
-import unnamed.StringsKt;
-import unnamed.DataBindingUtil;
-import unnamed.LifecycleOwner;
-import unnamed.Observer;
-import unnamed.LoaderManager;
-import unnamed.rc;
-import unnamed.StickyHeaderAdapter;
-import unnamed.StickyHeaderDecoration;
+import kotlin.NotImplementedError;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.loader.app.LoaderManager;
+import androidx.navigation.fragment.NavHostFragment;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB extends ViewDataBinding>
 		extends CursorBrowserFragment<ItemRegistry, DatabaseModel<Integer>, VDB>
@@ -218,12 +218,12 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		headerText = getArguments() != null ? BrowserFragmentArgs.fromBundle(getArguments()).getActionBarTitleText() : null;
-		browsePath = getArguments() != null ? BrowserFragmentArgs.fromBundle(getArguments()).getContextualMediaId() : null;
+		headerText = getArguments() != null ? GridListSwitchableBrowserFragmentArgs.fromBundle(getArguments()).getActionBarTitleText() : null;
+		browsePath = getArguments() != null ? GridListSwitchableBrowserFragmentArgs.fromBundle(getArguments()).getContextualMediaId() : null;
 		// The view mode is set before super.onCreate so that the base class already sees it.
 		// requireArguments throws when the fragment has no arguments, unlike the null checks
 		// above.
-		super.setViewMode(BrowserFragmentArgs.fromBundle(requireArguments()).getViewMode());
+		super.setViewMode(GridListSwitchableBrowserFragmentArgs.fromBundle(requireArguments()).getViewMode());
 		super.onCreate(savedInstanceState);
 	}
 
@@ -339,14 +339,14 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 				content.setCreatedAt(this.getColumnCache().getLong(cursor, "createdAt"));
 				content.setUpdatedAt(this.getColumnCache().getLong(cursor, "updatedAt"));
 				String typeName = this.getColumnCache().getString(cursor, "contentType");
-				content.setContentType(StringsKt.e((CharSequence)typeName));
+				content.setContentType(StringsKt.first((CharSequence)typeName));
 				List<String> items = null;
 				// The CSV is null when an article has no bundle rows.
 				String uniqueNamesCSV = this.getColumnCache().getString(cursor, "bundleUniqueNamesCSV");
 				if (uniqueNamesCSV != null) {
 					String separator = ",";
 					// For example, "a,b" becomes ["a", "b"].
-					items = StringsKt.split((CharSequence)uniqueNamesCSV, new String[]{separator});
+					items = StringsKt.split((CharSequence)uniqueNamesCSV, new String[]{separator}, false, 0);
 				}
 				List<String> uniqueNamesList = CollectionsKt.toMutableList((Collection) items);
 				content.setBundleUniqueNames(uniqueNamesList);
@@ -669,7 +669,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 				// Any other count is logged, and nothing is removed.
 				if (rvGrid.getItemDecorationCount() == 1) {
 					// Remove sticky header
-					rvGrid.c();
+					rvGrid.removeItemDecorationAt(0);
 				} else {
 					if (LOG.isSevereEnabled()){
 						LOG.severe("onViewModeChanged()", "Unexpected itemDecorationCount before removing " + rvGrid.getItemDecorationCount(), new Throwable());
@@ -739,7 +739,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 				// Navigation failures are logged, not thrown.
 				if (fivm != null) {
 					ActionDirections.ActionContentToFeedItem navDirection = ActionDirections.actionContentToFeedItem(fivm.getTitle(), fivm);
-					rc.a(this).a(navDirection);
+					NavHostFragment.findNavController(this).navigate(navDirection);
 				}
 			} catch (Throwable pokemon) {
 				if (LOG.isSevereEnabled()) {
@@ -757,7 +757,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 			// The breadcrumb key must match the one that restoreArgsFromState extracts.
 			String breadcrumbs = StringUtils.appendValue(browsePath, "__ARTICLES_FOR_COLLECTION__", String.valueOf(viewModel.getId()));
 			ActionDirections.ActionContentCollectionsToContent navDirection = ActionDirections.actionContentCollectionsToContent(viewModel.getTitle(), breadcrumbs, viewModel.getId(), GridListSwitchableBrowserFragment.ViewMode.LIST.toString());
-			rc.a(this).a(navDirection);
+			NavHostFragment.findNavController(this).navigate(navDirection);
 		}
 	}
 
@@ -904,7 +904,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 					LanlaRixPlayerApplication lanlaRixPlayerApplication = LanlaRixPlayerApplication.getInstance();
 					AlbumArtLoader imageLoader = lanlaRixPlayerApplication.getPicassoImageDownloader2();
 					String contentDescription = "content collection '" + contentCollection + ".title'";
-					imageLoader.loadImage(imageUrl, imageView, contentDescription, bsn.e.HIGH);
+					imageLoader.loadImage(imageUrl, imageView, contentDescription, Picasso.Priority.HIGH);
 					imageView = this.binding.ivCollectionImage;
 					imageView.setVisibility(View.VISIBLE);
 				} else {

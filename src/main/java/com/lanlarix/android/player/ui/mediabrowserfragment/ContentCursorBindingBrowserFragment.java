@@ -33,19 +33,19 @@ import unnamed.ChannelWithColours;
 import unnamed.Content2;
 import unnamed.ColumnCachingCursorAdapter;
 import unnamed.ContentCursorBrowserFragmentArgs;
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.ConnectionSourceProvider;
 import unnamed.CursorBrowserFragment;
 import unnamed.DaoProvider;
 import unnamed.DatabaseModel;
 import unnamed.FeedItemDirections;
 import unnamed.GridListSwitchableBrowserFragment;
-import unnamed.Intrinsics;
-import unnamed.NavDirections;
-import unnamed.Navigation3;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.navigation.NavDirections;
+import androidx.navigation.fragment.NavHostFragment;
 import unnamed.PlaylistItemContract;
 import unnamed.StringUtils;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 import unnamed.SubscriptionTier;
 import unnamed.TaggedLogger;
 import unnamed.UiUtils;
@@ -209,7 +209,7 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
                     }
                     // The comma-separated names come from the GROUP_CONCAT alias built in
                     // createQuery; for example "a,b" becomes the list [a, b].
-                    content.setBundleUniqueNames(CollectionUtils.toMutableList((Collection) StringsKt.split((CharSequence) str2, new char[]{','})));
+                    content.setBundleUniqueNames(CollectionsKt.toMutableList((Collection) StringsKt.split((CharSequence) str2, new char[]{','}, false, 0)));
                     content.setCoverImageUrl(this.getColumnCache().getString(cursor, "coverImageUrl"));
                     content.setCoverImageHeight(this.getColumnCache().getInteger(cursor, "coverImageHeight"));
                     content.setCoverImageWidth(this.getColumnCache().getInteger(cursor, "coverImageWidth"));
@@ -328,7 +328,7 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
                 // activity makes the click do nothing.
                 if (activity instanceof MusicPlayerActivity) {
                     // the literal text "null" means no performer names
-                    String performerNames = StringsKt.equals(viewModel.getPerformerNamesString(), "null") ? null : viewModel.getPerformerNamesString();
+                    String performerNames = StringsKt.equals(viewModel.getPerformerNamesString(), "null", false) ? null : viewModel.getPerformerNamesString();
                     Context context = viewClicked.getContext();
                     Intrinsics.checkExpressionValueIsNotNull(context, "viewClicked.context");
                     FeedItemViewModel feedItemViewModel = FeedItemViewModel.create(context.getApplicationContext(), viewModel.getId(),
@@ -339,7 +339,7 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
                             viewModel.getArtistId().intValue());
                     FeedItemDirections.ActionToFeedItemDetail directions = FeedItemDirections.actionToFeedItemDetail(feedItemViewModel.getTitle(), feedItemViewModel);
                     Intrinsics.checkExpressionValueIsNotNull(directions, "ContentCursorBindingBrow\u2026 feedItemViewModel, null)");
-                    Navigation3.findNavController(this).navigate((NavDirections) directions);
+                    NavHostFragment.findNavController(this).navigate((NavDirections) directions);
                     if (LOG.isFineEnabled()) {
                         new StringBuilder("Launching new FeedItemDetailActivity with argumentsListHeader '")
                                 .append(viewModel.getTitle()).append("'...");

@@ -18,7 +18,7 @@ import unnamed.ChannelWithColours;
 import unnamed.ItemListAdapter;
 import unnamed.MediaBrowserFragment;
 import unnamed.OfflineItemBinding;
-import unnamed.lo;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Favourites screen shown as a media-browser list; artist colours are held in a static so the
@@ -134,7 +134,7 @@ public class FavouritesMediaBrowserFragment extends MediaBrowserFragment
 
         private static AudioContentViewHolder createViewHolder(final ViewGroup parent)
         {
-            final OfflineItemBinding binding = (OfflineItemBinding) lo.a(
+            final OfflineItemBinding binding = (OfflineItemBinding) DataBindingUtil.inflate(
                     LayoutInflater.from(parent.getContext()), R.layout.offline_item,
                     parent, false);
             return new AudioContentViewHolder(binding);

@@ -33,11 +33,11 @@ import java.util.Collection;
 import java.util.HashMap;
 
 import unnamed.ArtistColours;
-import unnamed.ImageLoading;
+import com.squareup.picasso.Picasso;
 import unnamed.ChannelWithColours;
 import unnamed.FragmentListBinding;
 import unnamed.CollectionItemBinding;
-import unnamed.StickyHeaderDecoration;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 import unnamed.CursorBrowserFragment;
 import unnamed.GridListSwitchableBrowserFragment;
 import unnamed.VideoCollectionsGridAndListFragmentArgs;
@@ -55,15 +55,15 @@ import unnamed.CursorRecyclerAdapter;
 import unnamed.ObjectCursorMapper;
 import unnamed.ColumnCachingCursorAdapter;
 import unnamed.BrowserCursorAdapter;
-import unnamed.NotImplementedError;
-import unnamed.ArrayUtils;
-import unnamed.StringsKt;
-import unnamed.DataBindingUtil;
-import unnamed.LiveDataObserver;
-import unnamed.LoaderManager;
-import unnamed.NavDirections;
-import unnamed.FragmentNavigation;
-import unnamed.StickyHeaderAdapter;
+import kotlin.NotImplementedError;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.Observer;
+import androidx.loader.app.LoaderManager;
+import androidx.navigation.NavDirections;
+import androidx.navigation.fragment.NavHostFragment;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
 import unnamed.CategoryChildViewModel;
 import unnamed.PlaylistItemContract;
 
@@ -249,7 +249,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                 video.body = getColumnReader().getString(cursor, "body");
                 video.isFreeTier = Boolean.TRUE.equals(getColumnReader().getBoolean(cursor, "isFreeTier"));
                 String bundleNamesCsv = getColumnReader().getString(cursor, "bundleUniqueNamesCSV");
-                video.bundleUniqueNames = (Collection) (bundleNamesCsv != null ? StringsKt.split((CharSequence) bundleNamesCsv, new char[]{','}) : null);
+                video.bundleUniqueNames = (Collection) (bundleNamesCsv != null ? StringsKt.split((CharSequence) bundleNamesCsv, new char[]{','}, false, 0) : null);
                 video.commentsEnabled = getColumnReader().getBoolean(cursor, "commentsEnabled");
                 if (VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog().isDebugEnabled()) {
                     VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog();
@@ -523,7 +523,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                     collection.title = application.getApplicationContext().getString(2132017287);
                     // the synthetic collection uses the channel's image once it is available
                     VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getChannelWithColours()
-                            .observe(VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getViewLifecycleOwner(), (LiveDataObserver) new LiveDataObserver() {
+                            .observe(VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getViewLifecycleOwner(), (Observer) new Observer() {
                         @Override
                         public final void onChanged(Object value) {
                             onChannelChanged((ChannelWithColours) value);
@@ -535,7 +535,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                             collection.imageUrl = imageUrl;
                         }
                     });
-                    collection.setFreeTierState(ContentCollection.FreeTierState.ALL);
+                    collection.setFreeTierState(ContentCollection.ContentCollectionState.ALL);
                 }
                 // Reads the alias produced by COUNT(Video.id) AS videosCount; for example 1 gives
                 // "1 video" and 3 gives "3 videos".
@@ -545,7 +545,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                 // Free tier is shown when the collection is wholly or partly free, i.e. state ALL
                 // or SOME.
                 CategoryChildViewModel vm = new CategoryChildViewModel(collection.id, collection.title, subtitle, collection.imageUrl, null, null, null, null,
-                        ArrayUtils.contains(new ContentCollection.FreeTierState[]{ContentCollection.FreeTierState.ALL, ContentCollection.FreeTierState.SOME},
+                        ArraysKt.contains(new ContentCollection.ContentCollectionState[]{ContentCollection.ContentCollectionState.ALL, ContentCollection.ContentCollectionState.SOME},
                         collection.getFreeTierState()), collection.getAtLeastOneVideoOnBundles(), null, null, null, null, null, artistId,
                         129264);
                 if (VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog().isDebugEnabled()) {
@@ -594,7 +594,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                     // Grid mode must have no sticky header decoration, so the single list
                     // decoration is removed; any other count is logged and left alone.
                     if (recyclerView.getItemDecorationCount() == 1) {
-                        recyclerView.c();
+                        recyclerView.removeItemDecorationAt(0);
                         LOG.isDebugEnabled();
                     } else if (LOG.isErrorEnabled()) {
                         LOG.error("onViewModeChanging()",
@@ -770,8 +770,8 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             String collectionPath = StringUtils.appendPathSegment(browsePath, "__VIDEOS_FOR_VIDEOCOLLECTION__", String.valueOf(vm.getId()));
             String collectionTitle = vm.getTitle();
             Integer collectionId = vm.getId();
-            VideoCollectionsDirections.ActionToVideoCollection directions = VideoCollectionsDirections.actionToVideoCollection(collectionTitle, collectionPath, collectionId.intValue(), GridListSwitchableBrowserFragment.ViewMode.LIST.toString());
-            FragmentNavigation.findNavController(this).navigate((NavDirections) directions);
+            VideoCollectionsDirections.ActionVideoCollectionsToVideos directions = VideoCollectionsDirections.actionVideoCollectionsToVideos(collectionTitle, collectionPath, collectionId.intValue(), GridListSwitchableBrowserFragment.ViewMode.LIST.toString());
+            NavHostFragment.findNavController(this).navigate((NavDirections) directions);
         }
     }
 
@@ -793,8 +793,8 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
         FeedItemViewModel model = FeedItemViewModel.create(context.getApplicationContext(), vm.getId(), vm.getTitle(), vm.getImageUrl(),
                 vm.getSource(), vm.getUrl(), vm.getBody(), vm.getUpdatedAt(), Boolean.valueOf(vm.isFreeTier()), vm.getBundleUniqueNames(), vm.getCommentsEnabled());
         if (getActivity() instanceof MusicPlayerActivity && model != null) {
-            VideoCollectionsDirections.ActionToFeedItemDetail directions = VideoCollectionsDirections.actionToFeedItemDetail(model.getTitle(), model);
-            FragmentNavigation.findNavController(this).navigate((NavDirections) directions);
+            VideoCollectionsDirections.ActionVideoCollectionsToFeedItem directions = VideoCollectionsDirections.actionVideoCollectionsToFeedItem(model.getTitle(), model);
+            NavHostFragment.findNavController(this).navigate((NavDirections) directions);
             return;
         }
         if (LOG.isErrorEnabled()) {
@@ -959,7 +959,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             CharSequence imageUrl = (CharSequence) vc.imageUrl;
             if (imageUrl != null && imageUrl.length() != 0) {
                 LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getLanlaRixPlayerApplication();
-                application.getImageLoader().loadImage(vc.imageUrl, (ImageView) binding.ivCollectionImage, "video collection '" + vc.title + "'", ImageLoading.Priority.HIGH);
+                application.getImageLoader().loadImage(vc.imageUrl, (ImageView) binding.ivCollectionImage, "video collection '" + vc.title + "'", Picasso.Priority.HIGH);
                 AppCompatImageView collectionImage = binding.ivCollectionImage;
                 collectionImage.setVisibility(0);
             } else {

@@ -40,12 +40,12 @@ import unnamed.SubscriptionTier;
 import unnamed.SyncManager;
 import unnamed.TaggedLogger;
 import unnamed.UiUtils;
-import unnamed.VideosCursorBindingBrowserFragmentArgs;
-import unnamed.VideosCursorBindingBrowserFragmentDirections;
-import unnamed.cne;
-import unnamed.cok;
-import unnamed.qq;
-import unnamed.rc;
+import unnamed.VideosFragmentArgs;
+import unnamed.VideosDirections;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import androidx.navigation.NavDirections;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Video list for one artist, optionally limited to one collection, read from a raw cursor and
@@ -99,10 +99,10 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
         Bundle arguments = getArguments();
         String str2 = null;
         if (arguments != null) {
-            VideosCursorBindingBrowserFragmentArgs fromBundle = VideosCursorBindingBrowserFragmentArgs.fromBundle(arguments);
+            VideosFragmentArgs fromBundle = VideosFragmentArgs.fromBundle(arguments);
             // Each fromBundle result is checked non-null with a message naming the call that
             // produced it.
-            cne.a(fromBundle, "VideosCursorBindingBrows\u2026agmentArgs.fromBundle(it)");
+            Intrinsics.checkExpressionValueIsNotNull(fromBundle, "VideosCursorBindingBrows\u2026agmentArgs.fromBundle(it)");
             str = fromBundle.getActionBarTitleText();
         } else {
             str = null;
@@ -110,18 +110,18 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
         headerText = str;
         Bundle arguments2 = getArguments();
         if (arguments2 != null) {
-            VideosCursorBindingBrowserFragmentArgs fromBundle2 = VideosCursorBindingBrowserFragmentArgs.fromBundle(arguments2);
-            cne.a(fromBundle2, "VideosCursorBindingBrows\u2026agmentArgs.fromBundle(it)");
+            VideosFragmentArgs fromBundle2 = VideosFragmentArgs.fromBundle(arguments2);
+            Intrinsics.checkExpressionValueIsNotNull(fromBundle2, "VideosCursorBindingBrows\u2026agmentArgs.fromBundle(it)");
             str2 = fromBundle2.getContextualMediaId();
         }
         contextualMediaId = str2;
         // requireArguments throws when the fragment has no arguments, so viewMode is mandatory
         // even though the title and media id above allow a null bundle.
-        VideosCursorBindingBrowserFragmentArgs fromBundle3 = VideosCursorBindingBrowserFragmentArgs.fromBundle(requireArguments());
-        cne.a(fromBundle3, "VideosCursorBindingBrows\u2026agmentArgs.fromBundle(it)");
+        VideosFragmentArgs fromBundle3 = VideosFragmentArgs.fromBundle(requireArguments());
+        Intrinsics.checkExpressionValueIsNotNull(fromBundle3, "VideosCursorBindingBrows\u2026agmentArgs.fromBundle(it)");
         String viewMode = fromBundle3.getViewMode();
-        cne.a((Object) viewMode, "VideosCursorBindingBrows\u2026s.fromBundle(it).viewMode");
-        cne.a((Object) viewMode, "requireArguments().let {\u2026fromBundle(it).viewMode }");
+        Intrinsics.checkExpressionValueIsNotNull((Object) viewMode, "VideosCursorBindingBrows\u2026s.fromBundle(it).viewMode");
+        Intrinsics.checkExpressionValueIsNotNull((Object) viewMode, "requireArguments().let {\u2026fromBundle(it).viewMode }");
         // The view mode is set before super.onCreate so the superclass starts in the requested
         // grid or list mode.
         setViewMode(viewMode);
@@ -138,9 +138,9 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
     @Override
     public final ColumnCachingCursorAdapter<Video> createCursorAdapter() {
         Context context = requireContext();
-        cne.a(context, "requireContext()");
+        Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
         Context applicationContext = context.getApplicationContext();
-        cne.a(applicationContext, "requireContext().applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "requireContext().applicationContext");
         return new ColumnCachingCursorAdapter<Video>(applicationContext) {
             @Override
             public Video cursorToObject(Cursor cursor) {
@@ -160,7 +160,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
                     }
                     if (!z) {
                         LanlaRixPlayerApplication playerApplication = VideosCursorBindingBrowserFragment.getPlayerApplication();
-                        cne.a(playerApplication, "lanlaRixPlayerApplication");
+                        Intrinsics.checkExpressionValueIsNotNull(playerApplication, "lanlaRixPlayerApplication");
                         video.thumbnail = playerApplication.getPicassoImageDownloader().getDownloadedPath(string);
                     }
                     video.source = getColumnCache().getString(cursor, "source");
@@ -172,7 +172,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
                     // The comma-joined bundle names from the query are split back into a
                     // collection, e.g. "gold,silver" gives two names; a video in no bundle gets
                     // null.
-                    video.bundleUniqueNames = (Collection) (string2 != null ? cok.b((CharSequence) string2, new char[]{','}) : null);
+                    video.bundleUniqueNames = (Collection) (string2 != null ? StringsKt.split((CharSequence) string2, new char[]{','}, false, 0) : null);
                     video.commentsEnabled = getColumnCache().getBoolean(cursor, "commentsEnabled");
                 }
                 return video;
@@ -182,7 +182,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
 
     @Override
     public final int getSpanCount(GridListSwitchableBrowserFragment.ViewMode viewMode) {
-        cne.b(viewMode, "viewMode");
+        Intrinsics.checkParameterIsNotNull(viewMode, "viewMode");
         // Returns resource ids, one for list mode and one for every other mode.
         if (viewMode == GridListSwitchableBrowserFragment.ViewMode.LIST) {
             return 2131623981;
@@ -205,7 +205,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
 
     @Override
     public final void restoreArgsFromState(Bundle additionalArgs) {
-        cne.b(additionalArgs, "args");
+        Intrinsics.checkParameterIsNotNull(additionalArgs, "args");
     }
 
     @Override
@@ -214,9 +214,9 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
             Integer num;
             Integer num2 = null;
             Artist artist;
-            cne.b(ormLiteWrapperProvider, "ormLiteWrapperProvider");
+            Intrinsics.checkParameterIsNotNull(ormLiteWrapperProvider, "ormLiteWrapperProvider");
             LiveData<ChannelWithColours> channelWithColours = getChannelWithColours();
-            cne.a(channelWithColours, "channelWithColours");
+            Intrinsics.checkExpressionValueIsNotNull(channelWithColours, "channelWithColours");
             ChannelWithColours value = channelWithColours.getValue();
             if (value != null && (artist = value.getArtist()) != null) {
                 num = artist.id;
@@ -250,11 +250,11 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
             }
             VideosInBundle.Companion videosInBundleCompanion = VideosInBundle.Companion;
             DaoProvider ormLiteWrapper = ormLiteWrapperProvider.getOrmLiteWrapper();
-            cne.a(ormLiteWrapper, "ormLiteWrapperProvider.ormLiteWrapper");
+            Intrinsics.checkExpressionValueIsNotNull(ormLiteWrapper, "ormLiteWrapperProvider.ormLiteWrapper");
             QueryBuilder<VideosInBundle, Integer> queryBuilder3 = videosInBundleCompanion.getDao(ormLiteWrapper).queryBuilder();
             ChannelBundle.Companion channelBundleCompanion = ChannelBundle.Companion;
             DaoProvider ormLiteWrapper2 = ormLiteWrapperProvider.getOrmLiteWrapper();
-            cne.a(ormLiteWrapper2, "ormLiteWrapperProvider.ormLiteWrapper");
+            Intrinsics.checkExpressionValueIsNotNull(ormLiteWrapper2, "ormLiteWrapperProvider.ormLiteWrapper");
             // Inner join from bundle links to bundles, then left join onto videos, so videos in no
             // bundle still appear with a null name list.
             queryBuilder3.join(channelBundleCompanion.getDao(ormLiteWrapper2).queryBuilder());
@@ -269,7 +269,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
                 // The message is built but never written, so this branch has no output.
                 new StringBuilder("returning new PreparedQuery for videos for artistId ").append(num).append(" in collectionId ").append(num2).append("...: ").append(prepare);
             }
-            cne.a(prepare, "preparedQuery");
+            Intrinsics.checkExpressionValueIsNotNull(prepare, "preparedQuery");
             return prepare;
         } catch (Throwable thrown) {
             // Checked exceptions from the ORM are rethrown unchanged without widening the override
@@ -288,9 +288,9 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
     @Override
     public final Dao<Video, ?> createDao(ConnectionSourceProvider ormLiteWrapperProvider) {
         try {
-            cne.b(ormLiteWrapperProvider, "ormLiteWrapperProvider");
+            Intrinsics.checkParameterIsNotNull(ormLiteWrapperProvider, "ormLiteWrapperProvider");
             Dao dao = Video.getDao(ormLiteWrapperProvider.getOrmLiteWrapper(), Video.class);
-            cne.a(dao, "Video.getDao(ormLiteWrap\u2026apper, Video::class.java)");
+            Intrinsics.checkExpressionValueIsNotNull(dao, "Video.getDao(ormLiteWrap\u2026apper, Video::class.java)");
             return dao;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -301,9 +301,9 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
         CharSequence charSequence = (CharSequence) videoProxy.thumbnail;
         // Only YouTube videos with no thumbnail get one derived from the video id in the URL;
         // other sources are left as they are.
-        if ((charSequence == null || cok.a(charSequence)) && cne.a((Object) "youtube", (Object) videoProxy.source)) {
+        if ((charSequence == null || StringsKt.isBlank(charSequence)) && Intrinsics.areEqual((Object) "youtube", (Object) videoProxy.source)) {
             String url = videoProxy.url;
-            cne.a((Object) url, "url");
+            Intrinsics.checkExpressionValueIsNotNull((Object) url, "url");
             // The URL must be non-null and non-empty; a URL without an extractable id leaves the
             // thumbnail unset.
             if (url.length() > 0) {
@@ -319,10 +319,10 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
     }
 
     private void bindVideoItem(View itemView, ViewDataBinding dataBinding, Video rowData, Cursor cursor) {
-        cne.b(itemView, "itemView");
-        cne.b(dataBinding, "dataBinding");
-        cne.b(rowData, "rowData");
-        cne.b(cursor, "cursor");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(dataBinding, "dataBinding");
+        Intrinsics.checkParameterIsNotNull(rowData, "rowData");
+        Intrinsics.checkParameterIsNotNull(cursor, "cursor");
         if (LOG.isFineEnabled()) {
             new StringBuilder("called with data: ").append(rowData).append(" - source: ").append(rowData.source)
                     .append(", thumbnail: ").append(rowData.thumbnail).append(", url: ").append(rowData.url);
@@ -340,7 +340,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
                         rowData.url,
                         rowData.body,
                         rowData.updatedAt,
-                        cne.a(rowData.isFreeTier, Boolean.TRUE),
+                        Intrinsics.areEqual(rowData.isFreeTier, Boolean.TRUE),
                         rowData.bundleUniqueNames,
                         rowData.commentsEnabled,
                         null,
@@ -354,27 +354,27 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
     }
 
     private static void bindViewModel(ViewDataBinding dataBinding, CategoryChildViewModel vm, PlaylistItemContract gridContext) {
-        cne.b(dataBinding, "dataBinding");
-        cne.b(vm, "vm");
-        cne.b(gridContext, "gridContext");
+        Intrinsics.checkParameterIsNotNull(dataBinding, "dataBinding");
+        Intrinsics.checkParameterIsNotNull(vm, "vm");
+        Intrinsics.checkParameterIsNotNull(gridContext, "gridContext");
         CursorBrowserFragment.GridSupport.DefaultImpls.bindViewModel(dataBinding, vm, gridContext);
     }
 
     @Override
     public final void bindCollectionView(View viewClicked, CategoryChildViewModel viewModel) {
-        cne.b(viewClicked, "viewClicked");
-        cne.b(viewModel, "viewModel");
+        Intrinsics.checkParameterIsNotNull(viewClicked, "viewClicked");
+        Intrinsics.checkParameterIsNotNull(viewModel, "viewModel");
         LiveData<ChannelWithColours> channelWithColours = getChannelWithColours();
-        cne.a(channelWithColours, "channelWithColours");
+        Intrinsics.checkExpressionValueIsNotNull(channelWithColours, "channelWithColours");
         Object value = channelWithColours.getValue();
         // Treats a missing channel value as a hard failure; clicking is only expected once the
         // channel is loaded.
         if (value == null) {
-            cne.a();
+            Intrinsics.throwNpe();
         }
         Integer id = ((ChannelWithColours) value).getArtist().id;
         LanlaRixPlayerApplication singletonAccess = LanlaRixPlayerApplication.getInstance();
-        cne.a(id, "channelId");
+        Intrinsics.checkExpressionValueIsNotNull(id, "channelId");
         SubscriptionTier playbackAccessType = singletonAccess.checkVideoAllowed(
                 viewClicked,
                 id.intValue(),
@@ -397,7 +397,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
                 // click do nothing and log nothing.
                 if (findActivity instanceof MusicPlayerActivity) {
                     Context context = viewClicked.getContext();
-                    cne.a(context, "viewClicked.context");
+                    Intrinsics.checkExpressionValueIsNotNull(context, "viewClicked.context");
                     FeedItemViewModel fivm = FeedItemViewModel.fromSearchItem(
                             context.getApplicationContext(),
                             viewModel.getId(),
@@ -411,10 +411,10 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
                             viewModel.getOnBundles(),
                             viewModel.getCommentsEnabled()
                     );
-                    VideosCursorBindingBrowserFragmentDirections.ActionVideosToFeedItem action =
-                            VideosCursorBindingBrowserFragmentDirections.actionVideosToFeedItem(fivm.getTitle(), fivm);
-                    cne.a(action, "VideosCursorBindingBrows\u2026, null, true, fivm, null)");
-                    rc.a(this).a((qq) action);
+                    VideosDirections.ActionVideosToFeedItem action =
+                            VideosDirections.actionVideosToFeedItem(fivm.getTitle(), fivm);
+                    Intrinsics.checkExpressionValueIsNotNull(action, "VideosCursorBindingBrows\u2026, null, true, fivm, null)");
+                    NavHostFragment.findNavController(this).navigate((NavDirections) action);
                     return;
                 }
             } catch (Throwable th) {
@@ -445,11 +445,11 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
     @Override
     public final ArtistColours getBinding() {
         LiveData<ChannelWithColours> channelWithColours = getChannelWithColours();
-        cne.a(channelWithColours, "channelWithColours");
+        Intrinsics.checkExpressionValueIsNotNull(channelWithColours, "channelWithColours");
         Object value = channelWithColours.getValue();
         // Fails like bindCollectionView when the channel has not loaded yet.
         if (value == null) {
-            cne.a();
+            Intrinsics.throwNpe();
         }
         return ((ChannelWithColours) value).getArtistColours();
     }
