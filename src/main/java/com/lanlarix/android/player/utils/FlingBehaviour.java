@@ -8,8 +8,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import unnamed.ScrollableView;
-import unnamed.TraceLogger;
+import androidx.core.view.ScrollingView;
+import unnamed.TaggedLogger;
 
 /**
  * Marks a fling as consumed when it scrolls down or the target is not at its top,
@@ -17,7 +17,7 @@ import unnamed.TraceLogger;
  */
 public final class FlingBehaviour extends AppBarLayout.Behavior
 {
-    private final TraceLogger logger = new TraceLogger(this);
+    private final TaggedLogger logger = new TaggedLogger(this);
 
     public FlingBehaviour() {
     }
@@ -43,11 +43,11 @@ public final class FlingBehaviour extends AppBarLayout.Behavior
         if (logger.isFineEnabled())
             new StringBuilder("called with target: ").append(target);
 
-        // A fling not on a ScrollableView keeps the caller's consumed flag unchanged.
+        // A fling not on a ScrollingView keeps the caller's consumed flag unchanged.
         boolean consumed = previousConsumed;
 
-        if (target instanceof ScrollableView) {
-            ScrollableView scrollView = (ScrollableView) target;
+        if (target instanceof ScrollingView) {
+            ScrollingView scrollView = (ScrollingView) target;
             // Downward flings (positive velocityY) and flings from a scrolled target count as
             // consumed, so the app bar only expands on an upward fling starting at offset zero.
             consumed = velocityY > 0 ||

@@ -20,17 +20,17 @@ import unnamed.AlbumEntity;
 import unnamed.CreateOrUpdateCallback;
 import unnamed.DatabaseHelper;
 import unnamed.EntityType;
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.Identifiable;
-import unnamed.Observable;
-import unnamed.Subscriber;
-import unnamed.TraceLogger;
+import rx.Observable;
+import rx.Subscriber;
+import unnamed.TaggedLogger;
 
 @SuppressWarnings({"WeakerAccess", "FieldCanBeLocal"})
 @DatabaseTable(tableName = "Album")
 public class Album extends AlbumEntity
 {
-    private static final TraceLogger logger = new TraceLogger(Album.class.getSimpleName());
+    private static final TaggedLogger logger = new TaggedLogger(Album.class.getSimpleName());
 
     public static final String COLUMN_NAME_artistName = "artistName";
     /** @see #setFreeTierState(FreeTierState) */

@@ -15,17 +15,17 @@ import unnamed.ArtistEntity;
 import unnamed.DatabaseHelper;
 import unnamed.EntityType;
 import unnamed.Identifiable;
-import unnamed.Observable;
-import unnamed.Single;
-import unnamed.SchedulerProvider;
+import rx.Observable;
+import rx.Single;
+import rx.schedulers.Schedulers;
 import unnamed.SyncManager;
-import unnamed.TraceLogger;
+import unnamed.TaggedLogger;
 
 @SuppressWarnings({"unused", "FieldCanBeLocal"})
 @DatabaseTable(tableName = "Artist")
 public class Artist extends ArtistEntity
 {
-    private static final TraceLogger logger = new TraceLogger(Artist.class.getSimpleName());
+    private static final TaggedLogger logger = new TaggedLogger(Artist.class.getSimpleName());
 
     @Override
     public String toString()
@@ -219,7 +219,7 @@ public class Artist extends ArtistEntity
                 subscriber.onError(exception);
             }
 
-        }).subscribeOn(SchedulerProvider.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static final Single<Artist>

@@ -7,13 +7,13 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.AccessType;
+import unnamed.SubscriptionTier;
 import unnamed.BundleEntity;
 import unnamed.DatabaseHelper;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.EntityType;
-import unnamed.Intrinsics;
-import unnamed.Single;
+import kotlin.jvm.internal.Intrinsics;
+import rx.Single;
 
 /**
  * Provides persistence for bundles of content items
@@ -26,7 +26,7 @@ public final class ChannelBundle extends BundleEntity {
 	 */
 	public static final Companion Companion = new Companion(null);
 
-	public ChannelBundle(Integer contentId, Integer artistId, String name, String imageURLString, String description, String iconLocalPath, AccessType accessType) {
+	public ChannelBundle(Integer contentId, Integer artistId, String name, String imageURLString, String description, String iconLocalPath, SubscriptionTier accessType) {
 		super(contentId, artistId, name, imageURLString, description, iconLocalPath, accessType);
 	}
 

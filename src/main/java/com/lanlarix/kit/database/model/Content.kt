@@ -7,7 +7,7 @@ import unnamed.ConnectionSourceProvider
 import unnamed.ContentArtistPair
 import unnamed.Content2
 import unnamed.DaoProvider
-import unnamed.Observable
+import rx.Observable
 import unnamed.TaggedLogger
 
 /**

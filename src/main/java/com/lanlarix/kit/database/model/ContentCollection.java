@@ -15,17 +15,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.CollectionUtils;
 import unnamed.Collectible;
 import unnamed.ConnectionSourceProvider;
 import unnamed.ContentItemBase;
 import unnamed.DaoProvider;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NumContent;
-import unnamed.Observable;
-import unnamed.StringsKt;
-import unnamed.Subscriber;
+import rx.Observable;
+import kotlin.text.StringsKt;
+import rx.Subscriber;
 
 @DatabaseTable(tableName = ContentCollection.TABLE_NAME)
 public final class ContentCollection extends ContentItemBase implements Collectible {
@@ -87,7 +86,7 @@ public final class ContentCollection extends ContentItemBase implements Collecti
     this.artistId = artistId;
     this.atLeastOneContentOnBundlesCSV = atLeastOneContentOnBundlesCSV;
     this.offlineSyncRequested = offlineSyncRequested;
-    this.atLeastOneContentOnBundles = CollectionUtils.newMutableList();
+    this.atLeastOneContentOnBundles = new ArrayList<String>();
     this.contentIds =
         new ArrayList<Integer>();
     this.numContent = NumContent.DEFAULT;
@@ -115,7 +114,7 @@ public final class ContentCollection extends ContentItemBase implements Collecti
    */
   public final Collection<String> atLeastOneContentOnBundles() {
     if (atLeastOneContentOnBundlesCSV != null && atLeastOneContentOnBundlesCSV.length() > 0)
-      atLeastOneContentOnBundles = StringsKt.d(atLeastOneContentOnBundlesCSV, new String[] {","});
+      atLeastOneContentOnBundles = StringsKt.split(atLeastOneContentOnBundlesCSV, new String[] {","}, false, 0);
     return atLeastOneContentOnBundles;
   }
 

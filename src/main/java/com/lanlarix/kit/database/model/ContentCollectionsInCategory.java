@@ -3,7 +3,7 @@ package com.lanlarix.kit.database.model;
 import com.j256.ormlite.table.DatabaseTable;
 
 import unnamed.CategoryCollectionLink;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @DatabaseTable(tableName = "ContentCollectionsInCategory")
 public final class ContentCollectionsInCategory extends CategoryCollectionLink {

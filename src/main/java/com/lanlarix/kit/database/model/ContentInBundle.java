@@ -10,8 +10,8 @@ import java.util.List;
 import unnamed.BundleContentLink;
 import unnamed.DaoProvider;
 import unnamed.DaoUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @DatabaseTable(tableName = "ContentInBundle")
 public final class ContentInBundle extends BundleContentLink {

@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.CollectionsKt;
-import unnamed.ComparisonsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 import unnamed.ConnectionSourceProvider;
 import unnamed.DaoProvider;
 import unnamed.DatabaseModel;
-import unnamed.Observable;
-import unnamed.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Join table linking a Content row to a ContentCollection, with the content's position in that

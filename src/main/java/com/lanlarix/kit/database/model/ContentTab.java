@@ -8,14 +8,14 @@ import java.sql.SQLException;
 import java.util.List;
 
 import unnamed.ConnectionSourceProvider;
-import unnamed.ContentTabBase;
+import unnamed.ContentTab2;
 
 /**
  * Per-channel tab rows, read only through getContentTabsForChannel.
  */
 @SuppressWarnings("FieldCanBeLocal")
 @DatabaseTable(tableName = "ContentTabs")
-public final class ContentTab extends ContentTabBase {
+public final class ContentTab extends ContentTab2 {
 
 	public static final Queries Companion = new Queries();
 

@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 
 import unnamed.DatabaseHelper;
 import unnamed.EntityType;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LoggerProvider;
 
 final class CountContentItemsCallable implements Callable {

@@ -7,8 +7,8 @@ import java.sql.SQLException;
 
 import unnamed.ConnectionSourceProvider;
 import unnamed.DaoProvider;
-import unnamed.Observable;
-import unnamed.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 import unnamed.TaggedLogger;
 import unnamed.TrackSummary;
 

@@ -9,8 +9,8 @@ import java.util.List;
 
 import unnamed.ConnectionSourceProvider;
 import unnamed.DaoProvider;
-import unnamed.Observable;
-import unnamed.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 import unnamed.TaggedLogger;
 import unnamed.TrackEntity;
 

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.ContentItem;
+import unnamed.VideoRecord;
 import unnamed.DaoProvider;
 
 @DatabaseTable(tableName = "Video")
-public class Video extends ContentItem {
+public class Video extends VideoRecord {
     public String bodyHtml;
 
     public Collection<String> bundleUniqueNames;

@@ -12,13 +12,13 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.CollectionItem;
+import unnamed.Article;
 import unnamed.DaoProvider;
-import unnamed.EventStream;
-import unnamed.IdentifiedCollection;
+import rx.Observable;
+import unnamed.Collectible;
 
 @DatabaseTable(tableName = VideoCollection.TABLE_NAME)
-public class VideoCollection extends CollectionItem implements IdentifiedCollection {
+public class VideoCollection extends Article implements Collectible {
 
     public static final String TABLE_NAME = "VideoCollection";
 
@@ -52,15 +52,15 @@ public class VideoCollection extends CollectionItem implements IdentifiedCollect
         return this.id;
     }
 
-    public void setFreeTierState(ContentCollection.State state) {
+    public void setFreeTierState(ContentCollection.ContentCollectionState state) {
         this.freeTierStateInt = state.getState();
     }
 
     /**
      * Hands the stored integer, which may be null since the column allows it, straight to fromInt.
      */
-    public ContentCollection.State getFreeTierState() {
-        return ContentCollection.State.Companion.fromInt(freeTierStateInt);
+    public ContentCollection.ContentCollectionState getFreeTierState() {
+        return ContentCollection.ContentCollectionState.Companion.fromInt(freeTierStateInt);
     }
 
 
@@ -95,10 +95,10 @@ public class VideoCollection extends CollectionItem implements IdentifiedCollect
         V I D E O S   C R U D
      */
 
-    public static EventStream<VideoCollection> getVideoCollectionByIdRx(final DaoProvider daoProvider, final int collectionId) {
+    public static Observable<VideoCollection> getVideoCollectionByIdRx(final DaoProvider daoProvider, final int collectionId) {
         // Runs the query inside the stream's producer, so the work happens on subscribe; SQL
         // failures become onError instead of being thrown to the caller.
-        return EventStream.create((EventStream.Producer<VideoCollection>) sub -> {
+        return Observable.create((Observable.OnSubscribe<VideoCollection>) sub -> {
                     try {
                         sub.onNext(getVideoCollectionById(daoProvider, collectionId));
                     } catch(SQLException ex) {

@@ -2,13 +2,13 @@ package com.lanlarix.kit.database.model;
 
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.CollectionInCategory;
+import unnamed.VideoCollectionCategory;
 
 /**
  * Defines an entity that represents a specific VideoCollection associated to a specific Category
  */
 @DatabaseTable(tableName = "VideoCollectionsInCategory")
-public final class VideoCollectionsInCategory extends CollectionInCategory {
+public final class VideoCollectionsInCategory extends VideoCollectionCategory {
 
     /**
      * Needed by the ORM to build rows read from the table.

@@ -3,10 +3,10 @@ package com.lanlarix.kit.database.model;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.JoinEntity;
+import unnamed.DatabaseModel;
 
 @DatabaseTable(tableName = "VideosInCollection")
-public class VideosInCollection extends JoinEntity<Integer> {
+public class VideosInCollection extends DatabaseModel<Integer> {
 
 
     public static final String COLUMN_NAME_videoCollection_id = "videoCollection_id";
