@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import java.net.UnknownHostException;
 import java.util.logging.Level;
 
-import unnamed.LogSettings;
+import unnamed.TaggedLogger;
 import unnamed.LogWriter;
 
 public class AndroidLogcatLogWriter implements LogWriter {
@@ -59,10 +59,10 @@ public class AndroidLogcatLogWriter implements LogWriter {
 
         // The effective minimum is the stricter of the requested level and the global level; e.g.
         // FINE requested with a global INFO gives INFO.
-        if (minLevel.intValue() > LogSettings.getGlobalLevel().intValue()) {
+        if (minLevel.intValue() > TaggedLogger.getGlobalLevel().intValue()) {
             this.minLevel = minLevel;
         } else {
-            this.minLevel = LogSettings.getGlobalLevel();
+            this.minLevel = TaggedLogger.getGlobalLevel();
         }
     }
 

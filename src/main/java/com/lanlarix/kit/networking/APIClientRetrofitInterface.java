@@ -34,11 +34,11 @@ import unnamed.StreamInfo;
 import unnamed.UserProfile;
 import unnamed.UserResponse;
 import unnamed.UserUpdateRequest;
-import unnamed.VerifyEmailBody;
+import unnamed.VerifyEmailRequest;
 import unnamed.VideosResponse;
 import unnamed.VipPostsResponse;
-import unnamed.csr;
-import unnamed.csv;
+import rx.Observable;
+import rx.Single;
 
 /**
  * Retrofit endpoint declarations for the API; paths are relative to the base URL of the Retrofit
@@ -51,7 +51,7 @@ public interface APIClientRetrofitInterface
 	
 	// Streaming Rx
 	@GET("v1/user/streaming/video/{videoId}")
-	public csr<StreamInfo> getVideoStreamWithTypeRx(@Path("videoId") Integer videoId, @Query("channelIdentifier") String channel, @Query("videoType") String videoType);
+	public Observable<StreamInfo> getVideoStreamWithTypeRx(@Path("videoId") Integer videoId, @Query("channelIdentifier") String channel, @Query("videoType") String videoType);
 	
 	@GET("v1/artist/{artistCleanName}?streamingProtocol=dash")
 	public Call<Artist> getArtist(@Path("artistCleanName") String artistCleanName);
@@ -74,13 +74,13 @@ public interface APIClientRetrofitInterface
 	 * Wrapping in Response exposes the HTTP status and headers instead of only the decoded body.
 	 */
 	@POST("v1/user/login")
-	public csr<Response<LoginResponse>> loginRx(@Body UserProfile profile, @Header("X-DEVICE-GUID") String deviceGUID);
+	public Observable<Response<LoginResponse>> loginRx(@Body UserProfile profile, @Header("X-DEVICE-GUID") String deviceGUID);
 	
 	@GET("v1/user")
 	public Call<UserResponse> getUser();
 	
 	@GET("v1/user")
-	public csr<UserResponse> getUserRx();
+	public Observable<UserResponse> getUserRx();
 	
 	@GET("v1/user/download/{trackId}")
 	public Call<JsonElement> getDownloadLink(@Path("trackId") Integer trackId, @Query("channelIdentifier") String channel);
@@ -108,10 +108,10 @@ public interface APIClientRetrofitInterface
 	
 	// Channel bundles with associated plans Rx
 	@GET("v1/channel/{channelIdentifier}/bundlePlans/google")
-	public csv<Response<ChannelBundlesResponse>> getChannelIAPBundlesAndPlans(@Path("channelIdentifier") int channelId);
+	public Single<Response<ChannelBundlesResponse>> getChannelIAPBundlesAndPlans(@Path("channelIdentifier") int channelId);
 	
 	@POST("v1/user/register")
-	public csr<Response<JsonElement>> registerRx(@Body UserProfile profile, @Header("X-DEVICE-GUID") String deviceGUID);
+	public Observable<Response<JsonElement>> registerRx(@Body UserProfile profile, @Header("X-DEVICE-GUID") String deviceGUID);
 	
 	/**
 	 * The playlist name is a path segment, so Retrofit URL-encodes it.
@@ -120,19 +120,19 @@ public interface APIClientRetrofitInterface
 	public Call<Void> addToPlaylist(@Path("playlistName") String playlistName, @Path("trackId") Integer trackId);
 	
 	@POST("v1/user/playlist/{playlistName}/{trackId}")
-	public csr<Response<Void>> addToPlaylistRx(@Path("playlistName") String playlistName, @Path("trackId") Integer trackId);
+	public Observable<Response<Void>> addToPlaylistRx(@Path("playlistName") String playlistName, @Path("trackId") Integer trackId);
 	
 	@DELETE("v1/user/playlist/{playlistName}/{trackId}")
 	public Call<Void> removeFromPlaylist(@Path("playlistName") String playlistName, @Path("trackId") Integer trackId);
 	
 	@DELETE("v1/user/playlist/{playlistName}/{trackId}")
-	public csr<Response<Void>> removeFromPlaylistRx(@Path("playlistName") String playlistName, @Path("trackId") Integer trackId);
+	public Observable<Response<Void>> removeFromPlaylistRx(@Path("playlistName") String playlistName, @Path("trackId") Integer trackId);
 	
 	@GET("v1/user/playlist/{playlistName}")
 	public Call<JsonElement> getPlaylist(@Path("playlistName") String playlistName);
 	
 	@PUT("v1/user")
-	public csv<Response<UserResponse>> putUser(@Body UserUpdateRequest updateRequestBody);
+	public Single<Response<UserResponse>> putUser(@Body UserUpdateRequest updateRequestBody);
 	
 	/**
 	 * Used by PlaybackLogManager, which treats only HTTP 200 as delivered and deletes the stored
@@ -146,45 +146,45 @@ public interface APIClientRetrofitInterface
 	public Call<ContentTabsResponse> getContentTabs(@Path("channelCleanName") String cleanName, @Query("type") String dynamicFileName);
 	
 	@GET("v1/version")
-	public csv<Response<JsonElement>> getVersionRx();
+	public Single<Response<JsonElement>> getVersionRx();
 	
 	/**
 	 * The caller supplies User-Agent here, which overrides any default for this request.
 	 */
 	@PUT("v1/user/device")
-	public csv<Response<Void>> sendFirebaseTokenToServer(@Header("User-Agent") String userAgent, @Header("X-DEVICE-GUID") String deviceGUID, @Body DeviceUpdateRequest request);
+	public Single<Response<Void>> sendFirebaseTokenToServer(@Header("User-Agent") String userAgent, @Header("X-DEVICE-GUID") String deviceGUID, @Body DeviceUpdateRequest request);
 	
 	@POST("v1/user/verify-email-request")
-	public csr<Response<Void>> verifyEmailRequest(@Body VerifyEmailBody email);
+	public Observable<Response<Void>> verifyEmailRequest(@Body VerifyEmailRequest email);
 	
 	/**
 	 * Same endpoint as getUser and getUserRx, only the return wrapper differs.
 	 */
 	@GET("v1/user")
-	public csv<UserResponse> getUserRxSingle();
+	public Single<UserResponse> getUserRxSingle();
 	
 	@POST("v1/user/iap/receipt")
-	public csr<Response<IapReceiptValidationResponse>> validateIAPReceipt(@Body IapReceiptValidationRequest request);
+	public Observable<Response<IapReceiptValidationResponse>> validateIAPReceipt(@Body IapReceiptValidationRequest request);
 	
 	// Comments
 	@GET("v1/comments/{postId}")
-	public csr<Response<CommentsResponse>> getCommentsForPostRx(@Path("postId") Integer postId, @Query("offset") int offset, @Query("limit") int limit, @Header("channel-uniqueName") String channel);
+	public Observable<Response<CommentsResponse>> getCommentsForPostRx(@Path("postId") Integer postId, @Query("offset") int offset, @Query("limit") int limit, @Header("channel-uniqueName") String channel);
 	
 	@GET("v1/comments/{postId}/{parentCommentId}")
-	public csr<Response<CommentsResponse>> getChildCommentsRx(@Path("postId") int postId, @Path("parentCommentId") int parentCommentId, @Query("offset") int offset, @Query("limit") int limit, @Header("channel-uniqueName") String channel);
+	public Observable<Response<CommentsResponse>> getChildCommentsRx(@Path("postId") int postId, @Path("parentCommentId") int parentCommentId, @Query("offset") int offset, @Query("limit") int limit, @Header("channel-uniqueName") String channel);
 	
 	@POST("v1/comments/{postId}")
-	public csr<Response<JsonElement>> postTopLevelComment(@Path("postId") int postId, @Body CommentRequest commentRequest);
+	public Observable<Response<JsonElement>> postTopLevelComment(@Path("postId") int postId, @Body CommentRequest commentRequest);
 	
 	@POST("v1/comments/{postId}/{parentCommentId}")
-	public csr<Response<JsonElement>> postChildComment(@Path("postId") int postId, @Path("parentCommentId") int parentCommentId, @Body CommentRequest commentRequest);
+	public Observable<Response<JsonElement>> postChildComment(@Path("postId") int postId, @Path("parentCommentId") int parentCommentId, @Body CommentRequest commentRequest);
 	
 	@GET("v1/artist/{channelId}/buzz")
-	public csr<Response<ListOfSocialPosts>> listSocialPostsRx(@Path("channelId") Integer channelId, @Query("offset") int offset, @Query("limit") int limit);
+	public Observable<Response<ListOfSocialPosts>> listSocialPostsRx(@Path("channelId") Integer channelId, @Query("offset") int offset, @Query("limit") int limit);
 	
 	/**
 	 * videoType=dash is fixed in the path string, in the same way as the artist lookups.
 	 */
 	@GET("v1/artist/{channelId}/VIP?videoType=dash")
-	public csr<Response<VipPostsResponse>> listVipPostsRx(@Path("channelId") Integer channelId, @Query("offset") int offset, @Query("limit") int limit);
+	public Observable<Response<VipPostsResponse>> listVipPostsRx(@Path("channelId") Integer channelId, @Query("offset") int offset, @Query("limit") int limit);
 }

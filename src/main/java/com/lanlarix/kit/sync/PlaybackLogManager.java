@@ -20,14 +20,14 @@ import retrofit2.Response;
 import unnamed.ApiClientManager;
 import unnamed.DatabaseHelper;
 import unnamed.PlaybackLogs;
-import unnamed.TraceLogger;
+import unnamed.TaggedLogger;
 
 /**
  * Stores playback events in the local database and uploads them one by one on a background thread.
  */
 public class PlaybackLogManager
 {
-	private static final TraceLogger logger = new TraceLogger(PlaybackLogManager.class.getSimpleName());
+	private static final TaggedLogger logger = new TaggedLogger(PlaybackLogManager.class.getSimpleName());
 	
 	private final DatabaseHelper							databaseHelper;
 	private final ApiClientManager.ApiStats 				apiClientProvider;
