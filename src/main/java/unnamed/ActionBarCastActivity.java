@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.lanlarix.android.player.MusicService;
 import com.lanlarix.android.player.LanlaRixPlayerApplication.ScopeType;
 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.media.MediaBrowserCompat;
 
+import androidx.navigation.NavDirections;
+
 import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
 
 import java.io.Serializable;
@@ -61,7 +63,7 @@ public final class ActionDirections {
         }
 
         @Override
-        public final Bundle toBundle() {
+        public final Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("actionBarTitleText")) {
                 __outBundle.putString("actionBarTitleText", (String) this.arguments.get("actionBarTitleText"));
@@ -222,7 +224,7 @@ public final class ActionDirections {
         }
 
         @Override
-        public final Bundle toBundle() {
+        public final Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("actionBarTitleText")) {
                 __outBundle.putString("actionBarTitleText", (String) this.arguments.get("actionBarTitleText"));

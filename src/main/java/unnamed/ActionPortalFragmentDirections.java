@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
+
 import java.util.HashMap;
 
 /**
@@ -13,15 +16,15 @@ public final class ActionPortalFragmentDirections {
         return new ActionToSettingsActivity();
     }
 
-    public static qq toSettingsDirection() {
-        return new qi(R.id.toSettings);
+    public static NavDirections toSettingsDirection() {
+        return new ActionOnlyNavDirections(R.id.toSettings);
     }
 
     /**
      * Carries the action id and argument bundle for the portal-to-settings navigation; both
      * arguments are seeded in the constructor, so every key is always present.
      */
-    public static final class ActionToSettingsActivity implements qq {
+    public static final class ActionToSettingsActivity implements NavDirections {
         private final HashMap arguments;
 
         private ActionToSettingsActivity() {
@@ -33,13 +36,13 @@ public final class ActionPortalFragmentDirections {
         }
 
         @Override
-        public final int a() {
+        public final int getActionId() {
             return R.id.action_portalFragment_to_settingsActivity;
         }
 
         @Override
         @SuppressWarnings("unchecked")
-        public final Bundle b() {
+        public final Bundle getArguments() {
             // Only keys present in the map are written, which here is always both, so the settings
             // screen always receives both arguments.
             final Bundle __outBundle = new Bundle();
@@ -71,7 +74,7 @@ public final class ActionPortalFragmentDirections {
             if (getChannelCleanName() != null ? !getChannelCleanName().equals(that.getChannelCleanName()) : that.getChannelCleanName() != null) return false;
             if (this.arguments.containsKey("launchUserProfile") != that.arguments.containsKey("launchUserProfile")) return false;
             if (getLaunchUserProfile() != that.getLaunchUserProfile()) return false;
-            return a() == that.a();
+            return getActionId() == that.getActionId();
         }
 
         @Override
@@ -81,13 +84,13 @@ public final class ActionPortalFragmentDirections {
             // contributes 0.
             result = 31 * result + (getChannelCleanName() != null ? getChannelCleanName().hashCode() : 0);
             result = 31 * result + (getLaunchUserProfile() ? 1 : 0);
-            result = 31 * result + a();
+            result = 31 * result + getActionId();
             return result;
         }
 
         @Override
         public final String toString() {
-            return "ActionPortalFragmentToSettingsActivity(actionId=" + a() + "){" +
+            return "ActionPortalFragmentToSettingsActivity(actionId=" + getActionId() + "){" +
                     "channelCleanName=" + getChannelCleanName() +
                     ", launchUserProfile=" + getLaunchUserProfile() +
                     "}";

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Logs a failed album lookup by id; the new Throwable records the call site, not the original
  * error, which is ignored.

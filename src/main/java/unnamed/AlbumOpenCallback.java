@@ -2,7 +2,12 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.navigation.Navigation;
+
 import com.lanlarix.kit.database.model.ContentCollection;
+
+import kotlin.jvm.internal.Intrinsics;
+import rx.functions.Action1;
 
 /**
  * Opens the audio collection screen once the album row has loaded, titled by the album.
@@ -26,10 +31,10 @@ final class AlbumOpenCallback<T> implements Action1 {
         String title = album.getTitle();
         // Stops with an exception when the album has no title instead of navigating with null.
         if (title == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         HomeNavigationActions.AudioCollectionAction directions = HomeNavigationActions.actionHomeToAudioCollection(title, $contextualMediaId, $collectionId);
-        Intrinsics.a(directions, "HomepageFragmentDirectio…ualMediaId, collectionId)");
-        Navigation.a($v).a(directions);
+        Intrinsics.checkExpressionValueIsNotNull(directions, "HomepageFragmentDirectio…ualMediaId, collectionId)");
+        Navigation.findNavController($v).navigate(directions);
     }
 }

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.media.MediaBrowserCompat;
 
+import androidx.navigation.NavDirections;
+
 import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
 
 import java.io.Serializable;

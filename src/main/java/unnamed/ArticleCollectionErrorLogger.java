@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Logs a failed article collection lookup by id; the received error is dropped and a fresh
  * Throwable is logged in its place.

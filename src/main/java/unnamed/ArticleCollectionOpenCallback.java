@@ -2,7 +2,12 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.navigation.Navigation;
+
 import com.lanlarix.kit.database.model.ContentCollection;
+
+import kotlin.jvm.internal.Intrinsics;
+import rx.functions.Action1;
 
 /**
  * Opens the article list for one collection in list mode, titled by the collection, once it has
@@ -28,10 +33,10 @@ final class ArticleCollectionOpenCallback<T> implements Action1 {
         // A collection with no title throws an exception here rather than opening a screen with no
         // title.
         if (title == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         HomeNavigationActions.ContentAction directions = HomeNavigationActions.actionHomeToContent(title, $contextualMediaId, $collectionId, ContentListing.ViewMode.LIST.toString());
-        Intrinsics.a(directions, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
-        Navigation.a($v).a(directions);
+        Intrinsics.checkExpressionValueIsNotNull(directions, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
+        Navigation.findNavController($v).navigate(directions);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared stateless error handler for the article root query; logs the real cause, and mediaIds
  * stays unset.

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Plain Integer-keyed base with no columns of its own.
  */
-public class BaseRecord extends Identifiable<Integer> {
+public class BaseRecord extends DatabaseModel<Integer> {
 	protected BaseRecord() {}
 }
