@@ -16,6 +16,13 @@ import android.widget.ImageView;
 
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
 import com.lanlarix.android.player.ui.FullScreenPlayerActivity;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.StatsSnapshot;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Transformation;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -26,6 +33,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public final class AlbumArtLoader extends BaseImageLoader {
 
@@ -269,7 +282,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
             RequestCreator requestCreator = loadIfDifferent(urlString, imageView);
             if (requestCreator != null) {
                 requestCreator
-                        .b()
+                        .fit()
                         .priority(Picasso.Priority.HIGH)
                         .transform(transformation)
                         .into(imageView, (Callback) null);
@@ -304,7 +317,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
         RequestCreator requestCreator = loadIfDifferent(urlString1, imageView);
         if (requestCreator != null) {
             requestCreator
-                    .h()
+                    .noFade()
                     .priority(Picasso.Priority.HIGH)
                     .into(imageView, new LoggingImageCallback(imageView, urlString, "hero image on artist's albums/tracks page"));
         }
@@ -341,8 +354,8 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 requestCreator
                         .error(2131230816)
                         .priority(Picasso.Priority.HIGH)
-                        .f()
-                        .b()
+                        .onlyScaleDown()
+                        .fit()
                         .into(imageView, new ImageViewCallback(imageView, urlString, "Data-bound call for collection title '" + desc + "'") {
 
                             @Override
@@ -588,8 +601,8 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 requestCreator
                         .error(2131230816)
                         .priority(Picasso.Priority.HIGH)
-                        .f()
-                        .b()
+                        .onlyScaleDown()
+                        .fit()
                         .into(imageView, new ImageViewCallback(imageView, urlForAlbumArt, "album art for albums/tracks list, playlist or search results: " + desc) {
 
                             @Override
@@ -652,8 +665,8 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 }
                 RequestCreator requestCreator = requestForResource(2131230816);
                 requestCreator
-                        .f()
-                        .b()
+                        .onlyScaleDown()
+                        .fit()
                         .priority(Picasso.Priority.HIGH)
                         .into(imageView, new LoggingImageCallback(imageView, urlForTintedPlaceholderImage, "placeholder album art for albums/tracks list or playlist", tintCb));
             }
@@ -707,9 +720,9 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 requestFor(urlForAlbumArt)
                         .error(2131230817)
                         .priority(Picasso.Priority.HIGH)
-                        .h()
-                        .f()
-                        .b()
+                        .noFade()
+                        .onlyScaleDown()
+                        .fit()
                         .into(imageView, new LoggingImageCallback(imageView, urlString, desc, callback));
             }
         }
@@ -722,9 +735,9 @@ public final class AlbumArtLoader extends BaseImageLoader {
             RequestCreator requestCreator = requestForResource(2131230817);
             requestCreator
                     .priority(Picasso.Priority.HIGH)
-                    .h()
-                    .f()
-                    .b()
+                    .noFade()
+                    .onlyScaleDown()
+                    .fit()
                     .into(imageView);
 
             callback.onSuccess();
@@ -851,7 +864,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 desc = "url '" + urlForAlbumArt + "'";
             }
             else {
-                picassoRequest = requestForResource(2131230817).a();
+                picassoRequest = requestForResource(2131230817).noPlaceholder();
                 desc = "'R.drawable.album_placeholder_player'";
             }
 
@@ -882,10 +895,10 @@ public final class AlbumArtLoader extends BaseImageLoader {
 
             picassoRequest
                     .priority(Picasso.Priority.HIGH)
-                    .h()
-                    .e()
+                    .noFade()
+                    .centerInside()
                     .resize(forcedResizeDimension, forcedResizeDimension)
-                    .g()
+                    .skipMemoryCache()
                     .into(resizingTarget);
         }
         catch (RuntimeException e) {
@@ -959,8 +972,8 @@ public final class AlbumArtLoader extends BaseImageLoader {
                             // imageSizeWH[0] the width.
                             Observable<Bitmap> scaledBitmapObservable = transformObservable(bitmap, Arrays.asList(new Transformation[] {new ResizeTransformation(imageSizeWH[1], imageSizeWH[0])}));
                             scaledBitmapObservable
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(Schedulers.a())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeOn(Schedulers.newThread())
                                     .subscribe(new Observer<Bitmap>() {
                                         @Override
                                         public final void onNext(Bitmap scaledBitmap) {
@@ -1042,9 +1055,9 @@ public final class AlbumArtLoader extends BaseImageLoader {
         }
 
         requestCreator
-                .e()
+                .centerInside()
                 .resize(mediaMetadataSizes[0], mediaMetadataSizes[1])
-                .g()
+                .skipMemoryCache()
                 .into(mediaMetadataSizeLoadTarget);
     }
 
@@ -1072,9 +1085,9 @@ public final class AlbumArtLoader extends BaseImageLoader {
         }
 
         requestCreator
-                .e()
+                .centerInside()
                 .resize(mediaMetadataSizes[0], mediaMetadataSizes[1])
-                .g()
+                .skipMemoryCache()
                 .into(target);
     }
 
