@@ -15,11 +15,11 @@ import java.sql.SQLException;
 
 public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final TaggedLogger log = new TaggedLogger(AppDatabaseHelper.class.getSimpleName());
-    private final DatabaseSchema databaseSchema;
-    private final DatabaseHelper ormLiteWrapper;
+    private final DatabaseUpgrader databaseSchema;
+    private final DaoProvider ormLiteWrapper;
     private Boolean databaseCreatedThisSession = null;
 
-    public AppDatabaseHelper(Context context, DatabaseSchema databaseSchema) throws SQLException {
+    public AppDatabaseHelper(Context context, DatabaseUpgrader databaseSchema) throws SQLException {
         // Schema version 26 must match the value compared in isDatabaseNeedsUpgrade.
         super(context, databaseSchema.getName(), null, 26);
         if (log.isFineEnabled()) {
@@ -49,7 +49,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (log.isFineEnabled()) {
             new StringBuilder("Creating ormLiteWrapper... Thread: ").append(Thread.currentThread().getName());
         }
-        this.ormLiteWrapper = new DatabaseWrapperImpl(this.connectionSource, this, databaseSchema);
+        this.ormLiteWrapper = new OrmLiteDaoProvider(this.connectionSource, this, databaseSchema);
         if (log.isFineEnabled()) {
             new StringBuilder("ormLiteWrapper created. Thread: ").append(Thread.currentThread().getName());
         }
@@ -103,7 +103,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public final DatabaseHelper getOrmLiteWrapper() {
+    public final DaoProvider getOrmLiteWrapper() {
         return this.ormLiteWrapper;
     }
 

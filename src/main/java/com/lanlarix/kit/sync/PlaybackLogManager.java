@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 import unnamed.ApiClientManager;
-import unnamed.DatabaseHelper;
+import unnamed.DaoProvider;
 import unnamed.PlaybackLogs;
 import unnamed.TaggedLogger;
 
@@ -29,12 +29,12 @@ public class PlaybackLogManager
 {
 	private static final TaggedLogger logger = new TaggedLogger(PlaybackLogManager.class.getSimpleName());
 	
-	private final DatabaseHelper							databaseHelper;
+	private final DaoProvider							databaseHelper;
 	private final ApiClientManager.ApiStats 				apiClientProvider;
 	private final ApiClientManager 							apiClientSource;
 	private final Boolean									uploadEnabled;
 	
-	public PlaybackLogManager(DatabaseHelper databaseHelper, ApiClientManager.ApiStats apiClientProvider, ApiClientManager apiClientSource, Boolean uploadEnabled) {
+	public PlaybackLogManager(DaoProvider databaseHelper, ApiClientManager.ApiStats apiClientProvider, ApiClientManager apiClientSource, Boolean uploadEnabled) {
 		this.databaseHelper 	= databaseHelper;
 		this.apiClientProvider 	= apiClientProvider;
 		this.apiClientSource 	= apiClientSource;

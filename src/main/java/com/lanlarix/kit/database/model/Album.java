@@ -18,10 +18,10 @@ import javax.annotation.Nullable;
 
 import unnamed.AlbumEntity;
 import unnamed.CreateOrUpdateCallback;
-import unnamed.DatabaseHelper;
-import unnamed.EntityType;
+import unnamed.DaoProvider;
+import unnamed.ConnectionSourceProvider;
 import rx.functions.Action1;
-import unnamed.Identifiable;
+import unnamed.DatabaseModel;
 import rx.Observable;
 import rx.Subscriber;
 import unnamed.TaggedLogger;
@@ -158,7 +158,7 @@ public class Album extends AlbumEntity
     ) throws SQLException {
         List<Album> albums = dao.queryForEq("artist", artistId);
 
-        return Identifiable.extractIds(dao, albums);
+        return DatabaseModel.extractIds(dao, albums);
     }
 
     /**
@@ -197,7 +197,7 @@ public class Album extends AlbumEntity
      */
     public static Observable<List<Album>>
     getAlbumsForArtistRx(
-            final EntityType ormLiteWrapperProvider,
+            final ConnectionSourceProvider ormLiteWrapperProvider,
             final Integer artistId
     ) {
         if (logger.isFineEnabled()) {
@@ -234,7 +234,7 @@ public class Album extends AlbumEntity
     }
 
     public static Dao<Album, Integer> getDao(
-            DatabaseHelper ormLiteWrapper
+            DaoProvider ormLiteWrapper
     ) throws SQLException {
         return ormLiteWrapper.getDao(Album.class);
     }
@@ -252,7 +252,7 @@ public class Album extends AlbumEntity
     }
 
     public static Album getById(
-            DatabaseHelper ormLiteWrapper, Integer albumId
+            DaoProvider ormLiteWrapper, Integer albumId
     ) throws SQLException {
         return getDao(ormLiteWrapper).queryForId(albumId);
     }
@@ -268,7 +268,7 @@ public class Album extends AlbumEntity
      * Persists the tracks of this album, reporting progress to the given listener.
      */
     public void persistCollections(
-            DatabaseHelper ormLiteWrapper,
+            DaoProvider ormLiteWrapper,
             Action1<Track> callback,
             CreateOrUpdateCallback<Track, Dao.CreateOrUpdateStatus> trackSaveCallback,
             PersistProgressListener progressCallback

@@ -12,9 +12,9 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import unnamed.ArtistEntity;
-import unnamed.DatabaseHelper;
-import unnamed.EntityType;
-import unnamed.Identifiable;
+import unnamed.DaoProvider;
+import unnamed.ConnectionSourceProvider;
+import unnamed.DatabaseModel;
 import rx.Observable;
 import rx.Single;
 import rx.schedulers.Schedulers;
@@ -82,11 +82,11 @@ public class Artist extends ArtistEntity
     public String eulaInternalUrl;
     public String eulaExternalUrl;
 
-    public static List<Artist> getAll(DatabaseHelper ormLiteWrapper) throws SQLException {
-        return Identifiable.getAll(ormLiteWrapper, Artist.class);
+    public static List<Artist> getAll(DaoProvider ormLiteWrapper) throws SQLException {
+        return DatabaseModel.getAll(ormLiteWrapper, Artist.class);
     }
 
-    public static Dao<Artist, Integer> getDao(DatabaseHelper ormLiteWrapper) throws SQLException {
+    public static Dao<Artist, Integer> getDao(DaoProvider ormLiteWrapper) throws SQLException {
         return ormLiteWrapper.getDao(Artist.class);
     }
 
@@ -95,7 +95,7 @@ public class Artist extends ArtistEntity
      * @return observable emitting the Artists with the given ids
      */
     public static Observable<List<Artist>> getArtistsByIdsRx(
-            final DatabaseHelper ormLiteWrapper,
+            final DaoProvider ormLiteWrapper,
             final List<Integer> channelArtistIds
     ) {
         return Observable.create((Observable.OnSubscribe<List<Artist>>)(subscriber) -> {
@@ -114,7 +114,7 @@ public class Artist extends ArtistEntity
     }
 
     public static List<Artist> getArtistsByIds(
-            final DatabaseHelper ormLiteWrapper,
+            final DaoProvider ormLiteWrapper,
             final List<Integer> channelArtistIds
     ) throws SQLException {
         if (logger.isFineEnabled()) {
@@ -147,7 +147,7 @@ public class Artist extends ArtistEntity
     }
 
     public static Artist getArtistById(
-            DatabaseHelper ormLiteWrapper,
+            DaoProvider ormLiteWrapper,
             int artistId
     ) throws SQLException {
         Artist artist = getDao(ormLiteWrapper).queryForId(artistId);
@@ -167,7 +167,7 @@ public class Artist extends ArtistEntity
      * @see #getStreamingDescription()
      */
     public static @Nullable Artist getArtistByCleanName(
-            DatabaseHelper ormLiteWrapper,
+            DaoProvider ormLiteWrapper,
             String artistCleanName
     ) throws SQLException
     {
@@ -201,7 +201,7 @@ public class Artist extends ArtistEntity
     }
 
     public static final Observable<Artist>
-    getArtistByIdRx(final EntityType ormLiteWrapperProvider, final Integer artistId)
+    getArtistByIdRx(final ConnectionSourceProvider ormLiteWrapperProvider, final Integer artistId)
     {
         // Subscribes on the io scheduler, unlike the other Rx helpers here; emits once without
         // completing.
@@ -223,7 +223,7 @@ public class Artist extends ArtistEntity
     }
 
     public static final Single<Artist>
-    getArtistByIdRxSingle(final EntityType ormLiteWrapperProvider, final Integer artistId)
+    getArtistByIdRxSingle(final ConnectionSourceProvider ormLiteWrapperProvider, final Integer artistId)
     {
         return Single.create((callback) -> {
 
@@ -242,10 +242,10 @@ public class Artist extends ArtistEntity
     }
 
     /**
-     * @see #getArtistByCleanName(DatabaseHelper, String)
+     * @see #getArtistByCleanName(DaoProvider, String)
      */
     public static Single<Artist>
-    getArtistByCleanNameRx(final EntityType ormLiteWrapperProvider, final String cleanName)
+    getArtistByCleanNameRx(final ConnectionSourceProvider ormLiteWrapperProvider, final String cleanName)
     {
         // Single.fromCallable fails when the callable returns null, so a missing clean name
         // surfaces as an error.
@@ -266,7 +266,7 @@ public class Artist extends ArtistEntity
     }
 
     public static Observable<List<Artist>>
-    getAllRx(final EntityType ormLiteWrapperProvider)
+    getAllRx(final ConnectionSourceProvider ormLiteWrapperProvider)
     {
         // Artists are ordered by name ascending.
         return Observable.create((Observable.OnSubscribe<List<Artist>>)(subscriber) -> {
@@ -290,7 +290,7 @@ public class Artist extends ArtistEntity
 
     public static Artist createFromJSON(String json)
     {
-        return Identifiable.createFromJSON(json, Artist.class);
+        return DatabaseModel.createFromJSON(json, Artist.class);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class Artist extends ArtistEntity
     }
 
     public static @Nullable Artist
-    getArtistForContent(DatabaseHelper ormLiteWrapper, Content content)
+    getArtistForContent(DaoProvider ormLiteWrapper, Content content)
             throws SQLException
     {
         // Performer names take precedence; the artist id is only a fallback.
@@ -403,7 +403,7 @@ public class Artist extends ArtistEntity
     }
 
     public static @Nullable Artist
-    getArtistFromPerformerNames(DatabaseHelper ormLiteWrapper, Content content)
+    getArtistFromPerformerNames(DaoProvider ormLiteWrapper, Content content)
             throws SQLException
     {
         if ((content.getPerformerNamesString() == null)

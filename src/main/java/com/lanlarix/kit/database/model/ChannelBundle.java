@@ -9,9 +9,9 @@ import java.util.concurrent.Callable;
 
 import unnamed.SubscriptionTier;
 import unnamed.BundleEntity;
-import unnamed.DatabaseHelper;
+import unnamed.DaoProvider;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.EntityType;
+import unnamed.ConnectionSourceProvider;
 import kotlin.jvm.internal.Intrinsics;
 import rx.Single;
 
@@ -35,7 +35,7 @@ public final class ChannelBundle extends BundleEntity {
 		this(null, null, null, null, null, null, null);
 	}
 
-	public static final Single<Integer> countContentItemsInBundleRx(EntityType entityType, int bundleId) throws SQLException {
+	public static final Single<Integer> countContentItemsInBundleRx(ConnectionSourceProvider entityType, int bundleId) throws SQLException {
 		return Companion.countContentItemsInBundleRx(entityType, bundleId);
 	}
 
@@ -43,7 +43,7 @@ public final class ChannelBundle extends BundleEntity {
 		return Companion.getBundlesForArtist(dao, artistId);
 	}
 
-	public static final Dao<ChannelBundle, Integer> getDao(DatabaseHelper ormLiteWrapper) throws SQLException {
+	public static final Dao<ChannelBundle, Integer> getDao(DaoProvider ormLiteWrapper) throws SQLException {
 		return Companion.getDao(ormLiteWrapper);
 	}
 
@@ -64,14 +64,14 @@ public final class ChannelBundle extends BundleEntity {
 			return bundles;
 		}
 
-		public final Dao<ChannelBundle, Integer> getDao(DatabaseHelper ormLiteWrapper) throws SQLException {
+		public final Dao<ChannelBundle, Integer> getDao(DaoProvider ormLiteWrapper) throws SQLException {
 			Intrinsics.checkNotNullParameter(ormLiteWrapper, "ormLiteWrapper");
 			Dao dao = (Dao) ormLiteWrapper.getDao(ChannelBundle.class);
 			Intrinsics.checkNotNullExpressionValue(dao, "ormLiteWrapper.createDao\u2026hannelBundle::class.java)");
 			return dao;
 		}
 
-		public final Single<Integer> countContentItemsInBundleRx(EntityType ormLiteWrapperProvider, int bundleId) throws SQLException {
+		public final Single<Integer> countContentItemsInBundleRx(ConnectionSourceProvider ormLiteWrapperProvider, int bundleId) throws SQLException {
 			Intrinsics.checkNotNullParameter(ormLiteWrapperProvider, "ormLiteWrapperProvider");
 			// The count runs when subscribed, not when this method is called.
 			Single rx = Single.fromCallable((Callable) (new CountContentItemsCallable(bundleId, ormLiteWrapperProvider)));

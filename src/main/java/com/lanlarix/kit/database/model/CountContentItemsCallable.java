@@ -5,15 +5,15 @@ import com.j256.ormlite.dao.Dao;
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
 
-import unnamed.DatabaseHelper;
-import unnamed.EntityType;
+import unnamed.DaoProvider;
+import unnamed.ConnectionSourceProvider;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.LoggerProvider;
 
 final class CountContentItemsCallable implements Callable {
 
     final int bundleId;
-    final EntityType ormLiteWrapperProvider;
+    final ConnectionSourceProvider ormLiteWrapperProvider;
 
     @Override
     public final Integer call() throws SQLException {
@@ -26,7 +26,7 @@ final class CountContentItemsCallable implements Callable {
             message.append(thread.getName());
         }
 
-        DatabaseHelper ormLiteWrapper = ormLiteWrapperProvider.getConnectionSource();
+        DaoProvider ormLiteWrapper = ormLiteWrapperProvider.getConnectionSource();
         TracksInBundle.Queries tracksInBundleQueries = TracksInBundle.Companion;
         Intrinsics.checkNotNullExpressionValue(ormLiteWrapper, "ormLiteWrapper");
         Dao dao = tracksInBundleQueries.getDao(ormLiteWrapper);
@@ -40,7 +40,7 @@ final class CountContentItemsCallable implements Callable {
         return (int) total;
     }
 
-    CountContentItemsCallable(int bundleId, EntityType ormLiteWrapperProvider) {
+    CountContentItemsCallable(int bundleId, ConnectionSourceProvider ormLiteWrapperProvider) {
         this.bundleId = bundleId;
         this.ormLiteWrapperProvider = ormLiteWrapperProvider;
     }
