@@ -7,6 +7,10 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
 final class AssetUriLoader extends RequestHandler {
   private static final int ASSET_PREFIX_LENGTH =
       "file:///android_asset/".length();
@@ -26,7 +30,7 @@ final class AssetUriLoader extends RequestHandler {
         && "android_asset".equals(uri.getPathSegments().get(0));
   }
 
-  @Override public final RequestHandler.Result load(Request data) throws IOException {
+  @Override public final RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
     // Lazily create AssetManager and hang on to it.
     if (assetManager == null) {
       synchronized (lock) {

@@ -2,12 +2,24 @@ package unnamed;
 
 import android.app.Application;
 
+import androidx.databinding.Observable;
+import androidx.databinding.PropertyChangeRegistry;
+import androidx.lifecycle.AndroidViewModel;
+
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Data binding observable base; the callback registry is created only when first used.
  */
-public abstract class BaseViewModel extends AndroidViewModel implements Observable2 {
+public abstract class BaseViewModel extends AndroidViewModel implements Observable {
 
     static final KProperty[] properties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseViewModel.class), "callBacks", "getCallBacks()Landroidx/databinding/PropertyChangeRegistry;"))};
     private final transient Lazy callBacks$delegate;
@@ -20,18 +32,18 @@ public abstract class BaseViewModel extends AndroidViewModel implements Observab
     }
 
     @Override
-    public final void addOnPropertyChangedCallback(Observable2.OnPropertyChangedCallback callback) {
+    public final void addOnPropertyChangedCallback(Observable.OnPropertyChangedCallback callback) {
         this.getCallBacks().add(callback);
     }
 
     @Override
-    public final void removeOnPropertyChangedCallback(Observable2.OnPropertyChangedCallback callback) {
+    public final void removeOnPropertyChangedCallback(Observable.OnPropertyChangedCallback callback) {
         this.getCallBacks().remove(callback);
     }
 
     public final void notifyPropertyChanged(int fieldId) {
         // The first notify, add or remove call creates the registry through CallBacksFactory.
-        this.getCallBacks().notifyChange((Observable2)this, fieldId);
+        this.getCallBacks().notifyChange((Observable)this, fieldId);
     }
 
     private final PropertyChangeRegistry getCallBacks() {

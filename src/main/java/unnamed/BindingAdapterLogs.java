@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class BindingAdapterLogs {
-    public static final TraceLogger getLog() {
+    public static final TaggedLogger getLog() {
         return LOG;
     }
 
     /**
      * One shared logger for every BindingItemAdapter.
      */
-    private static final TraceLogger LOG = new TraceLogger("BindingVHTypedRecyclerArrayAdapter.kt");
+    private static final TaggedLogger LOG = new TaggedLogger("BindingVHTypedRecyclerArrayAdapter.kt");
 }

@@ -5,10 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BindingItemAdapter<T, VDB extends ViewDataBinding, ModelContext> extends ModelListAdapter {
     public BindingItemAdapter(List items) {
@@ -24,11 +28,11 @@ public abstract class BindingItemAdapter<T, VDB extends ViewDataBinding, ModelCo
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object item, int viewType) {
-        bindItem((BindingViewHolder<T, ModelContext>) holder, (T) item, viewType);
+        bindItem((PagedViewHolder<T, ModelContext>) holder, (T) item, viewType);
     }
 
     @Override
-    public final BindingViewHolder createViewHolder(ViewGroup parent, int viewType) { return (BindingViewHolder) (Object) createHolder(parent, viewType); }
+    public final PagedViewHolder createPagedViewHolder(ViewGroup parent, int viewType) { return (PagedViewHolder) (Object) createHolder(parent, viewType); }
 
     private DataBindingViewHolder<T, VDB, ModelContext> createHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
@@ -44,7 +48,7 @@ public abstract class BindingItemAdapter<T, VDB extends ViewDataBinding, ModelCo
     /**
      * Binds the provided item to this holder.
      */
-    private void bindItem(BindingViewHolder<T, ModelContext> holder, T item, int pos) {
+    private void bindItem(PagedViewHolder<T, ModelContext> holder, T item, int pos) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         DataBindingViewHolder dataBindingHolder = ((DataBindingViewHolder) (Object) holder);
                 // Relies on every holder having come from createHolder(); any other holder type
@@ -63,14 +67,14 @@ public abstract class BindingItemAdapter<T, VDB extends ViewDataBinding, ModelCo
             Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(\u2026 layoutId, parent, false)");
             // bestow the ViewHolder-like LifecycleOwner
             Context context = parent.getContext();
-            // Only a context that is a LifecycleOwner2 gets set as the binding's lifecycle owner;
+            // Only a context that is a LifecycleOwner gets set as the binding's lifecycle owner;
             // any other context leaves LiveData bindings without one.
-            if (context instanceof LifecycleOwner2) {
+            if (context instanceof LifecycleOwner) {
                 if (BindingAdapterLogs.getLog().isFineEnabled()) {
                     BindingAdapterLogs.getLog();
                     String msg = "parent's context is a LifecycleOwner: " + parent.getClass().getSimpleName();
                 }
-                binding.setLifecycleOwner((LifecycleOwner2) context);
+                binding.setLifecycleOwner((LifecycleOwner) context);
             } else {
                 if (BindingAdapterLogs.getLog().isFineEnabled()) {
                     BindingAdapterLogs.getLog();
