@@ -9,6 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanlarix.android.player.R
 import com.lanlarix.android.player.LanlaRixPlayerApplication
 import com.lanlarix.android.player.ui.listviewitem.OfflineStateViewGroup
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Func1
+import rx.schedulers.Schedulers
 
 /**
  * A Holder for an [MediaItem].
@@ -150,7 +154,7 @@ class AudioContentViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHo
 			// resolved in showOfflineInfo.
 			trackStatusSubscription = downloadHelper.getOfflineStatusChanges()
 					.filter(Func1 { trackOfflineInfo: DownloadHelper.TrackOfflineInfo -> trackOfflineInfo.trackId == null || trackOfflineInfo.trackId == contentId })
-					.e()
+					.onBackpressureBuffer()
 					.subscribeOn(Schedulers.io()) // or our thread pool Scheduler? Does it matter?
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe({ trackOfflineInfo: DownloadHelper.TrackOfflineInfo? -> showOfflineInfo(trackOfflineInfo, contentId, item, group, downloadHelper) }, { e -> if (DownloadHelper.downloadViewTrace.isSevereEnabled) {
