@@ -34,7 +34,7 @@ object AdapterBindings {
                 return layoutId
             }
 
-            override fun bindItem(item: T, viewType: Int, viewDataBinding: ViewDataBinding) {
+            override fun bindBinding(item: T, viewType: Int, viewDataBinding: ViewDataBinding) {
                 if (log.isFineEnabled()) {
                     log.fine("binding " + item + " of viewType " + viewType + " to " + viewDataBinding + " .data ...")
                 }

@@ -262,7 +262,7 @@ class AudioCollectionViewHolder(private val binding: ViewDataBinding) :
         // With no media controller, the custom action is skipped, but the media item is still
         // marked with the new offline state below.
         mediaBrowser?.let {
-            it.transportControls?.c("com.lanlarix.android.player.offline", extras)
+            it.transportControls?.sendCustomAction("com.lanlarix.android.player.offline", extras)
         }
         MusicService.setMediaItemAlbumOfflineRequested(mediaItemRef?.get(), offlineRequested)
     }

@@ -27,7 +27,7 @@ public abstract class BindingItemAdapter<T, VDB extends ViewDataBinding, ModelCo
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object item, int viewType) {
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object item, int viewType) {
         bindItem((PagedViewHolder<T, ModelContext>) holder, (T) item, viewType);
     }
 

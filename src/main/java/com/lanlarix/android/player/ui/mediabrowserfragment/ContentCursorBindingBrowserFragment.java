@@ -337,7 +337,7 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
                             viewModel.getBodyHtml(), viewModel.getDescription(), viewModel.getMediaUrl(), viewModel.getSubtitle(),
                             performerNames, viewModel.getCoverImageCaption(), viewModel.getImageWidth(), viewModel.getImageHeight(),
                             viewModel.getArtistId().intValue());
-                    FeedItemDirections.ActionToFeedItemDetail directions = FeedItemDirections.actionToFeedItemDetail(feedItemViewModel.getTitle(), feedItemViewModel);
+                    FeedItemDirections.ActionContentToFeedItemArgs directions = FeedItemDirections.actionContentToFeedItem(feedItemViewModel.getTitle(), feedItemViewModel);
                     Intrinsics.checkExpressionValueIsNotNull(directions, "ContentCursorBindingBrow\u2026 feedItemViewModel, null)");
                     NavHostFragment.findNavController(this).navigate((NavDirections) directions);
                     if (LOG.isFineEnabled()) {
