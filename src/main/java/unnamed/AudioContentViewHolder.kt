@@ -154,7 +154,7 @@ class AudioContentViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHo
 			// resolved in showOfflineInfo.
 			trackStatusSubscription = downloadHelper.getOfflineStatusChanges()
 					.filter(Func1 { trackOfflineInfo: DownloadHelper.TrackOfflineInfo -> trackOfflineInfo.trackId == null || trackOfflineInfo.trackId == contentId })
-					.onBackpressureBuffer()
+					.asObservable()
 					.subscribeOn(Schedulers.io()) // or our thread pool Scheduler? Does it matter?
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe({ trackOfflineInfo: DownloadHelper.TrackOfflineInfo? -> showOfflineInfo(trackOfflineInfo, contentId, item, group, downloadHelper) }, { e -> if (DownloadHelper.downloadViewTrace.isSevereEnabled) {

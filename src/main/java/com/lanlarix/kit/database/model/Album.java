@@ -17,7 +17,7 @@ import java.util.Set;
 import javax.annotation.Nullable;
 
 import unnamed.AlbumEntity;
-import unnamed.CreateOrUpdateCallback;
+import rx.functions.Action2;
 import unnamed.DaoProvider;
 import unnamed.ConnectionSourceProvider;
 import rx.functions.Action1;
@@ -270,7 +270,7 @@ public class Album extends AlbumEntity
     public void persistCollections(
             DaoProvider ormLiteWrapper,
             Action1<Track> callback,
-            CreateOrUpdateCallback<Track, Dao.CreateOrUpdateStatus> trackSaveCallback,
+            Action2<Track, Dao.CreateOrUpdateStatus> trackSaveCallback,
             PersistProgressListener progressCallback
     ) throws NoSuchFieldException, InvocationTargetException, IllegalAccessException, SQLException
     {
