@@ -7,13 +7,13 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.AccessType;
+import unnamed.SubscriptionTier;
 import unnamed.BundleEntity;
-import unnamed.DatabaseHelper;
-import unnamed.DefaultConstructorMarker;
-import unnamed.EntityType;
-import unnamed.Intrinsics;
-import unnamed.Single;
+import unnamed.DaoProvider;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import unnamed.ConnectionSourceProvider;
+import kotlin.jvm.internal.Intrinsics;
+import rx.Single;
 
 /**
  * Provides persistence for bundles of content items
@@ -26,7 +26,7 @@ public final class ChannelBundle extends BundleEntity {
 	 */
 	public static final Companion Companion = new Companion(null);
 
-	public ChannelBundle(Integer contentId, Integer artistId, String name, String imageURLString, String description, String iconLocalPath, AccessType accessType) {
+	public ChannelBundle(Integer contentId, Integer artistId, String name, String imageURLString, String description, String iconLocalPath, SubscriptionTier accessType) {
 		super(contentId, artistId, name, imageURLString, description, iconLocalPath, accessType);
 	}
 
@@ -35,7 +35,7 @@ public final class ChannelBundle extends BundleEntity {
 		this(null, null, null, null, null, null, null);
 	}
 
-	public static final Single<Integer> countContentItemsInBundleRx(EntityType entityType, int bundleId) throws SQLException {
+	public static final Single<Integer> countContentItemsInBundleRx(ConnectionSourceProvider entityType, int bundleId) throws SQLException {
 		return Companion.countContentItemsInBundleRx(entityType, bundleId);
 	}
 
@@ -43,7 +43,7 @@ public final class ChannelBundle extends BundleEntity {
 		return Companion.getBundlesForArtist(dao, artistId);
 	}
 
-	public static final Dao<ChannelBundle, Integer> getDao(DatabaseHelper ormLiteWrapper) throws SQLException {
+	public static final Dao<ChannelBundle, Integer> getDao(DaoProvider ormLiteWrapper) throws SQLException {
 		return Companion.getDao(ormLiteWrapper);
 	}
 
@@ -64,14 +64,14 @@ public final class ChannelBundle extends BundleEntity {
 			return bundles;
 		}
 
-		public final Dao<ChannelBundle, Integer> getDao(DatabaseHelper ormLiteWrapper) throws SQLException {
+		public final Dao<ChannelBundle, Integer> getDao(DaoProvider ormLiteWrapper) throws SQLException {
 			Intrinsics.checkNotNullParameter(ormLiteWrapper, "ormLiteWrapper");
 			Dao dao = (Dao) ormLiteWrapper.getDao(ChannelBundle.class);
 			Intrinsics.checkNotNullExpressionValue(dao, "ormLiteWrapper.createDao\u2026hannelBundle::class.java)");
 			return dao;
 		}
 
-		public final Single<Integer> countContentItemsInBundleRx(EntityType ormLiteWrapperProvider, int bundleId) throws SQLException {
+		public final Single<Integer> countContentItemsInBundleRx(ConnectionSourceProvider ormLiteWrapperProvider, int bundleId) throws SQLException {
 			Intrinsics.checkNotNullParameter(ormLiteWrapperProvider, "ormLiteWrapperProvider");
 			// The count runs when subscribed, not when this method is called.
 			Single rx = Single.fromCallable((Callable) (new CountContentItemsCallable(bundleId, ormLiteWrapperProvider)));
