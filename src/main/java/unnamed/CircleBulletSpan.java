@@ -7,6 +7,8 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.LeadingMarginSpan;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A leading-margin bullet that is twice the radius wide, followed by the gap width.
  */
@@ -38,9 +40,9 @@ public final class CircleBulletSpan implements LeadingMarginSpan {
 
     @Override
     public final void drawLeadingMargin(Canvas canvas, Paint paint, int x, int dir, int top, int baseline, int bottom, CharSequence charSequence, int start, int end, boolean first, Layout layout) {
-        cne.b(canvas, "canvas");
-        cne.b(paint, "paint");
-        cne.b(charSequence, "text");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(paint, "paint");
+        Intrinsics.checkParameterIsNotNull(charSequence, "text");
         // The bullet is drawn only on the span's first line; wrapped lines keep the margin without
         // a bullet.
         if (((Spanned) charSequence).getSpanStart(this) == start) {
@@ -63,7 +65,7 @@ public final class CircleBulletSpan implements LeadingMarginSpan {
                     this.path = new Path();
                     Path path = this.path;
                     if (path == null) {
-                        cne.a();
+                        Intrinsics.throwNpe();
                     }
                     path.addCircle(0.0f, 0.0f, (float) this.radius, Path.Direction.CW);
                 }
@@ -71,7 +73,7 @@ public final class CircleBulletSpan implements LeadingMarginSpan {
                 canvas.translate(centerX, centerY);
                 Path path2 = this.path;
                 if (path2 == null) {
-                    cne.a();
+                    Intrinsics.throwNpe();
                 }
                 canvas.drawPath(path2, paint);
                 canvas.restore();

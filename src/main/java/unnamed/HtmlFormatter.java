@@ -12,13 +12,15 @@ import android.text.style.QuoteSpan;
 import android.text.style.StyleSpan;
 import android.util.TypedValue;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Turns an HTML string into a styled builder, reshaping the spans the platform parser produces.
  */
 public final class HtmlFormatter {
     public static final Companion Companion = new Companion((byte) 0);
 
-    public static final SpannableStringBuilder format(String str, Resources resources) {
+    public static final SpannableStringBuilder fromHtml(String str, Resources resources) {
         return Companion.fromHtml(str, resources);
     }
 
@@ -31,8 +33,8 @@ public final class HtmlFormatter {
         }
 
         public static SpannableStringBuilder fromHtml(String str, Resources resources) {
-            cne.b(str, "rawHtml");
-            cne.b(resources, "resources");
+            Intrinsics.checkParameterIsNotNull(str, "rawHtml");
+            Intrinsics.checkParameterIsNotNull(resources, "resources");
             Spanned fromHtml;
             // From API 24 the platform parser renders list items itself; older versions get
             // bullets only through the tag handler.
@@ -48,7 +50,7 @@ public final class HtmlFormatter {
 
             // replace the platform bullets with circle bullets sized in dp
             BulletSpan[] bulletSpans = spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), BulletSpan.class);
-            cne.a(bulletSpans, "bulletSpans");
+            Intrinsics.checkExpressionValueIsNotNull(bulletSpans, "bulletSpans");
             for (BulletSpan bulletSpan : bulletSpans) {
                 int spanStart = spannableStringBuilder.getSpanStart(bulletSpan);
                 int spanEnd = spannableStringBuilder.getSpanEnd(bulletSpan);
@@ -58,7 +60,7 @@ public final class HtmlFormatter {
                 spannableStringBuilder.setSpan(new CircleBulletSpan(dpToPx(3, resources), dpToPx(8, resources), 4), spanStart, spanEnd, 17);
             }
             QuoteSpan[] quoteSpans = spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), QuoteSpan.class);
-            cne.a(quoteSpans, "blockquoteSpans");
+            Intrinsics.checkExpressionValueIsNotNull(quoteSpans, "blockquoteSpans");
             // Quote spans are removed and the same range is set italic and bold, with style 3
             // meaning BOLD_ITALIC.
             for (QuoteSpan quoteSpan : quoteSpans) {
@@ -70,7 +72,7 @@ public final class HtmlFormatter {
             }
             // images are not shown, so their placeholder text is removed
             ImageSpan[] imageSpans = spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), ImageSpan.class);
-            cne.a(imageSpans, "imageSpans");
+            Intrinsics.checkExpressionValueIsNotNull(imageSpans, "imageSpans");
             // Deleting text moves later offsets, so each image span's start and end are read again
             // just before its own delete.
             for (ImageSpan imageSpan : imageSpans) {

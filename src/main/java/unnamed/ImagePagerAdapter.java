@@ -12,18 +12,24 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.lanlarix.android.player.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Creates the main pager and sets up a tap listener on each image that toggles the controls.
  */
-public final class ImagePagerAdapter extends BasePagerAdapter {
+public final class ImagePagerAdapter extends PagerAdapter {
 
   /**
    * Shared by all pages, so a tap on any page toggles from the same state.
@@ -34,7 +40,7 @@ public final class ImagePagerAdapter extends BasePagerAdapter {
   ArrayList<String> images;
   LayoutInflater inflater;
   GalleryConfig.LoaderType loaderType;
-  ImageTapAttacher attacher;
+  PhotoViewAttacher attacher;
   private Toolbar toolbar;
   private RecyclerView thumbnailList;
 
@@ -84,7 +90,7 @@ public final class ImagePagerAdapter extends BasePagerAdapter {
             }
           }).into(image);
     } else if (loaderType == GalleryConfig.LoaderType.PICASSO) {
-      Picasso.with(activity).load(images.get(position)).into(image, new Callback2() {
+      Picasso.with(activity).load(images.get(position)).into(image, new Callback() {
         @Override public final void onSuccess() {
           attachToggle(image);
         }
@@ -104,9 +110,9 @@ public final class ImagePagerAdapter extends BasePagerAdapter {
    * Each call replaces attacher, so the field holds only the most recently loaded page's attacher.
    */
   private void attachToggle(ImageView image) {
-    attacher = new ImageTapAttacher(image);
-    attacher.setOnTapListener(new ImageTapAttacher.OnTapListener() {
-      @Override public final void onTap() {
+    attacher = new PhotoViewAttacher(image);
+    attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+      @Override public final void onViewTap(View tapped, float x, float y) {
         if (controlsVisible) {
           controlsVisible = false;
           if (toolbar != null) {
@@ -140,7 +146,7 @@ public final class ImagePagerAdapter extends BasePagerAdapter {
     });
   }
 
-  @Override public final void destroyItem(ViewGroup view, Object object) {
+  @Override public final void destroyItem(ViewGroup view, int position, Object object) {
     view.removeView((RelativeLayout) object);
   }
 }

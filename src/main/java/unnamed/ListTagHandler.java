@@ -4,6 +4,9 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.style.BulletSpan;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.xml.sax.XMLReader;
 
 /**
@@ -12,22 +15,22 @@ import org.xml.sax.XMLReader;
 public final class ListTagHandler implements Html.TagHandler {
     @Override
     public final void handleTag(boolean opening, String str, Editable editable, XMLReader xMLReader) {
-        cne.b(str, "tag");
-        cne.b(editable, "output");
-        cne.b(xMLReader, "xmlReader");
+        Intrinsics.checkParameterIsNotNull(str, "tag");
+        Intrinsics.checkParameterIsNotNull(editable, "output");
+        Intrinsics.checkParameterIsNotNull(xMLReader, "xmlReader");
         // an opening <li> leaves a marker that the closing tag turns into a bullet
-        if (cne.a((Object) str, (Object) "li") && opening) {
+        if (Intrinsics.areEqual((Object) str, (Object) "li") && opening) {
             editable.setSpan(new BulletMarker(), editable.length(), editable.length(), 17);
         }
-        if (cne.a((Object) str, (Object) "li") && !opening) {
+        if (Intrinsics.areEqual((Object) str, (Object) "li") && !opening) {
             // The two line breaks come before the bullet range is measured, so they fall inside
             // the range and end the paragraph.
             editable.append("\n\n");
             Object[] spans = editable.getSpans(0, editable.length(), BulletMarker.class);
-            cne.a(spans, "output.getSpans(0, outpu…ngth, Bullet::class.java)");
+            Intrinsics.checkExpressionValueIsNotNull(spans, "output.getSpans(0, outpu…ngth, Bullet::class.java)");
             // The last marker in the list is taken, pairing each close tag with the most recent
             // open one.
-            Object lastMarker = clf.b(spans);
+            Object lastMarker = ArraysKt.lastOrNull(spans);
             if (lastMarker != null) {
                 BulletMarker bulletMarker = (BulletMarker) lastMarker;
                 int spanStart = editable.getSpanStart(bulletMarker);

@@ -2,16 +2,19 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.lanlarix.android.player.ui.FeedItemDetailFragment;
 
 /**
  * Keeps playback state (id, autoplay, position, fullscreen, duration) in fragment arguments, so it
  * survives a stop/start or recreation of the player.
  */
-public final class YouTubeVideoFragment extends bmb implements FeedItemDetailFragment.FullscreenableVideo {
+public final class YouTubeVideoFragment extends YouTubePlayerSupportFragment implements FeedItemDetailFragment.FullscreenableVideo {
     private final TaggedLogger log = new TaggedLogger(this);
 
-    private bma player;
+    private YouTubePlayer player;
 
     public static YouTubeVideoFragment newInstance() {
         YouTubeVideoFragment instance = new YouTubeVideoFragment();
@@ -19,7 +22,7 @@ public final class YouTubeVideoFragment extends bmb implements FeedItemDetailFra
         return instance;
     }
 
-    private final bma.b playerListener = this::onFullscreenChanged;
+    private final YouTubePlayer.OnFullscreenListener playerListener = this::onFullscreenChanged;
 
     /**
      * The id is stored first so that a later onStart can rebuild the player from the arguments
@@ -32,7 +35,7 @@ public final class YouTubeVideoFragment extends bmb implements FeedItemDetailFra
 
         LanlaRixBaseFragment.putStringArg(this, ARG_YOUTUBE_ID, youTubeId);
 
-        super.a("YOUR_YOUTUBE_API_KEY", new YouTubeInitCallback(youTubeId, autoplay, resumePosition));
+        super.initialize("YOUR_YOUTUBE_API_KEY", new YouTubeInitCallback(youTubeId, autoplay, resumePosition));
     }
 
     private static final String ARG_YOUTUBE_ID = "ARG_YOUTUBE_ID";
@@ -47,19 +50,19 @@ public final class YouTubeVideoFragment extends bmb implements FeedItemDetailFra
             try {
                 // Captures the position before the player may be released. onStart resumes from
                 // it.
-                setResumePosition(player.b());
+                setResumePosition(player.getCurrentTimeMillis());
 
                 // Keeps the playing state only across configuration changes such as rotation. A
                 // real stop clears it so the video does not start by itself on return.
                 if (getActivity().isChangingConfigurations()) {
-                    setAutoplay(player.a());
+                    setAutoplay(player.isPlaying());
                 }
                 else {
                     clearAutoplay();
                 }
 
                 if (log.isFineEnabled()) {
-                    new StringBuilder("set argument " + ARG_VIDEO_RESUME_POSITION + ": ").append(player.b());
+                    new StringBuilder("set argument " + ARG_VIDEO_RESUME_POSITION + ": ").append(player.getCurrentTimeMillis());
                 }
             }
             catch (IllegalStateException e) {
@@ -107,7 +110,7 @@ public final class YouTubeVideoFragment extends bmb implements FeedItemDetailFra
      * Absent is treated as not fullscreen.
      */
     @Override
-    public final boolean isFullscreen3() {
+    public final boolean isFullscreen() {
         Boolean value = isFullscreen2();
 
         return Boolean.TRUE.equals(value);
@@ -156,10 +159,10 @@ public final class YouTubeVideoFragment extends bmb implements FeedItemDetailFra
     }
 
     /**
-     * Handles the player initialisation result. a(bma) is success and a() is failure; the failure
-     * path clears the player so the next onStart retries.
+     * Handles the player initialisation result. onInitializationSuccess is success and
+     * onInitializationFailure is failure; the failure path clears the player so the next onStart retries.
      */
-    final class YouTubeInitCallback implements bma.c {
+    final class YouTubeInitCallback implements YouTubePlayer.OnInitializedListener {
         final String youTubeId;
         boolean autoplay = false;
         int resumePosition;
@@ -173,7 +176,7 @@ public final class YouTubeVideoFragment extends bmb implements FeedItemDetailFra
         }
 
         @Override
-        public final void a(final bma player) {
+        public final void onInitializationSuccess(final YouTubePlayer.Provider provider, final YouTubePlayer player, final boolean wasRestored) {
             if (log.isFineEnabled()) {
                 new StringBuilder("called for youTubeId '").append(youTubeId).append("', autoplay: ").append(autoplay);
             }
@@ -182,37 +185,37 @@ public final class YouTubeVideoFragment extends bmb implements FeedItemDetailFra
             // onStop clears it.
             YouTubeVideoFragment.this.player = player;
 
-            player.a(playerListener);
+            player.setOnFullscreenListener(playerListener);
 
             if (log.isFineEnabled()) {
-                new StringBuilder("fullscreenControlFlags initially: ").append(player.e())
+                new StringBuilder("fullscreenControlFlags initially: ").append(player.getFullscreenControlFlags())
                         .append(" (FULLSCREEN_FLAG_CONTROL_ORIENTATION: 1, FULLSCREEN_FLAG_CONTROL_SYSTEM_UI: 2)");
             }
 
             // clear the orientation control flag (1)
-            player.a(player.e() & ~1);
+            player.setFullscreenControlFlags(player.getFullscreenControlFlags() & ~1);
 
             if (log.isFineEnabled()) {
-                new StringBuilder("fullscreenControlFlags now: ").append(player.e())
+                new StringBuilder("fullscreenControlFlags now: ").append(player.getFullscreenControlFlags())
                         .append(" (FULLSCREEN_FLAG_CUSTOM_LAYOUT: 8)");
             }
 
             // Restores fullscreen if the saved argument says it was on.
             if (Boolean.TRUE.equals(isFullscreen2())) {
-                player.d();
+                player.setFullscreen(true);
             }
 
-            player.a(new bma.d() {
+            player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 @Override
-                public final void a() {
-                    Integer duration = player.c();
+                public final void onVideoStarted() {
+                    Integer duration = player.getDurationMillis();
 
                     // A null duration removes the stored duration.
                     YouTubeVideoFragment.this.setDuration(duration);
                 }
 
                 @Override
-                public final void a(bma.a errorReason) {
+                public final void onError(YouTubePlayer.ErrorReason errorReason) {
                     if (log.isSevereEnabled()) {
                         log.severe("YouTubePlayer errored on id '" + youTubeId + "': " + errorReason);
                     }
@@ -225,17 +228,17 @@ public final class YouTubeVideoFragment extends bmb implements FeedItemDetailFra
             // Autoplay is consumed once, so a second load from this callback only cues the video.
             // The resume position applies either way.
             if (autoplay) {
-                player.b(youTubeId, resumePosition);
+                player.loadVideo(youTubeId, resumePosition);
 
                 autoplay = false;
             }
             else {
-                player.a(youTubeId, resumePosition);
+                player.cueVideo(youTubeId, resumePosition);
             }
         }
 
         @Override
-        public final void a() {
+        public final void onInitializationFailure(final YouTubePlayer.Provider provider, final YouTubeInitializationResult result) {
             YouTubeVideoFragment.this.player = null;
         }
     }

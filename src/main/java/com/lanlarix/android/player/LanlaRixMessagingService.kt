@@ -5,21 +5,21 @@ import android.app.NotificationManager
 import android.content.Context
 import android.media.RingtoneManager
 import android.os.Build
-import android.support.annotation.ColorInt
+import androidx.annotation.ColorInt
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.iid.InstanceIdResult
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import retrofit2.Response
-import unnamed.Action1
-import unnamed.AndroidSchedulers
-import unnamed.ContextCompat
-import unnamed.InstanceIdResult
-import unnamed.NotificationCompat
-import unnamed.OnCompleteListener
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
+import rx.schedulers.Schedulers
 import unnamed.PushTokenRequest
-import unnamed.Schedulers
 import unnamed.TaggedLogger
-import unnamed.Task
 import unnamed.UserPrefs
 
 internal class LanlaRixMessagingService : FirebaseMessagingService() {
@@ -129,8 +129,8 @@ internal class LanlaRixMessagingService : FirebaseMessagingService() {
 							}
 						}
 
-					}, object : Action1<Any?> {
-						override fun call(error: Any?) {
+					}, object : Action1<Throwable> {
+						override fun call(error: Throwable) {
 							this.onError(error as Throwable)
 						}
 

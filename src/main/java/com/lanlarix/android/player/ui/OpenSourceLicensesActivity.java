@@ -2,6 +2,7 @@ package com.lanlarix.android.player.ui;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,11 +11,10 @@ import com.lanlarix.android.player.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.yslibrary.licenseadapter.LicenseAdapter;
 import net.yslibrary.licenseadapter.LicenseEntry;
+import net.yslibrary.licenseadapter.Licenses;
 
-import unnamed.ActionBarHost;
-import unnamed.LicenseEntryFactory;
-import unnamed.LicenseListAdapter;
 import unnamed.LanlaRixBaseActivity;
 
 public class OpenSourceLicensesActivity extends LanlaRixBaseActivity {
@@ -30,44 +30,44 @@ public class OpenSourceLicensesActivity extends LanlaRixBaseActivity {
         // order shown.
         List<LicenseEntry> licenseEntries = new ArrayList<>();
 
-        // fromUrl takes a display name, an owner and a terms link instead of a repository.
-        licenseEntries.add(LicenseEntryFactory.fromUrl("Android SDK", "Google Inc.", "https://developer.android.com/sdk/terms.html"));
+        // noContent takes a display name, an owner and a terms link instead of a repository.
+        licenseEntries.add(Licenses.noContent("Android SDK", "Google Inc.", "https://developer.android.com/sdk/terms.html"));
 
-        licenseEntries.add(LicenseEntryFactory.fromUrl("Android Support Library", "The Android Open Source Project", "https://android.googlesource.com/platform/frameworks/support/"));
+        licenseEntries.add(Licenses.noContent("Android Support Library", "The Android Open Source Project", "https://android.googlesource.com/platform/frameworks/support/"));
 
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("j256/ormlite-android"));
-        // Entries without a file name fall back to the factory's default licence file.
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("google/guava", LicenseEntryFactory.DEFAULT_LICENSE_FILE));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("reactivex/rxjava", "LICENSE"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("reactivex/rxandroid", "LICENSE"));
-        licenseEntries.add(LicenseEntryFactory.fromUrl("Fabric", "Twitter", "https://fabric.io/terms"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("square/retrofit"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("square/picasso"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("square/okhttp"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("google/gson", "LICENSE"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("google/exoplayer", "LICENSE"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("wasabeef/picasso-transformations", "LICENSE"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("ragunathjawahar/android-saripaar", LicenseEntryFactory.DEFAULT_LICENSE_FILE));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("liaohuqiu/android-GridViewWithHeaderAndFooter"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("yshrsmz/LicenseAdapter", "LICENSE"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("square/phrase"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("cantrowitz/RxBroadcast", "LICENSE"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHub("jiecao-fm/hashids-java", "LICENSE"));
+        licenseEntries.add(Licenses.fromGitHub("j256/ormlite-android"));
+        // Entries without a licence file name the factory's Apache 2.0 licence instead.
+        licenseEntries.add(Licenses.fromGitHub("google/guava", Licenses.LICENSE_APACHE_V2));
+        licenseEntries.add(Licenses.fromGitHub("reactivex/rxjava", "LICENSE"));
+        licenseEntries.add(Licenses.fromGitHub("reactivex/rxandroid", "LICENSE"));
+        licenseEntries.add(Licenses.noContent("Fabric", "Twitter", "https://fabric.io/terms"));
+        licenseEntries.add(Licenses.fromGitHub("square/retrofit"));
+        licenseEntries.add(Licenses.fromGitHub("square/picasso"));
+        licenseEntries.add(Licenses.fromGitHub("square/okhttp"));
+        licenseEntries.add(Licenses.fromGitHub("google/gson", "LICENSE"));
+        licenseEntries.add(Licenses.fromGitHub("google/exoplayer", "LICENSE"));
+        licenseEntries.add(Licenses.fromGitHub("wasabeef/picasso-transformations", "LICENSE"));
+        licenseEntries.add(Licenses.fromGitHub("ragunathjawahar/android-saripaar", Licenses.LICENSE_APACHE_V2));
+        licenseEntries.add(Licenses.fromGitHub("liaohuqiu/android-GridViewWithHeaderAndFooter"));
+        licenseEntries.add(Licenses.fromGitHub("yshrsmz/LicenseAdapter", "LICENSE"));
+        licenseEntries.add(Licenses.fromGitHub("square/phrase"));
+        licenseEntries.add(Licenses.fromGitHub("cantrowitz/RxBroadcast", "LICENSE"));
+        licenseEntries.add(Licenses.fromGitHub("jiecao-fm/hashids-java", "LICENSE"));
 
-        // fromGitHubRepo is a separate factory method from fromGitHub; both auto and paperparcel
+        // fromGitHubApacheV2 is a separate factory method from fromGitHub; both auto and paperparcel
         // use the same named licence file.
-        licenseEntries.add(LicenseEntryFactory.fromGitHubRepo("google/auto", "license_file_auto"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHubRepo("grandstaish/paperparcel", "license_file_auto"));
+        licenseEntries.add(Licenses.fromGitHubApacheV2("google/auto", "license_file_auto"));
+        licenseEntries.add(Licenses.fromGitHubApacheV2("grandstaish/paperparcel", "license_file_auto"));
 
-        licenseEntries.add(LicenseEntryFactory.fromGitHubRepo("google/dagger", "LICENSE.txt"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHubRepo("mzelzoghbi/zgallery"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHubRepo("lopei/collageview", "LICENSE"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHubRepo("edubarr/header-decor", "LICENSE"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHubRepo("Ilhasoft/data-binding-validator", "LICENSE"));
-        licenseEntries.add(LicenseEntryFactory.fromGitHubRepo("JakeWharton/ThreeTenABP", "LICENSE.txt"));
+        licenseEntries.add(Licenses.fromGitHubApacheV2("google/dagger", "LICENSE.txt"));
+        licenseEntries.add(Licenses.fromGitHubApacheV2("mzelzoghbi/zgallery"));
+        licenseEntries.add(Licenses.fromGitHubApacheV2("lopei/collageview", "LICENSE"));
+        licenseEntries.add(Licenses.fromGitHubApacheV2("edubarr/header-decor", "LICENSE"));
+        licenseEntries.add(Licenses.fromGitHubApacheV2("Ilhasoft/data-binding-validator", "LICENSE"));
+        licenseEntries.add(Licenses.fromGitHubApacheV2("JakeWharton/ThreeTenABP", "LICENSE.txt"));
 
         // Create Adapter
-        LicenseListAdapter adapter = new LicenseListAdapter(licenseEntries);
+        LicenseAdapter adapter = new LicenseAdapter(licenseEntries);
 
 
         // Configure RecyclerView
@@ -78,11 +78,11 @@ public class OpenSourceLicensesActivity extends LanlaRixBaseActivity {
         // Finally set adapter to listView
         listView.setAdapter(adapter);
 
-        LicenseEntryFactory.load(licenseEntries);
+        Licenses.load(licenseEntries);
     }
 
     @Override
-    public final void setSupportActionBar(ActionBarHost toolbar) {
+    public final void setSupportActionBar(ActionBar toolbar) {
         // Always shows the up button, since this screen is never the top level.
         toolbar.setDisplayHomeAsUpEnabled(true);
         toolbar.setHomeButtonEnabled(true);

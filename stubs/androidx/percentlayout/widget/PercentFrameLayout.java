@@ -1,0 +1,25 @@
+/*
+ * Stand-in for androidx.percentlayout.widget.PercentFrameLayout (androidx.percentlayout, which no
+ * registry here serves). The app's bindings only need it as a view type: it lays out as a plain
+ * FrameLayout.
+ */
+package androidx.percentlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class PercentFrameLayout extends FrameLayout {
+
+    public PercentFrameLayout(Context context) {
+        super(context);
+    }
+
+    public PercentFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PercentFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
