@@ -210,7 +210,7 @@ public class AppDatabaseConfig
     }
 
     @Override
-    public final String getDatabaseName() {
+    public final String getName() {
         // The database file name; changing it makes the app open a new, empty database instead of
         // the existing one.
         return "spdata";

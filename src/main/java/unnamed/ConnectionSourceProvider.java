@@ -7,4 +7,8 @@ import java.sql.SQLException;
  */
 public interface ConnectionSourceProvider {
     DaoProvider getConnectionSource() throws SQLException;
+
+    default DaoProvider getOrmLiteWrapper() throws SQLException {
+        return getConnectionSource();
+    }
 }

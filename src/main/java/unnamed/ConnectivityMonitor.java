@@ -55,7 +55,7 @@ public final class ConnectivityMonitor implements RestApiClient.NetworkStatus {
 
     @Override
     public final DownloadHelper.DownloadDisallowedReason getDownloadStatus() {
-        Boolean downloadType = ConnectivityUtils.getCellularDownloadAllowed(context);
+        Boolean downloadType = UserPrefs.getCellularDownloadAllowed(context);
 
         // Cellular is allowed only when the preference is exactly TRUE; null means disallowed.
         return resolveStatus(Boolean.TRUE.equals(downloadType));
@@ -63,7 +63,7 @@ public final class ConnectivityMonitor implements RestApiClient.NetworkStatus {
 
     @Override
     public final DownloadHelper.DownloadDisallowedReason getStreamingStatus() {
-        Boolean streamType = ConnectivityUtils.getWifiOnlyStreaming(context);
+        Boolean streamType = UserPrefs.getWifiOnlyStreaming(context);
 
         // Cellular streaming is allowed only when wifi-only is exactly FALSE; null means
         // disallowed.

@@ -27,4 +27,8 @@ public abstract class DaoProvider{
      */
     public abstract <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) throws SQLException;
 
+    public final <D extends Dao<T, ?>, T> D createDao(Class<T> clazz) throws SQLException {
+        return getDao(clazz);
+    }
+
 }

@@ -11,7 +11,7 @@ import java.sql.SQLException;
 public interface DatabaseUpgrader {
 
     //get human-readable name
-    public abstract String getName2();
+    public abstract String getName();
 
     // create db schema from scratch
     public abstract void createSchema(

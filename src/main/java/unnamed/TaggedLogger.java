@@ -3,6 +3,9 @@ package unnamed;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Wraps another logging system in order to provide switchable, tagged logging.
  */
@@ -286,5 +289,89 @@ public final class TaggedLogger {
             logWriter.timingEnd(level, message);
         }
     }
+
+    /*
+     * The members below are the names the callers use for the levels above: debug and fine are
+     * FINE, verbose and finer are FINER, warn is WARNING, error is SEVERE. The Function0 forms
+     * take Kotlin lambdas, whose message is only built when the level is enabled.
+     */
+
+    public final boolean isFine() { return isFineEnabled(); }
+
+    public final boolean isDebug() { return isFineEnabled(); }
+
+    public final boolean isDebugEnabled() { return isFineEnabled(); }
+
+    public final boolean isVerbose() { return isLoggable(Level.FINER); }
+
+    public final boolean isVerboseEnabled() { return isVerbose(); }
+
+    public final boolean isFinerEnabled() { return isVerbose(); }
+
+    public final boolean isInfo() { return isInfoEnabled(); }
+
+    public final boolean isWarning() { return isWarningEnabled(); }
+
+    public final boolean isWarnEnabled() { return isWarningEnabled(); }
+
+    public final boolean isSevere() { return isSevereEnabled(); }
+
+    public final boolean isError() { return isSevereEnabled(); }
+
+    public final boolean isErrorEnabled() { return isSevereEnabled(); }
+
+    /** Logs that the calling method was reached. */
+    public final void fine() { log(Level.FINE, "called"); }
+
+    public final void fine(final String message) { log(Level.FINE, message); }
+
+    public final void fine(final String tag, final String message) { log(Level.FINE, tag, message); }
+
+    public final void fine(final String message, final Throwable throwable) { log(Level.FINE, message, throwable); }
+
+    public final void fine(final Throwable throwable) { log(Level.FINE, null, throwable); }
+
+    public final void fine(final String tag, final String message, final Throwable throwable) {
+        log(Level.FINE, tag, message, throwable);
+    }
+
+    public final void finer(final Function0<String> message) {
+        if (isVerbose()) log(Level.FINER, message.invoke());
+    }
+
+    /** Runs the block only when FINER messages are logged or reported. */
+    public final void finerEnabled(final Function0<Unit> block) {
+        if (isVerbose()) block.invoke();
+    }
+
+    public final void info(final String message) { log(Level.INFO, message); }
+
+    public final void info(final String tag, final String message) { log(Level.INFO, tag, message); }
+
+    public final void warning(final String message) { log(Level.WARNING, message); }
+
+    public final void warning(final Function0<String> message) {
+        if (isWarningEnabled()) log(Level.WARNING, message.invoke());
+    }
+
+    public final void warn(final String message) { log(Level.WARNING, message); }
+
+    public final void warn(final String message, final Throwable throwable) { log(Level.WARNING, message, throwable); }
+
+    public final void error(final String message) { severe(message); }
+
+    public final void error(final Throwable throwable) { severe(throwable); }
+
+    public final void error(final String message, final Throwable throwable) { severe(message, throwable); }
+
+    public final void error(final String tag, final String message, final Throwable throwable) {
+        severe(tag, message, throwable);
+    }
+
+    public final void errorIn(final String tag, final String message, final Throwable throwable) {
+        severe(tag, message, throwable);
+    }
+
+    public final void logFailure(final String message, final Throwable throwable) { severe(message, throwable); }
 
 }

@@ -14,8 +14,8 @@ import java.sql.SQLException;
 import java.util.logging.Level;
 
 import unnamed.AppDatabaseHelper;
-import unnamed.TaskRunnable;
-import unnamed.TraceLogger;
+import unnamed.FatalCatchingRunnable;
+import unnamed.TaggedLogger;
 import unnamed.UiUtils;
 
 /**
@@ -24,8 +24,8 @@ import unnamed.UiUtils;
  */
 public final class LaunchCheckActivity extends Activity {
 
-    private static final TraceLogger classLogger = new TraceLogger(LaunchCheckActivity.class);
-    private final TraceLogger logger = new TraceLogger(LaunchCheckActivity.this);
+    private static final TaggedLogger classLogger = new TaggedLogger(LaunchCheckActivity.class);
+    private final TaggedLogger logger = new TaggedLogger(LaunchCheckActivity.this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public final class LaunchCheckActivity extends Activity {
             UiUtils.startMusicPlayer(this);
         } else {
             boolean hasSpDbFile = application.hasSpdataFile();
-            Boolean bool = AppDatabaseHelper.isDatabaseNeedsUpgrade2(getApplicationContext(), "spdata");
+            Boolean bool = AppDatabaseHelper.isDatabaseNeedsUpgrade(getApplicationContext(), "spdata");
             boolean hasLastSyncDate = application.hasLastSyncDate();
             boolean hasSyncExpired = application.isSyncExpired();
             Boolean bool2 = application.getAnalyticsOptIn();
@@ -87,12 +87,12 @@ public final class LaunchCheckActivity extends Activity {
      */
     private static void syncInBackground(final LanlaRixPlayerApplication application) {
 
-        new Thread(new TaskRunnable() {
-            final TraceLogger logger = new TraceLogger("backgroundSyncFromLaunchCheckActivity");
+        new Thread(new FatalCatchingRunnable() {
+            final TaggedLogger logger = new TaggedLogger("backgroundSyncFromLaunchCheckActivity");
 
             @Override
             public void doRun() {
-                if (application.getInternetAvailabilityChecker2().isAvailable()) {
+                if (application.getInternetAvailabilityChecker2().isInternetAvailable3()) {
                     try {
                         Thread.currentThread().setName("backgroundSyncFromLaunchCheckActivity");
                         Thread.currentThread().setPriority(1);
