@@ -9,11 +9,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.lanlarix.android.player.ui.InfoFragment;
 import com.lanlarix.kit.database.model.Artist;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for the artist info layout; the generated subclass supplies the dirty tracking and binding

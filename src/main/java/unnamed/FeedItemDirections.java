@@ -8,6 +8,7 @@ import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import androidx.navigation.NavDirections;
 
 /**
  * Directions holding the same arguments and key names as ActionDirections.ActionContentToFeedItem,
@@ -42,7 +43,7 @@ public final class FeedItemDirections {
         }
 
         @Override
-        public final Bundle toBundle() {
+        public final Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("actionBarTitleText")) {
                 __outBundle.putString("actionBarTitleText", (String) this.arguments.get("actionBarTitleText"));
