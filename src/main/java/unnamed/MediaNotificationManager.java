@@ -146,7 +146,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             }
             // The mask is an extra on the metadata. When it is absent (null), the notification is
             // always rebuilt.
-            final Long updatedProperties = UiUtils.getLongExtra(metadata, "METADATA_EXTRA_KEY_UPDATED_PROPERTIES_MASK");
+            final Long updatedProperties = UiUtils.getMetadataLong(metadata, "METADATA_EXTRA_KEY_UPDATED_PROPERTIES_MASK");
             // only rebuild the notification when the album art (4) or the duration (2) changed
             if (updatedProperties != null && (updatedProperties & 4L) == 0L && (updatedProperties & 2L) == 0L) {
                 return;

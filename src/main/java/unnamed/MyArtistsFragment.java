@@ -178,7 +178,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
             public final void bindHeader() {
                 ConstraintLayout footerLayout = itemView.findViewById(R.id.footer_layout);
                 // Clicking the footer opens the powered-by page.
-                footerLayout.setOnClickListener(v -> UiUtils.openPoweredByPage(v));
+                footerLayout.setOnClickListener(v -> UiUtils.openWebsite(v));
                 // tint the logo and the footer background with colours of the current theme
                 Integer imageTint = ThemeUtils.getColorFromCurrentTheme2(itemView.getContext(), 2130968951);
                 UiUtils.setImageTint((ImageView) itemView.findViewById(2131427632), ColorStateList.valueOf(imageTint), false);

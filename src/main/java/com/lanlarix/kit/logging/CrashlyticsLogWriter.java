@@ -8,7 +8,7 @@ import com.google.android.gms.common.annotation.KeepName;
 import java.lang.reflect.Constructor;
 import java.util.logging.Level;
 
-import unnamed.LogSettings;
+import unnamed.TaggedLogger;
 import unnamed.LogWriter;
 
 @Keep
@@ -51,7 +51,7 @@ public class CrashlyticsLogWriter implements LogWriter {
         if (messageLevel.intValue() >= this.minLevel.intValue()) {
             // log the message and throwable to crashlytics and move on (exceptions thrown from
             // crashlytics are caught by logToCrashlytics())
-            logToCrashlytics(LogSettings.formatMessage(this.name, message), thrown);
+            logToCrashlytics(TaggedLogger.formatMessage(this.name, message), thrown);
         } else {
             // messageLevel is below minLevel -- do nothing
             StringBuilder sb = new StringBuilder()

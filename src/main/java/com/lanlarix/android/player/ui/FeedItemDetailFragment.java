@@ -41,7 +41,7 @@ import unnamed.CommentBinding;
 import unnamed.CommentsResponse;
 import unnamed.DataBindingViewHolder;
 import unnamed.DownloadHelper;
-import unnamed.ErrorReporter;
+import unnamed.ReportingLogger;
 import unnamed.FeedItemBaseBinding;
 import unnamed.FeedItemContentBaseBinding;
 import unnamed.FeedItemDetailBaseBinding2;
@@ -52,7 +52,7 @@ import unnamed.MiniPlayerHostHolder;
 import unnamed.ModelAdapterBase;
 import unnamed.PagedRxAdapter;
 import unnamed.PostType;
-import unnamed.TraceLogger;
+import unnamed.TaggedLogger;
 import unnamed.TrackFavouriteHelper;
 import unnamed.VideoExoPlayerFragment;
 import unnamed.VideoFragmentHost;
@@ -155,17 +155,17 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	 * changed.
 	 */
 	private static final ScalingMode scalingMode = ScalingMode.TOP_PADDING;
-	private final TraceLogger logger = new TraceLogger(this);
-	private final ErrorReporter traceLogger = new ErrorReporter(this, logger);
-	private static final TraceLogger fragmentLog;
-	private static final ErrorReporter fragmentTraceLog;
+	private final TaggedLogger logger = new TaggedLogger(this);
+	private final ReportingLogger traceLogger = new ReportingLogger(this, logger);
+	private static final TaggedLogger fragmentLog;
+	private static final ReportingLogger fragmentTraceLog;
 	private boolean autoPlay;
 	private FeedItemViewModel feedItemViewModel;
 	private MediaBrowserCompat.MediaItem mediaItem = null;
 	private Boolean pendingFullscreen = null;
 	private FeedItemContentBaseBinding rootBinding;
 	private FeedItemDetailBaseBinding2 bottomBinding;
-	public static final TraceLogger commentTraceLog;
+	public static final TaggedLogger commentTraceLog;
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
@@ -732,9 +732,9 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	}
 
 	static {
-		fragmentLog = new TraceLogger(FeedItemDetailFragment.class.getSimpleName());
-		fragmentTraceLog = new ErrorReporter(FeedItemDetailFragment.class.getSimpleName(), FeedItemDetailFragment.fragmentLog);
-		commentTraceLog = new TraceLogger("trace.comment");
+		fragmentLog = new TaggedLogger(FeedItemDetailFragment.class.getSimpleName());
+		fragmentTraceLog = new ReportingLogger(FeedItemDetailFragment.class.getSimpleName(), FeedItemDetailFragment.fragmentLog);
+		commentTraceLog = new TaggedLogger("trace.comment");
 	}
 
 	// How the scaling content follows the collapsing app bar.

@@ -23,7 +23,7 @@ import unnamed.FragmentHomepageBinding
 import unnamed.ItemCardBinding
 import unnamed.MediaContentFragment
 import unnamed.PurchaseButtonBinding
-import unnamed.TraceLogger
+import unnamed.TaggedLogger
 
 /**
  * Channel homepage: a header image sized to the screen, a navigation list and a carousel of new
@@ -279,6 +279,6 @@ class HomepageFragment() : MediaContentFragment() {
     }
 
     companion object {
-        private val l = TraceLogger("HomepageFragment")
+        private val l = TaggedLogger("HomepageFragment")
     }
 }

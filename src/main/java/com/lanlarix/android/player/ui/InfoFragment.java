@@ -23,7 +23,7 @@ import unnamed.YouTubeVideoFragment;
 import unnamed.VideoExoPlayerFragment;
 import com.lanlarix.android.player.ui.FeedItemDetailFragment.FullscreenableVideo;
 import unnamed.StringExtKt;
-import unnamed.TraceLogger;
+import unnamed.TaggedLogger;
 import unnamed.DownloadHelper;
 import unnamed.SyncManager;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,9 +39,9 @@ import androidx.lifecycle.Observer;
 public final class InfoFragment extends MiniPlayerHostHolder implements FullscreenableVideo {
 
     private HashMap _$_findViewCache;
-    private final TraceLogger logger = new TraceLogger(getClass().getSimpleName());
+    private final TaggedLogger logger = new TaggedLogger(getClass().getSimpleName());
 
-    public static final TraceLogger getLogger(InfoFragment fragment) {
+    public static final TaggedLogger getLogger(InfoFragment fragment) {
         return fragment.logger;
     }
 

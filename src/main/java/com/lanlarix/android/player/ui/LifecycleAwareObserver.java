@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import rx.Subscriber;
-import unnamed.TraceLogger;
+import unnamed.TaggedLogger;
 import kotlin.Unit;
 
 /**
@@ -18,7 +18,7 @@ import kotlin.Unit;
 public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
 
     public static final Companion Companion = new Companion((byte) 0);
-    private static final TraceLogger logger = new TraceLogger(LifecycleAwareObserver.class.getSimpleName());
+    private static final TaggedLogger logger = new TaggedLogger(LifecycleAwareObserver.class.getSimpleName());
     private final Function1<T, Unit> callback;
     private boolean observing;
     private final Lifecycle lifecycle;
@@ -71,7 +71,7 @@ public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
         return observer.callback;
     }
 
-    public static final TraceLogger getLogger() {
+    public static final TaggedLogger getLogger() {
         return logger;
     }
 

@@ -38,7 +38,7 @@ import androidx.lifecycle.LifecycleObserver;
 import unnamed.ListOfPagesBinding;
 import rx.Observable;
 import rx.schedulers.Schedulers;
-import unnamed.TraceLogger;
+import unnamed.TaggedLogger;
 import kotlin.Unit;
 import unnamed.WebViewFragment;
 
@@ -49,7 +49,7 @@ import unnamed.WebViewFragment;
 public final class ListOfPagesFragment extends LanlaRixBaseFragment {
 
     public static final Companion Companion = new Companion((byte) 0);
-    private static final TraceLogger logger = new TraceLogger(Companion);
+    private static final TaggedLogger logger = new TaggedLogger(Companion);
 
     private ListOfPagesBinding binding;
     private boolean hasLockedItems = true;

@@ -52,7 +52,7 @@ import rx.Subscriber
 import unnamed.SyncManager
 import unnamed.FatalCatchingRunnable
 import unnamed.ThemeUtils
-import unnamed.TraceLogger
+import unnamed.TaggedLogger
 import unnamed.UiUtils
 import unnamed.User
 import unnamed.UserPrefs
@@ -94,7 +94,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
   )
 
   @Transient
-  val log = TraceLogger(this)
+  val log = TaggedLogger(this)
 
   @Transient
   val allFieldsValid = ObservableField<Boolean?>()
@@ -969,7 +969,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
     @JvmField
     val CREATOR = PaperParcelLoginSignupFieldsVM.CREATOR
 
-    private val LOG = TraceLogger("LoginSignupFieldsVM")
+    private val LOG = TaggedLogger("LoginSignupFieldsVM")
 
     private const val ACCENT_COLOR_HEX = "#145ADF"
 

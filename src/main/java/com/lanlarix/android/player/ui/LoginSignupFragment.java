@@ -14,7 +14,7 @@ import com.lanlarix.android.player.LanlaRixPlayerApplication;
 import java.util.HashMap;
 
 import unnamed.BaseBinding;
-import unnamed.ConnectivityUtils;
+import unnamed.UserPrefs;
 import androidx.databinding.DataBindingUtil;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.databinding.ObservableField;
@@ -102,7 +102,7 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
                     Intrinsics.throwNpe();
                 }
 
-                vm.getEmail().set(ConnectivityUtils.getAccountEmail(inflater.getContext()));
+                vm.getEmail().set(UserPrefs.getUserEmail(inflater.getContext()));
             }
         } else if (LOG5.isDebugEnabled()) {
             new StringBuilder("mLoginFieldsVm was already set: ").append(this.fieldsVm);

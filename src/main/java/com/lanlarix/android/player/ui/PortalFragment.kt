@@ -29,7 +29,7 @@ class PortalFragment : MediaContentFragment() {
     private lateinit var portalAdapter: PortalAdapter
     private object FooterClickListener: View.OnClickListener {
         override fun onClick(view: View?) {
-            UiUtils.openLanlaRixSite(view)
+            UiUtils.openWebsite(view)
         }
 
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import unnamed.LanlaRixBaseActivity;
-import unnamed.TraceLogger;
+import unnamed.TaggedLogger;
 
 /**
  * Subscription activity
@@ -15,7 +15,7 @@ public final class SubscribeActivity extends LanlaRixBaseActivity {
     /**
      * Tag includes the runtime simple class name.
      */
-    private final TraceLogger logger = new TraceLogger(String.format("SubscribeActivity(%s)", this.getClass().getSimpleName()));
+    private final TaggedLogger logger = new TaggedLogger(String.format("SubscribeActivity(%s)", this.getClass().getSimpleName()));
 
     public SubscribeActivity() {
         // layout and root view resource ids

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import unnamed.AccountUtils;
+import unnamed.UserPrefs;
 import rx.functions.Action1;
 import unnamed.Analytics;
 import unnamed.ArtistColours;
@@ -629,7 +629,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 													}
 												}
 												String emailBody = Phrase.from(appContext.getString(R.string.error_support_email_template_connectivity_ok))
-														.put("current_lanlarix_email", AccountUtils.getUserEmail(appContext))
+														.put("current_lanlarix_email", UserPrefs.getUserEmail(appContext))
 														.put("purchase_product_id", productId)
 														.put("purchase_tokens", purchaseTokensString)
 														.format().toString();

@@ -15,7 +15,7 @@ import unnamed.ChannelUsernameViewModel
 import unnamed.RestApiClient
 import unnamed.LanlaRixBaseActivity
 import unnamed.LanlaRixBaseFragment
-import unnamed.TraceLogger
+import unnamed.TaggedLogger
 
 /**
  * Screen for editing the username; its view model belongs to SettingsActivity and this fragment
@@ -112,6 +112,6 @@ class UserProfileFragment : LanlaRixBaseFragment() {
     }
 
     companion object {
-        private val LOG = TraceLogger(UserProfileFragment::class.java.simpleName)
+        private val LOG = TaggedLogger(UserProfileFragment::class.java.simpleName)
     }
 }

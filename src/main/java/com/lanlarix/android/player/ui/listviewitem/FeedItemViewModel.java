@@ -52,7 +52,7 @@ import unnamed.PostType.Type;
 import unnamed.ProgressCallback;
 import com.squareup.picasso.RequestCreator;
 import unnamed.SyncManager;
-import unnamed.TraceLogger;
+import unnamed.TaggedLogger;
 import unnamed.UiUtils;
 
 /**
@@ -61,10 +61,10 @@ import unnamed.UiUtils;
  */
 public abstract class FeedItemViewModel implements Parcelable, ProgressCallback {
 
-    protected TraceLogger log = new TraceLogger(this);
+    protected TaggedLogger log = new TaggedLogger(this);
 
-    private static final TraceLogger classLog = new TraceLogger(FeedItemViewModel.class.getSimpleName());
-    private static final TraceLogger bodyTraceLog = new TraceLogger("trace.body");
+    private static final TaggedLogger classLog = new TaggedLogger(FeedItemViewModel.class.getSimpleName());
+    private static final TaggedLogger bodyTraceLog = new TaggedLogger("trace.body");
 
     public enum DisplayMode {
         VIP_LIST, DETAIL, VIDEO_SEARCH_RESULTS, CONTENT_SEARCH_RESULTS
