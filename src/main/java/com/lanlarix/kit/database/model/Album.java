@@ -17,20 +17,20 @@ import java.util.Set;
 import javax.annotation.Nullable;
 
 import unnamed.AlbumEntity;
-import unnamed.CreateOrUpdateCallback;
-import unnamed.DatabaseHelper;
-import unnamed.EntityType;
-import unnamed.Action1;
-import unnamed.Identifiable;
-import unnamed.Observable;
-import unnamed.Subscriber;
-import unnamed.TraceLogger;
+import rx.functions.Action2;
+import unnamed.DaoProvider;
+import unnamed.ConnectionSourceProvider;
+import rx.functions.Action1;
+import unnamed.DatabaseModel;
+import rx.Observable;
+import rx.Subscriber;
+import unnamed.TaggedLogger;
 
 @SuppressWarnings({"WeakerAccess", "FieldCanBeLocal"})
 @DatabaseTable(tableName = "Album")
 public class Album extends AlbumEntity
 {
-    private static final TraceLogger logger = new TraceLogger(Album.class.getSimpleName());
+    private static final TaggedLogger logger = new TaggedLogger(Album.class.getSimpleName());
 
     public static final String COLUMN_NAME_artistName = "artistName";
     /** @see #setFreeTierState(FreeTierState) */
@@ -158,7 +158,7 @@ public class Album extends AlbumEntity
     ) throws SQLException {
         List<Album> albums = dao.queryForEq("artist", artistId);
 
-        return Identifiable.extractIds(dao, albums);
+        return DatabaseModel.extractIds(dao, albums);
     }
 
     /**
@@ -197,7 +197,7 @@ public class Album extends AlbumEntity
      */
     public static Observable<List<Album>>
     getAlbumsForArtistRx(
-            final EntityType ormLiteWrapperProvider,
+            final ConnectionSourceProvider ormLiteWrapperProvider,
             final Integer artistId
     ) {
         if (logger.isFineEnabled()) {
@@ -234,7 +234,7 @@ public class Album extends AlbumEntity
     }
 
     public static Dao<Album, Integer> getDao(
-            DatabaseHelper ormLiteWrapper
+            DaoProvider ormLiteWrapper
     ) throws SQLException {
         return ormLiteWrapper.getDao(Album.class);
     }
@@ -252,7 +252,7 @@ public class Album extends AlbumEntity
     }
 
     public static Album getById(
-            DatabaseHelper ormLiteWrapper, Integer albumId
+            DaoProvider ormLiteWrapper, Integer albumId
     ) throws SQLException {
         return getDao(ormLiteWrapper).queryForId(albumId);
     }
@@ -268,9 +268,9 @@ public class Album extends AlbumEntity
      * Persists the tracks of this album, reporting progress to the given listener.
      */
     public void persistCollections(
-            DatabaseHelper ormLiteWrapper,
+            DaoProvider ormLiteWrapper,
             Action1<Track> callback,
-            CreateOrUpdateCallback<Track, Dao.CreateOrUpdateStatus> trackSaveCallback,
+            Action2<Track, Dao.CreateOrUpdateStatus> trackSaveCallback,
             PersistProgressListener progressCallback
     ) throws NoSuchFieldException, InvocationTargetException, IllegalAccessException, SQLException
     {
