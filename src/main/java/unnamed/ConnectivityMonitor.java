@@ -116,7 +116,7 @@ public final class ConnectivityMonitor implements RestApiClient.NetworkStatus {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
-        Observable<Intent> connectivityChangeObservable = BroadcastObservable.fromBroadcast(context, filter);
+        Observable<Intent> connectivityChangeObservable = BroadcastObservable.observe(context, filter);
 
         connectivityChangeObservable
                 .observeOn(Schedulers.computation())

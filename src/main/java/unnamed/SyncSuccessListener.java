@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface SyncSuccessListener {
 
-    public abstract void onResult(UserProfile newUserProfile, SyncManager.SyncStats syncStats);
+    public abstract void onResult(User newUserProfile, SyncManager.SyncStats syncStats);
 
 }

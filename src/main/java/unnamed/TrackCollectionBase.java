@@ -9,7 +9,7 @@ public abstract class TrackCollectionBase extends MediaContentFragment {
 	public final boolean hasAllowedTypes(final Collection<String> allowedTypes) {
 		// A null or empty allowedTypes always yields false; otherwise this needs live playback
 		// data with content present.
-		if (allowedTypes != null && allowedTypes.size() != 0) return getApp().hasTracksOfTypes(getPlaybackLiveData().getValue().getContent().id, allowedTypes);
+		if (allowedTypes != null && allowedTypes.size() != 0) return getApp().hasTracksOfTypes(getPlaybackLiveData().getValue().getChannel().id, allowedTypes);
 		return false;
 	}
 }

@@ -32,7 +32,7 @@ public final class UserCredentials {
         editor.apply();
     }
 
-    private static User getUser(Context context) {
+    public static User getUser(Context context) {
         String json = prefs(context).getString(KEY_USER, null);
         return json == null ? null : GSON.fromJson(json, User.class);
     }
