@@ -8,8 +8,8 @@ import com.google.android.gms.common.annotation.KeepName;
 import java.lang.reflect.Constructor;
 import java.util.logging.Level;
 
-import unnamed.TaggedLogger;
 import unnamed.LogWriter;
+import unnamed.TaggedLogger;
 
 @Keep
 public class CrashlyticsLogWriter implements LogWriter {
