@@ -10,6 +10,7 @@ data class BundleSubscription (
         val endDate: Date
 ) {
     companion object {
+        private val staticLogger = TaggedLogger(BundleSubscription::class.java)
 
         @JvmStatic
         fun filterByChannelUniqueName(list: List<BundleSubscription>?, channelUniqueName: String): List<BundleSubscription>? {
