@@ -534,7 +534,7 @@ public abstract class LanlaRixBaseFragment extends Fragment {
         internetObserver = new LifecycleAwareObserver<RestApiClient.NetworkStatus>(getLifecycle(), this::handleInternetChange) {
             @Override
             public final void onActivated() {
-                BehaviorSubject<RestApiClient.NetworkStatus> subject = getApp().getInternetAvailabilityChecker2().getInternetAvailabilitySubject();
+                BehaviorSubject<RestApiClient.NetworkStatus> subject = getApp().getInternetAvailabilityChecker2().getChanges();
 
                 if (subject != null) {
                     // When resetFirst is set, h() is called on the subject before subscribing.

@@ -773,7 +773,7 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
         final String tempId = mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
 
         Integer trackIdToLookUp = Integer.valueOf(StringUtils.trackIdPart(tempId));
-        final Boolean networkAvailable = application.getConnectivityMonitor().isConnected();
+        final Boolean networkAvailable = application.getConnectivityMonitor().isInternetAvailable3();
 
         String sourceUrl = null;
         PlaybackController.StreamType protocol = null;

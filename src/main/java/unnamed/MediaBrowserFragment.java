@@ -701,7 +701,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 	}
 
 	private void syncMusicInBackground(final String mediaId) {
-		if (getApp().getInternetAvailabilityChecker2().isInternetAvailable()) {
+		if (getApp().getInternetAvailabilityChecker2().isInternetAvailable3()) {
 			// The sync runs inside the subscriber. onNext() follows a finished syncAll(), and any
 			// throwable goes to onError().
 			final Observable observable = Observable.create(subscriber -> syncMusicInBackground(mediaId, subscriber));

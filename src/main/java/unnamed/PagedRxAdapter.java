@@ -102,7 +102,7 @@ abstract class PagedRxAdapter<PR extends retrofit2.Response<? extends PagedRespo
   public final void onError(@NonNull Throwable error) {
     // Failures are logged only while the internet is reported available, which keeps expected
     // offline errors out of the severe log.
-    if (LanlaRixPlayerApplication.getInstance().getInternetAvailabilityChecker().isInternetAvailable() && logger.isSevereEnabled()) {
+    if (LanlaRixPlayerApplication.getInstance().getInternetAvailabilityChecker().isInternetAvailable3() && logger.isSevereEnabled()) {
       logger.severe("SPPagedRxAdapter(" + this.getClass().getSimpleName() + ").onSubscriberError()", "error loading data for artist '" + channelContext.getUniqueName() + "' id " + channelContext.getChannelId() + ": " + error.getMessage(), error);
     }
 

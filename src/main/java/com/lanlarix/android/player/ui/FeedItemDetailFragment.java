@@ -303,7 +303,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			// The same channel LiveData drives both the header binding and the comments setup.
 			// Each emission rebuilds the comments adapter.
 			this.getChannelLiveData().observe(this.getViewLifecycleOwner(), channel -> this.onChannelChanged((ChannelWithColours) channel));
-			final APIClientRetrofitInterface retrofitInterface = LanlaRixPlayerApplication.getInstance().getApiClient().getRetrofitInterface();
+			final APIClientRetrofitInterface retrofitInterface = LanlaRixPlayerApplication.getInstance().getApiClient();
 			final Map<Integer, Integer> map = new HashMap<>();
 			// View type 0 maps to the comment row layout in the adapter.
 			map.put(0, 2131623984);
@@ -968,7 +968,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 
 		@Override
 		public final void onSubscriberError(final Throwable throwable) {
-			if (this.application.getConnectivityMonitor().isConnected() && FeedItemDetailFragment.commentTraceLog.isWarnEnabled()) {
+			if (this.application.getConnectivityMonitor().isInternetAvailable3() && FeedItemDetailFragment.commentTraceLog.isWarnEnabled()) {
 				FeedItemDetailFragment.commentTraceLog.warn("CommentsPagedRxAdapter.onSubscriberError()", "error loading comments for artist ", throwable);
 			}
 		}

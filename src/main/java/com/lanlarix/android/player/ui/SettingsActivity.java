@@ -1015,7 +1015,7 @@ public class SettingsActivity extends LanlaRixBaseActivity {
          * The switch keeps its old value when offline, because returning false rejects the change.
          */
         private static boolean onPlatformMarketingChanged(LanlaRixPlayerApplication application, Preference preference, Object newValue) {
-            boolean internetAvailable = application.getInternetAvailabilityChecker().isInternetAvailable();
+            boolean internetAvailable = application.getInternetAvailabilityChecker().isInternetAvailable3();
             if (internetAvailable) {
                 application.getApiClientManager().setPlatformMarketingOptIn(SettingsActivity.channelCleanName, (Boolean) newValue);
                 return true;
@@ -1026,7 +1026,7 @@ public class SettingsActivity extends LanlaRixBaseActivity {
         }
 
         private static boolean onChannelMarketingChanged(LanlaRixPlayerApplication application, Preference preference, Object newValue) {
-            boolean internetAvailable = application.getInternetAvailabilityChecker().isInternetAvailable();
+            boolean internetAvailable = application.getInternetAvailabilityChecker().isInternetAvailable3();
             if (internetAvailable) {
                 application.getApiClientManager().setChannelMarketingOptIn(SettingsActivity.channelCleanName, (Boolean) newValue);
                 return true;

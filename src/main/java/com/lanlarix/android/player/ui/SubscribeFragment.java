@@ -355,7 +355,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 			return;
 		}
 		if (a instanceof LanlaRixBaseActivity) {
-			if (LanlaRixPlayerApplication.getInstance().getInternetAvailabilityChecker2().isInternetAvailable()) {
+			if (LanlaRixPlayerApplication.getInstance().getInternetAvailabilityChecker2().isInternetAvailable3()) {
 				LanlaRixPlayerApplication.getInstance().subscribeToPlan((LanlaRixBaseActivity) getActivity(),
 						productDetails.getArtistId(), product.getProductId(), product.getPlanId(), product.getPeriod(), LanlaRixPlayerApplication.TokenUx.DIALOG);
 			} else {
