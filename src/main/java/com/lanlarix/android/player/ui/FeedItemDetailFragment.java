@@ -41,7 +41,7 @@ import unnamed.CommentBinding;
 import unnamed.CommentsResponse;
 import unnamed.DataBindingViewHolder;
 import unnamed.DownloadHelper;
-import unnamed.ErrorReporter;
+import unnamed.ReportingLogger;
 import unnamed.FeedItemBaseBinding;
 import unnamed.FeedItemContentBaseBinding;
 import unnamed.FeedItemDetailBaseBinding2;
@@ -52,7 +52,7 @@ import unnamed.MiniPlayerHostHolder;
 import unnamed.ModelAdapterBase;
 import unnamed.PagedRxAdapter;
 import unnamed.PostType;
-import unnamed.TraceLogger;
+import unnamed.TaggedLogger;
 import unnamed.TrackFavouriteHelper;
 import unnamed.VideoExoPlayerFragment;
 import unnamed.VideoFragmentHost;
@@ -155,17 +155,17 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	 * changed.
 	 */
 	private static final ScalingMode scalingMode = ScalingMode.TOP_PADDING;
-	private final TraceLogger logger = new TraceLogger(this);
-	private final ErrorReporter traceLogger = new ErrorReporter(this, logger);
-	private static final TraceLogger fragmentLog;
-	private static final ErrorReporter fragmentTraceLog;
+	private final TaggedLogger logger = new TaggedLogger(this);
+	private final ReportingLogger traceLogger = new ReportingLogger(this, logger);
+	private static final TaggedLogger fragmentLog;
+	private static final ReportingLogger fragmentTraceLog;
 	private boolean autoPlay;
 	private FeedItemViewModel feedItemViewModel;
 	private MediaBrowserCompat.MediaItem mediaItem = null;
 	private Boolean pendingFullscreen = null;
 	private FeedItemContentBaseBinding rootBinding;
 	private FeedItemDetailBaseBinding2 bottomBinding;
-	public static final TraceLogger commentTraceLog;
+	public static final TaggedLogger commentTraceLog;
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
@@ -303,7 +303,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			// The same channel LiveData drives both the header binding and the comments setup.
 			// Each emission rebuilds the comments adapter.
 			this.getChannelLiveData().observe(this.getViewLifecycleOwner(), channel -> this.onChannelChanged((ChannelWithColours) channel));
-			final APIClientRetrofitInterface retrofitInterface = LanlaRixPlayerApplication.getInstance().getApiClient().getRetrofitInterface();
+			final APIClientRetrofitInterface retrofitInterface = LanlaRixPlayerApplication.getInstance().getApiClient();
 			final Map<Integer, Integer> map = new HashMap<>();
 			// View type 0 maps to the comment row layout in the adapter.
 			map.put(0, 2131623984);
@@ -732,9 +732,9 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	}
 
 	static {
-		fragmentLog = new TraceLogger(FeedItemDetailFragment.class.getSimpleName());
-		fragmentTraceLog = new ErrorReporter(FeedItemDetailFragment.class.getSimpleName(), FeedItemDetailFragment.fragmentLog);
-		commentTraceLog = new TraceLogger("trace.comment");
+		fragmentLog = new TaggedLogger(FeedItemDetailFragment.class.getSimpleName());
+		fragmentTraceLog = new ReportingLogger(FeedItemDetailFragment.class.getSimpleName(), FeedItemDetailFragment.fragmentLog);
+		commentTraceLog = new TaggedLogger("trace.comment");
 	}
 
 	// How the scaling content follows the collapsing app bar.
@@ -968,7 +968,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 
 		@Override
 		public final void onSubscriberError(final Throwable throwable) {
-			if (this.application.getConnectivityMonitor().isConnected() && FeedItemDetailFragment.commentTraceLog.isWarnEnabled()) {
+			if (this.application.getConnectivityMonitor().isInternetAvailable3() && FeedItemDetailFragment.commentTraceLog.isWarnEnabled()) {
 				FeedItemDetailFragment.commentTraceLog.warn("CommentsPagedRxAdapter.onSubscriberError()", "error loading comments for artist ", throwable);
 			}
 		}
