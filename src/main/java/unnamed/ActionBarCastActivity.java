@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.lanlarix.android.player.MusicService;
+import com.lanlarix.android.player.R;
 import com.lanlarix.android.player.LanlaRixPlayerApplication.ScopeType;
 
 /**
@@ -176,7 +177,7 @@ public abstract class ActionBarCastActivity extends LanlaRixBaseActivity impleme
 	private final FragmentManager.OnBackStackChangedListener backStackListener = () -> ActionBarCastActivity.this.onBackStackChanged();
 	private void onBackStackChanged() {
 		if (fragmentCommitLog.isFineEnabled()) fragmentCommitLog.fine("onBackStackChanged()", "calling onInternetAvailabilityChanged()...");
-		onInternetAvailabilityChanged(isInternetAvailable());
+		onInternetAvailabilityChanged(getPlayerApplication().getInternetAvailabilityChecker().isInternetAvailable3());
 	}
 	
 	@Override
@@ -214,7 +215,7 @@ public abstract class ActionBarCastActivity extends LanlaRixBaseActivity impleme
 		boolean setBarVisible = false;
 		
 		final RestApiClient.NetworkStatus networkStatus = getPlayerApplication().getInternetAvailabilityChecker();
-		boolean internetAvailable = networkStatus.isInternetAvailable();
+		boolean internetAvailable = networkStatus.isInternetAvailable3();
 		// Offline alone is not enough: the bar shows only if auto-show is on or the current track
 		// is known to be online; a null currentTrackIsOnline counts as false.
 		if (! internetAvailable && (autoShowNoConnectivityError || Boolean.TRUE.equals(currentTrackIsOnline))) {
@@ -228,7 +229,7 @@ public abstract class ActionBarCastActivity extends LanlaRixBaseActivity impleme
 				errorMessageView.setText(R.string.errorbar_other_error);
 			}
 			if (errorLog.isFineEnabled())
-				errorLog.fine("checkForUserVisibleErrors()", "not setting bar visible because internetAvailabilityChecker.isInternetAvailable(): " + networkStatus.isInternetAvailable() + ", mAutoShowNoConnectivityError is: " + autoShowNoConnectivityError + " and currentTrackIsOnline is: " + currentTrackIsOnline);
+				errorLog.fine("checkForUserVisibleErrors()", "not setting bar visible because internetAvailabilityChecker.isInternetAvailable(): " + networkStatus.isInternetAvailable3() + ", mAutoShowNoConnectivityError is: " + autoShowNoConnectivityError + " and currentTrackIsOnline is: " + currentTrackIsOnline);
 		}
 		resetErrorViewMargin();
 		
@@ -284,7 +285,7 @@ public abstract class ActionBarCastActivity extends LanlaRixBaseActivity impleme
 		// keep this activity alive.
 		final Context contextToUse = activityScope == ScopeType.APPLICATION ? getApplicationContext() : this;
 		if (log.isFineEnabled()) log.fine("createMediaBrowser()", "creating new MediaBrowserCompat with MusicService.class and context '" + contextToUse + "'...", new Throwable());
-		final MediaBrowserCompat newMediaBrowser = new MediaBrowserCompat(contextToUse, new ComponentName(getApplicationContext(), MusicService.class), connectionCallback);
+		final MediaBrowserCompat newMediaBrowser = new MediaBrowserCompat(contextToUse, new ComponentName(getApplicationContext(), MusicService.class), connectionCallback, null);
 		if (mediaBrowserLogger.isFineEnabled()) mediaBrowserLogger.fine("createMediaBrowser()", "created new MediaBrowser: " + newMediaBrowser);
 		// A fresh browser starts out disconnected; reused browsers keep whatever connection state
 		// they already had.

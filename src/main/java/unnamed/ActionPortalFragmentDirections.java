@@ -5,6 +5,8 @@ import android.os.Bundle;
 import androidx.navigation.ActionOnlyNavDirections;
 import androidx.navigation.NavDirections;
 
+import com.lanlarix.android.player.R;
+
 import java.util.HashMap;
 
 /**
@@ -14,6 +16,11 @@ public final class ActionPortalFragmentDirections {
 
     public static ActionToSettingsActivity toSettingsActivity() {
         return new ActionToSettingsActivity();
+    }
+
+    /** From the portal to the homepage of the channel the user chose. */
+    public static NavDirections actionPortalFragmentToHomeFragment() {
+        return new ActionOnlyNavDirections(R.id.action_portalFragment_to_homeFragment);
     }
 
     public static NavDirections toSettingsDirection() {

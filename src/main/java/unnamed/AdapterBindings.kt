@@ -2,7 +2,6 @@ package unnamed
 
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
-import com.lanlarix.kit.ui.adapter.TypedContextualRecyclerArrayAdapter
 
 object AdapterBindings {
 
@@ -22,7 +21,7 @@ object AdapterBindings {
         } else {
             // The cast assumes any adapter already set was made for this element type; a different
             // adapter class fails here.
-            val adapter = recyclerView.adapter as TypedContextualRecyclerArrayAdapter<T, *, *>
+            val adapter = recyclerView.adapter as ItemListAdapter<T, *, *>
             adapter.setItems(entries)
         }
     }

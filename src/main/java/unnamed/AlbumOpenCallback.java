@@ -33,7 +33,7 @@ final class AlbumOpenCallback<T> implements Action1 {
         if (title == null) {
             Intrinsics.throwNpe();
         }
-        HomeNavigationActions.AudioCollectionAction directions = HomeNavigationActions.actionHomeToAudioCollection(title, $contextualMediaId, $collectionId);
+        HomeNavigationActions.AudioCollectionAction directions = HomeNavigationActions.audioCollectionAction(title, $contextualMediaId, $collectionId);
         Intrinsics.checkExpressionValueIsNotNull(directions, "HomepageFragmentDirectio…ualMediaId, collectionId)");
         Navigation.findNavController($v).navigate(directions);
     }

@@ -35,7 +35,7 @@ final class ArticleCollectionOpenCallback<T> implements Action1 {
         if (title == null) {
             Intrinsics.throwNpe();
         }
-        HomeNavigationActions.ContentAction directions = HomeNavigationActions.actionHomeToContent(title, $contextualMediaId, $collectionId, ContentListing.ViewMode.LIST.toString());
+        HomeNavigationActions.ContentAction directions = HomeNavigationActions.contentAction(title, $contextualMediaId, $collectionId, GridListSwitchableBrowserFragment.ViewMode.LIST.toString());
         Intrinsics.checkExpressionValueIsNotNull(directions, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
         Navigation.findNavController($v).navigate(directions);
     }

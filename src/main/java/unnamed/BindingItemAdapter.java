@@ -61,7 +61,7 @@ public abstract class BindingItemAdapter<T, VDB extends ViewDataBinding, ModelCo
     private View createView(ViewGroup parent, LayoutInflater inflater, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        Integer layoutId = getLayoutForViewType(viewType);
+        Integer layoutId = getItemViewTypeFor(viewType);
         if (layoutId != null) {
             ViewDataBinding binding = DataBindingUtil.inflate(inflater, layoutId, (ViewGroup) parent, false);
             Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(\u2026 layoutId, parent, false)");

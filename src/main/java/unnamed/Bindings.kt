@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -23,6 +24,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlarix.android.player.LanlaRixPlayerApplication
+import com.lanlarix.android.player.R
 import com.lanlarix.kit.database.model.Content
 import com.squareup.picasso.Picasso
 import kotlin.math.floor
@@ -49,7 +51,7 @@ fun setBackgroundTint(view: View, color: Int?) {
 }
 
 fun setBackgroundTintFromResource(view: View, colorResIdToApplyAtRuntime: Int) {
-    val color = ThemeUtils.getColorFromCurrentTheme2(view.context, colorResIdToApplyAtRuntime)
+    val color = ThemeUtils.getColorFromCurrentTheme(view.context, colorResIdToApplyAtRuntime)
     if (color != null)
         UiUtils.tintDrawableColor(view.background, color)
 }
@@ -60,7 +62,7 @@ fun setImageTint(imageView: ImageView, color: Int?) {
 }
 
 fun setImageTintFromResource(imageView: ImageView, colorResIdToApplyAtRuntime: Int) {
-    val color = ThemeUtils.getColorFromCurrentTheme2(imageView.context, colorResIdToApplyAtRuntime)
+    val color = ThemeUtils.getColorFromCurrentTheme(imageView.context, colorResIdToApplyAtRuntime)
     if (color != null)
         UiUtils.setImageTint(imageView, ColorStateList.valueOf(color), false)
 }
@@ -144,7 +146,7 @@ fun loadContentImage(view: ImageView, url: String?, mediaType: Char, asyncImgSrc
     // Audio uses album art loading; article and video go through the thumbnail url; any other
     // media type leaves the view unchanged.
     if (mediaType == Content.MediaType.AUDIO.charType) {
-        albumArtLoader.loadAlbumArt(url, view, asyncImgSrcTitle)
+        albumArtLoader.loadWithTint(asyncImgSrcTitle, Uri.parse(url), view, null, BaseImageLoader.ArtMode.ALBUM_ART)
         return
     } else if (mediaType == Content.MediaType.ARTICLE.charType
             || mediaType == Content.MediaType.VIDEO.charType) {
@@ -167,14 +169,14 @@ fun loadContentImage(view: ImageView, url: String?, mediaType: Char, asyncImgSrc
 }
 
 fun setVerticalBias(constraintLayout: ConstraintLayout, isInlineDetails: Boolean) {
-    val constraints = ConstraintSetHelper()
-    constraints.copyFrom(constraintLayout)
+    val constraints = ConstraintSet()
+    constraints.clone(constraintLayout)
     // Inline details pins content to the top (bias 0); otherwise it is centred (bias 0.5).
     val bias = if (isInlineDetails)
         0.0f
     else
         0.5f
-    constraints.setVerticalBias(bias)
+    for (i in 0 until constraintLayout.childCount) constraints.setVerticalBias(constraintLayout.getChildAt(i).id, bias)
     constraints.applyTo(constraintLayout)
 }
 
@@ -195,7 +197,7 @@ fun setLinkText(textView: TextView, originalText: String?, onlyFormatIfVisible: 
         return
     }
 
-    textView.text = TextFormatter.format(originalText)
+    textView.text = HtmlFormatter.fromHtml(originalText, textView.resources)
     textView.movementMethod = LinkMovementMethod.getInstance()
 }
 
@@ -286,7 +288,7 @@ private fun setSpanCount(recyclerView: RecyclerView, newSpanCount: Int) {
     // Only a real change is applied, so repeated layout passes with the same width do not reset
     // the grid.
     if (gridLayoutManager.spanCount != newSpanCount) {
-        if (log.isFineEnabled()) log.fine("recyclerView.width: ", rv.width, ", changing spanCount from ", gridLayoutManager.spanCount, " to ", newSpanCount, "...")
+        if (log.isFineEnabled()) log.fine("recyclerView.width: " + rv.width + ", changing spanCount from " + gridLayoutManager.spanCount + " to " + newSpanCount + "...")
         gridLayoutManager.spanCount = newSpanCount
     }
 }
@@ -319,17 +321,17 @@ fun setSpansFromWidth(recyclerView: RecyclerView, itemWidth: Float, width: Float
 
 fun setItemWidth(recyclerView: RecyclerView, amountToFixedItemWith: Float) {
     if (log.isFineEnabled())
-        log.fine("called with itemWidth: ", amountToFixedItemWith, ", recyclerView.width: ", recyclerView.width, ", recyclerView.measuredWidth: ", recyclerView.measuredWidth)
+        log.fine("called with itemWidth: " + amountToFixedItemWith + ", recyclerView.width: " + recyclerView.width + ", recyclerView.measuredWidth: " + recyclerView.measuredWidth)
 
     if (amountToFixedItemWith > 0f) {
         val gridLayoutManager = recyclerView.layoutManager as GridLayoutManager
-        if (log.isFineEnabled()) log.fine("existing glm.spanCount: ", gridLayoutManager.spanCount)
+        if (log.isFineEnabled()) log.fine("existing glm.spanCount: " + gridLayoutManager.spanCount)
 
         // The listener is stored in a view tag so repeated calls add it once, and the same object
         // can later be removed.
         if (recyclerView.getTag(R.id.leanview_set_spans_from_item_width_layout_change_listener) == null) {
             if (log.isFineEnabled())
-                log.fine("adding new SetSpansFromItemWidthLayoutChangeListener to recycleView ", recyclerView, "...")
+                log.fine("adding new SetSpansFromItemWidthLayoutChangeListener to recycleView $recyclerView...")
 
             val setSpansFromItemWidthLayoutChangeListener = SetSpansFromItemWidthLayoutChangeListener(amountToFixedItemWith)
             recyclerView.addOnLayoutChangeListener(setSpansFromItemWidthLayoutChangeListener)

@@ -7,6 +7,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
+import com.lanlarix.android.player.R;
 import com.lanlarix.kit.database.model.Artist;
 import com.lanlarix.kit.database.model.Content;
 import com.lanlarix.kit.database.model.ContentCollection;
@@ -79,7 +80,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     Intrinsics.checkNotNullExpressionValue(icon, "ContextCompat.getDrawabl…awable.tab_icon_stream)!!");
                     Integer primary = channelColours.primaryColour;
                     Intrinsics.checkNotNullExpressionValue(primary, "channelColours.primary");
-                    icon = UiUtils.tintDrawable(icon, primary.intValue());
+                    icon = UiUtils.tintDrawableColor(icon, primary.intValue());
                     if (icon == null) {
                         Intrinsics.throwNpe();
                     }
@@ -97,7 +98,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     Intrinsics.checkNotNullExpressionValue(icon, "ContextCompat.getDrawabl…rawable.tab_icon_video)!!");
                     primary = channelColours.primaryColour;
                     Intrinsics.checkNotNullExpressionValue(primary, "channelColours.primary");
-                    icon = UiUtils.tintDrawable(icon, primary.intValue());
+                    icon = UiUtils.tintDrawableColor(icon, primary.intValue());
                     if (icon == null) {
                         Intrinsics.throwNpe();
                     }
@@ -113,7 +114,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     Intrinsics.checkNotNullExpressionValue(icon, "ContextCompat.getDrawabl… R.drawable.article_24)!!");
                     primary = channelColours.primaryColour;
                     Intrinsics.checkNotNullExpressionValue(primary, "channelColours.primary");
-                    icon = UiUtils.tintDrawable(icon, primary.intValue());
+                    icon = UiUtils.tintDrawableColor(icon, primary.intValue());
                     if (icon == null) {
                         Intrinsics.throwNpe();
                     }
@@ -132,7 +133,7 @@ public final class ChannelContentTab extends BaseViewModel {
         Intrinsics.checkNotNullExpressionValue(icon, "ContextCompat.getDrawabl…drawable.tab_icon_more)!!");
         Integer primary = channelColours.primaryColour;
         Intrinsics.checkNotNullExpressionValue(primary, "channelColours.primary");
-        icon = UiUtils.tintDrawable(icon, primary.intValue());
+        icon = UiUtils.tintDrawableColor(icon, primary.intValue());
         if (icon == null) {
             Intrinsics.throwNpe();
         }
@@ -237,7 +238,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     mediaIds.set(rootContextualMediaId);
                     // Notifies data-binding observers that the media id field (binding id 79)
                     // changed.
-                    notifyFieldChanged(79);
+                    notifyPropertyChanged(79);
                 }
             }, (Action1) AudioRootErrorLogger.INSTANCE);
         }
@@ -300,7 +301,7 @@ public final class ChannelContentTab extends BaseViewModel {
                         ChannelContentTab.getLog();
                     }
                     mediaIds.set(rootContextualMediaId);
-                    notifyFieldChanged(79);
+                    notifyPropertyChanged(79);
                 }
             }, (Action1) VideoRootErrorLogger.INSTANCE);
         }
@@ -362,7 +363,7 @@ public final class ChannelContentTab extends BaseViewModel {
                         ChannelContentTab.getLog();
                     }
                     mediaIds.set(rootContextualMediaId);
-                    notifyFieldChanged(79);
+                    notifyPropertyChanged(79);
                 }
             }, (Action1) ArticleRootErrorLogger.INSTANCE);
         }
@@ -396,7 +397,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (!str.equals("__ARTICLE_CATEGORIES__")) {
                         return;
                     }
-                    NavDirections directions = HomeNavigationActions.actionHomeToCategories(title, contextualMediaId);
+                    NavDirections directions = HomeNavigationActions.categoryListAction(title, contextualMediaId);
                     Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
                     Navigation.findNavController(v).navigate(directions);
                     return;
@@ -404,7 +405,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (!str.equals("__CATEGORY_AUDIO__")) {
                         return;
                     }
-                    directions = HomeNavigationActions.actionHomeToCategories(title, contextualMediaId);
+                    directions = HomeNavigationActions.categoryListAction(title, contextualMediaId);
                     Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
                     Navigation.findNavController(v).navigate(directions);
                     return;
@@ -412,7 +413,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (!str.equals("__ARTIST__")) {
                         return;
                     }
-                    directions = HomeNavigationActions.actionHomeToListOfPages();
+                    directions = HomeNavigationActions.actionWithoutArguments();
                     Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…actionHomeToListOfPages()");
                     Navigation.findNavController(v).navigate(directions);
                     return;
@@ -420,7 +421,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (!str.equals("__ARTIST_BY_VIDEOCOLLECTIONS__")) {
                         return;
                     }
-                    directions = HomeNavigationActions.actionHomeToVideoCollections(title, contextualMediaId, GridListSwitchableBrowserFragment.ViewMode.GRID.toString());
+                    directions = HomeNavigationActions.videoCollectionsAction(title, contextualMediaId, GridListSwitchableBrowserFragment.ViewMode.GRID.toString());
                     Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…ViewMode.GRID.toString())");
                     Navigation.findNavController(v).navigate(directions);
                     return;
@@ -428,7 +429,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (!str.equals("__ARTICLE_COLLECTIONS__")) {
                         return;
                     }
-                    directions = HomeNavigationActions.actionHomeToArticleCollections(title, contextualMediaId, GridListSwitchableBrowserFragment.ViewMode.GRID.toString());
+                    directions = HomeNavigationActions.contentCollectionsAction(title, contextualMediaId, GridListSwitchableBrowserFragment.ViewMode.GRID.toString());
                     Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…ViewMode.GRID.toString())");
                     Navigation.findNavController(v).navigate(directions);
                     return;
@@ -436,7 +437,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (!str.equals("__ARTIST_BY_ALBUMS_TRACKS__")) {
                         return;
                     }
-                    directions = HomeNavigationActions.actionHomeToAlbums(title, contextualMediaId);
+                    directions = HomeNavigationActions.albumsTracksAction(title, contextualMediaId);
                     Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
                     Navigation.findNavController(v).navigate(directions);
                     return;
@@ -444,7 +445,7 @@ public final class ChannelContentTab extends BaseViewModel {
                     if (!str.equals("__VIDEO_CATEGORIES__")) {
                         return;
                     }
-                    directions = HomeNavigationActions.actionHomeToCategories(title, contextualMediaId);
+                    directions = HomeNavigationActions.categoryListAction(title, contextualMediaId);
                     Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…title, contextualMediaId)");
                     Navigation.findNavController(v).navigate(directions);
                     return;
@@ -475,7 +476,7 @@ public final class ChannelContentTab extends BaseViewModel {
             }
             case "__ARTICLE__": {
                 // -1 stands for no collection, listing all of the artist's articles.
-                HomeNavigationActions.ContentAction articleDirections = HomeNavigationActions.actionHomeToContent(title, contextualMediaId, -1, GridListSwitchableBrowserFragment.ViewMode.LIST.toString());
+                HomeNavigationActions.ContentAction articleDirections = HomeNavigationActions.contentAction(title, contextualMediaId, -1, GridListSwitchableBrowserFragment.ViewMode.LIST.toString());
                 Intrinsics.checkNotNullExpressionValue(articleDirections, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
                 Navigation.findNavController(v).navigate(articleDirections);
                 return;
@@ -492,7 +493,7 @@ public final class ChannelContentTab extends BaseViewModel {
             }
             case "__VIDEOS__": {
                 // -1 stands for no collection, as with articles.
-                HomeNavigationActions.VideosAction videosDirections = HomeNavigationActions.actionHomeToVideos(title, contextualMediaId, -1, GridListSwitchableBrowserFragment.ViewMode.LIST.toString());
+                HomeNavigationActions.VideosAction videosDirections = HomeNavigationActions.videosAction(title, contextualMediaId, -1, GridListSwitchableBrowserFragment.ViewMode.LIST.toString());
                 Intrinsics.checkNotNullExpressionValue(videosDirections, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
                 Navigation.findNavController(v).navigate(videosDirections);
                 return;

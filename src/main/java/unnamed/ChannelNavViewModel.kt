@@ -6,6 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.Navigation
 import com.lanlarix.android.player.LanlaRixPlayerApplication
+import com.lanlarix.android.player.R
 import com.lanlarix.kit.database.model.Artist
 import com.lanlarix.kit.database.model.Content.MediaType
 import com.lanlarix.kit.database.model.ContentCollection
@@ -370,7 +371,7 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
 
 
 
-            val route = MetadataConverter.convert(
+            val route = StringUtils.createMediaId(
                 null,
                 "__ARTIST__",
                 artistId.toString(),

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.ObservableField;
 import androidx.lifecycle.LiveData;
 
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
@@ -35,6 +36,8 @@ public final class ChannelsViewModel extends BaseViewModel {
     private MutableLiveData<String> channelNameLiveData = new MutableLiveData<>("");
     private String selectedChannelCleanName;
     private final MediatorLiveData<ChannelWithColours> selectedChannelLiveData;
+    /** The query typed into the toolbar's search box, which the search results follow. */
+    private final ObservableField<String> searchString = new ObservableField<>("");
 
     public static final String getSelectedChannelCleanName(ChannelsViewModel channelsViewModel) {
         return channelsViewModel.selectedChannelCleanName;
@@ -95,6 +98,10 @@ public final class ChannelsViewModel extends BaseViewModel {
                 }
             }
         });
+    }
+
+    public final ObservableField<String> getSearchString() {
+        return this.searchString;
     }
 
     public final MediatorLiveData<ChannelWithColours> getSelectedChannelLiveData() {

@@ -26,7 +26,7 @@ public interface FullscreenableHost {
         if (isVideoFullscreen()) {
             ActionBarCastActivity activity = getHostActivity();
             if (activity != null) {
-                activity.setSystemUIFlagFullscreen();
+                activity.enableFullscreen();
             } else {
                 if (LOG3.isSevereEnabled()) {
                     LOG3.severe("onResumeImpl()", "video is fullscreen, could not call " +
@@ -41,7 +41,7 @@ public interface FullscreenableHost {
         boolean result = false;
         // Gives false when there is no video fragment, or when the fragment found does not
         // implement FullscreenableVideo.
-        Fragment videoFragment = FeedItemDetailFragment.getVideoFragment(this);
+        Fragment videoFragment = ((Fragment) this).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_VIDEO");
         if (videoFragment != null) {
             if (videoFragment instanceof FeedItemDetailFragment.FullscreenableVideo) {
                 result = ((FeedItemDetailFragment.FullscreenableVideo) videoFragment).isFullscreen();

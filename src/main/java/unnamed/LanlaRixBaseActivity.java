@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
+import com.lanlarix.android.player.R;
 import com.lanlarix.android.player.ui.LifecycleAwareObserver;
 import com.lanlarix.android.player.ui.SettingsActivity;
 import com.lanlarix.kit.database.model.Artist;
@@ -98,15 +99,15 @@ public abstract class LanlaRixBaseActivity extends AppCompatActivity implements 
           } else if (LanlaRixPlayerApplication.themeLogger.isInfoEnabled()) {
             message = new StringBuilder();
             message.append("Activity ").append(this.getClass().getSimpleName());
-            message.append(" theme overridden by forceActivityTheme: ").append(CsvUtils.formatHex(this.forceActivityTheme));
+            message.append(" theme overridden by forceActivityTheme: ").append(DebugUtils.formatHex(this.forceActivityTheme));
           }
         } else if (LanlaRixPlayerApplication.themeLogger.isInfoEnabled()) {
           message = new StringBuilder();
           message.append("application.applyThemeToActivity(").append(this.getClass().getSimpleName());
           message.append(") did not change this activity's theme - forceActivityTheme: '");
-          message.append(CsvUtils.formatHex(this.forceActivityTheme));
+          message.append(DebugUtils.formatHex(this.forceActivityTheme));
           message.append("', lastSetThemeId: ");
-          message.append(CsvUtils.formatHex(this.lastSetThemeId));
+          message.append(DebugUtils.formatHex(this.lastSetThemeId));
           message.append(".");
         }
       }
@@ -114,7 +115,7 @@ public abstract class LanlaRixBaseActivity extends AppCompatActivity implements 
       StringBuilder message = new StringBuilder();
       message.append("Activity ").append(this.getClass().getSimpleName());
       message.append(" has setActivityTheme=false, leaving its theme as lastSetThemeId: ");
-      message.append(CsvUtils.formatHex(this.lastSetThemeId));
+      message.append(DebugUtils.formatHex(this.lastSetThemeId));
     }
 
     super.onCreate(savedInstanceState);
@@ -200,7 +201,7 @@ public abstract class LanlaRixBaseActivity extends AppCompatActivity implements 
   }
 
   private void updateMenuTint(Menu menu, ChannelWithColours selectedChannel){
-    MenuItem item = menu.findItem(R.id.action_search);
+    MenuItem item = menu.findItem(R.id.mediaSearch);
     // Assumes the inflated menu contains action_search with a SearchView action view.
     SearchView searchView = (SearchView) item.getActionView();
 
@@ -209,7 +210,7 @@ public abstract class LanlaRixBaseActivity extends AppCompatActivity implements 
     if(selectedChannel == null) {
       iconTint = ContextCompat.getColor(this, R.color.LightGrey);
     } else {
-      iconTint = selectedChannel.getTheme().iconColor;
+      iconTint = selectedChannel.getTheme().primaryColour;
       //update tint of search box hint text
       EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
       // Appends the artist name to the search hint; e.g. the hint text followed by a space and the
@@ -272,7 +273,7 @@ public abstract class LanlaRixBaseActivity extends AppCompatActivity implements 
     }
 
     // Favourites are a playlist named from the artist id, so each channel has its own.
-    String playlistName = MetadataConverter.buildPlaylistName(
+    String playlistName = StringUtils.createMediaId(
             "__PLAYLIST__",
             "favourites",
             channel.getArtist().id.toString());
@@ -421,9 +422,9 @@ public abstract class LanlaRixBaseActivity extends AppCompatActivity implements 
         StringBuilder message = new StringBuilder();
         message.append(this.getClass().getSimpleName()).append(".setTheme()");
         message = new StringBuilder();
-        message.append("called with themeId: ").append(CsvUtils.formatHex(themeId)).append(", application.lastSetThemeId: ");
-        message.append(CsvUtils.formatHex(appLastSetThemeId)).append(", application.appManifestThemeId: ");
-        message.append(CsvUtils.formatHex(manifestThemeId));
+        message.append("called with themeId: ").append(DebugUtils.formatHex(themeId)).append(", application.lastSetThemeId: ");
+        message.append(DebugUtils.formatHex(appLastSetThemeId)).append(", application.appManifestThemeId: ");
+        message.append(DebugUtils.formatHex(manifestThemeId));
       }
     }
   }
@@ -452,7 +453,7 @@ public abstract class LanlaRixBaseActivity extends AppCompatActivity implements 
         BehaviorSubject<RestApiClient.NetworkStatus> changes = LanlaRixBaseActivity.this.getPlayerApplication().getInternetAvailabilityChecker().getChanges();
         if (changes != null) {
           if (resetSubject) {
-            changes.h();
+            changes.onNext(changes.getValue());
           }
           // Changes are observed on one scheduler and delivered on another before reaching the
           // lifecycle-bound subscriber.

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
+import com.lanlarix.android.player.R;
 import com.lanlarix.android.player.ui.LifecycleAwareObserver;
 
 import java.util.ArrayList;
@@ -537,9 +538,9 @@ public abstract class LanlaRixBaseFragment extends Fragment {
                 BehaviorSubject<RestApiClient.NetworkStatus> subject = getApp().getInternetAvailabilityChecker2().getChanges();
 
                 if (subject != null) {
-                    // When resetFirst is set, h() is called on the subject before subscribing.
+                    // When resetFirst is set, the current status is emitted again before subscribing.
                     if (resetFirst) {
-                        subject.h();
+                        subject.onNext(subject.getValue());
                     }
                     subject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSubscriber());
                 }
@@ -616,7 +617,7 @@ public abstract class LanlaRixBaseFragment extends Fragment {
         }
 
         if (shouldShowFavourites()) {
-            item = menu.findItem(R.id.menu_item_favourite);
+            item = menu.findItem(R.id.menu_channel_favorites);
             if (item != null) {
                 item.setVisible(true);
             }
@@ -627,7 +628,7 @@ public abstract class LanlaRixBaseFragment extends Fragment {
         }
 
         if (!shouldShowSearch()) {
-            item = menu.findItem(R.id.menu_item_search);
+            item = menu.findItem(R.id.mediaSearch);
             if (item != null) {
                 item.setVisible(false);
             }

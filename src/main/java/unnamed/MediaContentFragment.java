@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v4.media.MediaBrowserCompat;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.lanlarix.android.player.R;
 import com.lanlarix.android.player.ui.MusicPlayerActivity;
 
 
@@ -12,6 +14,11 @@ public abstract class MediaContentFragment extends LanlaRixBaseFragment {
     private final TaggedLogger LOG =
             new TaggedLogger("MainContentFragment(" + getClass().getSimpleName() + ")");
     private MediaListener listener;
+    /**
+     * When set, each onResume calls onPageShown, so the page refreshes whenever it comes back into
+     * view.
+     */
+    protected boolean refreshOnResume;
 
 
     public void onMediaEmpty() {
@@ -22,7 +29,7 @@ public abstract class MediaContentFragment extends LanlaRixBaseFragment {
         super.onResume();
         updateTitle();
 
-        String current = createViewModel().getMediaId();
+        String current = createViewModel().getCurrentChannelName();
         String newMediaId = getContextualMediaId();
         if (LOG.isFineEnabled()) {
             new StringBuilder("current mediaId: ")
@@ -35,17 +42,36 @@ public abstract class MediaContentFragment extends LanlaRixBaseFragment {
         // one; a null current id would throw here.
         if (newMediaId != null &&
                 !current.equals(newMediaId)) {
-            createViewModel().setMediaId(newMediaId);
+            createViewModel().setCurrentChannelName(newMediaId);
         }
+
+        if (refreshOnResume) {
+            onPageShown();
+        }
+    }
+
+    /**
+     * The page has come (back) into view; the default shows its title and menu items.
+     */
+    protected void onPageShown() {
+        updateToolbar();
+    }
+
+    /**
+     * Lets this page steer the toolbar's menu items (shouldShow* hooks) and shows its title.
+     */
+    protected final void updateToolbar() {
+        setHasOptionsMenu(true);
+        updateTitle();
     }
 
     private void updateTitle() {
         // An empty media id selects the generic "music" title; otherwise a title is shown only
         // when the activity is the listener.
-        if (contextualMediaId != null && MediaIdUtils.isEmpty(contextualMediaId)) {
+        if (contextualMediaId != null && TextUtils.isEmpty(contextualMediaId)) {
             listener.setToolbarTitle(getString(R.string.music));
-        } else if (listener instanceof MusicPlayerActivity && mediaTitle != null) {
-            listener.setToolbarTitle(mediaTitle);
+        } else if (listener instanceof MusicPlayerActivity && headerText != null) {
+            listener.setToolbarTitle(headerText);
         }
     }
 
@@ -96,5 +122,10 @@ public abstract class MediaContentFragment extends LanlaRixBaseFragment {
         void setToolbarTitle(CharSequence title);
 
         MediaBrowserCompat getPlaybackBrowser();
+
+        /** The browser as it is, without making one. */
+        default MediaBrowserCompat getExistingMediaBrowser() {
+            return getMediaBrowser();
+        }
     }
 }

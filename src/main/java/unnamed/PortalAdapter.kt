@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import com.lanlarix.android.player.R
 import com.lanlarix.android.player.ui.MusicPlayerActivity
 import com.lanlarix.kit.database.model.Artist
 
@@ -43,9 +44,9 @@ class PortalAdapter : RecyclerView.Adapter<PortalAdapter.BindingViewHolder<*>>()
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             VIEW_TYPE_ARTIST -> {
-                val binding = DataBindingUtil.inflate<ClickableItemBinding>(
+                val binding = DataBindingUtil.inflate<ClickableItemBinding2>(
                         inflater,
-                        R.layout.clickable_item,
+                        R.layout.media_list_item_artist,
                         parent,
                         false)
                 ArtistViewHolder(binding)
@@ -53,7 +54,7 @@ class PortalAdapter : RecyclerView.Adapter<PortalAdapter.BindingViewHolder<*>>()
             VIEW_TYPE_HEADER -> {
                 val binding = DataBindingUtil.inflate<TextItemBinding>(
                         inflater,
-                        R.layout.text_item,
+                        R.layout.search_item_header,
                         parent,
                         false)
                 HeaderViewHolder(binding)
@@ -82,19 +83,19 @@ class PortalAdapter : RecyclerView.Adapter<PortalAdapter.BindingViewHolder<*>>()
     inner class HeaderViewHolder(private val binding: TextItemBinding) :
             BindingViewHolder<String>(binding) {
         fun bind(item: String) {
-            binding.text = item
+            binding.setText(item)
             // Applies the binding now, not on the next frame, so a recycled row never briefly
             // shows the previous item's text.
             binding.executePendingBindings()
         }
     }
 
-    inner class ArtistViewHolder(private val binding: ClickableItemBinding) :
+    inner class ArtistViewHolder(private val binding: ClickableItemBinding2) :
             BindingViewHolder<Artist>(binding) {
         fun bind(item: Artist) {
-            binding.subtitle = item.name
-            binding.label = item.imageURLString
-            binding.clickHandler = createClickListener(item)
+            binding.setSubtitle(item.name)
+            binding.setLabel(item.imageURLString)
+            binding.setClickHandler(createClickListener(item))
             binding.executePendingBindings()
         }
 
@@ -104,13 +105,13 @@ class PortalAdapter : RecyclerView.Adapter<PortalAdapter.BindingViewHolder<*>>()
 
                 // Assumes the row is hosted in MusicPlayerActivity. Any other host activity makes
                 // the cast throw when the row is clicked.
-                val musicPlayerActivity = it.findActivity() as MusicPlayerActivity
+                val musicPlayerActivity = UiUtils.findActivity(it) as MusicPlayerActivity
                 // The artist name and channel ID are set on the mini player before the channel is
                 // selected and before navigating away from the portal.
                 musicPlayerActivity.ensureMiniPlayerFragment().setArtistName(artist.name)
                 musicPlayerActivity.ensureMiniPlayerFragment().setChannelId(channelID)
                 musicPlayerActivity.channelViewModel.selectChannel(artist.cleanName)
-                it.findNavController().navigate(PortalFragmentDirections.actionPortalFragmentToHomeFragment())
+                it.findNavController().navigate(ActionPortalFragmentDirections.actionPortalFragmentToHomeFragment())
             }
         }
     }

@@ -31,7 +31,7 @@ final class SetSpansFromItemWidthLayoutChangeListener implements View.OnLayoutCh
       // severe and spans are left unchanged.
       if (this.itemWidth > (float) 0) {
         // Width is taken from the new bounds; e.g. right 1080 minus left 0 gives 1080 px.
-        Bindings.setSpansFromWidth2(recyclerView, this.itemWidth, right - left);
+        Bindings.setSpansFromWidth(recyclerView, this.itemWidth, right - left);
       } else {
         if (Bindings.getLog().isSevereEnabled()) {
           TaggedLogger log = Bindings.getLog();

@@ -29,7 +29,7 @@ final class VideoCollectionOpenCallback<T> implements Action1 {
     }
 
     private void openVideoCollection(VideoCollection videoCollection) {
-        HomeNavigationActions.VideosAction directions = HomeNavigationActions.actionHomeToVideos(videoCollection.title, $contextualMediaId, $collectionId, ContentListing.ViewMode.LIST.toString());
+        HomeNavigationActions.VideosAction directions = HomeNavigationActions.videosAction(videoCollection.title, $contextualMediaId, $collectionId, GridListSwitchableBrowserFragment.ViewMode.LIST.toString());
         Intrinsics.checkNotNullExpressionValue(directions, "HomepageFragmentDirectio…ViewMode.LIST.toString())");
         Navigation.findNavController($v).navigate(directions);
     }

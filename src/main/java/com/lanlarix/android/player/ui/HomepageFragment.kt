@@ -19,7 +19,7 @@ import com.lanlarix.android.player.R
 import com.lanlarix.android.player.LanlaRixPlayerApplication
 import unnamed.ChannelContentTab
 import unnamed.ChannelNavViewModel
-import unnamed.FragmentHomepageBinding
+import unnamed.ProfileBaseBinding
 import unnamed.ItemCardBinding
 import unnamed.MediaContentFragment
 import unnamed.PurchaseButtonBinding
@@ -37,8 +37,8 @@ class HomepageFragment() : MediaContentFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The view model has to exist before the header fields are read from it, and both fields
         // are set before super.onCreate so the base class sees them.
-        homepageViewModel = createViewModel()
-        headerText = homepageViewModel.callBacks
+        homepageViewModel = createNavViewModel()
+        headerText = homepageViewModel.title
         contextualMediaId = homepageViewModel.subtitle
         super.onCreate(savedInstanceState)
     }
@@ -47,18 +47,18 @@ class HomepageFragment() : MediaContentFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // The image is sized before the views are attached, so the first layout pass already uses
         // the computed height.
-        val binding: FragmentHomepageBinding = FragmentHomepageBinding.inflate(inflater, container)
+        val binding: ProfileBaseBinding = ProfileBaseBinding.inflate(inflater, container)
         binding.root.findViewById<ImageView>(R.id.channelImage).apply {
             setChannelImageSize(this)
         }
 
         requireActivity().findViewById<View>(R.id.navigation_bar).visibility = View.VISIBLE
 
-        mainViewModel.apply {
+        createViewModel().apply {
             // Each non-null emission creates fresh adapters and adds new observers and a new
             // property callback, so repeated emissions stack them; only the latest adapters are
             // kept in the fields.
-            backgroundImageUrl.observe(viewLifecycleOwner, Observer { channel ->
+            selectedChannelLiveData.observe(viewLifecycleOwner, Observer { channel ->
                 if (channel == null) {
                     if (l.isWarningEnabled) {
                     }
@@ -68,9 +68,9 @@ class HomepageFragment() : MediaContentFragment() {
                 // The channel must be pushed into the view model before it is bound, or the layout
                 // would show the previous channel's values.
                 homepageViewModel.updateChannel(channel.artist, channel.colours)
-                binding.profile = homepageViewModel
+                binding.setProfile(homepageViewModel)
 
-                binding.root.findViewById<RecyclerView>(R.id.rvNavigation).apply {
+                binding.root.findViewById<RecyclerView>(R.id.fragment_homepage_view_5).apply {
                     navigationAdapter = NavigationAdapter()
                     this.adapter = navigationAdapter
 
@@ -79,7 +79,7 @@ class HomepageFragment() : MediaContentFragment() {
                     })
                 }
 
-                binding.root.findViewById<RecyclerView>(R.id.rvNew).apply {
+                binding.root.findViewById<RecyclerView>(R.id.fragment_homepage_view_8).apply {
                     newCarouselAdapter = NewCarouselAdapter()
                     this.adapter = newCarouselAdapter
 
@@ -116,7 +116,7 @@ class HomepageFragment() : MediaContentFragment() {
      * Scoped to the activity, so the same ChannelNavViewModel is shared with other fragments of
      * that activity and survives this fragment.
      */
-    private fun createViewModel() = ViewModelProvider(activity as ViewModelStoreOwner,
+    private fun createNavViewModel() = ViewModelProvider(activity as ViewModelStoreOwner,
             ViewModelFactory(LanlaRixPlayerApplication.getInstance())).get(ChannelNavViewModel::class.java)
     inner class ViewModelFactory constructor(private val application: LanlaRixPlayerApplication) : ViewModelProvider.NewInstanceFactory() {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -129,7 +129,7 @@ class HomepageFragment() : MediaContentFragment() {
     /**
      * Replaces the whole list rather than diffing, so every row is rebound on each update.
      */
-    private fun updateNavItems(newNavItems: MutableList<ChannelContentTab>) {
+    private fun updateNavItems(newNavItems: List<ChannelContentTab>) {
         navigationAdapter.apply {
             if (items.size > 0) {
                 if (l.isFineEnabled) {
@@ -166,7 +166,7 @@ class HomepageFragment() : MediaContentFragment() {
             val layoutInflater = LayoutInflater.from(parent.context)
             return NavigationViewHolder(
                     DataBindingUtil.inflate<PurchaseButtonBinding>(layoutInflater,
-                            R.layout.purchase_button, parent, false))
+                            R.layout.item_home_primary_navigation, parent, false))
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -180,7 +180,7 @@ class HomepageFragment() : MediaContentFragment() {
                     if (l.isFineEnabled) {
                     }
 
-                    holder.binding.viewModel = items[position]
+                    holder.binding.setViewModel(items[position])
                     holder.binding.executePendingBindings()
                 }
             }
@@ -226,7 +226,7 @@ class HomepageFragment() : MediaContentFragment() {
             val layoutInflater = LayoutInflater.from(parent.context)
             return NewCarouselViewHolder(
                     DataBindingUtil.inflate<ItemCardBinding>(layoutInflater,
-                            R.layout.item_card, parent, false))
+                            R.layout.home_carousel_list_item, parent, false))
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -236,7 +236,7 @@ class HomepageFragment() : MediaContentFragment() {
         private fun bindViewHolder(holder: NewCarouselViewHolder, position: Int) {
             if (position < itemCount) {
                 if (holder.binding is ItemCardBinding) {
-                    holder.binding.item = items[position]
+                    holder.binding.setItem(items[position])
                     holder.binding.executePendingBindings()
                 }
             }

@@ -21,7 +21,7 @@ import unnamed.ArtistInfoBinding;
 import unnamed.MiniPlayerHostHolder;
 import unnamed.YouTubeVideoFragment;
 import unnamed.VideoExoPlayerFragment;
-import com.lanlarix.android.player.ui.FeedItemDetailFragment.FullscreenableVideo;
+import unnamed.FullscreenableHost;
 import unnamed.StringExtKt;
 import unnamed.TaggedLogger;
 import unnamed.DownloadHelper;
@@ -36,7 +36,7 @@ import androidx.lifecycle.Observer;
  * Hosts the artist info screen and its promo video, picking a DASH stream or a YouTube player from
  * the current channel's fields.
  */
-public final class InfoFragment extends MiniPlayerHostHolder implements FullscreenableVideo {
+public final class InfoFragment extends MiniPlayerHostHolder implements FullscreenableHost {
 
     private HashMap _$_findViewCache;
     private final TaggedLogger logger = new TaggedLogger(getClass().getSimpleName());
@@ -129,7 +129,7 @@ public final class InfoFragment extends MiniPlayerHostHolder implements Fullscre
      */
     public final void onClick(View v) {
         Intrinsics.checkParameterIsNotNull(v, "v");
-        findVideoFragment2(true, Boolean.FALSE, true);
+        findVideoFragment(true, Boolean.FALSE, true);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class InfoFragment extends MiniPlayerHostHolder implements Fullscre
      * no channel or no usable URL.
      */
     @Override
-    public Fragment findVideoFragment2(boolean forceUnmute, Boolean lowerVolume, boolean forceRecreate) {
+    public Fragment findVideoFragment(boolean forceUnmute, Boolean lowerVolume, boolean forceRecreate) {
         LiveData<ChannelWithColours> channelWithColours = getPlaybackLiveData();
         Intrinsics.checkExpressionValueIsNotNull(channelWithColours, "channelWithColours");
         ChannelWithColours value = channelWithColours.getValue();

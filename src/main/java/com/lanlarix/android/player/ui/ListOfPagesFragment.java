@@ -300,9 +300,9 @@ public final class ListOfPagesFragment extends LanlaRixBaseFragment {
                 // The slide animation resource is chosen by text direction; 1 here is a
                 // right-to-left layout.
                 if (Build.VERSION.SDK_INT >= 17 && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
-                    transaction.setCustomAnimations(2130772024, 0);
+                    transaction.setCustomAnimations(R.anim.slide_in_left, 0);
                 } else {
-                    transaction.setCustomAnimations(2130772025, 0);
+                    transaction.setCustomAnimations(R.anim.slide_in_right, 0);
                 }
 
                 // Added to the back stack, so Back closes the web view and returns to the list.

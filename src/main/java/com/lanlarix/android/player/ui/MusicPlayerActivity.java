@@ -101,13 +101,13 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
 
     private void getCurrentMetadata() {
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.navigation_portal_graph);
+        NavGraph navGraph = navController.getNavInflater().inflate(R.xml.navigation_portal_graph);
         // A non-portal app starts at the station screen and sets the graph only once the channel
         // arrives, so the toolbar title is known first; a portal app sets the graph at once.
         if (!getPlayerApplication().isPortal()) {
             navGraph.setStartDestination(R.id.stationFragment);
-            getChannelViewModel().setMediaId(getPlayerApplication().getSubdomain());
-            getChannelViewModel().getChannelWithColours().observe(this, channel -> updateToolbar(navController, navGraph, channel));
+            getChannelViewModel().selectChannel(getPlayerApplication().getSubdomain());
+            getChannelViewModel().getSelectedChannelLiveData().observe(this, channel -> updateToolbar(navController, navGraph, channel));
         } else {
             navGraph.setStartDestination(R.id.portalFragment);
             navController.setGraph(navGraph);
@@ -132,14 +132,14 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
 
     private void setupBottomNavigation() {
         BottomNavigationView bottomNavigationView = findViewById(R.id.bottomnavigation);
-        getChannelViewModel().getChannelWithColours().observe(this, channel -> applyNavigationTint(bottomNavigationView, channel));
+        getChannelViewModel().getSelectedChannelLiveData().observe(this, channel -> applyNavigationTint(bottomNavigationView, channel));
         bottomNavigationView.setOnNavigationItemSelectedListener(this::onBottomNavItemSelected);
     }
 
     private static void applyNavigationTint(BottomNavigationView bottomNavigationView, ChannelWithColours channel) {
         // The channel can be null before it loads; the tint is then left as it is.
         if (channel != null) {
-            ColorStateList colorFilter = channel.getColours().getColorStateList();
+            ColorStateList colorFilter = channel.getColours().createColorStateList();
             bottomNavigationView.setItemIconTintList(colorFilter);
             bottomNavigationView.setItemTextColor(colorFilter);
         }
@@ -168,7 +168,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         MenuItem searchMenuItem = menu.findItem(R.id.mediaSearch);
         if (searchMenuItem != null) {
             if (LanlaRixPlayerApplication.searchLogger.isDebugEnabled()) {
-                new StringBuilder("getMusicPlayerViewModel().getSearchString(): ").append((String) getChannelViewModel().getSubtitle().getValue());
+                new StringBuilder("getMusicPlayerViewModel().getSearchString(): ").append(getChannelViewModel().getSearchString().get());
             }
             searchMenuItem.setVisible(true);
 
@@ -181,7 +181,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
                 public final boolean onQueryTextSubmit(String query) {
                     // Returning false lets the search view go on with its own handling of the
                     // text.
-                    MusicPlayerActivity.this.getChannelViewModel().getSubtitle().setValue(query);
+                    MusicPlayerActivity.this.getChannelViewModel().getSearchString().set(query);
 
                     return false;
                 }
@@ -200,7 +200,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
     }
 
     private boolean onSearchClosed() {
-        getChannelViewModel().getSubtitle().setValue("");
+        getChannelViewModel().getSearchString().set("");
         // Assumes onCreateOptionsMenu set searchView; this listener is only set when it is.
         searchView.setFocusable(false);
         searchView.clearFocus();
@@ -210,7 +210,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
 
     private void onSearchClick(View v) {
         if (LanlaRixPlayerApplication.searchLogger.isDebugEnabled()) {
-            new StringBuilder("clicked with mediaId: ").append(getChannelViewModel().getMediaId());
+            new StringBuilder("clicked with mediaId: ").append(getChannelViewModel().getCurrentChannelName());
         }
         showSearchResults(true);
         searchView.setFocusable(true);
@@ -303,7 +303,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
                         + item.getMediaId() + ", item.isPlayable(): " + item.isPlayable() + ", item.isBrowsable(): " + item.isBrowsable(),
                         new Throwable());
             }
-            getSupportMediaController().getTransportControls().playFromMediaId(item.getMediaId(), null);
+            getMediaControllerCompat().getTransportControls().playFromMediaId(item.getMediaId(), null);
             return;
         }
         Object[] logArgs = {"Ignoring MediaItem that is neither browsable nor playable: mediaId=", item.getMediaId()};
@@ -392,8 +392,8 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
     public final void onBackPressed() {
         // Back leaves video full screen first, then closes search, and only then goes back through
         // navigation.
-        if (VideoExoPlayerFragment.isVideoFullscreen3(MusicPlayerActivity.this)) {
-            VideoExoPlayerFragment videoExoPlayerFragment = VideoExoPlayerFragment.findVideoFragment5(MusicPlayerActivity.this);
+        if (VideoExoPlayerFragment.isVideoFullscreen(MusicPlayerActivity.this)) {
+            VideoExoPlayerFragment videoExoPlayerFragment = VideoExoPlayerFragment.findVideoFragment(MusicPlayerActivity.this);
             if (videoExoPlayerFragment != null) {
                 if (log3.isDebugEnabled()) {
                     new StringBuilder("VideoExoPlayerFragment.isFullScreen() returned true, VideoExoPlayerFragment.findInstance() returned: ")
@@ -440,7 +440,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
 
         if (null != pendingSearchExtras) {
             String query = pendingSearchExtras.getString(SearchManager.QUERY);
-            getSupportMediaController().getTransportControls().playFromSearch(query, pendingSearchExtras);
+            getMediaControllerCompat().getTransportControls().playFromSearch(query, pendingSearchExtras);
             // Cleared so the same voice query is not played twice.
             pendingSearchExtras = null;
         }

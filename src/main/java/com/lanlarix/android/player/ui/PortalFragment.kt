@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlarix.android.player.R
 import com.lanlarix.android.player.LanlaRixPlayerApplication
-import unnamed.FragmentPortalBinding
+import unnamed.ListItemBinding
 import unnamed.ListDividerDecoration
 import unnamed.MediaContentFragment
 import unnamed.PortalAdapter
@@ -45,9 +45,9 @@ class PortalFragment : MediaContentFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val listBinding = FragmentPortalBinding.inflate(inflater, container)
+        val listBinding = ListItemBinding.inflate(inflater, container)
 
-        mainViewModel.apply {
+        (requireActivity() as MusicPlayerActivity).navViewModel.apply {
             // Set on the shared main view model, so other fragments that read subtitle see
             // "portal" after this page has been created.
             subtitle = "portal"
@@ -57,10 +57,10 @@ class PortalFragment : MediaContentFragment() {
         // shift when switching to the homepage, which makes it VISIBLE.
         requireActivity().findViewById<View>(R.id.navigation_bar).visibility = View.INVISIBLE
 
-        portalViewModel = createViewModel()
-        listBinding.viewModel = portalViewModel
+        portalViewModel = createPortalViewModel()
+        listBinding.setViewModel(portalViewModel)
 
-        listBinding.root.findViewById<RecyclerView>(R.id.rvPortal).apply {
+        listBinding.root.findViewById<RecyclerView>(R.id.list).apply {
             val dividerItemDecoration = ListDividerDecoration(context)
             addItemDecoration(dividerItemDecoration)
 
@@ -69,7 +69,7 @@ class PortalFragment : MediaContentFragment() {
 
             // Observing with viewLifecycleOwner drops this observer when the view is destroyed, so
             // recreating the view does not add duplicates.
-            portalViewModel.callBacks.observe(viewLifecycleOwner, Observer { portalItems ->
+            portalViewModel.portalAdapterItems.observe(viewLifecycleOwner, Observer { portalItems ->
                 updateNavItems(portalItems)
             })
 
@@ -81,7 +81,7 @@ class PortalFragment : MediaContentFragment() {
     }
 
     private fun setupFooter(root: View) {
-        root.findViewById<View>(R.id.portal_footer).apply {
+        root.findViewById<View>(R.id.controls).apply {
             // The cast fails if the portal_footer root in the layout is anything other than a
             // ConstraintLayout.
             val footerButton = this as ConstraintLayout
@@ -108,18 +108,18 @@ class PortalFragment : MediaContentFragment() {
      * Takes an untyped list; PortalAdapter has to accept whatever element type the view model
      * emits.
      */
-    private fun updateNavItems(newNavItems: MutableList<*>) {
+    private fun updateNavItems(newNavItems: List<Any>) {
         portalAdapter.apply {
-            if (items.size > 0) {
-                items.clear()
+            if (getItems().size > 0) {
+                getItems().clear()
             }
 
-            items.addAll(newNavItems)
+            getItems().addAll(newNavItems)
             notifyDataSetChanged()
         }
     }
 
-    private fun createViewModel() = ViewModelProvider(activity as ViewModelStoreOwner,
+    private fun createPortalViewModel() = ViewModelProvider(activity as ViewModelStoreOwner,
                                                     ViewModelFactory(LanlaRixPlayerApplication.getInstance()))
                                                     .get(PortalViewModel::class.java)
 
