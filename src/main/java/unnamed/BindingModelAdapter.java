@@ -21,7 +21,7 @@ public abstract class BindingModelAdapter<Response, SourceModel, VM extends Parc
     @Override
     protected final void onBindItemViewHolder(PagedViewHolder<VM, ModelContext> holder, int position)
     {
-        VM model = getItem2(position);
+        VM model = getItem(position);
         // The holder must have been made by newViewHolder(), or this cast fails.
         VDB binding = ((DataBindingViewHolder<VM, VDB, ?>)holder).getBinding();
         bindModel(model, binding);

@@ -8,6 +8,6 @@ import com.lanlarix.android.player.ui.LanlaRixMediaControllerWidget;
 public final class MediaWidgetBindings {
 
   public static void bindState(LanlaRixMediaControllerWidget view, ConnectivityMonitor state) {
-    view.connectivityState = state;
+    view.internetAvailabilityChecker = state;
   }
 }

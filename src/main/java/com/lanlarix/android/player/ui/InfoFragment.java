@@ -295,7 +295,7 @@ public final class InfoFragment extends MiniPlayerHostHolder implements Fullscre
             }
         }
         // If the channel or its name is missing, the title starts with the text "null".
-        fragment.setTitle(Intrinsics.stringPlus(str, " promo video"));
+        fragment.setVideoTitle(Intrinsics.stringPlus(str, " promo video"));
         if (keepVideoFullscreen != null) {
             fragment.setFullscreen(keepVideoFullscreen.booleanValue());
         }

@@ -290,7 +290,7 @@ public final class ListOfPagesFragment extends LanlaRixBaseFragment {
                     append3.append('\'');
                 }
                 WebViewFragment webViewFragment = new WebViewFragment();
-                webViewFragment.putStringArg("ARG_WEBVIEW_URL", item.getUrl());
+                LanlaRixBaseFragment.putStringArg(webViewFragment, "ARG_WEBVIEW_URL", item.getUrl());
                 baseFragment = webViewFragment;
             }
             if (baseFragment != null) {

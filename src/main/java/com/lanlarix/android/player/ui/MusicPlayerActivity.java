@@ -430,7 +430,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
     }
 
     private MediaBrowserFragment findMainBrowserFragment() {
-        MediaBrowserFragment browserFragment = MediaBrowserFragment.findInstance(this);
+        MediaBrowserFragment browserFragment = MediaBrowserFragment.find(this);
         return browserFragment;
     }
 
