@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
+import com.lanlarix.android.player.R;
 
 public class ThemeUtils {
 
@@ -19,7 +20,7 @@ public class ThemeUtils {
     public static int getColorOrDefault(Context context, int defaultColor) {
         // The attribute is resolved from whatever theme the context carries, so a non-Activity
         // context gives the application theme rather than the one applied on screen.
-        Integer themedColor = getColorFromTheme(getTheme(context), 2130968952);
+        Integer themedColor = getColorFromTheme(getTheme(context), R.attr.fixedColor);
         return themedColor != null ? themedColor : defaultColor;
     }
 
@@ -43,7 +44,7 @@ public class ThemeUtils {
         Resources.Theme theme = getTheme(context);
         // Returns null when the theme lacks the attribute; callers must handle that, since no
         // fallback is applied here.
-        final Integer defaultColor = getColorFromTheme(theme, 2130968950);
+        final Integer defaultColor = getColorFromTheme(theme, R.attr.defaultColor);
         return defaultColor;
     }
 
@@ -91,7 +92,7 @@ public class ThemeUtils {
         Resources.Theme theme = context.getTheme();
         // The caller owns the returned TypedArray and must close the wrapper, otherwise it is
         // never recycled.
-        TypedArray ta = theme.obtainStyledAttributes(new int[] {2130968629});
+        TypedArray ta = theme.obtainStyledAttributes(new int[] {R.attr.highlightValue});
         return new StyledAttributes(ta);
     }
 
@@ -110,7 +111,7 @@ public class ThemeUtils {
         if (LanlaRixPlayerApplication.themeLogger.isFineEnabled()) {
             new StringBuilder("getCurrentTheme(context: ").append(context).append("): ").append(theme);
         }
-        final int themeAttribute = 2130969141;
+        final int themeAttribute = R.attr.currentTheme;
         TypedArray ta = theme.obtainStyledAttributes(new int[] { themeAttribute });
         Integer resourceId = null;
         if (ta.hasValue(0)) {
