@@ -27,6 +27,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.j256.ormlite.dao.Dao;
 import com.google.gson.JsonParser;
 import com.lanlarix.android.player.ui.ListOfPagesFragment;
 import com.lanlarix.android.player.ui.MusicPlayerActivity;
@@ -192,8 +193,9 @@ public class ShellTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(findFirst(list.getChildAt(i), TextView.class).getText().toString());
         }
-        Artist lumenfield = app.getDaoProvider().getDao(Artist.class).queryForId(2);
-        Artist ravenAge = app.getDaoProvider().getDao(Artist.class).queryForId(1);
+        Dao<Artist, Integer> artists = app.getDaoProvider().getDao(Artist.class);
+        Artist lumenfield = artists.queryForId(2);
+        Artist ravenAge = artists.queryForId(1);
         List<String> expected = new ArrayList<>();
         expected.add(app.getString(R.string.portal_header_my_apps));
         expected.add(lumenfield.name);
