@@ -520,7 +520,7 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
             if (callBacks2Flags != 0) {
                 ObservableField<Boolean> liveData;
                 if (viewModel != null) {
-                    liveData = viewModel.getCallBacks2();
+                    liveData = viewModel.getConnected();
                 } else {
                     liveData = null;
                 }
@@ -545,7 +545,7 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
             if (verifyingEmailFlags != 0) {
                 ObservableField<Boolean> liveData;
                 if (viewModel != null) {
-                    liveData = viewModel.getVerifyingEmail();
+                    liveData = viewModel.getIsLoading();
                 } else {
                     liveData = null;
                 }

@@ -89,7 +89,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
             new StringBuilder("Called. Checking if connected to the internet: ").append(this.connected.get());
         }
         this.saving.set(true);
-        notifyFieldChanged(37);
+        notifyPropertyChanged(37);
         // A null connected value counts as offline, the same as false.
         if (!Intrinsics.areEqual(this.connected.get(), Boolean.TRUE)) {
             LanlaRixPlayerApplication.getInstance().showToastOnMainThread(mapHttpCodeToMessage(999));
@@ -101,7 +101,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
             LanlaRixPlayerApplication.getInstance().showToastOnMainThread(mapHttpCodeToMessage(400));
         } else {
             LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
-            application.getApiClientManager().updateUsername(this.channelUniqueName, this.usernameInput.get()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<UserResponse>>() {
+            application.getApiClientManager().putUser2(this.channelUniqueName, this.usernameInput.get()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<UserResponse>>() {
                 @Override
                 public final void call(Response<UserResponse> response) {
                     if (log.isFineEnabled()) {
@@ -155,7 +155,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
             LanlaRixPlayerApplication instance = LanlaRixPlayerApplication.getInstance();
             RestApiClient apiClientManager = instance.getApiClientManager();
             // Runs only when an email address is known; with no email the tap does nothing.
-            apiClientManager.getApiClient().verifyEmailRequest(new VerifyEmailRequest(this.channelUniqueName, null, 2, null)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<Void>>() {
+            apiClientManager.getApiClient().verifyEmailRequest(new VerifyEmailRequest(this.channelUniqueName, null)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<Void>>() {
                 @Override
                 public final void call(Response<Void> response) {
                     int code = response.code();
@@ -163,7 +163,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
                     Context context = view.getContext();
                     // A false result from the verifier shows a long toast naming the address and
                     // marks the email as not verified.
-                    if (!companion.handleVerifyEmailResponse(context, getEmail(), code)) {
+                    if (!companion.showVerificationErrorDialog(context, getEmail(), code)) {
                         Phrase phrase = Phrase.from((CharSequence) view.getContext().getString(2132017632))
                                 .put("userEmailAddress", (CharSequence) getEmail());
                         Toast.makeText(view.getContext(), phrase.format(), 1).show();
@@ -182,7 +182,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
      */
     private final void loadUser(LanlaRixPlayerApplication application) {
         this.isLoading.set(Boolean.TRUE);
-        application.getApiClientManager().getUser().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<User>() {
+        application.getApiClientManager().getUserSingle().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<User>() {
             @Override
             public final void call(User user) {
                 // A channel missing from the map gives a null username, which fills both the
@@ -243,7 +243,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
         this.emailVerified = observableField2;
         ObservableField<Boolean> observableField3 = new ObservableField<>(Boolean.TRUE);
         this.isLoading = observableField3;
-        ArtistColours instance = ArtistColours.getInstance(colour, application.getApplicationContext());
+        ArtistColours instance = ArtistColours.getOrCreateForColour(colour, application.getApplicationContext());
         this.artistColours = instance;
         // loadUser starts before canSave and the input callback are set up; its callbacks arrive
         // on the main thread, after the constructor has returned.
@@ -266,7 +266,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
         this.usernameInput.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public final void onPropertyChanged(Observable sender, int propertyId) {
-                notifyFieldChanged(37);
+                notifyPropertyChanged(37);
             }
         });
     }

@@ -60,7 +60,7 @@ public final class EmailVerifier {
             // The request runs on the io scheduler and its result is delivered on the main thread,
             // which the dialog and Toast require.
             apiClientManager.getApiClient()
-                    .verifyEmailRequest(new VerifyEmailRequest(subdomain, null, 2, null))
+                    .verifyEmailRequest(new VerifyEmailRequest(subdomain, null))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe((Action1) new Action1() {
                         @Override

@@ -18,6 +18,7 @@ import com.lanlarix.kit.database.model.Artist;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.lanlarix.android.player.R;
 
@@ -110,7 +111,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 LoginSignupFieldsVM viewModel = LoginSignupFieldsBinding.this.viewModel;
                 int one = 1;
                 if ((viewModel != null ? 1 : 0) != 0) {
-                    ObservableField<Boolean> liveData = viewModel.getPlatformMarketing();
+                    ObservableField<Boolean> liveData = viewModel.getLanlarixMarketing();
                     if ((liveData == null ? 0 : one) != 0) {
                         liveData.set(Boolean.valueOf(checked));
                     }
@@ -642,7 +643,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 boolean signupAvailable;
                 if (viewModel != null) {
                     signupClickListener = viewModel.getSignupClickListener();
-                    signupAvailable = LoginSignupFieldsVM.isSignupAvailable();
+                    signupAvailable = LoginSignupFieldsVM.Companion.isLanlaRixDisabled();
                     loginClickListener = viewModel.getLoginClickListener();
                 } else {
                     signupClickListener = null;
@@ -985,7 +986,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             }
             if ((dirtyFlags & 0x140020L) != 0L) {
                 if (viewModel != null) {
-                    platformMarketingLiveData = viewModel.getPlatformMarketing();
+                    platformMarketingLiveData = viewModel.getLanlarixMarketing();
                 } else {
                     platformMarketingLiveData = null;
                 }
@@ -1133,7 +1134,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             // whether it is true or false.
             if ((dirtyFlags & 0x400000000000L) != 0L) {
                 if (viewModel != null) {
-                    platformMarketingLiveData = viewModel.getPlatformMarketing();
+                    platformMarketingLiveData = viewModel.getLanlarixMarketing();
                 }
                 updateRegistration(18, platformMarketingLiveData);
                 platformMarketingSet = (platformMarketingLiveData != null ? platformMarketingLiveData.get() : platformMarketingValue) != null;
@@ -1346,10 +1347,10 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
         if ((dirtyFlags & 0x100000L) != 0L) {
             loginButton.setOnClickListener(firstClickListener);
             signupButton.setOnClickListener(secondClickListener);
-            CheckBoxBindingAdapters.setListener(analyticsCheckbox, firstCheckListener);
-            CheckBoxBindingAdapters.setListener(channelMarketingCheckbox, secondCheckListener);
-            CheckBoxBindingAdapters.setListener(eulaCheckbox, thirdCheckListener);
-            CheckBoxBindingAdapters.setListener(platformMarketingCheckbox, fourthCheckListener);
+            CompoundButtonBindingAdapter.setListeners(analyticsCheckbox, null, firstCheckListener);
+            CompoundButtonBindingAdapter.setListeners(channelMarketingCheckbox, null, secondCheckListener);
+            CompoundButtonBindingAdapter.setListeners(eulaCheckbox, null, thirdCheckListener);
+            CompoundButtonBindingAdapter.setListeners(platformMarketingCheckbox, null, fourthCheckListener);
             TextViewBindingAdapter.setTextWatcher(emailInput, null, null, null, emailTextWatcher);
             EditTextBindingAdapter.prepare(emailInput);
             TextInputBindingAdapter.setFieldType(emailInput, "email");
@@ -1361,7 +1362,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             ImeBindingAdapter.linkTo(passwordRepeatInput, passwordInput);
             forgotPasswordLink.setOnClickListener(thirdClickListener);
             // The third argument is passed as false here, as it is for the EULA label.
-            Bindings.setText(forgotPasswordLink, forgotPasswordLink.getResources().getString(2132017347), false);
+            Bindings.setLinkText(forgotPasswordLink, forgotPasswordLink.getResources().getString(2132017347), false);
         }
         if ((dirtyFlags & 0x100020L) != 0L) {
             loginButton.setOnDisabledClickListener(loginClickListener);
@@ -1378,7 +1379,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             analyticsCheckbox.setVisibility(analyticsCheckboxVisibility);
         }
         if ((dirtyFlags & 0x100024L) != 0L) {
-            CheckBoxBindingAdapters.setChecked(analyticsCheckbox, analytics);
+            CompoundButtonBindingAdapter.setChecked(analyticsCheckbox, analytics);
         }
         if ((dirtyFlags & 0x104820L) != 0L) {
             channelMarketingCheckbox.setVisibility(channelMarketingCheckboxVisibility);
@@ -1390,20 +1391,20 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             forgotPasswordLink.setVisibility(artistVisibility);
         }
         if ((dirtyFlags & 0x104020L) != 0L) {
-            CheckBoxBindingAdapters.setChecked(channelMarketingCheckbox, channelMarketing);
+            CompoundButtonBindingAdapter.setChecked(channelMarketingCheckbox, channelMarketing);
         }
         if ((dirtyFlags & 0x100820L) != 0L) {
             eulaCheckbox.setVisibility(checkboxVisibility);
             eulaLabel.setVisibility(checkboxVisibility);
         }
         if ((dirtyFlags & 0x108020L) != 0L) {
-            CheckBoxBindingAdapters.setChecked(eulaCheckbox, eulas);
+            CompoundButtonBindingAdapter.setChecked(eulaCheckbox, eulas);
         }
         if ((dirtyFlags & 0x140820L) != 0L) {
             platformMarketingCheckbox.setVisibility(platformMarketingCheckboxVisibility);
         }
         if ((dirtyFlags & 0x140020L) != 0L) {
-            CheckBoxBindingAdapters.setChecked(platformMarketingCheckbox, platformMarketing);
+            CompoundButtonBindingAdapter.setChecked(platformMarketingCheckbox, platformMarketing);
         }
         if ((dirtyFlags & 0x100021L) != 0L) {
             TextViewBindingAdapter.setText(emailInput, emailText);
@@ -1437,7 +1438,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             passwordRepeatLayout.setVisibility(signupVisibility);
         }
         if ((dirtyFlags & 0x100120L) != 0L) {
-            Bindings.setText(eulaLabel, eulaText, false);
+            Bindings.setLinkText(eulaLabel, eulaText, false);
         }
     }
 
@@ -1451,13 +1452,13 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             case 1:
                 LoginSignupFieldsVM viewModel = this.viewModel;
                 if ((viewModel == null ? 0 : one) != 0) {
-                    viewModel.onClickLogin2(view);
+                    viewModel.onClickLogin(view);
                 }
                 break;
             case 2:
                 LoginSignupFieldsVM viewModel2 = this.viewModel;
                 if ((viewModel2 == null ? 0 : one) != 0) {
-                    viewModel2.onClickSignup2(view);
+                    viewModel2.onClickSignup(view);
                 }
                 break;
             case 3:

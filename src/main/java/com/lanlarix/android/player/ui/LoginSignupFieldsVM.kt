@@ -183,9 +183,9 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
   val signupClickListener = View.OnClickListener {
     // Marking the fields as already validated stops the focus listener from validating them again
     // when the user leaves them.
-    validatedFields.put(binding?.tilEmail?.editText, true)
-    validatedFields.put(binding?.tilPassword?.editText, true)
-    validatedFields.put(binding?.tilPasswordRepeat?.editText, true)
+    validatedFields.put(binding?.emailLayout?.editText, true)
+    validatedFields.put(binding?.passwordLayout?.editText, true)
+    validatedFields.put(binding?.passwordRepeatLayout?.editText, true)
     signup.set(true)
 
     // validate fields
@@ -197,8 +197,8 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
   }
   @Transient
   val loginClickListener = View.OnClickListener {
-    validatedFields.put(binding?.tilEmail?.editText, true)
-    validatedFields.put(binding?.tilPassword?.editText, true)
+    validatedFields.put(binding?.emailLayout?.editText, true)
+    validatedFields.put(binding?.passwordLayout?.editText, true)
     signup.set(false)
 
     // validate fields
@@ -236,9 +236,9 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
     validator?.bind()
 
     // add focus validation to the main three fields
-    addFocusValidation(email, binding.tilEmail.editText!!)
-    addFocusValidation(password, binding.tilPassword.editText!!)
-    addFocusValidation(passwordRepeat, binding.tilPasswordRepeat.editText!!)
+    addFocusValidation(email, binding.emailLayout.editText!!)
+    addFocusValidation(password, binding.passwordLayout.editText!!)
+    addFocusValidation(passwordRepeat, binding.passwordRepeatLayout.editText!!)
 
     // LanlaRix shows its own EULA text; otherwise the EULA text is looked up when the artist is set
     if(lanlaRixEnabled) {
@@ -284,7 +284,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
       override fun onPropertyChanged(sender: Observable, propertyId: Int) {
         // This runs only while the repeat field has not been validated yet, so an early mismatch
         // is flagged once; after that createValidationListener revalidates it on every change.
-        if(!validatedFields.containsKey(binding.tilPasswordRepeat.editText!!) && !TextUtils.isEmpty(password.get()) && !TextUtils.isEmpty(passwordRepeat.get())) {
+        if(!validatedFields.containsKey(binding.passwordRepeatLayout.editText!!) && !TextUtils.isEmpty(password.get()) && !TextUtils.isEmpty(passwordRepeat.get())) {
           if(log.isFineEnabled) log.fine("password.length: ${password.get()?.length}, passwordRepeat.length: ${passwordRepeat.get()?.length}")
           val p1 = password.get()
           val p2 = passwordRepeat.get()
@@ -292,11 +292,11 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
             // if p2 is a prefix of p1, eg the user is still typing the repeated password,
             // then don't invalidate the password repeat field
             if(p2.length > p1.length || p1.substring(0, p2.length) != p2) {
-              validatedFields.put(binding.tilPasswordRepeat.editText!!, true)
-              binding.refreshBindings()
+              validatedFields.put(binding.passwordRepeatLayout.editText!!, true)
+              binding.executePendingBindings()
               if (log.isFineEnabled) log.fine(
-                  "calling validateField() for field with id '${binding.tilPasswordRepeat.editText!!.id}'...")
-              validateField(binding.tilPasswordRepeat.editText!!)
+                  "calling validateField() for field with id '${binding.passwordRepeatLayout.editText!!.id}'...")
+              validateField(binding.passwordRepeatLayout.editText!!)
             }
           }
         }
@@ -323,15 +323,15 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
 
     // add validator callbacks to the main 3 views
 
-    email.addOnPropertyChangedCallback(createValidationListener(binding.tilEmail.editText!!))
-    password.addOnPropertyChangedCallback(createValidationListener(binding.tilPassword.editText!!))
-    passwordRepeat.addOnPropertyChangedCallback(createValidationListener(binding.tilPasswordRepeat.editText!!))
+    email.addOnPropertyChangedCallback(createValidationListener(binding.emailLayout.editText!!))
+    password.addOnPropertyChangedCallback(createValidationListener(binding.passwordLayout.editText!!))
+    passwordRepeat.addOnPropertyChangedCallback(createValidationListener(binding.passwordRepeatLayout.editText!!))
 
     // re-validate the password repeat field when the password changes
-    password.addOnPropertyChangedCallback(createValidationListener(binding.tilPasswordRepeat.editText!!))
+    password.addOnPropertyChangedCallback(createValidationListener(binding.passwordRepeatLayout.editText!!))
 
     // log in when the password field's IME sends SEND or no specific action
-    binding.tilPassword.editText!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+    binding.passwordLayout.editText!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
       override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
 
         if(log.isFineEnabled) log.fine("password IME sent action: $actionId (EditorInfo.IME_ACTION_DONE: ${EditorInfo.IME_ACTION_DONE}, EditorInfo.IME_ACTION_SEND: ${EditorInfo.IME_ACTION_SEND})")
@@ -353,7 +353,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
     })
 
     // sign up when the passwordRepeat field's IME sends SEND or no specific action
-    binding.tilPasswordRepeat.editText!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+    binding.passwordRepeatLayout.editText!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
       override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
 
         if(log.isFineEnabled) log.fine("passwordRepeat IME sent action: $actionId (EditorInfo.IME_ACTION_DONE: ${EditorInfo.IME_ACTION_DONE}, EditorInfo.IME_ACTION_SEND: ${EditorInfo.IME_ACTION_SEND})")
@@ -405,7 +405,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
     })
 
     // Push all the state set above into the views in one pass.
-    binding.refreshBindings()
+    binding.executePendingBindings()
   }
 
   fun onClickSignup(v: View) {
@@ -421,14 +421,14 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
 
     // refresh the bindings so the fields are revalidated
     val b = binding ?: return
-    b.refreshBindings()
+    b.executePendingBindings()
     val fieldValidator = validator
     // While the validator is not bound, a click only moves focus to the repeat field and never
     // submits.
     if (fieldValidator != null && !fieldValidator.isBound) {
       // if email and password are valid, move on to the password repeat field
-      if (validViews.contains(b.tilEmail.editText!!) && validViews.contains(b.tilPassword.editText!!)) {
-        binding?.tilPasswordRepeat?.editText?.requestFocus()
+      if (validViews.contains(b.emailLayout.editText!!) && validViews.contains(b.passwordLayout.editText!!)) {
+        binding?.passwordRepeatLayout?.editText?.requestFocus()
       }
       return
     }
@@ -438,8 +438,8 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
     }
 
     // hide the passwords again
-    b.tietPassword.transformationMethod = PasswordTransformationMethod()
-    b.tietPasswordRepeat.transformationMethod = PasswordTransformationMethod()
+    b.passwordInput.transformationMethod = PasswordTransformationMethod()
+    b.passwordRepeatInput.transformationMethod = PasswordTransformationMethod()
 
     // hide keyboard
     val context = v.context
@@ -484,7 +484,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
                 }
 
                 val msg = context.getString(R.string.signup_email_address_exists)
-                binding?.tilEmail?.error = msg
+                binding?.emailLayout?.error = msg
                 signupEmailExists.set(true)
 
                 callerObserverRef?.get()?.onNext(LoginSignupSyncActivity.LoginSignupStatus.SIGNUP_EXISTS)
@@ -602,7 +602,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
 
     // refresh the bindings so the fields are revalidated
     val b = binding ?: return
-    b.refreshBindings();
+    b.executePendingBindings();
 
     val fieldValidator = validator
     if(fieldValidator != null && !fieldValidator.isBound) {
@@ -623,7 +623,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
     passwordRepeat.set(null)
 
     // hide the password
-    b.tietPassword.transformationMethod = PasswordTransformationMethod()
+    b.passwordInput.transformationMethod = PasswordTransformationMethod()
 
 
     val emailValue = email.get()
@@ -705,7 +705,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
 
                 var modelErrorMessage: String? = null
                 if (e is RESTException) {
-                  modelErrorMessage = e.responseErrorBody
+                  modelErrorMessage = e.detail
                 }
 
                 // just unexplained error
@@ -779,11 +779,11 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
 
       // Only a 400 with a body is parsed. The body is read as a LoginResponse, and a parse failure
       // is logged and counted as false.
-      if (statusCode != null && statusCode == 400 && e.responseErrorBody != null) {
+      if (statusCode != null && statusCode == 400 && e.detail != null) {
         try {
           val gson = Gson()
 
-          val loginResponse = gson.fromJson<LoginResponse>(e.responseErrorBody, LoginResponseTypeToken().type)
+          val loginResponse = gson.fromJson<LoginResponse>(e.detail, LoginResponseTypeToken().type)
 
           if (loginResponse.userAgreementsRequired == true) {
             // the user has not agreed to the EULAs yet
@@ -795,7 +795,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
         } catch (euResponseBodyException: Throwable) {
           if (log.isSevereEnabled) {
             log.severe("lisEULAAgreementRequired()",
-                "caught RestException with 400 but could not parse responseBody as LoginResponse: ${e.responseErrorBody}",
+                "caught RestException with 400 but could not parse responseBody as LoginResponse: ${e.detail}",
                 euResponseBodyException)
           }
         }
@@ -819,11 +819,11 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
   private fun updateLoginValidity() {
     // Throws if called before bind(). Signup validity needs login validity too, so signupValid is
     // never true while loginValid is false.
-    if (validViews.contains(binding?.tilEmail?.editText!!) && validViews.contains(binding?.tilPassword?.editText!!)) {
+    if (validViews.contains(binding?.emailLayout?.editText!!) && validViews.contains(binding?.passwordLayout?.editText!!)) {
 
       // enable or disable the login button
       loginValid.set(true)
-      if(validViews.contains(binding?.tilPasswordRepeat?.editText!!)) {
+      if(validViews.contains(binding?.passwordRepeatLayout?.editText!!)) {
         signupValid.set(true)
       } else {
         signupValid.set(false)
@@ -948,7 +948,7 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
         // Fields are validated only the first time focus leaves them; the change listeners handle
         // later edits.
         validatedFields.put(v, true)
-        binding?.refreshBindings()
+        binding?.executePendingBindings()
         if(log.isFineEnabled) log.fine(
             "calling validateField() for field with id '${v.id}'...")
 
@@ -995,8 +995,8 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
       val col = ThemeUtils.getColorFromTheme(context.theme,
           R.attr.foreground_primary)
       if (col != null) {
-        for (et in listOf(binding.tietEmail, binding.tietPassword,
-            binding.tietPasswordRepeat)) {
+        for (et in listOf(binding.emailInput, binding.passwordInput,
+            binding.passwordRepeatInput)) {
 
           if(LOG.isFineEnabled) LOG.fine("getting compoundDrawables or compoundDrawablesRelative for tiet '${et.id}'...")
 

@@ -114,7 +114,7 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
         LoginSignupFieldsVM.Companion.tintCompoundDrawables(binding);
         LoginSignupFieldsVM vm = this.fieldsVm;
         if (vm != null) {
-            vm.attachBinding(binding, (Fragment) this);
+            vm.bind(binding, (Fragment) this);
         }
 
         return binding.getRoot();

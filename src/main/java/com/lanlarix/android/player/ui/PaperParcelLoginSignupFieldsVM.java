@@ -31,8 +31,8 @@ final class PaperParcelLoginSignupFieldsVM {
             ObservableField<String> email = messageAdapter.readFromParcel(source);
             ObservableField<Boolean> signup = flagAdapter.readFromParcel(source);
 
-            // The byte argument only selects this constructor; the fields are set right after.
-            LoginSignupFieldsVM loginSignupFieldsVM = new LoginSignupFieldsVM((byte) 0);
+            // The fields are set right after the no-argument constructor.
+            LoginSignupFieldsVM loginSignupFieldsVM = new LoginSignupFieldsVM();
             loginSignupFieldsVM.setTheme(state);
             loginSignupFieldsVM.setEmail(email);
             loginSignupFieldsVM.setSignup(signup);

@@ -32,7 +32,7 @@ class UserProfileFragment : LanlaRixBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val binding = DataBindingUtil.inflate<BaseAccountBinding>(inflater, R.layout.base_account,
+        val binding = DataBindingUtil.inflate<BaseAccountBinding>(inflater, R.layout.fragment_user_profile,
                                                                 container, false)
         binding.setViewModel(viewModel)
         binding.usernameInput.setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -61,10 +61,10 @@ class UserProfileFragment : LanlaRixBaseFragment() {
     override fun onInternetAvailabilityChanged(networkStatus: RestApiClient.NetworkStatus?) {
         super.onInternetAvailabilityChanged(networkStatus)
         // A null status stores null rather than false.
-        viewModel.callBacks.set(networkStatus?.isInternetAvailable)
+        viewModel.connected.set(networkStatus?.isInternetAvailable3())
         // Manual change notification with a fixed binding field id, so views bound to that field
         // refresh after the value is set.
-        viewModel.notifyFieldChanged(67)
+        viewModel.notifyPropertyChanged(67)
     }
 
     override fun onStop() {
@@ -105,7 +105,7 @@ class UserProfileFragment : LanlaRixBaseFragment() {
      * the cast throws.
      */
     private val viewModel: ChannelUsernameViewModel
-        get() = (activity as SettingsActivity).userProfileViewModel
+        get() = (activity as SettingsActivity).viewModel
 
     override fun onDestroyView() {
         super.onDestroyView()
