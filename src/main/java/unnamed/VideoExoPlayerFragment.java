@@ -222,8 +222,8 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         // loadVideo callers pass getApplicationContext().
         final LanlaRixPlayerApplication application = (LanlaRixPlayerApplication) context;
 
-        application.getApiService()
-                .getVideoStream(
+        application.getApiClientManager()
+                .getVideoStreamRx(
                         postId,
                         ((ChannelWithColours) getPlaybackLiveData().getValue()).getArtist().id,
                         authToken
@@ -634,7 +634,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
     public static VideoExoPlayerFragment findVideoFragment(ActionBarCastActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        int container = R.id.main_fragment_container;
+        int container = R.id.nav_host_fragment;
         // Only the first fragment of that list is inspected. An empty list throws, and only
         // FeedItemDetailFragment and InfoFragment hosts are searched.
         List<Fragment> fragments = fm.findFragmentById(container)
@@ -644,13 +644,13 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
 
         if (cf instanceof FeedItemDetailFragment) {
-            cf = ((FeedItemDetailFragment) cf).getVideoFragment();
+            cf = ((FeedItemDetailFragment) cf).findVideoFragment();
             if (cf instanceof VideoExoPlayerFragment) {
                 return (VideoExoPlayerFragment) cf;
             }
         }
         if (cf instanceof InfoFragment) {
-            cf = ((InfoFragment) cf).getVideoFragment();
+            cf = ((InfoFragment) cf).findListener();
             if (cf instanceof VideoExoPlayerFragment) {
                 return (VideoExoPlayerFragment) cf;
             }
@@ -1609,7 +1609,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
             if (paramExoPlayer != exoPlayer) {
                 if (logger.isError()) {
-                    logger.error("mExoPlayerLocalPlaybackCallback.onPlayerInstanceChanged()",
+                    logger.severe("mExoPlayerLocalPlaybackCallback.onPlayerInstanceChanged()",
                             "exoPlayer mismatch - paramExoPlayer: " + paramExoPlayer + ",  mExoPlayerLocalPlayback.getExoPlayer(): " + exoPlayerLocalPlayback.getPlayer());
                 }
             }

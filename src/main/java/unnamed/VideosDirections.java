@@ -6,6 +6,7 @@ import android.support.v4.media.MediaBrowserCompat;
 
 import androidx.navigation.NavDirections;
 
+import com.lanlarix.android.player.R;
 import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
 
 import java.io.Serializable;

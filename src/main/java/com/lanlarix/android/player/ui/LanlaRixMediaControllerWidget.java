@@ -492,6 +492,13 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 			return title;
 		}
 
+		@Override
+		public final boolean isAtEnd() {
+			Long position = getSeekPosition();
+			Long knownDuration = getDuration();
+			return position != null && knownDuration != null && position >= knownDuration;
+		}
+
 		protected abstract Long getDurationImpl();
 	}
 
@@ -557,6 +564,11 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 		public void setFullscreen(boolean isFullscreen);
 
 		String getTitle();
+
+		/**
+		 * True when the position has reached the known duration
+		 */
+		boolean isAtEnd();
 	}
 
 	public interface MediaControllerListener {
@@ -794,7 +806,7 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 		this.updateFullscreenIcon(isFullscreen);
 	}
 
-	private void updateFullscreenIcon(boolean isFullscreen) {
+	public final void updateFullscreenIcon(boolean isFullscreen) {
 		if (instanceLogger.isFineEnabled()) instanceLogger.fine("called with fullscreen: " + isFullscreen + ", Thread: " + Thread.currentThread().getName() + ", LanlaRixMediaControllerWidget.mIvFullscreen is: " + mIvFullscreen);
 		if (mIvFullscreen != null) {
 			int resource = isFullscreen ? 2131230894 : 2131230895;
