@@ -42,8 +42,8 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     protected static TaggedLogger screenOnTraceLogger = new TaggedLogger("screenOn.trace");
 
     @Override
-    protected final void readArguments() {
-        super.readArguments();
+    protected final void onContentReady() {
+        super.onContentReady();
         autoPlay = this.getBooleanArg(ARG_VIDEO_AUTOPLAY);
         postId = getPostId();
         String s = getStringArg(ARG_VIDEO_RATIO);
@@ -791,12 +791,12 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             swapVideoContainer(isOverlayVisible);
 
             // hide the system UI (title bar etc)
-            hostActivity.hideSystemUi();
+            hostActivity.enableFullscreen();
             registerSystemUiListener();
 
         } else {
             unregisterSystemUiListener();
-            hostActivity.showSystemUi();
+            hostActivity.disableFullscreen();
             swapVideoContainer(isOverlayVisible);
         }
 
@@ -1065,7 +1065,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         } else {
             this.ratio = ratio;
         }
-        // The ratio is kept as a string argument, and readArguments parses it back with
+        // The ratio is kept as a string argument, and onContentReady parses it back with
         // Float.parseFloat.
         putStringArg(ARG_VIDEO_RATIO, this.ratio.toString());
     }
@@ -1378,7 +1378,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     @Override
     public final void onCellularDataAllowed() {
         // The override is also written to the arguments so it survives recreation through
-        // readArguments.
+        // onContentReady.
         userForcedCellularPlayback = true;
         putBooleanArg(ARG_FORCE_PLAYBACK_ON_CELLULAR_DATA, true);
     }
@@ -1759,7 +1759,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             UiUtils.runOnMainThread(new Runnable() {
                 @Override
                 public final void run() {
-                    getHostActivity().hideSystemUi();
+                    getHostActivity().enableFullscreen();
                     registerSystemUiListener();
                 }
             });
@@ -1773,7 +1773,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                 @Override
                 public final void run() {
                     unregisterSystemUiListener();
-                    getHostActivity().showSystemUi();
+                    getHostActivity().disableFullscreen();
                 }
             });
         }
