@@ -42,8 +42,8 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     protected static TaggedLogger screenOnTraceLogger = new TaggedLogger("screenOn.trace");
 
     @Override
-    protected final void readArguments() {
-        super.readArguments();
+    protected final void onContentReady() {
+        super.onContentReady();
         autoPlay = this.getBooleanArg(ARG_VIDEO_AUTOPLAY);
         postId = getPostId();
         String s = getStringArg(ARG_VIDEO_RATIO);
@@ -222,8 +222,8 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         // loadVideo callers pass getApplicationContext().
         final LanlaRixPlayerApplication application = (LanlaRixPlayerApplication) context;
 
-        application.getApiService()
-                .getVideoStream(
+        application.getApiClientManager()
+                .getVideoStreamRx(
                         postId,
                         ((ChannelWithColours) getPlaybackLiveData().getValue()).getArtist().id,
                         authToken
@@ -634,7 +634,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
     public static VideoExoPlayerFragment findVideoFragment(ActionBarCastActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        int container = R.id.main_fragment_container;
+        int container = R.id.nav_host_fragment;
         // Only the first fragment of that list is inspected. An empty list throws, and only
         // FeedItemDetailFragment and InfoFragment hosts are searched.
         List<Fragment> fragments = fm.findFragmentById(container)
@@ -644,13 +644,13 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
 
         if (cf instanceof FeedItemDetailFragment) {
-            cf = ((FeedItemDetailFragment) cf).getVideoFragment();
+            cf = ((FeedItemDetailFragment) cf).findVideoFragment();
             if (cf instanceof VideoExoPlayerFragment) {
                 return (VideoExoPlayerFragment) cf;
             }
         }
         if (cf instanceof InfoFragment) {
-            cf = ((InfoFragment) cf).getVideoFragment();
+            cf = ((InfoFragment) cf).findListener();
             if (cf instanceof VideoExoPlayerFragment) {
                 return (VideoExoPlayerFragment) cf;
             }
@@ -791,12 +791,12 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             swapVideoContainer(isOverlayVisible);
 
             // hide the system UI (title bar etc)
-            hostActivity.hideSystemUi();
+            hostActivity.enableFullscreen();
             registerSystemUiListener();
 
         } else {
             unregisterSystemUiListener();
-            hostActivity.showSystemUi();
+            hostActivity.disableFullscreen();
             swapVideoContainer(isOverlayVisible);
         }
 
@@ -1065,7 +1065,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         } else {
             this.ratio = ratio;
         }
-        // The ratio is kept as a string argument, and readArguments parses it back with
+        // The ratio is kept as a string argument, and onContentReady parses it back with
         // Float.parseFloat.
         putStringArg(ARG_VIDEO_RATIO, this.ratio.toString());
     }
@@ -1378,7 +1378,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     @Override
     public final void onCellularDataAllowed() {
         // The override is also written to the arguments so it survives recreation through
-        // readArguments.
+        // onContentReady.
         userForcedCellularPlayback = true;
         putBooleanArg(ARG_FORCE_PLAYBACK_ON_CELLULAR_DATA, true);
     }
@@ -1609,7 +1609,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
             if (paramExoPlayer != exoPlayer) {
                 if (logger.isError()) {
-                    logger.error("mExoPlayerLocalPlaybackCallback.onPlayerInstanceChanged()",
+                    logger.severe("mExoPlayerLocalPlaybackCallback.onPlayerInstanceChanged()",
                             "exoPlayer mismatch - paramExoPlayer: " + paramExoPlayer + ",  mExoPlayerLocalPlayback.getExoPlayer(): " + exoPlayerLocalPlayback.getPlayer());
                 }
             }
@@ -1759,7 +1759,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             UiUtils.runOnMainThread(new Runnable() {
                 @Override
                 public final void run() {
-                    getHostActivity().hideSystemUi();
+                    getHostActivity().enableFullscreen();
                     registerSystemUiListener();
                 }
             });
@@ -1773,7 +1773,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                 @Override
                 public final void run() {
                     unregisterSystemUiListener();
-                    getHostActivity().showSystemUi();
+                    getHostActivity().disableFullscreen();
                 }
             });
         }
