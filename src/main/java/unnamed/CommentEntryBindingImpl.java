@@ -154,8 +154,8 @@ public final class CommentEntryBindingImpl extends CommentEntryBinding implement
             if (entryFlags != 0x0L) {
                 boolean replying;
                 if (entry != null) {
-                    replying = entry.isReplying();
-                    backgroundTint = entry.getBackgroundTint();
+                    replying = !entry.isRootLevel();
+                    backgroundTint = entry.getHighlightColor();
                 }
                 else {
                     backgroundTint = null;
@@ -225,13 +225,13 @@ public final class CommentEntryBindingImpl extends CommentEntryBinding implement
         if ((0x400L & dirtyFlags) != 0x0L) {
             ArtistColours artistColours;
             if (detail != null) {
-                artistColours = detail.getArtistColours();
+                artistColours = detail.getBundleType();
             }
             else {
                 artistColours = null;
             }
             if (artistColours != null) {
-                accentColour = artistColours.accent;
+                accentColour = artistColours.highlightColour;
             }
             else {
                 accentColour = null;
@@ -274,7 +274,7 @@ public final class CommentEntryBindingImpl extends CommentEntryBinding implement
         if (tintFlags != 0x0L) {
             // accentColour is unboxed here, so when commentBlocked is true a detail with no artist
             // colours leads to a null unboxing.
-            tint = commentBlocked ? accentColour.intValue() : ThemeColours.getDefaultTintColour(getRoot().getContext(), 0);
+            tint = commentBlocked ? accentColour.intValue() : ThemeUtils.getColorOrDefault(getRoot().getContext(), 0);
         }
         // An image tint list can only be set on API 21 and above, so older devices keep the
         // default tint.
@@ -370,7 +370,7 @@ public final class CommentEntryBindingImpl extends CommentEntryBinding implement
         // Submission needs both the entry and the current user from the detail; without either,
         // the click does nothing.
         if (entry != null && detail != null) {
-            entry.submitComment(view, detail.getCurrentUid(), detail.getCurrentUsername());
+            entry.submitComment(view, detail.getChannelId(), detail.getDisplayName());
         }
     }
 

@@ -83,7 +83,7 @@ public final class CommentItemBinding extends CommentBinding implements Position
         // when one of them changed, since it is used only for the author colour.
         if ((dirtyFlags & 0x2CL) != 0L) {
             if (detail != null) {
-                modelContext = detail.getCommentsModelContext();
+                modelContext = detail.getPostContext();
             } else {
                 modelContext = null;
             }
@@ -114,10 +114,10 @@ public final class CommentItemBinding extends CommentBinding implements Position
                 int indentLevel;
                 long timestamp;
                 if (comment != null) {
-                    text = comment.getText();
-                    indentLevel = comment.getIndentLevel();
-                    replyCount = comment.getReplyCount();
-                    timestamp = comment.getTimestamp();
+                    text = comment.getContent();
+                    indentLevel = comment.getIndent();
+                    replyCount = comment.getChildrenCount();
+                    timestamp = comment.getCreatedAtMillis();
                 } else {
                     timestamp = 0L;
                     text = null;
@@ -142,7 +142,7 @@ public final class CommentItemBinding extends CommentBinding implements Position
             long loadingFlags = dirtyFlags & 0x34L;
             if (loadingFlags != 0L) {
                 if (comment != null) {
-                    loading = comment.isLoading();
+                    loading = comment.isLoadingChildComments();
                 } else {
                     loading = false;
                 }
@@ -170,7 +170,7 @@ public final class CommentItemBinding extends CommentBinding implements Position
                 // A null user gives id 0, so with no user a current uid of 0 still counts as an
                 // own comment.
                 userName = (dirtyFlags & 0x24L) != 0L && userView != null ? userView.getName() : null;
-                int userId = userView != null ? userView.getId() : 0;
+                int userId = userView != null ? userView.getUid() : 0;
                 if (currentUid != null) {
                     isOwnComment = currentUid.equals(userId);
                 } else {
@@ -202,12 +202,12 @@ public final class CommentItemBinding extends CommentBinding implements Position
         if ((dirtyFlags & 0x80L) != 0L) {
             ArtistColours artistColours;
             if (modelContext != null) {
-                artistColours = modelContext.getArtistColours();
+                artistColours = modelContext.getBundleType();
             } else {
                 artistColours = null;
             }
             if (artistColours != null) {
-                accentColour = artistColours.accent;
+                accentColour = artistColours.highlightColour;
             } else {
                 accentColour = null;
             }
@@ -219,7 +219,7 @@ public final class CommentItemBinding extends CommentBinding implements Position
         if (repliesFlags != 0L) {
             // A fresh reply count is read here because replyCount is only filled in when bit 0x24
             // is set.
-            if ((comment != null ? comment.getReplyCount() : replyCount) > 0) {
+            if ((comment != null ? comment.getChildrenCount() : replyCount) > 0) {
                 hasReplies = 1;
             } else {
                 hasReplies = 0;
@@ -236,11 +236,11 @@ public final class CommentItemBinding extends CommentBinding implements Position
         }
         // The viewer's own name takes the artist accent colour and other names the theme default;
         // safeUnbox turns a missing accent into 0.
-        int userNameColour = (dirtyFlags & 0x2CL) != 0L ? ViewDataBinding.safeUnbox(!isOwnComment ? ThemeColours.getDefaultTextColour(getRoot().getContext()) : accentColour) : 0;
+        int userNameColour = (dirtyFlags & 0x2CL) != 0L ? ViewDataBinding.safeUnbox(!isOwnComment ? ThemeUtils.getDefaultColor(getRoot().getContext()) : accentColour) : 0;
         if ((dirtyFlags & 0x200L) != 0L) {
             // Bit 0x200 means there are replies; the label stays collapsed only while none have
             // been loaded.
-            if ((comment != null ? comment.getLoadedReplyCount() : 0) != 0) {
+            if ((comment != null ? comment.getLoadedChildCount() : 0) != 0) {
                 repliesCollapsed = 0;
             }
         } else {
@@ -466,7 +466,7 @@ public final class CommentItemBinding extends CommentBinding implements Position
     public final void onPositionClick(final int sourceId, final View view) {
         final CommentView comment = this.comment;
         if (comment != null) {
-            comment.onRepliesClicked();
+            comment.loadChildComments();
         }
     }
 }

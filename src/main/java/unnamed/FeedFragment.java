@@ -141,12 +141,19 @@ public class FeedFragment extends LanlaRixBaseFragment {
         if (!feedLoadStarted) {
             // The flag is set before the token check, so both branches count as a started load.
             feedLoadStarted = true;
-            if (getApp().hasAuthToken()) {
-                getApp();
-            }
-            else {
-                getApp();
-            }
+            loadFeed();
+        }
+    }
+
+    /**
+     * The load itself; the adapter fetches its pages once it is attached to the list.
+     */
+    protected void loadFeed() {
+        if (getApp().hasAuthToken()) {
+            getApp();
+        }
+        else {
+            getApp();
         }
     }
 
@@ -303,16 +310,16 @@ public class FeedFragment extends LanlaRixBaseFragment {
         }
 
         @Override
-        public final Parcelable toViewModel(Object item) {
-            return createViewModel((VipPost) item);
+        public final Parcelable sourceModelToViewModel(Object item) {
+            return createViewModel((PostType) item);
         }
 
-        private FeedItemViewModel createViewModel(VipPost post) {
+        private FeedItemViewModel createViewModel(PostType post) {
             return FeedItemViewModel.fromFeedItem(context, post);
         }
 
         @Override
-        protected final Observable<retrofit2.Response<VipResponse>> getSourceObservable(int nextPage) {
+        protected final Observable<retrofit2.Response<VipPostsResponse>> getSourceObservable(int nextPage) {
             // Requests pages of 10 posts for the bundle's channel; the base adapter chooses
             // nextPage.
             return this.retrofitInterface.listVipPostsRx(
@@ -323,8 +330,8 @@ public class FeedFragment extends LanlaRixBaseFragment {
          * Binds the FeedItemViewModel and the bundle info to the item binding.
          */
         @Override
-        public final void bindViewModel(Parcelable viewModel, ViewDataBinding binding) {
-            ((FeedItemViewModel)viewModel).bindVipList((FeedItemBinding)binding, (BundleInfo)this.bundleInfo);
+        public final void bindModel(Parcelable viewModel, ViewDataBinding binding) {
+            ((FeedItemViewModel)viewModel).bindVipList((FeedItemBinding)binding, (BundleInfo)this.channelContext);
         }
     }
 }

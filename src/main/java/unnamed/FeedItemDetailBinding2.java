@@ -256,13 +256,13 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
                 Date viewModelScheduledDate;
                 Character viewModelInfoPresentation;
                 if (viewModel != null) {
-                    viewModelScheduledDate = viewModel.getScheduledDate();
+                    viewModelScheduledDate = viewModel.getDate();
                     viewModelTitle = viewModel.getTitle();
-                    viewModelTag = viewModel.getTag();
+                    viewModelTag = viewModel.getDateLabel();
                     viewModelSummary = viewModel.getSummary();
                     viewModelSubtitle = viewModel.getSubtitle();
                     viewModelLabel = viewModel.getLabel();
-                    viewModelInfoPresentation = viewModel.getPresentation();
+                    viewModelInfoPresentation = viewModel.getCharacter();
                 } else {
                     viewModelScheduledDate = null;
                     viewModelTitle = null;
@@ -372,7 +372,7 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
                 }
                 // With no adapter, the comment entry receives null and the player container is
                 // hidden.
-                commentsAdapterLoadNextPage = commentsAdapter != null ? commentsAdapter.loadNextPage2() : null;
+                commentsAdapterLoadNextPage = commentsAdapter != null ? commentsAdapter.getPostContext() : null;
                 commentsAdapterNullViewGONEViewVISIBLE = commentsAdapterNotNull ? View.VISIBLE : View.GONE;
             } else {
                 commentsAdapterLoadNextPage = null;
@@ -381,7 +381,7 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
 
             // Evaluated on any 0x38 change, and false when the view model is null, so the
             // constraint layout is hidden without a model.
-            boolean viewModelIsAutoSyncEnabled = viewModel != null && viewModel.isAutoSyncEnabled();
+            boolean viewModelIsAutoSyncEnabled = viewModel != null && viewModel.isCommentsEnabled();
             if((dirtyFlags & 0x38L) != 0) {
                 if(viewModelIsAutoSyncEnabled) {
                         dirtyFlags |= 0x80000L;
@@ -414,7 +414,7 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
         // 0x8200000 is set only for presentation 'A' or 'R'. For any other presentation the URL
         // stays null and both images are loaded with null.
         if ((dirtyFlags & 0x8200000L) != 0 && viewModel != null) {
-            viewModelThumbnailUrl = viewModel.getThumbnailUrl();
+            viewModelThumbnailUrl = viewModel.getThumbnail();
         } else {
             viewModelThumbnailUrl = null;
         }
@@ -426,7 +426,7 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
         // Evaluated only for 'A' (bit 0x100000000). For every other presentation the summary
         // layout is hidden below.
         boolean viewModelSummaryDateNull = (dirtyFlags & 0x100000000L) != 0
-                && (viewModel != null ? viewModel.getSummaryDate() : null) == null;
+                && (viewModel != null ? viewModel.getSummary() : null) == null;
 
         int viewModelScheduledDateNullViewGONEViewVISIBLE;
         if ((dirtyFlags & 0x28L) != 0) {

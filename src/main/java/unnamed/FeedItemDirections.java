@@ -10,6 +10,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 import androidx.navigation.NavDirections;
 
+import com.lanlarix.android.player.R;
+
 /**
  * Directions holding the same arguments and key names as ActionDirections.ActionContentToFeedItem,
  * but tied to another action id.

@@ -144,7 +144,7 @@ public final class FeedItemVideoBinding extends FeedItemBaseBinding  {
         if ((dirtyFlags & 0x6L) != 0) {
 
                 if (viewModel != null) {
-                    viewModelInfoPresentation = viewModel.getPresentation();
+                    viewModelInfoPresentation = viewModel.getCharacter();
                 }
 
                 // a missing presentation counts as 'R'

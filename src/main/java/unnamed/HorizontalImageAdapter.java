@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.lanlarix.android.player.R;
 
 import java.util.ArrayList;
 import com.squareup.picasso.Picasso;

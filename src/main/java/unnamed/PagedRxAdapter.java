@@ -56,12 +56,12 @@ abstract class PagedRxAdapter<PR extends retrofit2.Response<? extends PagedRespo
   protected abstract Observable<PR> getSourceObservable(int offset);
 
   @Override
-  public final ModelAdapterBase.UnwrapResult toPageInfo(Object response) {
+  public final PagedRxAdapter2.UnwrapResult unwrapNextOffset(Object response) {
     return parsePageInfo((retrofit2.Response) response);
   }
 
   @Override
-  public final List toItems(Object response) {
+  public final List extractModels(Object response) {
     return extractItems((retrofit2.Response) response);
   }
 
@@ -99,7 +99,7 @@ abstract class PagedRxAdapter<PR extends retrofit2.Response<? extends PagedRespo
   }
 
   @Override
-  public final void onError(@NonNull Throwable error) {
+  public final void onLoadError(@NonNull Throwable error) {
     // Failures are logged only while the internet is reported available, which keeps expected
     // offline errors out of the severe log.
     if (LanlaRixPlayerApplication.getInstance().getInternetAvailabilityChecker().isInternetAvailable3() && logger.isSevereEnabled()) {
@@ -109,20 +109,20 @@ abstract class PagedRxAdapter<PR extends retrofit2.Response<? extends PagedRespo
   }
 
   @Override
-  public final ModelAdapterBase.LoadingViewHolder newLoadingViewHolder(View contentView, int viewType, Integer progressBarId, Integer errorViewId) {
-    return new ModelAdapterBase.TintedLoadingViewHolder(contentView, viewType, progressBarId, errorViewId, this.channelContext.getBundleType().tintColor);
+  public final PagedRxAdapter2.LoadingViewHolder newLoadingViewHolder(View contentView, int viewType, Integer progressBarId, Integer errorViewId) {
+    return new PagedRxAdapter2.TintedLoadingViewHolder(contentView, viewType, progressBarId, errorViewId, this.channelContext.getBundleType().primaryColour);
   }
 
   /**
    * Returns null when the body is null; otherwise decides the next offset and whether paging
    * continues.
    */
-  private static ModelAdapterBase.UnwrapResult parsePageInfo(retrofit2.Response resp) {
-    ModelAdapterBase.UnwrapResult info = null;
+  private static PagedRxAdapter2.UnwrapResult parsePageInfo(retrofit2.Response resp) {
+    PagedRxAdapter2.UnwrapResult info = null;
 
     PagedResponse pagedResponse = (PagedResponse) resp.body();
     if (pagedResponse != null) {
-      info = new ModelAdapterBase.UnwrapResult();
+      info = new PagedRxAdapter2.UnwrapResult();
       // A short page means the end of the list: with offset 20, limit 10 and 4 items, the next
       // offset is 24 and loading stops.
       if (pagedResponse.getItems().size() < pagedResponse.getPagination().current.limit) {

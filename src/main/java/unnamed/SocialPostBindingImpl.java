@@ -128,11 +128,11 @@ public final class SocialPostBindingImpl extends SocialPostBinding {
             Date viewModelDate;
             Integer viewModelIcon;
             if (viewModel != null) {
-                viewModelAuthorImage = viewModel.getAuthorImage();
-                viewModelName = viewModel.getName();
-                viewModelText = viewModel.getText();
+                viewModelAuthorImage = viewModel.getImage();
+                viewModelName = viewModel.getAccount();
+                viewModelText = viewModel.getBody();
                 viewModelDate = viewModel.getDate();
-                viewModelIcon = viewModel.getIcon();
+                viewModelIcon = viewModel.getNetworkIconRes();
             } else {
                 viewModelIcon = null;
                 viewModelAuthorImage = null;
@@ -158,7 +158,7 @@ public final class SocialPostBindingImpl extends SocialPostBinding {
         if (postItemFlags != 0L) {
             ArtistColours postItemColours;
             if (postItem != null) {
-                postItemColours = postItem.getColours();
+                postItemColours = postItem.getBundleType();
             } else {
                 postItemColours = null;
             }

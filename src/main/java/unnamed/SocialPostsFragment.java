@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
+import com.lanlarix.android.player.R;
 import com.lanlarix.android.player.ui.listviewitem.SocialPostViewModel;
 import com.lanlarix.kit.networking.APIClientRetrofitInterface;
 
@@ -36,9 +37,9 @@ public final class SocialPostsFragment extends FeedFragment {
   }
 
   @Override
-  protected final ModelAdapterBase<?, ?, ?, ?> createAdapter(@NonNull BundleInfo channelContext, Bundle savedInstanceState, @NonNull RestApiClient apiClientManager) {
+  protected final PagedRxAdapter2<?, ?, ?, ?> createAdapter(@NonNull BundleInfo channelContext, Bundle savedInstanceState, @NonNull RestApiClient apiClientManager) {
     Map viewTypeLayouts = new HashMap<>();
-    viewTypeLayouts.put(0, R.layout.list_item_social_post);
+    viewTypeLayouts.put(0, R.layout.item_social_post);
     // The fragment must be attached here; a missing context is turned into an immediate
     // NullPointerException.
     Context context = getContext();
@@ -56,18 +57,18 @@ public final class SocialPostsFragment extends FeedFragment {
     }
 
     @Override
-    public final Parcelable toViewModel(Object post) {
+    public final Parcelable sourceModelToViewModel(Object post) {
       // Maps one SocialPost from the response body to a parcelable view model.
       return (Parcelable) createViewModel((SocialPost) post);
     }
 
     @Override
-    public final void bind(Parcelable viewModel, ViewDataBinding binding) {
+    public final void bindModel(Parcelable viewModel, ViewDataBinding binding) {
       bindViewModel((SocialPostViewModel) viewModel, (SocialPostBinding) binding);
     }
 
     @Override
-    public final PagedViewHolder onCreateItemViewHolder(View view, int viewType) {
+    public final PagedViewHolder newViewHolder(View view, int viewType) {
       return (PagedViewHolder) createHolder(view, viewType);
     }
 
@@ -90,7 +91,7 @@ public final class SocialPostsFragment extends FeedFragment {
     public final DataBindingViewHolder<SocialPostViewModel, SocialPostBinding, BundleInfo> createHolder(View view, int viewType) {
       DataBindingViewHolder<SocialPostViewModel, SocialPostBinding, BundleInfo> vh = super.createHolder(view, viewType);
       ViewDataBinding viewDataBinding = vh.getBinding();
-      ((SocialPostBinding) viewDataBinding).setChannelContext(this.channelContext);
+      ((SocialPostBinding) viewDataBinding).setPostItem(this.channelContext);
       return vh;
     }
 

@@ -358,11 +358,17 @@ public final class TaggedLogger {
 
     public final void warn(final String message, final Throwable throwable) { log(Level.WARNING, message, throwable); }
 
+    public final void warn(final String tag, final String message) { log(Level.WARNING, tag, message); }
+
+    public final void warn(final String tag, final String message, final Throwable throwable) { log(Level.WARNING, tag, message, throwable); }
+
     public final void error(final String message) { severe(message); }
 
     public final void error(final Throwable throwable) { severe(throwable); }
 
     public final void error(final String message, final Throwable throwable) { severe(message, throwable); }
+
+    public final void error(final String tag, final String message) { severe(tag, message); }
 
     public final void error(final String tag, final String message, final Throwable throwable) {
         severe(tag, message, throwable);

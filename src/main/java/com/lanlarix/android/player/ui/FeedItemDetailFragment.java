@@ -30,7 +30,7 @@ import java.util.Map;
 import rx.Observable;
 import rx.Subscription;
 import unnamed.Analytics;
-import unnamed.ApiClientManager;
+import unnamed.FragmentLogs;
 import unnamed.ApiComment;
 import unnamed.ArtistColours;
 import unnamed.ActionBarCastActivity;
@@ -47,13 +47,15 @@ import unnamed.FeedItemContentBaseBinding;
 import unnamed.FeedItemDetailBaseBinding2;
 import unnamed.FeedItemDetailFragmentArgs;
 import unnamed.HtmlFormatter;
-import unnamed.MiniPlayerBaseActivity;
 import unnamed.MiniPlayerHostHolder;
-import unnamed.ModelAdapterBase;
-import unnamed.PagedRxAdapter;
+import unnamed.PagedRxAdapter2;
+import unnamed.BindingModelAdapter;
+import unnamed.RestApiClient;
 import unnamed.PostType;
 import unnamed.TaggedLogger;
 import unnamed.TrackFavouriteHelper;
+import unnamed.User;
+import unnamed.UserCredentials;
 import unnamed.VideoExoPlayerFragment;
 import unnamed.VideoFragmentHost;
 import unnamed.YouTubeVideoFragment;
@@ -79,7 +81,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 
 	public static final class CommentsPagedRxAdapterNoChildren extends CommentsPagedRxAdapter {
 		@Override
-		public final ModelAdapterBase.PageInfo getPageInfo(final Object response) {
+		public final PagedRxAdapter2.UnwrapResult unwrapNextOffset(final Object response) {
 			return parsePageInfo((retrofit2.Response) response);
 		}
 
@@ -90,14 +92,14 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 
 		@Override
-		public final Observable<retrofit2.Response<CommentsResponse>> loadPage(final int offset) {
+		public final Observable<retrofit2.Response<CommentsResponse>> getLoadItemsObservable(final int offset) {
 			// With comments disabled, no page is ever loaded, so only the header (the post bottom
 			// view) is shown.
 			return Observable.empty();
 		}
 
 		@Override
-		protected final ModelAdapterBase.PageInfo parsePageInfo(final retrofit2.Response<CommentsResponse> response) {
+		protected final PagedRxAdapter2.UnwrapResult parsePageInfo(final retrofit2.Response<CommentsResponse> response) {
 			return null;
 		}
 	}
@@ -105,7 +107,9 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	public interface CommentsModelContext extends BundleInfo {
 		Integer getPostId();
 
-		PostType.Kind getPostType();
+		PostType.Type getPostType();
+
+		Integer getCurrentUid();
 	}
 
 	final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
@@ -147,7 +151,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	}
 
 	private void clearAutoPlayArgument() {
-		this.putArgument("ARG_VIDEO_AUTOPLAY", Boolean.FALSE.toString());
+		this.putStringArg("ARG_VIDEO_AUTOPLAY", Boolean.FALSE.toString());
 	}
 
 	/**
@@ -177,14 +181,14 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	}
 
 	@Override
-	public final void onConnectivityChanged(final ApiClientManager.ApiStats apiStats) {
+	public final void onInternetAvailabilityChanged(final RestApiClient.NetworkStatus apiStats) {
 		if (this.logger.isDebugEnabled()) {
 			new StringBuilder("called, mFeedItemViewModel: ").append(this.feedItemViewModel).append(", mRootBinding: ").append(this.rootBinding).append(", mBottomBinding: ").append(this.bottomBinding);
 		}
 		// bind() runs only once the model and both bindings exist. A connectivity change that
 		// comes earlier is logged and skipped.
 		if (this.feedItemViewModel != null && this.rootBinding != null && this.bottomBinding != null) {
-			this.bind(this.feedItemViewModel, this.rootBinding.includeFeedItem, this.bottomBinding);
+			this.bind(this.feedItemViewModel, this.rootBinding.postTop, this.bottomBinding);
 			return;
 		}
 		if (this.logger.isWarnEnabled()) {
@@ -196,12 +200,12 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	public final void onResume() {
 		super.onResume();
 		if (this.logger.isDebugEnabled()) {
-			new StringBuilder("actionBarTitleText: ").append(this.actionBarTitleText);
+			new StringBuilder("actionBarTitleText: ").append(this.headerText);
 		}
-		this.refreshActionBar();
+		this.updateToolbar();
 		if (this.feedItemViewModel != null) {
 			Analytics.AnalyticsEvent analyticsEvent = null;
-			switch (this.feedItemViewModel.getPostType()) {
+			switch (this.feedItemViewModel.getType()) {
 				case blog: {
 					analyticsEvent = Analytics.AnalyticsEvent.blog_post_viewed;
 					break;
@@ -218,7 +222,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 					break;
 			}
 			if (analyticsEvent != null) {
-				this.getPlayerApplication().trackEvent(analyticsEvent, this.feedItemViewModel.getPostId(), this.feedItemViewModel.getTitle());
+				this.getPlayerApplication().trackEvent(analyticsEvent, this.feedItemViewModel.getId(), this.feedItemViewModel.getTitle());
 			}
 			return;
 		}
@@ -236,7 +240,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	public final void onStop() {
 		super.onStop();
 		if (this.getActivity() != null) {
-			this.attachToActivity(this.getActivity());
+			this.setBottomBarVisible(true);
 		}
 	}
 
@@ -251,7 +255,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 		// The adapter is detached before the views go away, which triggers
 		// onDetachedFromRecyclerView and so cancels child comment requests.
-		this.rootBinding.commentsRecyclerView.setAdapter(null);
+		this.rootBinding.postList.setAdapter(null);
 		super.onDestroy();
 	}
 
@@ -269,15 +273,15 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		if (changingConfigurations) {
 			saveState.putBoolean("ARG_VIDEO_FULLSCREEN", this.isVideoFullscreen());
 		}
-		if (this.rootBinding != null && this.rootBinding.commentsRecyclerView != null) {
-			final RecyclerView.Adapter adapter = this.rootBinding.commentsRecyclerView.getAdapter();
-			if (adapter != null && adapter instanceof ModelAdapterBase) {
-				((ModelAdapterBase) adapter).saveInstanceState(saveState);
+		if (this.rootBinding != null && this.rootBinding.postList != null) {
+			final RecyclerView.Adapter adapter = this.rootBinding.postList.getAdapter();
+			if (adapter != null && adapter instanceof PagedRxAdapter2) {
+				((PagedRxAdapter2) adapter).saveInstanceState(saveState);
 			}
 		}
 		if (this.bottomBinding != null) {
 			// The comment being typed is stored so setUpComments can restore it after recreation.
-			saveState.putParcelable("SAVED_STATE_KEY_ROOT_COMMENT_ENTRY", this.bottomBinding.getRootCommentEntry());
+			saveState.putParcelable("SAVED_STATE_KEY_ROOT_COMMENT_ENTRY", this.bottomBinding.getCommentEntryView());
 		}
 	}
 
@@ -298,16 +302,16 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			if (this.logger.isDebugEnabled()) {
 				new StringBuilder("DataBindingUtil.inflate(include_post_bottom) returned mBottomBinding: ").append(this.bottomBinding);
 			}
-			this.rootBinding.includeFeedItem.imageContent.setAdjustViewBounds(true);
+			this.rootBinding.postTop.overlayImage.setAdjustViewBounds(true);
 			this.bottomBinding.textBody.setMovementMethod(LinkMovementMethod.getInstance());
 			// The same channel LiveData drives both the header binding and the comments setup.
 			// Each emission rebuilds the comments adapter.
-			this.getChannelLiveData().observe(this.getViewLifecycleOwner(), channel -> this.onChannelChanged((ChannelWithColours) channel));
+			this.getPlaybackLiveData().observe(this.getViewLifecycleOwner(), channel -> this.onChannelChanged((ChannelWithColours) channel));
 			final APIClientRetrofitInterface retrofitInterface = LanlaRixPlayerApplication.getInstance().getApiClient();
 			final Map<Integer, Integer> map = new HashMap<>();
 			// View type 0 maps to the comment row layout in the adapter.
 			map.put(0, 2131623984);
-			this.getChannelLiveData().observe(this.getViewLifecycleOwner(), channel -> this.setUpComments(map, savedInstanceState, retrofitInterface, (ChannelWithColours) channel));
+			this.getPlaybackLiveData().observe(this.getViewLifecycleOwner(), channel -> this.setUpComments(map, savedInstanceState, retrofitInterface, (ChannelWithColours) channel));
 		}
 		// This runs on every view creation, including reuse, so an existing video fragment is kept
 		// and autoplay is not repeated.
@@ -317,26 +321,26 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		this.pendingFullscreen = Boolean.FALSE;
 		// Orientation value 2 means landscape; the collapsing layout applies only to video posts
 		// in that orientation.
-		if (this.feedItemViewModel.getPostType() == PostType.Kind.video && this.getResources().getConfiguration().orientation == 2) {
-			this.rootBinding.collapsingToolbar.setMinimumHeight(this.getResources().getDimensionPixelSize(2131165725));
-			this.rootBinding.appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener());
-			this.rootBinding.layoutFeedItemDetailLand.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+		if (this.feedItemViewModel.getType() == PostType.Type.video && this.getResources().getConfiguration().orientation == 2) {
+			this.rootBinding.bottomBar.setMinimumHeight(this.getResources().getDimensionPixelSize(2131165725));
+			this.rootBinding.appBar.addOnOffsetChangedListener(new AppBarOffsetListener());
+			this.rootBinding.coordinator.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 				@Override
 				public final void onLayoutChange(final View view, final int left, final int top, final int right, final int bottom, final int oldLeft, final int oldTop, final int oldRight, final int oldBottom) {
 					// The scaled content takes 80% of the measured landscape height. Example:
 					// 1000px gives 800px.
-					final int scaleContentHeight = (int) ((float) FeedItemDetailFragment.this.rootBinding.layoutFeedItemDetailLand.getMeasuredHeight() * 0.8);
+					final int scaleContentHeight = (int) ((float) FeedItemDetailFragment.this.rootBinding.coordinator.getMeasuredHeight() * 0.8);
 					if (FeedItemDetailFragment.this.logger.isDebugEnabled()) {
-						new StringBuilder("landscape, mBinding.layoutFeedItemDetailLand.getMeasuredHeight(): ").append(FeedItemDetailFragment.this.rootBinding.layoutFeedItemDetailLand.getMeasuredHeight()).append(", set scaleContent's height to: ").append(scaleContentHeight).append("px");
+						new StringBuilder("landscape, mBinding.layoutFeedItemDetailLand.getMeasuredHeight(): ").append(FeedItemDetailFragment.this.rootBinding.coordinator.getMeasuredHeight()).append(", set scaleContent's height to: ").append(scaleContentHeight).append("px");
 					}
-					FeedItemDetailFragment.this.rootBinding.scaleContent.getLayoutParams().height = scaleContentHeight;
+					FeedItemDetailFragment.this.rootBinding.percentFrame.getLayoutParams().height = scaleContentHeight;
 					if (FeedItemDetailFragment.scalingMode == ScalingMode.RESIZE_HEIGHT) {
-						FeedItemDetailFragment.this.rootBinding.appBarLayout.getLayoutParams().height = scaleContentHeight;
+						FeedItemDetailFragment.this.rootBinding.appBar.getLayoutParams().height = scaleContentHeight;
 					}
 					// The listener removes itself, so the size is applied once, on the first
 					// layout.
-					FeedItemDetailFragment.this.rootBinding.layoutFeedItemDetailLand.removeOnLayoutChangeListener(this);
-					FeedItemDetailFragment.this.rootBinding.scaleContent.requestLayout();
+					FeedItemDetailFragment.this.rootBinding.coordinator.removeOnLayoutChangeListener(this);
+					FeedItemDetailFragment.this.rootBinding.percentFrame.requestLayout();
 				}
 			});
 		}
@@ -345,15 +349,15 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 
 	private void onChannelChanged(final ChannelWithColours channelWithColours) {
 		if (this.feedItemViewModel != null && this.rootBinding != null) {
-			this.feedItemViewModel.populate(this.rootBinding.getRoot(), this.rootBinding.includeFeedItem, this.bottomBinding, channelWithColours.getChannel().id, this.actionBarTitleText, channelWithColours.getColours(), channelWithColours.getChannel().cleanName);
-			this.bind(this.feedItemViewModel, this.rootBinding.includeFeedItem, this.bottomBinding);
+			this.feedItemViewModel.bindDetail(this.rootBinding.getRoot(), this.rootBinding.postTop, this.bottomBinding, channelWithColours.getChannel().id, this.headerText, channelWithColours.getColours(), channelWithColours.getChannel().cleanName);
+			this.bind(this.feedItemViewModel, this.rootBinding.postTop, this.bottomBinding);
 		}
 	}
 
 	private void setUpComments(final Map<Integer, Integer> map, final Bundle bundle, final APIClientRetrofitInterface retrofitInterface, final ChannelWithColours channelWithColours) {
 		final CommentsModelContext commentsModelContext = new CommentsModelContext() {
 			@Override
-			public final ArtistColours getColours() {
+			public final ArtistColours getBundleType() {
 				return channelWithColours.getColours();
 			}
 
@@ -363,35 +367,42 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			}
 
 			@Override
-			public final String getChannelName() {
+			public final String getUniqueName() {
 				return channelWithColours.getChannel().name;
 			}
 
 			@Override
-			public final String getChannelCleanName() {
+			public final String getDisplayName() {
 				return channelWithColours.getChannel().cleanName;
 			}
 
 			@Override
 			public final Integer getPostId() {
-				return FeedItemDetailFragment.this.feedItemViewModel.getPostId();
+				return FeedItemDetailFragment.this.feedItemViewModel.getId();
 			}
 
 			@Override
-			public final PostType.Kind getPostType() {
-				return FeedItemDetailFragment.this.feedItemViewModel.getPostType();
+			public final PostType.Type getPostType() {
+				return FeedItemDetailFragment.this.feedItemViewModel.getType();
+			}
+
+			// The signed-in user's id; their own comments are shown in the channel's colour.
+			@Override
+			public final Integer getCurrentUid() {
+				final User user = UserCredentials.getUser(LanlaRixPlayerApplication.getInstance());
+				return user != null && user.uid != null ? Integer.valueOf(user.uid) : null;
 			}
 		};
 		final CommentsPagedRxAdapter value;
 		if (this.feedItemViewModel.isCommentsEnabled()) {
 			// Comments use view type 3 for the header, which is the post bottom view, so the post
 			// body scrolls together with its comments.
-			value = new CommentsPagedRxAdapter(this.getPlayerApplication(), "COMMENTS_FOR_POST_" + this.feedItemViewModel.getPostId(), map, 1, 2131624037, 2131427848, 2131427807, 2131427809, commentsModelContext, bundle, retrofitInterface, 3, this.bottomBinding.getRoot());
+			value = new CommentsPagedRxAdapter(this.getPlayerApplication(), "COMMENTS_FOR_POST_" + this.feedItemViewModel.getId(), map, 1, 2131624037, 2131427848, 2131427807, 2131427809, commentsModelContext, bundle, retrofitInterface, 3, this.bottomBinding.getRoot());
 		}
 		else {
-			value = new CommentsPagedRxAdapterNoChildren(this.getPlayerApplication(), "COMMENTS_FOR_POST_" + this.feedItemViewModel.getPostId(), map, commentsModelContext, bundle, retrofitInterface, 3, this.bottomBinding.getRoot());
+			value = new CommentsPagedRxAdapterNoChildren(this.getPlayerApplication(), "COMMENTS_FOR_POST_" + this.feedItemViewModel.getId(), map, commentsModelContext, bundle, retrofitInterface, 3, this.bottomBinding.getRoot());
 		}
-		this.rootBinding.commentsRecyclerView.setAdapter(value);
+		this.rootBinding.postList.setAdapter(value);
 		this.bottomBinding.setCommentsAdapter(value);
 		final boolean loggedIn = LanlaRixPlayerApplication.getInstance().isUserLoggedIn();
 		final boolean commentsEnabled = this.feedItemViewModel.isCommentsEnabled();
@@ -408,9 +419,9 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			if (value2 == null) {
 				value2 = new NewCommentEntryView(-1, 0, null);
 			}
-			this.bottomBinding.setRootCommentEntry(value2);
-			NewCommentEntryView.Companion.bindEntryView(this.requireContext().getApplicationContext(), value.getModelContext(), this.bottomBinding.commentEntryLayout, false);
-			value2.setCommentsAdapter(value);
+			this.bottomBinding.setCommentEntryView(value2);
+			NewCommentEntryView.Companion.setupCommentEntry(this.requireContext().getApplicationContext(), value.getPostContext(), this.bottomBinding.commentEntry, false);
+			value2.setAdapter(value);
 		}
 	}
 
@@ -498,9 +509,9 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	public final void loadArguments() {
 		super.loadArguments();
 		if (this.getArguments() != null) {
-			this.actionBarTitleText = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).getActionBarTitleText();
-			this.actionBarSubtitleText = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).getActionBarSubtitleText();
-			this.autoPlay = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).isAutoPlay();
+			this.headerText = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).getActionBarTitleText();
+			this.contextualMediaId = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).getContextualMediaId();
+			this.autoPlay = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).getAutoplayVideo();
 			this.feedItemViewModel = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).getFeedItemViewModel();
 			this.mediaItem = FeedItemDetailFragmentArgs.fromBundle(this.getArguments()).getMediaItem();
 		}
@@ -512,13 +523,13 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 		// Value 8 is View.GONE and 0 is View.VISIBLE. Every video control starts hidden, so a
 		// re-bind after a connectivity change starts from a clean state.
-		topBinding.videoPlayButton.setVisibility(8);
-		topBinding.includeVideoError.getRoot().setVisibility(8);
-		if (model.getDisplayMode() != null) {
-			final char charValue = model.getDisplayMode();
+		topBinding.thumbnailImage.setVisibility(8);
+		topBinding.videoErrorLayout.getRoot().setVisibility(8);
+		if (model.getCharacter() != null) {
+			final char charValue = model.getCharacter();
 			switch (charValue) {
 				case 'R': {
-					if (model.isBodyEnabled() && model.getBody() != null && !model.getBody().isEmpty()) {
+					if (model.isBodyFromHtml() && model.getBody() != null && !model.getBody().isEmpty()) {
 						postBottomBinding.textBody.setText(HtmlFormatter.fromHtml(model.getBody(), this.getResources()));
 					}
 					break;
@@ -527,8 +538,8 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 					if (this.getMediaItem() != null) {
 						// This assumes the channel LiveData already holds a value whenever a media
 						// item is present.
-						postBottomBinding.setUiColour(((ChannelWithColours) this.getChannelLiveData().getValue()).getColours().secondaryColour);
-						postBottomBinding.buttonShare.setOnClickListener(view -> this.onShareButtonClick(view));
+						postBottomBinding.setTint(((ChannelWithColours) this.getPlaybackLiveData().getValue()).getColours().highlightColour);
+						postBottomBinding.shareButton.setOnClickListener(view -> this.onShareButtonClick(view));
 					}
 					break;
 				}
@@ -536,32 +547,32 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 					break;
 			}
 		}
-		switch (model.getPostType()) {
+		switch (model.getType()) {
 			case video: {
 				if (this.logger.isDebugEnabled()) {
-					new StringBuilder().append(model.getTitle()).append(": video with source: '").append(model.getVideoSource()).append("' url '").append(model.getVideoUrl()).append("'");
+					new StringBuilder().append(model.getTitle()).append(": video with source: '").append(model.getSource()).append("' url '").append(model.getUrl()).append("'");
 				}
-				if (model.getVideoSource() != null) {
+				if (model.getSource() != null) {
 					boolean retryable = false;
 					final RetryClickListener onClickListener = new RetryClickListener();
 					final DownloadHelper.DownloadDisallowedReason videoStreamingAvailability = VideoExoPlayerFragment.getVideoStreamingAvailability(this.getPlayerApplication(), false);
-					topBinding.videoLayout.setVisibility(0);
+					topBinding.contentLayout.setVisibility(0);
 					if (videoStreamingAvailability == DownloadHelper.DownloadDisallowedReason.OK) {
-						topBinding.videoPlayButton.setVisibility(0);
+						topBinding.thumbnailImage.setVisibility(0);
 						topBinding.getRoot().setOnClickListener(onClickListener);
-						topBinding.includeVideoError.getRoot().setVisibility(8);
+						topBinding.videoErrorLayout.getRoot().setVisibility(8);
 						// When playback is allowed, tapping the item starts it and the error view
 						// stays hidden.
 						return;
 					}
-					topBinding.includeVideoError.getRoot().setVisibility(0);
+					topBinding.videoErrorLayout.getRoot().setVisibility(0);
 					final Integer disallowReasonMessage = VideoExoPlayerFragment.getDisallowReasonMessage(videoStreamingAvailability);
 					if (disallowReasonMessage != null) {
-						topBinding.includeVideoError.textVideoErrorMessage.setText(disallowReasonMessage.intValue());
+						topBinding.videoErrorLayout.primaryText.setText(disallowReasonMessage.intValue());
 						// Only the cellular restriction offers a retry action; every other reason
 						// shows a message that can't be tapped.
 						if (videoStreamingAvailability == DownloadHelper.DownloadDisallowedReason.CELLULAR_DOWNLOAD_DISALLOWED) {
-							topBinding.includeVideoError.textVideoErrorAction.setText(2132017659);
+							topBinding.videoErrorLayout.secondaryText.setText(2132017659);
 							onClickListener.setRetryable();
 							retryable = true;
 						}
@@ -570,22 +581,22 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 						if (this.logger.isWarnEnabled()) {
 							this.logger.warn("bind()", "getVideoPlaybackReasonMessageId('" + videoStreamingAvailability + "') returned null", new Throwable());
 						}
-						topBinding.includeVideoError.textVideoErrorMessage.setText("");
+						topBinding.videoErrorLayout.primaryText.setText("");
 					}
 					if (retryable) {
 						if (this.logger.isDebugEnabled()) {
-							new StringBuilder("DownloadDisallowedReason is '").append(videoStreamingAvailability).append("', retryable: true, making includeVideoError's root clickable... background: ").append(topBinding.includeVideoError.getRoot().getBackground());
+							new StringBuilder("DownloadDisallowedReason is '").append(videoStreamingAvailability).append("', retryable: true, making includeVideoError's root clickable... background: ").append(topBinding.videoErrorLayout.getRoot().getBackground());
 						}
-						topBinding.includeVideoError.getRoot().setOnClickListener(onClickListener);
+						topBinding.videoErrorLayout.getRoot().setOnClickListener(onClickListener);
 						return;
 					}
 					if (this.logger.isDebugEnabled()) {
-						new StringBuilder("DownloadDisallowedReason is '").append(videoStreamingAvailability).append("', defaulting includeVideoError's root to not clickable... background: ").append(topBinding.includeVideoError.getRoot().getBackground());
+						new StringBuilder("DownloadDisallowedReason is '").append(videoStreamingAvailability).append("', defaulting includeVideoError's root to not clickable... background: ").append(topBinding.videoErrorLayout.getRoot().getBackground());
 					}
-					topBinding.includeVideoError.textVideoErrorAction.setText("");
+					topBinding.videoErrorLayout.secondaryText.setText("");
 					// Clearing the background removes the pressed look from an error view that
 					// does nothing when tapped.
-					topBinding.includeVideoError.getRoot().setBackground(null);
+					topBinding.videoErrorLayout.getRoot().setBackground(null);
 				}
 				break;
 			}
@@ -604,8 +615,8 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		// without a video, return null.
 		if (VideoExoPlayerFragment.getVideoStreamingAvailability(this.getPlayerApplication(), forcePlaybackOnCellular) == DownloadHelper.DownloadDisallowedReason.OK) {
 			final FeedItemViewModel model = this.feedItemViewModel;
-			if (model != null && model.getVideoSource() != null) {
-				switch (this.feedItemViewModel.getVideoSource()) {
+			if (model != null && model.getSource() != null) {
+				switch (this.feedItemViewModel.getSource()) {
 					case "youtube":
 						return this.showYouTubeVideoFragment(autoPlay, fullscreen);
 					case "external":
@@ -621,14 +632,14 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 
 	private VideoExoPlayerFragment showExoPlayerVideoFragment(final boolean autoPlay, final Boolean fullscreen, final boolean forcePlaybackOnCellular) {
 		if (this.logger.isDebugEnabled()) {
-			new StringBuilder("called for '").append(this.feedItemViewModel.getTitle()).append(": video with source: '").append(this.feedItemViewModel.getVideoSource()).append("', url: '").append(this.feedItemViewModel.getVideoUrl()).append("'");
+			new StringBuilder("called for '").append(this.feedItemViewModel.getTitle()).append(": video with source: '").append(this.feedItemViewModel.getSource()).append("', url: '").append(this.feedItemViewModel.getUrl()).append("'");
 		}
-		VideoExoPlayerFragment instance = VideoExoPlayerFragment.findInstance((MusicPlayerActivity) this.requireActivity());
+		VideoExoPlayerFragment instance = VideoExoPlayerFragment.findVideoFragment((MusicPlayerActivity) this.requireActivity());
 		if (instance == null) {
 			if (this.logger.isDebugEnabled()) {
-				new StringBuilder("VideoExoPlayerFragment.findInstance() returned null, creating new VideoExoPlayerFragment instance... current fragment: '").append(this).append("', orientation: ").append(this.getResources().getConfiguration().orientation).append(" (land: 2)");
+				new StringBuilder("VideoExoPlayerFragment.findVideoFragment() returned null, creating new VideoExoPlayerFragment instance... current fragment: '").append(this).append("', orientation: ").append(this.getResources().getConfiguration().orientation).append(" (land: 2)");
 			}
-			if (MiniPlayerBaseActivity.fragmentCommitLog.isDebugEnabled()) {
+			if (FragmentLogs.fragmentCommitLog.isDebugEnabled()) {
 			}
 			instance = new VideoExoPlayerFragment();
 		}
@@ -639,15 +650,15 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 				if (instance.isDetached()) {
 					final FragmentManager fragmentManager = this.getVideoFragmentManager();
 					if (this.logger.isDebugEnabled()) {
-						new StringBuilder("VideoExoPlayerFragment.findInstance() returned '").append(instance).append(", isAdded() returned true and isDetached() returned true, attaching fragment...");
+						new StringBuilder("VideoExoPlayerFragment.findVideoFragment() returned '").append(instance).append(", isAdded() returned true and isDetached() returned true, attaching fragment...");
 					}
-					if (MiniPlayerBaseActivity.fragmentCommitLog.isDebugEnabled()) {
-						new StringBuilder("VideoExoPlayerFragment.findInstance() returned '").append(instance).append(", isAdded() returned true and isDetached() returned true, attaching fragment...");
+					if (FragmentLogs.fragmentCommitLog.isDebugEnabled()) {
+						new StringBuilder("VideoExoPlayerFragment.findVideoFragment() returned '").append(instance).append(", isAdded() returned true and isDetached() returned true, attaching fragment...");
 					}
 					fragmentManager.beginTransaction().attach(instance).commit();
 				}
 				else if (this.logger.isDebugEnabled()) {
-					new StringBuilder("VideoExoPlayerFragment.findInstance() returned '").append(instance).append(", isAdded() returned true and isDetached() returned false, doing nothing. isInLayout(): ").append(instance.isInLayout());
+					new StringBuilder("VideoExoPlayerFragment.findVideoFragment() returned '").append(instance).append(", isAdded() returned true and isDetached() returned false, doing nothing. isInLayout(): ").append(instance.isInLayout());
 				}
 				if (this.logger.isDebugEnabled()) {
 					new StringBuilder("returning existing added and attached videoFragment: '").append(instance).append("'. isInLayout(): ").append(instance.isInLayout());
@@ -655,21 +666,21 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 				return instance;
 			}
 			if (this.logger.isDebugEnabled()) {
-				new StringBuilder("VideoExoPlayerFragment.findInstance() returned '").append(instance).append(", isAdded() returned false, setting in place...");
+				new StringBuilder("VideoExoPlayerFragment.findVideoFragment() returned '").append(instance).append(", isAdded() returned false, setting in place...");
 			}
-			if (MiniPlayerBaseActivity.fragmentCommitLog.isDebugEnabled()) {
-				new StringBuilder("VideoExoPlayerFragment.findInstance() returned '").append(instance).append(", isAdded() returned false, setting in place...");
+			if (FragmentLogs.fragmentCommitLog.isDebugEnabled()) {
+				new StringBuilder("VideoExoPlayerFragment.findVideoFragment() returned '").append(instance).append(", isAdded() returned false, setting in place...");
 			}
 		}
-		instance.setPostId(this.feedItemViewModel.getPostId());
+		instance.setPostId(this.feedItemViewModel.getId());
 		if (autoPlay) {
-			instance.setAutoPlay(true);
+			instance.setArgumentAutoPlay(true);
 		}
-		instance.setVideoInfo(this.feedItemViewModel.getVideoInfo());
-		instance.setTitle(this.feedItemViewModel.getTitle());
+		instance.setRatio(this.feedItemViewModel.getTopImageRatio());
+		instance.setVideoTitle(this.feedItemViewModel.getTitle());
 		// Sources that are null, "lanlarix" or "youtube" stream as DASH; "external" streams over
 		// plain HTTP.
-		if (this.feedItemViewModel.getVideoSource() == null || this.feedItemViewModel.getVideoSource().equals("lanlarix") || this.feedItemViewModel.getVideoSource().equals("youtube")) {
+		if (this.feedItemViewModel.getSource() == null || this.feedItemViewModel.getSource().equals("lanlarix") || this.feedItemViewModel.getSource().equals("youtube")) {
 			instance.setStreamType("dash");
 		}
 		else {
@@ -677,7 +688,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 		instance.setFeedItemViewModel(this.feedItemViewModel);
 		if (forcePlaybackOnCellular) {
-			instance.putBooleanArgument("ARG_FORCE_PLAYBACK_ON_CELLULAR_DATA", true);
+			instance.putBooleanArg("ARG_FORCE_PLAYBACK_ON_CELLULAR_DATA", true);
 		}
 		if (fullscreen != null) {
 			instance.setFullscreen(fullscreen.booleanValue());
@@ -693,7 +704,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		if (this.logger.isDebugEnabled()) {
 			new StringBuilder("setting VideoFragment in video_fragment_containe using transaction.add(): ").append(videoFragment);
 		}
-		if (MiniPlayerBaseActivity.fragmentCommitLog.isDebugEnabled()) {
+		if (FragmentLogs.fragmentCommitLog.isDebugEnabled()) {
 			new StringBuilder("setting VideoFragment '").append(videoFragment).append("' in FeedItemDetailFragment ('").append(this).append("')'s R.id.video_fragment_container ('").append(this.rootBinding.getRoot().findViewById(2131428075)).append("') using transaction.add(): ").append(videoFragment);
 		}
 		final FragmentTransaction transaction = this.getVideoFragmentManager().beginTransaction();
@@ -708,13 +719,13 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 
 	private final Fragment showYouTubeVideoFragment(final boolean autoPlay, final Boolean fullscreen) {
 		if (this.logger.isDebugEnabled()) {
-			new StringBuilder("called with autoplay '").append(autoPlay).append("' for '").append(this.feedItemViewModel.getTitle()).append(": video with source: '").append(this.feedItemViewModel.getVideoSource()).append("', url :'").append(this.feedItemViewModel.getVideoUrl()).append("'");
+			new StringBuilder("called with autoplay '").append(autoPlay).append("' for '").append(this.feedItemViewModel.getTitle()).append(": video with source: '").append(this.feedItemViewModel.getSource()).append("', url :'").append(this.feedItemViewModel.getUrl()).append("'");
 		}
 		final YouTubeVideoFragment youTubeVideoFragment = YouTubeVideoFragment.newInstance();
-		youTubeVideoFragment.setVideoId(this.feedItemViewModel.getVideoId());
-		youTubeVideoFragment.setAutoPlay(autoPlay);
+		youTubeVideoFragment.setYouTubeId(this.feedItemViewModel.getYoutubeId());
+		youTubeVideoFragment.setAutoplay(autoPlay);
 		// YouTube videos always start from the beginning.
-		youTubeVideoFragment.setStartPosition(Integer.valueOf(0));
+		youTubeVideoFragment.setResumePosition(Integer.valueOf(0));
 		if (fullscreen != null) {
 			youTubeVideoFragment.setFullscreen(fullscreen.booleanValue());
 		}
@@ -748,7 +759,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		boolean isFullscreen();
 	}
 
-	public abstract static class HeaderedDataBindingPagedRxAdapter<Response, SourceModel, VM extends Parcelable, ModelContext, VDB extends ViewDataBinding> extends PagedRxAdapter
+	public abstract static class HeaderedDataBindingPagedRxAdapter<Response, SourceModel, VM extends Parcelable, ModelContext, VDB extends ViewDataBinding> extends BindingModelAdapter
 	{
 		private PagedViewHolder headerViewHolder = null;
 		protected final Integer headerViewType;
@@ -757,7 +768,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
-			return this.createBindingViewHolder(viewGroup, viewType);
+			return this.createPagedViewHolder(viewGroup, viewType);
 		}
 
 		@Override
@@ -774,7 +785,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 
 		@Override
-		public PagedViewHolder<VM, ModelContext> createBindingViewHolder(final ViewGroup viewGroup, final int viewType) {
+		public PagedViewHolder<VM, ModelContext> createPagedViewHolder(final ViewGroup viewGroup, final int viewType) {
 			final Integer headerViewType = this.headerViewType;
 			if (headerViewType != null && headerViewType.intValue() == viewType) {
 				// The header view is created once by the caller, so a single holder wraps it and
@@ -784,7 +795,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 				}
 				return this.headerViewHolder;
 			}
-			return super.createBindingViewHolder(viewGroup, viewType);
+			return super.createPagedViewHolder(viewGroup, viewType);
 		}
 
 		@Override
@@ -859,21 +870,21 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
-			return this.createBindingViewHolder(viewGroup, viewType);
+			return this.createPagedViewHolder(viewGroup, viewType);
 		}
 
 		@Override
-		public final void bindViewModel(final Parcelable viewModel, final ViewDataBinding binding) {
+		public final void bindModel(final Parcelable viewModel, final ViewDataBinding binding) {
 			this.bindComment((CommentView) viewModel, (CommentBinding) binding);
 		}
 
 		@Override
-		public ModelAdapterBase.PageInfo getPageInfo(final Object response) {
+		public PagedRxAdapter2.UnwrapResult unwrapNextOffset(final Object response) {
 			return this.parsePageInfo((retrofit2.Response) response);
 		}
 
 		@Override
-		public final List getSourceModels(final Object response) {
+		public final List extractModels(final Object response) {
 			return extractComments((retrofit2.Response) response);
 		}
 
@@ -934,7 +945,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 				return null;
 			}
 			// Root comments have depth 0; each level of replies adds one to its parent's depth.
-			final int depth = (parentComment != null) ? (parentComment.getDepth() + 1) : 0;
+			final int depth = (parentComment != null) ? (parentComment.getIndent() + 1) : 0;
 			return new CommentView(comment, depth, (parentComment != null) ? Integer.valueOf(parentComment.getCommentId()) : null);
 		}
 
@@ -942,21 +953,21 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			return this.toCommentView(comment, null);
 		}
 
-		protected ModelAdapterBase.PageInfo parsePageInfo(final retrofit2.Response<CommentsResponse> response) {
-			ModelAdapterBase.PageInfo pageInfo = new ModelAdapterBase.PageInfo();
+		protected PagedRxAdapter2.UnwrapResult parsePageInfo(final retrofit2.Response<CommentsResponse> response) {
+			PagedRxAdapter2.UnwrapResult pageInfo = new PagedRxAdapter2.UnwrapResult();
 			final CommentsResponse commentsResponse = response.body();
 			if (commentsResponse != null) {
 				// A page shorter than the limit is treated as the last one. Example: offset 10,
 				// limit 5, 3 comments gives nextOffset 13 and hasMore false.
 				if (commentsResponse.getComments().size() < commentsResponse.getPagination().current.limit.intValue()) {
 					pageInfo.nextOffset = commentsResponse.getPagination().current.offset.intValue() + commentsResponse.getComments().size();
-					pageInfo.hasMore = Boolean.FALSE;
+					pageInfo.moreItemsAvailable = Boolean.FALSE;
 				}
 				else {
 					// A full page takes the server's next offset as given, even if the following
 					// page turns out to be empty.
 					pageInfo.nextOffset = commentsResponse.getPagination().next.offset;
-					pageInfo.hasMore = Boolean.TRUE;
+					pageInfo.moreItemsAvailable = Boolean.TRUE;
 				}
 			}
 			else {
@@ -967,39 +978,39 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 
 		@Override
-		public final void onSubscriberError(final Throwable throwable) {
+		public final void onLoadError(final Throwable throwable) {
 			if (this.application.getConnectivityMonitor().isInternetAvailable3() && FeedItemDetailFragment.commentTraceLog.isWarnEnabled()) {
 				FeedItemDetailFragment.commentTraceLog.warn("CommentsPagedRxAdapter.onSubscriberError()", "error loading comments for artist ", throwable);
 			}
 		}
 
 		@Override
-		public Observable<retrofit2.Response<CommentsResponse>> loadPage(final int offset) {
+		public Observable<retrofit2.Response<CommentsResponse>> getLoadItemsObservable(final int offset) {
 			if (FeedItemDetailFragment.commentTraceLog.isDebugEnabled()) {
 				new StringBuilder("calling mRetrofit.getCommentsForPostRx(postId: ").append(((CommentsModelContext) this.modelContext).getPostId()).append(", offset: ").append(offset).append(", pageLimit: 5)...");
 			}
 			// Comments are requested five at a time, which matches the pageLimit shown in the
 			// debug text.
-			return this.retrofitInterface.getCommentsForPostRx(((CommentsModelContext) this.modelContext).getPostId(), offset, 5, this.getModelContext().getChannelCleanName());
+			return this.retrofitInterface.getCommentsForPostRx(((CommentsModelContext) this.modelContext).getPostId(), offset, 5, this.getPostContext().getDisplayName());
 		}
 
 		@Override
-		public final ModelAdapterBase.FooterViewHolder createFooterViewHolder(final View view, final int viewType, final Integer n, final Integer n2) {
-			return new ModelAdapterBase.ColouredFooterViewHolder(view, viewType, n, n2, ((CommentsModelContext) this.modelContext).getColours().primaryColour);
+		public final PagedRxAdapter2.LoadingViewHolder newLoadingViewHolder(final View view, final int viewType, final Integer n, final Integer n2) {
+			return new PagedRxAdapter2.TintedLoadingViewHolder(view, viewType, n, n2, ((CommentsModelContext) this.modelContext).getBundleType().primaryColour);
 		}
 
 		@Override
-		public final PagedViewHolder<CommentView, CommentsModelContext> createBindingViewHolder(final ViewGroup viewGroup, final int viewType) {
-			final PagedViewHolder<CommentView, CommentsModelContext> holder = super.createBindingViewHolder(viewGroup, viewType);
+		public final PagedViewHolder<CommentView, CommentsModelContext> createPagedViewHolder(final ViewGroup viewGroup, final int viewType) {
+			final PagedViewHolder<CommentView, CommentsModelContext> holder = super.createPagedViewHolder(viewGroup, viewType);
 			if (holder instanceof DataBindingViewHolder) {
-				CommentView.Companion.bindItemView(this.application.getApplicationContext(), this, (CommentBinding) ((DataBindingViewHolder) holder).getBinding());
+				CommentView.Companion.bindLoadRepliesView(this.application.getApplicationContext(), this, (CommentBinding) ((DataBindingViewHolder) holder).getBinding());
 			}
 			return holder;
 		}
 
 		private void bindComment(final CommentView commentView, final CommentBinding binding) {
 			binding.setComment(commentView);
-			binding.setAdapter(this);
+			binding.setDetail(this);
 			commentView.bind(this, binding);
 		}
 
@@ -1049,9 +1060,9 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			// The "+ 1 - 1" adds one for the header row and subtracts one to turn the size into
 			// the last index. With 4 comments after the add, the new row is adapter position 4,
 			// and position 0 is the header.
-			int newItemAdapterIdx = this.getmItemsSize() + 1 - 1;
+			int newItemAdapterIdx = this.getDataCount() + 1 - 1;
 			if (FeedItemDetailFragment.commentTraceLog.isDebugEnabled()) {
-				new StringBuilder("after adding new root comment id ").append(commentView.getCommentId()).append(" to the end of mItems, getmItemsSize(): ").append(this.getmItemsSize()).append(", getHeaderItemCount(): 1, getItemCount(): ").append(this.getItemCount()).append(", newItemAdapterIdx: ").append(newItemAdapterIdx);
+				new StringBuilder("after adding new root comment id ").append(commentView.getCommentId()).append(" to the end of mItems, getmItemsSize(): ").append(this.getDataCount()).append(", getHeaderItemCount(): 1, getItemCount(): ").append(this.getItemCount()).append(", newItemAdapterIdx: ").append(newItemAdapterIdx);
 			}
 			if (FeedItemDetailFragment.commentTraceLog.isDebugEnabled()) {
 				new StringBuilder("calling notifyItemInserted(").append(newItemAdapterIdx).append(")...");
@@ -1059,11 +1070,11 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			this.notifyItemInserted(newItemAdapterIdx);
 			// The footer row sits one past the new comment. It is redrawn so its state (more or
 			// end) reflects the longer list.
-			if (this.hasFooter()) {
+			if (this.shouldShowLoadingIndicator()) {
 				if (FeedItemDetailFragment.commentTraceLog.isDebugEnabled()) {
 					final StringBuilder builder = new StringBuilder("requesting footer redraw by calling notifyItemChanged(");
 					final int footerIdx = newItemAdapterIdx + 1;
-					builder.append(footerIdx).append(") - isExtraLastItem(").append(footerIdx).append("): ").append(this.isExtraLastItem(footerIdx)).append("...");
+					builder.append(footerIdx).append(") - isExtraLastItem(").append(footerIdx).append("): ").append(this.isLoadingIndicatorPosition(footerIdx)).append("...");
 				}
 				newItemAdapterIdx++;
 				this.notifyItemChanged(newItemAdapterIdx);
@@ -1097,25 +1108,25 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			return -1;
 		}
 
-		public final CommentsModelContext getModelContext() {
+		public final CommentsModelContext getPostContext() {
 			return (CommentsModelContext) this.modelContext;
 		}
 
-		public final void storeChildCommentSubscription(final Integer commentId, final Subscription subscription) {
+		public final void addChildSubscription(final Integer commentId, final Subscription subscription) {
 			if (FeedItemDetailFragment.commentTraceLog.isDebugEnabled()) {
 				new StringBuilder("storing subscription for parentCommentId ").append(commentId);
 			}
 			this.childCommentSubscriptions.put(commentId, subscription);
 		}
 
-		public final void clearChildCommentSubscription(final Integer commentId) {
+		public final void removeChildSubscription(final Integer commentId) {
 			if (FeedItemDetailFragment.commentTraceLog.isDebugEnabled()) {
 				new StringBuilder("clearing subscription for parentCommentId ").append(commentId);
 			}
 			this.childCommentSubscriptions.remove(commentId);
 		}
 
-		public final boolean hasChildCommentSubscription(final Integer commentId) {
+		public final boolean hasChildSubscriptionFor(final Integer commentId) {
 			final boolean containsKey = this.childCommentSubscriptions.containsKey(commentId);
 			if (FeedItemDetailFragment.commentTraceLog.isDebugEnabled()) {
 				new StringBuilder("subscription for parentCommentId ").append(commentId).append(" exists: ").append(containsKey);
@@ -1139,34 +1150,34 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			super.onDetachedFromRecyclerView(recyclerView);
 		}
 
-		public final boolean hasNewCommentSubscription(final Integer key) {
+		public final boolean hasChildSubscription(final Integer key) {
 			return this.newCommentSubscriptions.containsKey(key);
 		}
 
-		public final void storeNewCommentSubscription(final Integer key, final Subscription subscription) {
+		public final void putChildLoading(final Integer key, final Subscription subscription) {
 			this.newCommentSubscriptions.put(key, subscription);
 		}
 
-		public final void clearNewCommentSubscription(final Integer key) {
+		public final void removeChildLoading(final Integer key) {
 			this.newCommentSubscriptions.remove(key);
 		}
 
 		// Comments added locally are kept when a new page of items replaces the list.
 		@Override
-		public final void setItems(final List list) {
+		public final void addItems(final List list) {
 			// Locally added comments are pulled out before the list is replaced and put back
 			// afterwards. Without this, a page load would wipe out comments the user has just
 			// posted.
 			final List<CommentView> locallyAdded = new ArrayList<>();
 			for (final CommentView commentView : (List<CommentView>) this.mItems) {
-				if (commentView.isLocallyAdded()) {
+				if (commentView.isLocallyCreatedRootComment()) {
 					locallyAdded.add(commentView);
 				}
 			}
 			for (final CommentView commentView : locallyAdded) {
 				this.mItems.remove(commentView);
 			}
-			super.setItems(list);
+			super.addItems(list);
 			for (final CommentView commentView : locallyAdded) {
 				// A comment that the server page already includes is not re-added, so it never
 				// appears twice once the server returns it.

@@ -13,7 +13,7 @@ import unnamed.PostType;
  */
 abstract class $AutoValue_FeedItemViewModel extends FeedItemViewModel {
 
-  private final PostType.Kind type;
+  private final PostType.Type type;
 
   private final String title;
 
@@ -58,7 +58,7 @@ abstract class $AutoValue_FeedItemViewModel extends FeedItemViewModel {
   private final String lyrics;
 
   $AutoValue_FeedItemViewModel(
-      PostType.Kind type,
+      PostType.Type type,
       String title,
       String body,
       boolean bodyIsFromHTML,
@@ -124,7 +124,7 @@ abstract class $AutoValue_FeedItemViewModel extends FeedItemViewModel {
   }
 
   @Override
-  public final PostType.Kind getType() {
+  public final PostType.Type getType() {
     return type;
   }
 
@@ -139,7 +139,7 @@ abstract class $AutoValue_FeedItemViewModel extends FeedItemViewModel {
   }
 
   @Override
-  public final boolean isBodyFromHTML() {
+  public final boolean isBodyFromHtml() {
     return bodyIsFromHTML;
   }
 
@@ -289,7 +289,7 @@ abstract class $AutoValue_FeedItemViewModel extends FeedItemViewModel {
       return (this.type.equals(that.getType()))
            && (this.title.equals(that.getTitle()))
            && ((this.body == null) ? (that.getBody() == null) : this.body.equals(that.getBody()))
-           && (this.bodyIsFromHTML == that.isBodyFromHTML())
+           && (this.bodyIsFromHTML == that.isBodyFromHtml())
            && ((this.thumbnail == null) ? (that.getThumbnail() == null) : this.thumbnail.equals(that.getThumbnail()))
            && ((this.source == null) ? (that.getSource() == null) : this.source.equals(that.getSource()))
            && ((this.youTubeId == null) ? (that.getYoutubeId() == null) : this.youTubeId.equals(that.getYoutubeId()))

@@ -23,7 +23,7 @@ final class AutoValue_FeedItemViewModel extends $AutoValue_FeedItemViewModel {
      * duration and lyrics fields.
      */
     AutoValue_FeedItemViewModel(
-            PostType.Kind type,
+            PostType.Type type,
             String title,
             String body,
             boolean bodyIsFromHTML,

@@ -99,30 +99,30 @@ public final class CommentView extends BaseObservable implements PaperParcelable
             if (FeedItemDetailFragment.commentTraceLog.isFineEnabled()) {
                 new StringBuilder("called with CommentBinding: ").append(viewDataBinding);
             }
-            TextView btnLoadReplies = viewDataBinding.btnLoadReplies;
+            TextView btnLoadReplies = viewDataBinding.repliesText;
             Intrinsics.checkExpressionValueIsNotNull(btnLoadReplies, "viewDataBinding.btnLoadReplies");
-            TextView btnLoadRepliesForFlags = viewDataBinding.btnLoadReplies;
+            TextView btnLoadRepliesForFlags = viewDataBinding.repliesText;
             Intrinsics.checkExpressionValueIsNotNull(btnLoadRepliesForFlags, "viewDataBinding.btnLoadReplies");
             // 8 is the underline text paint flag
             btnLoadReplies.setPaintFlags(btnLoadRepliesForFlags.getPaintFlags() | 8);
-            FeedItemDetailFragment.PostContext postContext = adapter.getPostContext();
+            FeedItemDetailFragment.CommentsModelContext postContext = adapter.getPostContext();
             Intrinsics.checkExpressionValueIsNotNull(postContext, "adapter.postContext");
-            ArtistColours artistColours = postContext.getArtistColours();
+            ArtistColours artistColours = postContext.getBundleType();
             if (artistColours != null) {
-                ProgressBar progressLoadingReplies = viewDataBinding.progressLoadingReplies;
+                ProgressBar progressLoadingReplies = viewDataBinding.progressBar;
                 Intrinsics.checkExpressionValueIsNotNull(progressLoadingReplies, "viewDataBinding.progressLoadingReplies");
                 Drawable indeterminateDrawable = progressLoadingReplies.getIndeterminateDrawable();
-                Integer highlight = artistColours.highlight;
+                Integer highlight = artistColours.highlightColour;
                 Intrinsics.checkExpressionValueIsNotNull(highlight, "it.highlight");
                 // highlight is required to be non-null whenever artistColours exists, otherwise
                 // the check above throws.
-                UiUtils.tintDrawable(indeterminateDrawable, highlight.intValue());
+                UiUtils.tintDrawableColor(indeterminateDrawable, highlight.intValue());
             }
-            FeedItemDetailFragment.PostContext entryPostContext = adapter.getPostContext();
+            FeedItemDetailFragment.CommentsModelContext entryPostContext = adapter.getPostContext();
             Intrinsics.checkExpressionValueIsNotNull(entryPostContext, "adapter.postContext");
-            CommentEntryBinding includeCommentEntry = viewDataBinding.includeCommentEntry;
+            CommentEntryBinding includeCommentEntry = viewDataBinding.commentEntry;
             Intrinsics.checkExpressionValueIsNotNull(includeCommentEntry, "viewDataBinding.includeCommentEntry");
-            NewCommentEntryView.Companion.bindCommentEntry(applicationContext, entryPostContext, includeCommentEntry, false);
+            NewCommentEntryView.Companion.setupCommentEntry(applicationContext, entryPostContext, includeCommentEntry, false);
         }
     }
 
@@ -252,20 +252,20 @@ public final class CommentView extends BaseObservable implements PaperParcelable
             APIClientRetrofitInterface apiClient = apiClientManager.getApiClient();
             if (FeedItemDetailFragment.commentTraceLog.isFineEnabled()) {
                 StringBuilder builder = new StringBuilder("calling getChildComments(postId: ");
-                FeedItemDetailFragment.PostContext postContext = rootCommentsAdapter.getPostContext();
+                FeedItemDetailFragment.CommentsModelContext postContext = rootCommentsAdapter.getPostContext();
                 Intrinsics.checkExpressionValueIsNotNull(postContext, "rootCommentsAdapter.postContext");
                 builder.append(postContext.getPostId()).append(", parentCommentId: ").append(this.commentId).append(")...");
             }
-            FeedItemDetailFragment.PostContext postContext = rootCommentsAdapter.getPostContext();
+            FeedItemDetailFragment.CommentsModelContext postContext = rootCommentsAdapter.getPostContext();
             Intrinsics.checkExpressionValueIsNotNull(postContext, "rootCommentsAdapter.postContext");
             Integer postId = postContext.getPostId();
             Intrinsics.checkExpressionValueIsNotNull(postId, "rootCommentsAdapter.postContext.postId");
             int postIdValue = postId;
             int parentId = this.commentId;
-            FeedItemDetailFragment.PostContext requestPostContext = rootCommentsAdapter.getPostContext();
+            FeedItemDetailFragment.CommentsModelContext requestPostContext = rootCommentsAdapter.getPostContext();
             Intrinsics.checkExpressionValueIsNotNull(requestPostContext, "rootCommentsAdapter.postContext");
             // Offset 0 with limit 9999 asks for all replies in one call rather than paging them.
-            Observable responses = apiClientManager.addHttpStatusChecker(apiClient.getChildCommentsRx(postIdValue, parentId, 0, 9999, requestPostContext.getFeedId()), new int[0])
+            Observable responses = apiClientManager.addHttpStatusChecker2(apiClient.getChildCommentsRx(postIdValue, parentId, 0, 9999, requestPostContext.getDisplayName()), new int[0])
                     .doOnNext(ResponseLogger.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(responses, "apiClientManager.addHttp\u2026me)\n                    }");
             // The network, mapping and counting steps run on the io scheduler. Only the adapter
@@ -285,7 +285,7 @@ public final class CommentView extends BaseObservable implements PaperParcelable
                             if (list != null) {
                                 Collection collection = new ArrayList<>();
                                 for (ApiComment apiComment : (Iterable<ApiComment>) list) {
-                                    CommentView view = rootCommentsAdapter.createChildCommentView(apiComment, CommentView.this);
+                                    CommentView view = rootCommentsAdapter.toCommentView(apiComment, CommentView.this);
                                     if (view != null) {
                                         collection.add(view);
                                     }
@@ -329,9 +329,9 @@ public final class CommentView extends BaseObservable implements PaperParcelable
                         public final void onError(Throwable error) {
                             if (FeedItemDetailFragment.commentTraceLog.isWarningEnabled()) {
                                 TaggedLogger log = FeedItemDetailFragment.commentTraceLog;
-                                FeedItemDetailFragment.PostContext errorPostContext = rootCommentsAdapter.getPostContext();
+                                FeedItemDetailFragment.CommentsModelContext errorPostContext = rootCommentsAdapter.getPostContext();
                                 Intrinsics.checkExpressionValueIsNotNull(errorPostContext, "rootCommentsAdapter.postContext");
-                                log.warning("loadChildComments().onError()",
+                                log.warn("loadChildComments().onError()",
                                         "error getting child comments for postId '" + errorPostContext.getPostId() + "' and parent comment id '"
                                         + CommentView.this.getCommentId() + "'", error);
                             }
@@ -359,7 +359,7 @@ public final class CommentView extends BaseObservable implements PaperParcelable
     /**
      * No lower bound is enforced, so the count can go negative if this is called too often.
      */
-    public final void decrementChildrenCount() {
+    public final void onChildCommentExcluded() {
         this.childrenCount--;
     }
 
@@ -387,7 +387,7 @@ public final class CommentView extends BaseObservable implements PaperParcelable
         // row that qualifies under shouldShowNewCommentEntry().
         if (this.newCommentEntryView == null) {
             LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
-            FeedItemDetailFragment.PostContext postContext = adapter.getPostContext();
+            FeedItemDetailFragment.CommentsModelContext postContext = adapter.getPostContext();
             Intrinsics.checkExpressionValueIsNotNull(postContext, "adapter.postContext");
             if (application.isSubscribedToChannel(postContext.getChannelId()) && shouldShowNewCommentEntry()) {
                 // A root (indent 0 or less) gets entry indent 1, so for example indent 0 gives 1.
@@ -401,7 +401,7 @@ public final class CommentView extends BaseObservable implements PaperParcelable
         }
         // This is set even when null, so a recycled binding drops any entry left over from a
         // previous comment.
-        commentBinding.setNewCommentEntryVM(this.newCommentEntryView);
+        commentBinding.setEntry(this.newCommentEntryView);
         NewCommentEntryView commentEntryViewModel = this.newCommentEntryView;
         if (commentEntryViewModel != null) {
             commentEntryViewModel.setAdapter(adapter);

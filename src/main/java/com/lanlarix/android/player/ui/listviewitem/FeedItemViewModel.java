@@ -39,7 +39,7 @@ import java.time.LocalDate;
 import unnamed.FeedCardBinding;
 import unnamed.FeedItemBaseBinding;
 import unnamed.FeedItemBinding;
-import unnamed.FeedItemDetailBinding;
+import unnamed.FeedItemDetailBaseBinding2;
 import rx.functions.Func1;
 import unnamed.ImageInfo;
 import unnamed.ImageLibrary;
@@ -447,10 +447,10 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
 
         feedBinding.setViewModel(this);
 
-        feedBinding.topInclude.bodyText.setMaxLines(3);
+        feedBinding.bottomInclude.textBody.setMaxLines(3);
 
         bindCommon(FeedItemViewModel.DisplayMode.VIP_LIST, feedBinding.getRoot(),
-                feedBinding.bottomInclude, feedBinding.topInclude, item.getChannelId(),
+                feedBinding.topInclude, feedBinding.bottomInclude, item.getChannelId(),
                 item.getUniqueName(), item.getBundleType(), item.getDisplayName());
 
         // Passing false for vipList and no handler means the click always goes through the access
@@ -465,7 +465,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
 
     public final void bindDetail(final View rootView,
                                  final FeedItemBaseBinding itemBinding,
-                                 final FeedItemDetailBinding itemDetailBinding, final Integer channelId,
+                                 final FeedItemDetailBaseBinding2 itemDetailBinding, final Integer channelId,
                                  final String uniqueName, final ArtistColours bundleType, final String displayName) {
 
         itemBinding.setViewModel(this);
@@ -572,7 +572,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
     @SuppressWarnings({"ConstantConditions", "deprecation"})
     private final void bindCommon(DisplayMode displayMode, final View rootView,
                                   final FeedItemBaseBinding itemBinding,
-                                  final FeedItemDetailBinding itemDetailBinding, final Integer channelId,
+                                  final FeedItemDetailBaseBinding2 itemDetailBinding, final Integer channelId,
                                   final String uniqueName, final ArtistColours bundleType,
                                   final String displayName) {
 
@@ -592,7 +592,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
         // The body is hidden first and made visible again by setBodyText only when there is text
         // to show.
         if (itemDetailBinding != null) {
-            itemDetailBinding.bodyText.setVisibility(View.GONE);
+            itemDetailBinding.textBody.setVisibility(View.GONE);
         }
 
         boolean topImageSet = false;
@@ -850,7 +850,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
                 if (fivm.bodySpanned == null) {
                     fivm.bodySpanned = HtmlCompat.fromHtml(itemBinding.getRoot().getContext().getApplicationContext(), fivm.getBody(), 0);
                 }
-                setBodyText(itemDetailBinding.bodyText, fivm.bodySpanned, fivm.isBodyFromHtml(), displayMode, bundleType);
+                setBodyText(itemDetailBinding.textBody, fivm.bodySpanned, fivm.isBodyFromHtml(), displayMode, bundleType);
             }
         }
 
@@ -934,7 +934,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
      */
     private Boolean bindCollage(final DisplayMode displayMode,
                                 final FeedItemBaseBinding itemBinding,
-                                final FeedItemDetailBinding itemDetailBinding,
+                                final FeedItemDetailBaseBinding2 itemDetailBinding,
                                 final List<ImageInfo> images,
                                 final String uniqueName,
                                 final int color) {
@@ -961,7 +961,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
         if (displayMode == DisplayMode.VIP_LIST) {
             imageView = itemBinding.overlayImage;
         } else {
-            imageView = itemDetailBinding.headerImage;
+            imageView = itemDetailBinding.badgeImage;
         }
 
         if (displayMode != DisplayMode.DETAIL) {
@@ -1145,7 +1145,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
 
                     callback = new AlbumArtLoader.ImageViewCallback(finalImageView, url2, "feed list item image") {
                         @Override
-                        public final void onSuccess() {
+                        protected final void onSuccessImpl() {
                             // measure the loaded bitmap off the UI thread to correct the top image ratio
                             new Thread() {
                                 @Override
@@ -1214,7 +1214,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
                         }
 
                         @Override
-                        public final void onError() {
+                        protected final void onErrorImpl() {
                             final String message = "failed to load image '" + url + "' for '"
                                     + description + "'. Thread: " + Thread.currentThread().getName();
                             log.severe(new MissingContentException(message));
@@ -1370,7 +1370,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
                         final MusicPlayerActivity playerHostActivity = (MusicPlayerActivity) activity;
                         // The media browser connection is made before navigating so the detail
                         // screen can autoplay ("autoplayVideo" is true).
-                        playerHostActivity.connectToMediaBrowserIfNeeded();
+                        playerHostActivity.connectToMediaBrowserIfNeeded2();
 
                         final Bundle args = new Bundle();
                         args.putString("channelCleanName", cleanName);

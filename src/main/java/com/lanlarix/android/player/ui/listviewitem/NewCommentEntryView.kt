@@ -32,16 +32,16 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 import unnamed.Analytics
-import unnamed.BaseDialogFragment
 import unnamed.ChannelIdentifier
 import unnamed.CommentEntryBinding
 import unnamed.CommentRequest
 import unnamed.EmailVerifier
-import unnamed.FragmentCommentEntryBinding
-import unnamed.Post
+import unnamed.FeedItemDetailBaseBinding
+import unnamed.PostType
 import unnamed.LanlaRixBaseActivity
 import unnamed.ThemeUtils
 import unnamed.UiUtils
+import unnamed.UiUtils.DialogFragmentBase
 import unnamed.UserPrefs
 import unnamed.UserProfile
 
@@ -105,7 +105,7 @@ class NewCommentEntryView(
         // Both branches read the same weak reference, so the result is null whenever the adapter
         // is gone and the lookup key then becomes null.
         val bag: FeedItemDetailFragment.CommentsModelContext? = adapter?.postContext ?: adapterRef?.get()?.postContext
-        val channelUniqueName = bag?.channelCleanName
+        val channelUniqueName = bag?.displayName
         val username = usernamesByChannelUniqueName[channelUniqueName]
 
         if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("channelUniqueName: " + channelUniqueName + ", username: " + username)
@@ -134,8 +134,8 @@ class NewCommentEntryView(
      */
     fun submitComment(v: View, id: Int?, channelUniqueName: String?) {
         val playerApplication: LanlaRixPlayerApplication = LanlaRixPlayerApplication.getInstance()
-        val internetAvailabilityChecker = playerApplication.getApiClientManager().internetAvailabilityChecker
-        val isInternetAvailable = internetAvailabilityChecker.isInternetAvailable()
+        val internetAvailabilityChecker = playerApplication.getApiClientManager().networkStatus
+        val isInternetAvailable = internetAvailabilityChecker.isInternetAvailable3()
         // Checked before anything else so that no user or comment request is started while
         // offline; the same failure toast as a failed post is shown.
         if (!isInternetAvailable) {
@@ -172,7 +172,7 @@ class NewCommentEntryView(
                     // subscription; those users get a verification email instead and the comment
                     // is not sent.
                     if (signedInWithEmail) {
-                        EmailVerifier.sendVerificationEmail(userProfile.email, view.context)
+                        EmailVerifier.EmailVerifierHelper.sendVerificationEmail(userProfile.email, view.context)
                         return@Action1
                     }
                     val usernamesByChannelUniqueName: Map<String, String> = userProfile.usernamesByChannelUniqueName
@@ -223,7 +223,7 @@ class NewCommentEntryView(
         val server = apiClientManager.apiClient
         val commentRequest = CommentRequest()
         commentRequest.comment = comment
-        val channelIdentifier = ChannelIdentifier(postContext.channelCleanName)
+        val channelIdentifier = ChannelIdentifier(postContext.displayName)
         commentRequest.channelIdentifier = channelIdentifier
 
         // -1 is the fake parent comment id of root level comments
@@ -273,7 +273,7 @@ class NewCommentEntryView(
                                     commentText = null
 
                                     if (replyingToCommentId != null) {
-                                        val commentView = adapter.findCommentView(replyingToCommentId)
+                                        val commentView = adapter.findCommentById(replyingToCommentId)
                                         if (commentView != null) {
                                             if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("clearing newCommentEntryVM of comment id " + replyingToCommentId + ": " + commentView)
                                             commentView.isLastCommentAtIndentLevel = false
@@ -281,8 +281,8 @@ class NewCommentEntryView(
                                             // only when the new entry sits deeper than it, meaning
                                             // the reply is its child rather than a sibling.
                                             if (commentView.indent < newCommentIndent) {
-                                                val childNewCount = commentView.childCount + 1
-                                                commentView.childCount = childNewCount
+                                                val childNewCount = commentView.childrenCount + 1
+                                                commentView.childrenCount = childNewCount
                                                 commentView.loadedChildCount = commentView.loadedChildCount + 1
                                             }
                                             commentView.clearNewCommentEntryView()
@@ -312,7 +312,7 @@ class NewCommentEntryView(
                                             val createdAt = commentJson.get("createdAt").asLong
                                             // The new comment starts with 0 children at this
                                             // entry's indent.
-                                            val newComment = CommentView(commentId, nonZeroParentId, body, 0, userView, createdAt, newCommentIndent, true, true)
+                                            val newComment = CommentView(commentId, nonZeroParentId, body, 0, userView, createdAt, newCommentIndent, true, true, 0)
                                             // A root entry adds a root comment; a child entry
                                             // needs replyingToCommentId to know where the reply
                                             // goes, and without it the comment is only logged and
@@ -383,7 +383,7 @@ class NewCommentEntryView(
         }
 
     @get:Bindable val highlightColor: ColorStateList
-        get() = ColorStateList.valueOf(adapterRef?.get()?.postContext?.artistColours?.highlight ?: 0)
+        get() = ColorStateList.valueOf(adapterRef?.get()?.postContext?.bundleType?.highlightColour ?: 0)
 
     /**
      * Shows the comment entry bottomsheet unless a send is in progress or the activity is finishing.
@@ -441,7 +441,7 @@ class NewCommentEntryView(
         return "NewCommentEntryView(parentCommentId=$parentCommentId, newCommentIndent=$newCommentIndent, replyingToCommentId=$replyingToCommentId)"
     }
 
-    class CommentEntryBottomSheetDialogFragment : BaseDialogFragment() {
+    class CommentEntryBottomSheetDialogFragment : DialogFragmentBase() {
         companion object CommentEntryBottomSheetCompanion
 
         var postContext: FeedItemDetailFragment.CommentsModelContext? = null
@@ -453,7 +453,7 @@ class NewCommentEntryView(
             if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("called. Calling super.setupDialog(d, s)... caretPosition: " + caretPosition)
             super.setupDialog(dialog, style)
             val inflater = LayoutInflater.from(context)
-            val dataBindingUtilInflate = DataBindingUtil.inflate<FragmentCommentEntryBinding>(inflater, R.layout.fragment_comment_entry, null, false)
+            val dataBindingUtilInflate = DataBindingUtil.inflate<FeedItemDetailBaseBinding>(inflater, R.layout.fragment_comment_entry, null, false)
             val cv = dataBindingUtilInflate.root
 
             dialog.setContentView(cv)
@@ -464,55 +464,55 @@ class NewCommentEntryView(
 
             // Focus is requested before the delayed keyboard call, because showSoftInput needs the
             // view to hold focus.
-            b.includeCommentEntry.etReply.requestFocus()
+            b.commentEntryBinding.editText.requestFocus()
             postContext?.let {
-                CommentEntryViewCompanion.setupCommentEntry(requireContext().applicationContext, it, b.includeCommentEntry, true)
+                setupCommentEntry(requireContext().applicationContext, it, b.commentEntryBinding, true)
             }
             if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("setContentView() etReply.requestFocus()...")
             // short delay before showing the keyboard
             UiUtils.postOnMainThreadDelayed({
                 val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-                imm?.showSoftInput(b.includeCommentEntry.etReply, 0)
+                imm?.showSoftInput(b.commentEntryBinding.editText, 0)
 
                 val caret = caretPosition
                 if (caret != null) {
                     // caretPosition comes from selectionStart of the inline field, so the sheet
                     // continues at the same place in the text.
-                    b.includeCommentEntry.etReply.setSelection(caret)
+                    b.commentEntryBinding.editText.setSelection(caret)
                 }
             }, 50)
         }
     }
 
-    companion object CommentEntryViewCompanion {
+    companion object {
         @JvmField val CREATOR = PaperParcelNewCommentEntryView.CREATOR
 
         fun setupCommentEntry(applicationContext: Context, postContext: FeedItemDetailFragment.CommentsModelContext, commentEntryBinding: CommentEntryBinding, addScrollListener: Boolean) {
-            postContext.artistColours?.let {
-                val indeterminateDrawable = commentEntryBinding.progressSend.indeterminateDrawable
-                UiUtils.tintDrawableColor(indeterminateDrawable, it.highlight)
+            postContext.bundleType?.let {
+                val indeterminateDrawable = commentEntryBinding.progressBar.indeterminateDrawable
+                UiUtils.tintDrawableColor(indeterminateDrawable, it.highlightColour)
             }
 
-            UiUtils.tintDrawableColor(commentEntryBinding.btnSend.drawable,
+            UiUtils.tintDrawableColor(commentEntryBinding.sendButton.drawable,
                     ThemeUtils.getColorOrDefault(UiUtils.findActivity(commentEntryBinding.root),
                             applicationContext.resources.getColor(R.color.colorEtReply)))
 
             // The sheet flow is used only for video posts on devices without a hardware keyboard.
-            val isFullscreenVideo = postContext.postType == Post.PostType.video && applicationContext.resources.configuration.keyboard == Configuration.KEYBOARD_NOKEYS
+            val isFullscreenVideo = postContext.postType == PostType.Type.video && applicationContext.resources.configuration.keyboard == Configuration.KEYBOARD_NOKEYS
             if (isFullscreenVideo) {
                 // detect a hard back button press
                 if (addScrollListener) {
-                    commentEntryBinding.etReply.setPreImeListener(object : OnKeyPreImeAppCompatEditText.OnKeyPreImeListener {
+                    commentEntryBinding.editText.setPreImeListener(object : OnKeyPreImeAppCompatEditText.OnKeyPreImeListener {
                         override fun onKeyPreIme(keyCode: Int, event: KeyEvent): Boolean {
                             if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("called on " + this + " with keyCode: " + keyCode + ", event: " + event)
                             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                                 // hard back button - clear EditText focus and dismiss the bottomsheet
-                                if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("IME dismissed, clearing focus on etReply '" + commentEntryBinding.etReply + "'...")
-                                commentEntryBinding.etReply.clearFocus()
+                                if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("IME dismissed, clearing focus on etReply '" + commentEntryBinding.editText + "'...")
+                                commentEntryBinding.editText.clearFocus()
                                 if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("focus cleared, dismissing bottomsheet...")
-                                val activity = UiUtils.findActivity(commentEntryBinding.etReply)
+                                val activity = UiUtils.findActivity(commentEntryBinding.editText)
                                 if (activity != null) {
-                                    commentEntryBinding.newCommentEntryVM!!.dismissBottomSheet(activity)
+                                    commentEntryBinding.entry!!.dismissBottomSheet(activity)
                                 }
                             }
                             // Returning false lets the back event also reach the IME and the rest
@@ -524,17 +524,17 @@ class NewCommentEntryView(
 
                 if (!addScrollListener) {
                     fun onSelectEditText(et: View) {
-                        val entry = commentEntryBinding.newCommentEntryVM!!
+                        val entry = commentEntryBinding.entry!!
                         // sheetShown is checked both now and after posting, so a click and a touch
                         // up from one tap open only one sheet.
                         if (!entry.sheetShown) {
                             UiUtils.postOnMainThreadDelayed({
                                 if (!entry.sheetShown) {
-                                    if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("called for et '" + et + "', commentEntryBinding.etReply.selectionStart: " + commentEntryBinding.etReply.selectionStart + ", calling maybeShowBottomSheet()...")
+                                    if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("called for et '" + et + "', commentEntryBinding.editText.selectionStart: " + commentEntryBinding.editText.selectionStart + ", calling maybeShowBottomSheet()...")
                                     val activity = UiUtils.findActivity(et)
                                     if (activity != null) {
-                                        val commentEntryVM = commentEntryBinding.newCommentEntryVM!!
-                                        entry.sheetShown = commentEntryVM.maybeShowBottomSheet(activity as LanlaRixBaseActivity, commentEntryBinding.newCommentEntryVM!!, postContext, commentEntryBinding.etReply.selectionStart)
+                                        val commentEntryVM = commentEntryBinding.entry!!
+                                        entry.sheetShown = commentEntryVM.maybeShowBottomSheet(activity as LanlaRixBaseActivity, commentEntryBinding.entry!!, postContext, commentEntryBinding.editText.selectionStart)
                                     } else {
                                         entry.sheetShown = false
                                     }
@@ -543,13 +543,13 @@ class NewCommentEntryView(
                         }
                     }
 
-                    commentEntryBinding.etReply.setOnClickListener { et ->
-                        if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("called for et '" + et + "', commentEntryBinding.etReply.selectionStart: " + commentEntryBinding.etReply.selectionStart + ", calling onSelectEditText()...")
+                    commentEntryBinding.editText.setOnClickListener { et ->
+                        if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("called for et '" + et + "', commentEntryBinding.editText.selectionStart: " + commentEntryBinding.editText.selectionStart + ", calling onSelectEditText()...")
                         onSelectEditText(et)
                     }
-                    commentEntryBinding.etReply.setOnTouchListener { et, event ->
+                    commentEntryBinding.editText.setOnTouchListener { et, event ->
                         if (event.action == MotionEvent.ACTION_UP) {
-                            if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("called for et '" + et + "', commentEntryBinding.etReply.selectionStart: " + commentEntryBinding.etReply.selectionStart + ", calling onSelectEditText()...")
+                            if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("called for et '" + et + "', commentEntryBinding.editText.selectionStart: " + commentEntryBinding.editText.selectionStart + ", calling onSelectEditText()...")
                             onSelectEditText(et)
                         }
                         // Returning false keeps the normal touch handling, so the field still

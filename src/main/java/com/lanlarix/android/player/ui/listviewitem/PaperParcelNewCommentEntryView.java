@@ -39,7 +39,7 @@ final class PaperParcelNewCommentEntryView {
    * Writes sheetShown and commentText first, matching the read order in createFromParcel.
    */
   static void writeToParcel(NewCommentEntryView _this, Parcel dest, int flags) {
-    dest.writeInt(_this.isSheetShown() ? 1 : 0);
+    dest.writeInt(_this.getSheetShown() ? 1 : 0);
     StaticAdapters.STRING_ADAPTER.writeToParcel(_this.getCommentText(), dest, flags);
     dest.writeInt(_this.getParentCommentId());
     dest.writeInt(_this.getNewCommentIndent());

@@ -19,7 +19,7 @@ internal class ProfileNavigationListener internal constructor(private val postCo
             val navController = Navigation.findNavController(view)
 
             val bundle = Bundle()
-            bundle.putString("channelCleanName", postContext.channelCleanName)
+            bundle.putString("channelCleanName", postContext.displayName)
             // Tells the profile screen to open the user profile for the channel passed in the
             // bundle.
             bundle.putBoolean("launchUserProfile", true)

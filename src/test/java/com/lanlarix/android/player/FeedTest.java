@@ -1,0 +1,225 @@
+package com.lanlarix.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlarix.android.player.ui.MusicPlayerActivity;
+import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+import unnamed.FeedFragment;
+import unnamed.SocialPostsFragment;
+import unnamed.UserPrefs;
+import unnamed.UserProfile;
+
+/**
+ * J14 and J15 against the stand-in server: an article's detail with its comments (reading,
+ * posting a comment and a reply), the VIP feed's subscription gate and the paged social feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+    private StandInServer server;
+    private LanlaRixPlayerApplication app;
+
+    @Before
+    public void pointAppAtStandInServer() throws Exception {
+        server = StandInServer.start(0);
+        app = (LanlaRixPlayerApplication) RuntimeEnvironment.getApplication();
+        UserPrefs.getPreferences(app).edit()
+                .putString(LanlaRixPlayerApplication.PREF_API_BASE_URL, server.baseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void articleDetailShowsBodyAndCommentsAndPostsACommentAndAReply() throws Exception {
+        // replies are offered to subscribers of the channel
+        server.addBundleSubscription("alice@example.com", "theravenage-free",
+                TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.DAYS.toSeconds(30));
+        logIn("alice@example.com", "password1");
+        RecyclerView list = openArticle201();
+        waitFor(() -> texts(list).containsAll(Arrays.asList("When is the next show?", "Great to be here!")));
+        assertTrue(texts(list).contains("Welcome! New songs every month."));
+
+        // a top-level comment from the entry under the post
+        View post = list.getChildAt(0);
+        send(post, "Looking forward to it");
+        waitFor(() -> texts(list).contains("Looking forward to it"));
+        assertTrue(get("v1/comments/201").contains("Looking forward to it"));
+
+        // a reply from the entry of a comment without replies
+        View comment = rowWith(list, "When is the next show?");
+        send(comment, "Next month!");
+        waitFor(() -> texts(list).contains("Next month!"));
+        assertTrue(get("v1/comments/201/9003").contains("Next month!"));
+    }
+
+    @Test
+    public void blankCommentIsNotSent() throws Exception {
+        logIn("alice@example.com", "password1");
+        RecyclerView list = openArticle201();
+        waitFor(() -> texts(list).contains("When is the next show?"));
+        String before = get("v1/comments/201");
+
+        send(list.getChildAt(0), "   ");
+        runLooperFor(1000);
+
+        assertEquals(before, get("v1/comments/201"));
+    }
+
+    @Test
+    public void vipFeedShowsTheSubscribeLayoutToAnUnsubscribedUser() throws Exception {
+        logIn("bob@example.com", "password2");
+        View feed = show(new FeedFragment());
+
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.frame_layout).getVisibility());
+        assertEquals(View.GONE, feed.findViewById(R.id.recycler_view).getVisibility());
+    }
+
+    @Test
+    public void socialFeedListsAPageOfPostsAndEndsAfterAShortPage() throws Exception {
+        app.syncAll(false, null, null);
+        RecyclerView list = show(new SocialPostsFragment()).findViewById(R.id.recycler_view);
+
+        // newest first; fewer posts than the page limit end the list
+        waitFor(() -> texts(list).contains(app.getString(R.string.end_of_list)));
+        assertEquals(Arrays.asList("See you at the harbour", "New single out now"), texts(list).subList(0, 2));
+    }
+
+    private void logIn(String email, String password) throws Exception {
+        UserProfile profile = new UserProfile(email, password, null, null, app.isPortal());
+        app.setAuthToken(app.getApiClient().loginRx(profile, app.getDeviceGuid()).toBlocking().first().body().authKey);
+        app.syncAll(false, null, null);
+    }
+
+    /** The detail of article 201 as the content list opens it; returns its comments list. */
+    private RecyclerView openArticle201() {
+        MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        waitFor(() -> nav.getCurrentDestination() != null);
+        FeedItemViewModel article = FeedItemViewModel.fromContent(app, 201, "Welcome to the channel", null, 'R',
+                1700001000L, true, Arrays.asList("theravenage-free"), true, "<p>Welcome! New songs every month.</p>",
+                null, null, null, null, null, 1, null, 0);
+        Bundle args = new Bundle();
+        args.putString("actionBarTitleText", article.getTitle());
+        args.putString("contextualMediaId", null);
+        args.putBoolean("autoplayVideo", false);
+        args.putParcelable("feedItemViewModel", article);
+        args.putParcelable("mediaItem", null);
+        nav.navigate(R.id.videoDetailActivity2, args);
+        idle();
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        Fragment detail = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return detail.getView().findViewById(R.id.fragment_feed_item_detail_view_6);
+    }
+
+    private View show(Fragment fragment) {
+        MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        waitFor(() -> activity.getChannelViewModel().getSelectedChannelLiveData().getValue() != null);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commitNow();
+        idle();
+        return fragment.getView();
+    }
+
+    /** Types the text into the row's comment entry and taps its send button. */
+    private static void send(View row, String text) {
+        findAll(row, EditText.class).get(0).setText(text);
+        idle();
+        findAll(row, ImageButton.class).get(0).performClick();
+        idle();
+    }
+
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (TextView view : findAll(list.getChildAt(i), TextView.class)) {
+                if (text.equals(view.getText().toString())) return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : findAll(list, TextView.class)) {
+            if (view.isShown() && !(view instanceof EditText) && view.getText().length() > 0) texts.add(view.getText().toString().trim());
+        }
+        return texts;
+    }
+
+    private static <T extends View> List<T> findAll(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    private String get(String path) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + path).openStream(), StandardCharsets.UTF_8)) {
+            StringBuilder body = new StringBuilder();
+            char[] buffer = new char[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) body.append(buffer, 0, n);
+            return body.toString();
+        }
+    }
+
+    /** Runs the main looper until the condition holds: the requests run on Rx's io threads. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            runLooperFor(20);
+        }
+    }
+
+    private static void runLooperFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
