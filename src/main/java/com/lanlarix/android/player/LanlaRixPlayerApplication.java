@@ -698,7 +698,7 @@ public class LanlaRixPlayerApplication extends DaggerApplication
     }
 
     public DownloadHelper.DownloadDisallowedReason getDisallowDownloadReason() {
-        return getConnectivityMonitor().getDownloadStatus();
+        return getDownloadHelper().getDisallowDownloadReason();
     }
 
     /** Queues the downloads of the albums the user keeps offline, on a background thread. */
