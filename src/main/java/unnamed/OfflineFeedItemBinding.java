@@ -364,14 +364,14 @@ public final class OfflineFeedItemBinding extends PlayerControlsBinding  {
 
         if ((dirtyFlags & 0x1002L) != 0) {
             this.playIcon.setVisibility(shownWhenVisible);
-            CustomBindings.setVertical(this.controlsRow, safeUnboxVisible);
-            CustomBindings.setVerticalBias(this.rootLayout, safeUnboxVisible);
+            Bindings.setVertical(this.controlsRow, safeUnboxVisible);
+            Bindings.setVerticalBias(this.rootLayout, safeUnboxVisible);
             this.subtitleView.setVisibility(shownWhenVisible);
             this.elapsedView.setVisibility(shownWhenVisible);
             this.durationView.setVisibility(hiddenWhenVisible);
         }
         if ((dirtyFlags & 0x1216L) != 0) {
-            CustomBindings.loadCollectionImage(this.playIcon, iconRes, imageUri, headline, safeUnboxVisible);
+            Bindings.loadCollectionImage(this.playIcon, iconRes, imageUri, headline, safeUnboxVisible);
         }
         if (startRatioFlags != 0) {
             // The start ratio goes to the next and prev icons through e/c and to the title through
@@ -392,8 +392,8 @@ public final class OfflineFeedItemBinding extends PlayerControlsBinding  {
             ViewBindingAdapter.setPaddingLeft(this.titleView, safeUnboxEndRatio);
         }
         if ((dirtyFlags & 0x1004L) != 0) {
-            CustomBindings.setBrandIcon(this.nextIcon, iconRes);
-            CustomBindings.setBrandBackground(this.shuffleIcon, iconRes);
+            Bindings.setImageTint(this.nextIcon, iconRes);
+            Bindings.setBackgroundTint(this.shuffleIcon, iconRes);
             // The unboxed iconRes is passed directly as the text colour value. A null iconRes
             // becomes 0.
             this.titleView.setTextColor(safeUnboxIconRes);
@@ -404,7 +404,7 @@ public final class OfflineFeedItemBinding extends PlayerControlsBinding  {
             this.prevIcon.setVisibility(safeUnboxPercent);
         }
         if ((dirtyFlags & 0x1008L) != 0) {
-            CustomBindings.setBrandIcon(this.prevIcon, backgroundColor);
+            Bindings.setImageTint(this.prevIcon, backgroundColor);
         }
         if ((dirtyFlags & 0x1100L) != 0) {
             this.shuffleIcon.setVisibility(shuffleVisibility);
@@ -412,13 +412,13 @@ public final class OfflineFeedItemBinding extends PlayerControlsBinding  {
         if ((dirtyFlags & 0x1000L) != 0) {
             // Runs only on a full rebind, before any setter-driven update, to give shuffleIcon its
             // starting placeholder.
-            CustomBindings.setColourPlaceholder(this.shuffleIcon);
+            Bindings.setPlaceholderBackground(this.shuffleIcon);
         }
         if ((dirtyFlags & 0x1040L) != 0) {
-            CustomBindings.setWrappedText(this.subtitleView, primaryText, true);
+            Bindings.setLinkText(this.subtitleView, primaryText, true);
         }
         if ((dirtyFlags & 0x1800L) != 0) {
-            CustomBindings.setWrappedText(this.elapsedView, secondaryText, true);
+            Bindings.setLinkText(this.elapsedView, secondaryText, true);
         }
         if ((dirtyFlags & 0x1200L) != 0) {
             TextViewBindingAdapter.setText(this.statusView, headline);
