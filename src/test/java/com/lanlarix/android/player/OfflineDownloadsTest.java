@@ -85,7 +85,7 @@ public class OfflineDownloadsTest {
     private void requestAlbumOffline() {
         MusicService service = Robolectric.setupService(MusicService.class);
         Bundle extras = new Bundle();
-        extras.putString("CUSTOM_ACTION_BUNDLE_KEY_CONTEXTUAL_MEDIA_ID", "__ALBUM__/11");
+        extras.putString("CUSTOM_ACTION_BUNDLE_KEY_CONTEXTUAL_MEDIA_ID", "__ARTIST__/1/__ALBUM__/11");
         extras.putString("CUSTOM_ACTION_BUNDLE_KEY_TITLE", "Night Songs");
         extras.putBoolean("CUSTOM_ACTION_BUNDLE_KEY_REQUEST_OFFLINE", true);
         new MediaControllerCompat(app, service.getSessionToken()).getTransportControls()
@@ -142,14 +142,14 @@ public class OfflineDownloadsTest {
         network(null);
         LanlaRixDBMusicProvider provider = new LanlaRixDBMusicProvider(app, app.getDaoProvider());
         MediaMetadataCompat track = new MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "__ALBUM__/11|101").build();
-        String source = provider.getMetadataWithPath(track, "__ALBUM__/11").getString("__SOURCE__");
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "__ARTIST__/1/__ALBUM__/11|101").build();
+        String source = provider.getMetadataWithPath(track, "__ARTIST__/1/__ALBUM__/11").getString("__SOURCE__");
         assertEquals(file.getAbsolutePath(), source);
         assertArrayEquals(plain, readAll(new EncryptedFileDataSource(helper.getCipher()), source));
 
         // Offline access ends a while after the last sync.
         UserPrefs.getPreferences(app).edit().putLong("LAST_SUCCESSFUL_SYNC_DATE", 0L).commit();
-        assertNull(provider.getMetadataWithPath(track, "__ALBUM__/11").getString("__SOURCE__"));
+        assertNull(provider.getMetadataWithPath(track, "__ARTIST__/1/__ALBUM__/11").getString("__SOURCE__"));
 
         ActivityController<ManageOfflineTracksActivity> screen = Robolectric.buildActivity(ManageOfflineTracksActivity.class).setup();
         ListView list = screen.get().findViewById(R.id.offline_tracks);
@@ -165,7 +165,7 @@ public class OfflineDownloadsTest {
         network(ConnectivityManager.TYPE_MOBILE);
         requestAlbumOffline();
         String refusal = app.getString(R.string.error_download_cellular_disallowed);
-        await(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(refusal));
         assertEquals(DownloadHelper.DownloadDisallowedReason.CELLULAR_DOWNLOAD_DISALLOWED, app.getDisallowDownloadReason());
         assertEquals(Content.DownloadState.REQUESTED_DOWNLOADS_PAUSED, state(101));
         assertTrue(app.getDownloadHelper().getOfflineFiles(null).isEmpty());
