@@ -771,8 +771,8 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 if (FullScreenPlayerActivity.playerLog.isFineEnabled()) {
                 }
 
-                if (FullScreenPlayerActivity.playerTimingLog.isFineEnabled()) {
-                    FullScreenPlayerActivity.playerTimingLog.timingEnd("PicassoImageDownloader.fetchAlbumArtImageIntoImageViewNoFade().onBitmapLoaded(): imageView.setImageBitmap() done. If callback is set calling onSuccess()...");
+                if (FullScreenPlayerActivity.imageTimingLog.isFineEnabled()) {
+                    FullScreenPlayerActivity.imageTimingLog.timingEnd("PicassoImageDownloader.fetchAlbumArtImageIntoImageViewNoFade().onBitmapLoaded(): imageView.setImageBitmap() done. If callback is set calling onSuccess()...");
                 }
 
                 if (callback != null) {
@@ -814,7 +814,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
                     }
 
                     if (FullScreenPlayerActivity.playerLog.isFineEnabled()) {
-                        FullScreenPlayerActivity.playerLog.timingEndFor("fetchAlbumArtImageIntoImageViewNoFade().onBitmapLoaded()", "mirrorImageView is null.");
+                        FullScreenPlayerActivity.playerLog.timingEnd("fetchAlbumArtImageIntoImageViewNoFade().onBitmapLoaded()", "mirrorImageView is null.");
                     }
                 }
             }
@@ -1598,7 +1598,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
          * Registration happens in the constructor, so every wrapper made by wrapTarget() is held
          * from the moment it is created.
          */
-        private TrackedTarget() {
+        public TrackedTarget() {
             targetRegistry.add(this);
         }
 

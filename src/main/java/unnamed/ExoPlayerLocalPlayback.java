@@ -658,18 +658,18 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
             String source = currentMetadata.getString("__SOURCE__");
             if(source != null) {
                 boolean isLocalFile = false;
-                if(Downloads.downloadTrace.isFine()) {
+                if(DownloadHelper.downloadTrace.isFine()) {
                     new StringBuilder("checking to see if source is a URL to an existing file: '").append(source).append("'");
                 }
                 File trackFile = new File(source);
                 // A non-empty readable file at the source path is played locally, whatever
                 // protocol the metadata names. This lets downloaded tracks play offline.
                 if (trackFile.exists() && trackFile.canRead() && trackFile.length() > 0L) {
-                    if(Downloads.downloadTrace.isFine()) {
+                    if(DownloadHelper.downloadTrace.isFine()) {
                         new StringBuilder("file exists at source URL: '").append(source).append("'");
                     }
                     isLocalFile = true;
-                } else if (Downloads.downloadTrace.isFine()) {
+                } else if (DownloadHelper.downloadTrace.isFine()) {
                     new StringBuilder("file does not exist at source URL '").append(source).append("'");
                 }
                 PlaybackController.StreamType streamingProtocol;
@@ -952,7 +952,7 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
             }
             wifiLock.acquire();
         } else {
-            if(Downloads.downloadTrace.isFine()) {
+            if(DownloadHelper.downloadTrace.isFine()) {
                 new StringBuilder("streaming protocol is LOCAL_FILE, parsing and playing file Uri: '").append(url)
                         .append("'");
             }

@@ -658,7 +658,7 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
     }
 
     @Override
-    public final void refreshCatalog(final String contextualMediaIdFromFavouriteArtists, boolean favourite) {
+    public final void setFavourite(final String contextualMediaIdFromFavouriteArtists, boolean favourite) {
         if (LanlaRixPlayerApplication.favouriteLogger.isFineEnabled()) {
             new StringBuilder("called with favourite: ").append(favourite).append(" for contextualMediaId: ")
                     .append(contextualMediaIdFromFavouriteArtists).append(". Thread: ")
@@ -682,7 +682,7 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
     }
 
     @Override
-    public final boolean isCategoryCached(final String contextualMediaId, final String itemName, boolean offline) {
+    public final boolean setOfflineRequested(final String contextualMediaId, final String itemName, boolean offline) {
 
         final SyncManager syncManager = LanlaRixPlayerApplication.getInstance().getSyncManager();
         if (DownloadHelper.downloadTrace.isFineEnabled()) {
@@ -716,7 +716,7 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
     }
 
     @Override
-    public final void loadCategoryAsync(final String parentMediaId, final String search, final CatalogReadyCallback callback) {
+    public final void retrieveMediaItems(final String parentMediaId, final String search, final CatalogReadyCallback callback) {
         if ( instanceLogger.isFineEnabled()) {
             new StringBuilder("called. Thread: ").append(Thread.currentThread().getName());
         }
@@ -769,7 +769,7 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
      * user error message resource id to a copy of the given metadata.
      */
     @Override
-    public final MediaMetadataCompat getMetadataWithPath(MediaMetadataCompat mediaMetadataCompat, String pathFromAndIncludingCategory) {
+    public final MediaMetadataCompat populateMetadataSource(MediaMetadataCompat mediaMetadataCompat, String pathFromAndIncludingCategory) {
         final String tempId = mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
 
         Integer trackIdToLookUp = Integer.valueOf(StringUtils.trackIdPart(tempId));
@@ -829,7 +829,7 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
                         StreamInfo streamInfo = apiClient.getTrackStream(trackIdToLookUp, pathFromAndIncludingCategory, "dash");
                         sourceUrl = streamInfo.url;
                         log_playback_for_offline_stream_request = streamInfo.reportPlayLogs;
-                        protocol = ExoPlayerLocalPlayback.protocolFor(sourceUrl);
+                        protocol = ExoPlayerLocalPlayback.detectStreamingProtocol(sourceUrl);
                     }
                     if (instanceLogger.isFineEnabled()) {
                         new StringBuilder("got source URL to track ").append(trackIdToLookUp)

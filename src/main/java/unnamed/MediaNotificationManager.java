@@ -197,7 +197,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
 
         // FLAG_CANCEL_CURRENT replaces any PendingIntent left over from an earlier instance, so
         // stale ones stop working.
-        int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+        int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
         mPauseIntent = PendingIntent.getBroadcast(mService, requestCode, new Intent(ACTION_PAUSE).setPackage(pkg), flags);
 
@@ -498,8 +498,8 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                 final Intent stopCastingIntent = new Intent(context, MusicService.class);
                 stopCastingIntent.setAction("com.lanlarix.android.player.ACTION_CMD");
                 stopCastingIntent.putExtra("CMD_NAME", "CMD_STOP_CASTING");
-                if (MusicService.logger.isFineEnabled()) {
-                    MusicService.logger.fine("firing stopCasting intent to MusicService... stopCastingIntent: " + stopCastingIntent);
+                if (MusicService.serviceLogger.isFineEnabled()) {
+                    MusicService.serviceLogger.fine("firing stopCasting intent to MusicService... stopCastingIntent: " + stopCastingIntent);
                 }
                 mService.startService(stopCastingIntent);
 
@@ -509,7 +509,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             // based on its own playback state.
             case ACTION_DELETE:
                 if (mService != null) {
-                    mService.stopServiceIfNotPlaying();
+                    mService.stopServiceIfNotPlaying2();
                 }
                 break;
         }
@@ -557,7 +557,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
 
         // All content intents share one request code with FLAG_CANCEL_CURRENT, so each build
         // replaces the previous content intent and its extras.
-        return PendingIntent.getActivity(mService, REQUEST_CODE, openUI, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(mService, REQUEST_CODE, openUI, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

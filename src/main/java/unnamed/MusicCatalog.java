@@ -12,7 +12,7 @@ import java.util.List;
 public interface MusicCatalog {
     MediaBrowserCompat.MediaItem getMediaItem(String mediaId);
 
-    MediaMetadataCompat getMetadataWithPath(MediaMetadataCompat bestMatch, String mediaId);
+    MediaMetadataCompat populateMetadataSource(MediaMetadataCompat bestMatch, String mediaId);
 
     List<MediaBrowserCompat.MediaItem> getArtists();
 
@@ -29,9 +29,9 @@ public interface MusicCatalog {
         void onMusicCatalogReady(boolean success, List<MediaBrowserCompat.MediaItem> list);
     }
 
-    void loadCategoryAsync(String mediaId, String typeValue, CatalogReadyCallback callback);
+    void retrieveMediaItems(String mediaId, String typeValue, CatalogReadyCallback callback);
 
-    void refreshCatalog(String mediaId, boolean includeUnavailable);
+    void setFavourite(String mediaId, boolean includeUnavailable);
 
-    boolean isCategoryCached(String mediaId, String typeValue, boolean includeUnavailable);
+    boolean setOfflineRequested(String mediaId, String typeValue, boolean includeUnavailable);
 }

@@ -48,7 +48,7 @@ import unnamed.FatalCatchingThread;
 import unnamed.LogTags;
 import androidx.media.MediaBrowserServiceCompat;
 import unnamed.MediaNotificationManager;
-import unnamed.MetadataUtils;
+import unnamed.UiUtils;
 import unnamed.MusicCatalog;
 import rx.Observable;
 import unnamed.PackageValidator;
@@ -122,7 +122,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 logHelper.report("onCreate()", "could not get database, creating MusicService failed");
                 return;
             }
-        } catch (SQLException s) {
+        } catch (IllegalStateException s) {
             logHelper.report("onCreate()", "could not get database, creating MusicService failed", s);
             return;
         }
@@ -167,15 +167,15 @@ public class MusicService extends MediaBrowserServiceCompat
                 cipher);
         // The player starts at STATE_NONE (0) before the callback is attached. The first published
         // state below therefore reflects no playback.
-        playback.setState(0);
-        playback.setCallback(this);
+        playback.setPlaybackState(0);
+        playback.setListener(this);
 
         Context context = getApplicationContext();
         Intent intent = new Intent(context, NowPlayingActivity.class);
         // FLAG_UPDATE_CURRENT keeps a single PendingIntent for request code 99 and refreshes its
         // extras rather than creating duplicates.
         PendingIntent pi = PendingIntent.getActivity(context, 99, /*request code*/
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mediaSession.setSessionActivity(pi);
 
         playbackExtras = new Bundle();
@@ -239,7 +239,7 @@ public class MusicService extends MediaBrowserServiceCompat
     @Override
     public void onDestroy() {
         if (serviceLogger.isDebug()) {
-            StringBuilder stringBuilder = new StringBuilder().append("called. mMediaNotificationManager: ").append(notificationManager).append(notificationManager != null ? ", mMediaNotificationManager.isForegroundNotificationActive(): " + notificationManager.isForegroundNotificationActive() : "");
+            StringBuilder stringBuilder = new StringBuilder().append("called. mMediaNotificationManager: ").append(notificationManager).append(notificationManager != null ? ", mMediaNotificationManager.isForegroundNotificationActive(): " + notificationManager.isForegroundActive() : "");
         }
         Object[] formatArgs = new Object[1];
         formatArgs[0] = "onDestroy";
@@ -317,7 +317,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
     private void stopNotification() {
         if (this.notificationManager != null) {
-            this.notificationManager.stopNotification();
+            this.notificationManager.hideNotification();
         }
     }
 
@@ -327,7 +327,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
     private void handlePlayRequestWithExtras(final Long seekToMillis, final Bundle iExtras) {
         if (logger.isVerbose()) {
-            StringBuilder stringBuilder = new StringBuilder().append("mPlayback.getPlaybackState(): ").append(this.playback.getState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.isActive());
+            StringBuilder stringBuilder = new StringBuilder().append("mPlayback.getPlaybackState(): ").append(this.playback.getPlaybackState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.isActive());
         }
         if (iExtras == null && logger.isVerbose()) {
         }
@@ -374,7 +374,7 @@ public class MusicService extends MediaBrowserServiceCompat
                     if (logger.isVerbose()) {
                         StringBuilder stringBuilder3 = new StringBuilder().append("needSource is ").append(needSource).append(", calling mPlayback.playFromMediaMetadata() without calling setAlbumArtAndUpdateCurrentMetadata()... seekToMillis: ").append(seekToMillis);
                     }
-                    this.playback.play(this.currentMetadata, seekToMillis);
+                    this.playback.playFromMediaMetadata(this.currentMetadata, seekToMillis);
                     sourceRequested = true;
                 } else {
                     if (logger.isVerbose()) {
@@ -438,7 +438,7 @@ public class MusicService extends MediaBrowserServiceCompat
                             if (userErrorMessageResId == null) {
                                 if (logger.isVerbose()) {
                                 }
-                                playback.play(updatedMetadata, null);
+                                playback.playFromMediaMetadata(updatedMetadata, null);
                                 sourceRequested = true;
                             } else if (userErrorMessageResId.intValue() == 2132017335) {
                                 updatePlaybackStateError(getString(2132017335), 2132017335, true, false, null);
@@ -527,7 +527,7 @@ public class MusicService extends MediaBrowserServiceCompat
         reportPlaybackEvent(Analytics.AnalyticsEvent.audio_item_paused, currentMetadata);
 
         if (serviceLogger.isVerbose()) {
-            StringBuilder stringBuilder = new StringBuilder().append("mPlayback.pause() returned. mPlayback.getState(): ").append(this.playback.getState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.isActive());
+            StringBuilder stringBuilder = new StringBuilder().append("mPlayback.pause() returned. mPlayback.getState(): ").append(this.playback.getPlaybackState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.isActive());
             stringBuilder.append(", MediaNotificationManager.SERVICE_WHEN_PAUSED: ").append(true);
             stringBuilder.append(", MediaNotificationManager.FOREGROUND_SERVICE_WHEN_PAUSED: ").append(false);
             stringBuilder.append(".");
@@ -554,10 +554,10 @@ public class MusicService extends MediaBrowserServiceCompat
      */
     private void shutdownService(final String internalErrorMessage, final Integer internalErrorResId) {
         if (serviceLogger.isVerbose()) {
-            StringBuilder stringBuilder = new StringBuilder().append("called. mPlayback.getState(): ").append(this.playback.getState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.isActive()).append(", mMediaNotificationManager: ").append(this.notificationManager).append(this.notificationManager != null ? "mMediaNotificationManager.isForegroundNotificationActive(): " + this.notificationManager.isForegroundNotificationActive() : "");
+            StringBuilder stringBuilder = new StringBuilder().append("called. mPlayback.getState(): ").append(this.playback.getPlaybackState()).append(", mServiceStarted: ").append(this.serviceStarted).append(", mSession.isActive(): ").append(this.mediaSession.isActive()).append(", mMediaNotificationManager: ").append(this.notificationManager).append(this.notificationManager != null ? "mMediaNotificationManager.isForegroundNotificationActive(): " + this.notificationManager.isForegroundActive() : "");
         }
         sourceRequested = false;
-        this.playback.release(true);
+        this.playback.stop(true);
 
         if (internalErrorMessage == null && internalErrorResId == null) {
             setPlaybackState(1);
@@ -577,16 +577,16 @@ public class MusicService extends MediaBrowserServiceCompat
     public final void stopServiceIfNotPlaying2() {
 
         if (playback != null) {
-            if (playback.getState() != PlaybackStateCompat.STATE_PLAYING) {
+            if (playback.getPlaybackState() != PlaybackStateCompat.STATE_PLAYING) {
                 if (logger.isVerbose()) {
-                    StringBuilder stringBuilder = new StringBuilder().append("called when playback state is not STATE_PLAYING (").append(playback.getState()).append("), stopping playback and service, and removing foreground...");
+                    StringBuilder stringBuilder = new StringBuilder().append("called when playback state is not STATE_PLAYING (").append(playback.getPlaybackState()).append("), stopping playback and service, and removing foreground...");
                 }
-                playback.release(true);
+                playback.stop(true);
                 stopForeground(/*keepNotification:*/false);
                 stopNotification();
                 shutdownService(null, null);
             } else {
-                logger.warn("stopServiceIfNotPlaying() called when playback state is STATE_PLAYING (" + playback.getState() + ")", new Throwable());
+                logger.warn("stopServiceIfNotPlaying() called when playback state is STATE_PLAYING (" + playback.getPlaybackState() + ")", new Throwable());
             }
         } else {
             logger.warn("stopServiceIfNotPlaying() called when mPlayback is null", new Throwable());
@@ -719,7 +719,7 @@ public class MusicService extends MediaBrowserServiceCompat
             StringBuilder stringBuilder0 = new StringBuilder().append("getting full size image for albumUri: '").append(albumUri).append("' from picasso...");
         }
         final String albumUriString = albumUri;
-        app.loadFullSize(albumUri, new AlbumArtLoader.TrackedTarget((byte) 0) {
+        app.loadMediaMetadata(albumUri, new AlbumArtLoader.TrackedTarget() {
             @Override
             public final void onBitmapFailed(Drawable placeHolderDrawable) {
                 if (LanlaRixPlayerApplication.artLogger.isError()) {
@@ -739,7 +739,7 @@ public class MusicService extends MediaBrowserServiceCompat
                     StringBuilder stringBuilder = new StringBuilder().append("picasso loaded fullSizeBitmap from '").append(albumUriString).append("' to bitmap of size: ").append(fullSizeBitmap.getWidth()).append("x").append(fullSizeBitmap.getHeight()).append("px. Now requesting icon version...");
                 }
 
-                app.loadIcon(albumUriString, new AlbumArtLoader.TrackedTarget((byte) 0) {
+                app.loadMediaMetadataThumb(albumUriString, new AlbumArtLoader.TrackedTarget() {
                     @Override
                     public final void onBitmapFailed(Drawable placeHolderDrawable) {
                         if (LanlaRixPlayerApplication.artLogger.isError()) {
@@ -799,7 +799,7 @@ public class MusicService extends MediaBrowserServiceCompat
     }
 
     private void updatePlaybackState() {
-        updatePlaybackStateWithMessage(playback.getState(), null, null, true, true, null);
+        updatePlaybackStateWithMessage(playback.getPlaybackState(), null, null, true, true, null);
     }
 
     private void setPlaybackState(int newPlayerStateInt) {
@@ -893,7 +893,7 @@ public class MusicService extends MediaBrowserServiceCompat
             case PlaybackStateCompat.STATE_PAUSED:
             case PlaybackStateCompat.STATE_BUFFERING:
             case PlaybackStateCompat.STATE_CONNECTING:
-                if (notificationManager.isNotificationActive()) {
+                if (notificationManager.isNotificationLaunched()) {
                     if (LanlaRixPlayerApplication.notificationLogger.isVerbose()) {
                         StringBuilder stringBuilder3 = new StringBuilder().append("newPlayerStateInt is playing/paused/buffering/connecting (").append(newPlayerStateInt).append("), not calling createAndLaunchNotificationAndRegisterReceiver() because mMediaNotificationManager.isNotificationActive() returned true.");
                     }
@@ -901,7 +901,7 @@ public class MusicService extends MediaBrowserServiceCompat
                     if (LanlaRixPlayerApplication.notificationLogger.isVerbose()) {
                         StringBuilder stringBuilder3 = new StringBuilder().append("newPlayerStateInt is playing/paused/buffering/connecting (").append(newPlayerStateInt).append("), calling createAndLaunchNotificationAndRegisterReceiver()...");
                     }
-                    this.notificationManager.createAndLaunchNotificationAndRegisterReceiver();
+                    this.notificationManager.updateNotification();
                 }
                 break;
             case PlaybackStateCompat.STATE_ERROR:
@@ -939,9 +939,9 @@ public class MusicService extends MediaBrowserServiceCompat
                                 // The state is checked again when the runnable fires. A pause that
                                 // happens after posting the skip, but before it runs, cancels the
                                 // skip.
-                                if (controls != null && MusicService.this.playback != null && MusicService.this.playback.getState() != PlaybackStateCompat.STATE_PAUSED) {
+                                if (controls != null && MusicService.this.playback != null && MusicService.this.playback.getPlaybackState() != PlaybackStateCompat.STATE_PAUSED) {
                                     if (MusicService.serviceLogger.isVerbose()) {
-                                        StringBuilder stringBuilder = new StringBuilder().append("controls set, playbackState not PAUSED, calling controls.skip()... mPlayback.getState(): ").append(MusicService.this.playback.getState());
+                                        StringBuilder stringBuilder = new StringBuilder().append("controls set, playbackState not PAUSED, calling controls.skip()... mPlayback.getState(): ").append(MusicService.this.playback.getPlaybackState());
                                     }
                                     controls.skipToNext();
                                     return;
@@ -965,7 +965,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 break;
             default:
                 if (LanlaRixPlayerApplication.notificationLogger.isVerbose()) {
-                    StringBuilder stringBuilder3 = new StringBuilder().append("newPlayerStateInt not playing/paused/buffering/connecting but: '").append(newPlayerStateInt).append("', doing nothing. (").append(ExoPlayerLocalPlayback.getStateName()).append(")");
+                    StringBuilder stringBuilder3 = new StringBuilder().append("newPlayerStateInt not playing/paused/buffering/connecting but: '").append(newPlayerStateInt).append("', doing nothing. (").append(ExoPlayerLocalPlayback.stateNamesForPlayback()).append(")");
                 }
         }
     }
@@ -987,11 +987,11 @@ public class MusicService extends MediaBrowserServiceCompat
         String trackUniqId = currentMetadata.getString("__TRACK_STARTED_UNIQ__");
         // Assumes the track start time extra is set. A missing value makes longValue() throw.
         Long trackStartedAtMillis = currentMetadata.getLong("__TRACK_STARTED_MILLIS__");
-        getLanlaRixApplication().getSyncManager().getPlaybackLogManager().logEvent(trackUniqId, StringUtils.getChannelId(currentMetadata), trackStartedAtMillis.longValue(), eventType, startPositionMillis, sourceType);
+        getLanlaRixApplication().getSyncManager().getPlaybackLogManager().storePlaybackLog(trackUniqId, StringUtils.extractTrackId(currentMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)), trackStartedAtMillis.longValue(), eventType, startPositionMillis, sourceType);
     }
 
     private static final String getPlaybackStateName() {
-        return ExoPlayerLocalPlayback.getStateName();
+        return ExoPlayerLocalPlayback.stateNamesForPlayback();
     }
 
     private static Boolean isFavourite(MediaMetadataCompat trackMetadata) {
@@ -1131,7 +1131,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
     @Override
     public final void onError(String error) {
-        logger.warn("ms.oe(String) called with error: " + error + ", mPlayback.getState(): " + this.playback.getState() + " " + getPlaybackStateName(), new Throwable());
+        logger.warn("ms.oe(String) called with error: " + error + ", mPlayback.getState(): " + this.playback.getPlaybackState() + " " + getPlaybackStateName(), new Throwable());
         updatePlaybackStateError(error, null, true, true, null);
     }
 
@@ -1145,7 +1145,7 @@ public class MusicService extends MediaBrowserServiceCompat
         int internalErrorStringResId;
         Bundle extras = null;
         Integer errorResId = null;
-        logger.warn("ms.oe(String, Throwable) called with error: " + error + ", mPlayback.getState(): " + this.playback.getState() + " " + getPlaybackStateName(), throwable);
+        logger.warn("ms.oe(String, Throwable) called with error: " + error + ", mPlayback.getState(): " + this.playback.getPlaybackState() + " " + getPlaybackStateName(), throwable);
         if (throwable instanceof HttpDataSource.InvalidResponseCodeException) {
             int responseCode = ((HttpDataSource.InvalidResponseCodeException) throwable).responseCode;
             extras = new Bundle();
@@ -1194,7 +1194,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
     private static final MediaMetadataCompat withRatingUpdated(MediaMetadataCompat trackMetadata, boolean favourite) {
 
-        MetadataUtils.getLongExtra(trackMetadata, "METADATA_EXTRA_KEY_UPDATED_PROPERTIES_MASK");
+        UiUtils.getMetadataLong(trackMetadata, "METADATA_EXTRA_KEY_UPDATED_PROPERTIES_MASK");
         if (LanlaRixPlayerApplication.updatedMetadataMaskLogger.isVerbose()) {
         }
 
@@ -1214,7 +1214,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
     private static MediaMetadataCompat withUpdatedProperties(MediaMetadataCompat source, boolean reset, Long updatedPropertiesMasksValue) {
 
-        Long oldValue = MetadataUtils.getLongExtra(source, "METADATA_EXTRA_KEY_UPDATED_PROPERTIES_MASK");
+        Long oldValue = UiUtils.getMetadataLong(source, "METADATA_EXTRA_KEY_UPDATED_PROPERTIES_MASK");
         // The update mask is replaced when reset is true or no mask exists yet. Otherwise the new
         // bit is ORed in. Example: an old value of 1 with the value 4 gives 5, while reset gives
         // 4.
@@ -1292,7 +1292,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
             // The player is stopped only when it has something to stop. ERROR (7), NONE (0) and
             // STOPPED (1) are skipped.
-            if (MusicService.this.playback == null || MusicService.this.playback.getState() == 7 || MusicService.this.playback.getState() == 0 || MusicService.this.playback.getState() == 1) {
+            if (MusicService.this.playback == null || MusicService.this.playback.getPlaybackState() == 7 || MusicService.this.playback.getPlaybackState() == 0 || MusicService.this.playback.getPlaybackState() == 1) {
                 if (MusicService.this.logger.isVerbose()) {
                     StringBuilder stringBuilder1 = new StringBuilder().append("onPlayFromMediaId('").append(contextualMediaId).append("')");
                 }
@@ -1329,7 +1329,7 @@ public class MusicService extends MediaBrowserServiceCompat
         @Override
         public final void onPause() {
             if (MusicService.serviceLogger.isVerbose()) {
-                StringBuilder stringBuilder = new StringBuilder().append("called, current state: ").append(MusicService.this.playback.getState());
+                StringBuilder stringBuilder = new StringBuilder().append("called, current state: ").append(MusicService.this.playback.getPlaybackState());
             }
             MusicService.this.pausePlayback();
         }
@@ -1337,7 +1337,7 @@ public class MusicService extends MediaBrowserServiceCompat
         @Override
         public final void onStop() {
             if (MusicService.serviceLogger.isVerbose()) {
-                StringBuilder stringBuilder = new StringBuilder().append("called, current state: ").append(MusicService.this.playback.getState());
+                StringBuilder stringBuilder = new StringBuilder().append("called, current state: ").append(MusicService.this.playback.getPlaybackState());
             }
             MusicService.this.shutdownService(null, null);
         }
@@ -1602,7 +1602,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
             // STATE_CONNECTING is set on the player before the asynchronous search so that clients
             // see activity while results load.
-            MusicService.this.playback.setState(8);
+            MusicService.this.playback.setPlaybackState(8);
             final MediaSessionCallback mediaSessionCallback = this;
             MusicService.this.musicProvider.retrieveMediaItems(null, query, new MusicCatalog.CatalogReadyCallback() {
                 @Override
@@ -1657,8 +1657,8 @@ public class MusicService extends MediaBrowserServiceCompat
         if (LanlaRixPlayerApplication.connectivityLogger.isVerbose()) {
         }
         if (isConnected) {
-            getLanlaRixApplication().getSyncManager().refresh();
-            long lastAttemptedAt = getLanlaRixApplication().getSyncManager().getLastAttemptedAt();
+            getLanlaRixApplication().getSyncManager().flushPlaybackLog();
+            long lastAttemptedAt = getLanlaRixApplication().getSyncManager().getLastSyncTime();
             if (getLanlaRixApplication().isOfflineAccessExpiringSoon()) {
                 // try a sync if the last attempt is more than an hour ago
                 final long hourInMillis = 1000L * 60 * 60;
@@ -1668,7 +1668,7 @@ public class MusicService extends MediaBrowserServiceCompat
                     if (LanlaRixPlayerApplication.connectivityLogger.isVerbose()) {
                         StringBuilder stringBuilder = new StringBuilder().append("internet available, offline access is expiring soon, lastAttemptedAt was ").append(lastAttemptedAt).append(" (").append(new Date(lastAttemptedAt)).append(") - ").append(DateUtils.formatElapsedTime((System.currentTimeMillis() - lastAttemptedAt) / 1000L)).append(" ago, trying a sync now...");
                     }
-                    getLanlaRixApplication().getSyncManager().sync(false, getLanlaRixApplication().getDownloadHelper(), getLanlaRixApplication().getSyncHelper());
+                    getLanlaRixApplication().getSyncManager().startSyncAsync(false, getLanlaRixApplication().getDownloadHelper(), getLanlaRixApplication().getSyncHelper());
                 } else {
                     if (LanlaRixPlayerApplication.connectivityLogger.isVerbose()) {
                         StringBuilder stringBuilder = new StringBuilder().append("internet available, offline access is expiring soon, lastAttemptedAt was ").append(lastAttemptedAt).append(" (").append(new Date(lastAttemptedAt)).append(") - ").append(DateUtils.formatElapsedTime((System.currentTimeMillis() - lastAttemptedAt) / 1000L)).append(" ago, not trying a sync now.");
@@ -1685,11 +1685,11 @@ public class MusicService extends MediaBrowserServiceCompat
                 // current position once the network returns. Other states are left alone.
                 if (stateFromSession == PlaybackStateCompat.STATE_CONNECTING || stateFromSession == PlaybackStateCompat.STATE_BUFFERING) {
                     if (LanlaRixPlayerApplication.connectivityLogger.isVerbose()) {
-                        StringBuilder stringBuilder7 = new StringBuilder().append("internet now available, have a current track in state CONNECTING or BUFFERING (").append(playback.getState()).append("), calling handlePlayRequest()...");
+                        StringBuilder stringBuilder7 = new StringBuilder().append("internet now available, have a current track in state CONNECTING or BUFFERING (").append(playback.getPlaybackState()).append("), calling handlePlayRequest()...");
                     }
                     handlePlayRequest2(new Long(playback.getCurrentStreamPosition()));
                     if (LanlaRixPlayerApplication.connectivityLogger.isVerbose()) {
-                        StringBuilder stringBuilder7 = new StringBuilder().append("internet now available, have a current track in state CONNECTING or BUFFERING (").append(playback.getState()).append("), calling mPlayback.playFromMediaMetadata(null)...");
+                        StringBuilder stringBuilder7 = new StringBuilder().append("internet now available, have a current track in state CONNECTING or BUFFERING (").append(playback.getPlaybackState()).append("), calling mPlayback.playFromMediaMetadata(null)...");
                     }
 
                 } else if (LanlaRixPlayerApplication.connectivityLogger.isVerbose()) {

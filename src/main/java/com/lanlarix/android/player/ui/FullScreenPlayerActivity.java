@@ -69,6 +69,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     public static final TaggedLogger imageTimingLog = new TaggedLogger("trace.fullScreenImageTiming");
 
     public static final TaggedLogger sharingLog = new TaggedLogger("trace.sharing");
+    public static final TaggedLogger playerLog = new TaggedLogger("trace.fullScreenPlayer");
 
     private ImageView albumArtImage;
     private ImageView albumArtSecondaryImage;
@@ -141,8 +142,8 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
         if (launchTimingLog.isFineEnabled()) launchTimingLog.timingStart(Level.FINE, "fullscreenLaunch", false,  "FullScreenPlayerActivity.onCreate()", "called, calling super.onCreate()...");
 
-        this.themeResId = 2131623968;
-        this.layoutResId = 2131427425;
+        this.rootLayoutId = 2131623968;
+        this.rootViewId = 2131427425;
 
         // Tell the system to not cover the album art with a status bar.
         this.getWindow().getDecorView().setSystemUiVisibility(this.getWindow().getDecorView().getSystemUiVisibility()
@@ -197,7 +198,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress is in milliseconds, matching what seekTo() expects.
-                getSupportMediaController().getTransportControls()
+                getMediaControllerCompat().getTransportControls()
                         .seekTo(seekBar.getProgress());
                 // Restarts ticking only if the session is currently playing, because
                 // startPositionUpdates() checks the state.
@@ -215,12 +216,12 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         // Only a fresh launch reads the description from the intent. After recreation the content
         // arrives from the session once the browser connects.
         if (savedInstanceState == null) {
-            this.initActionBar();
+            this.initLifecycleObserver();
             updateFromIntent(getIntent());
         }
 
         // Ensure mMediaBrowser is assigned and equal to the returned result from getOrCreateMediaBrowser().
-        this.mediaBrowser = getOrCreateMediaBrowser2(connectionCallback);
+        this.mediaBrowser = getOrCreateMediaBrowser(connectionCallback);
 
         if (LanlaRixPlayerApplication.mediaBrowserLogger.isFineEnabled()) LanlaRixPlayerApplication.mediaBrowserLogger.fine("set mMediaBrowser to response from getOrCreateMediaBrowser(): " + this.mediaBrowser);
 
@@ -256,28 +257,28 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     }
 
     private void skipNext(View view) {
-        getSupportMediaController().getTransportControls().skipToNext();
+        getMediaControllerCompat().getTransportControls().skipToNext();
 
         sendPlayerEvent(AnalyticsEvent.player_skip);
     }
 
     private void skipPrevious(View view) {
-        getSupportMediaController().getTransportControls().skipToPrevious();
+        getMediaControllerCompat().getTransportControls().skipToPrevious();
 
         sendPlayerEvent(AnalyticsEvent.player_back);
     }
 
     private void togglePlayPause(View view) {
-        PlaybackStateCompat stateObj = getSupportMediaController().getPlaybackState();
+        PlaybackStateCompat stateObj = getMediaControllerCompat().getPlaybackState();
         if (log7.isFineEnabled()) log7.fine("onClick() called when mediaController's playbackState: " + stateObj);
         if (stateObj != null) {
-            MediaControllerCompat.TransportControls transportControls = getSupportMediaController().getTransportControls();
+            MediaControllerCompat.TransportControls transportControls = getMediaControllerCompat().getTransportControls();
             switch (stateObj.getState()) {
                 case PlaybackStateCompat.STATE_NONE:
                 case PlaybackStateCompat.STATE_STOPPED:
                 case PlaybackStateCompat.STATE_ERROR: // Should this really be included?
                 case PlaybackStateCompat.STATE_PAUSED: {
-                    MediaControllerCompat controller = getSupportMediaController();
+                    MediaControllerCompat controller = getMediaControllerCompat();
                     if (controller != null) {
                         MediaMetadataCompat mediaMetadata = controller.getMetadata();
 
@@ -354,7 +355,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
      * Events are reported only when a controller with current metadata exists.
      */
     private void sendPlayerEvent(AnalyticsEvent event) {
-        MediaControllerCompat controller = getSupportMediaController();
+        MediaControllerCompat controller = getMediaControllerCompat();
         if (controller != null) {
             MediaMetadataCompat mediaMetadata = controller.getMetadata();
             if (mediaMetadata != null) {
@@ -376,7 +377,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     }
 
     @Override
-    public final void setupActionBar(ActionBar actionBar) {
+    public final void setSupportActionBar(ActionBar actionBar) {
         if (actionBar == null) return;
 
         if (log7.isFineEnabled()) log7.fine("getSupportActionBar(): " + actionBar);
@@ -413,7 +414,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
             finish();
             return;
         }
-        // Makes this controller the one returned by getSupportMediaController(). onStop()
+        // Makes this controller the one returned by getMediaControllerCompat(). onStop()
         // unregisters the callback and clears it again.
         MediaControllerCompat.setMediaController(this, mediaController);
         mediaController.registerCallback(controllerCallback);
@@ -507,7 +508,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         // timers.
         this.stopPositionUpdates();
 
-        PlaybackStateCompat playbackState = getSupportMediaController().getPlaybackState();
+        PlaybackStateCompat playbackState = getMediaControllerCompat().getPlaybackState();
 
         if (playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             // After onDestroy() has shut the scheduler, scheduling again would be rejected, so no
@@ -564,7 +565,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
             try {
                 connectToSession(mediaBrowser.getSessionToken());
 
-                MediaMetadataCompat metadata = getSupportMediaController().getMetadata();
+                MediaMetadataCompat metadata = getMediaControllerCompat().getMetadata();
                MediaDescriptionCompat description = metadata.getDescription();
 
                // A null name means the media id yields no artist id, so there is no channel to
@@ -575,7 +576,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                    return;
                }
 
-               getChannelSubscriber().subscribeToChannel(channelUniqueName);
+               getChannelViewModel().selectChannel(channelUniqueName);
 
             } catch (RemoteException e) {
                 if (log7.isSevereEnabled()) log7.error("ConnectionCallback.onConnected(): connectToSession errored", e);
@@ -587,15 +588,15 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     public void onStart() {
         super.onStart();
 
-        mediaBrowser = getOrCreateMediaBrowser2(connectionCallback);
+        mediaBrowser = getOrCreateMediaBrowser(connectionCallback);
 
         if (mediaBrowser != null) {
 
-            if (mediaBrowserConnectedToOnce && log7.isSevereEnabled()) {
-                log7.severe("onStart()", "called when mediaBrowserConnectedToOnce is already true.", new Throwable());
+            if (browserConnected && log7.isSevereEnabled()) {
+                log7.severe("onStart()", "called when browserConnected is already true.", new Throwable());
             }
 
-            mediaBrowserConnectedToOnce = true;
+            browserConnected = true;
 
             if (LanlaRixPlayerApplication.mediaBrowserLogger.isFineEnabled()) LanlaRixPlayerApplication.mediaBrowserLogger.fine("calling mMediaBrowser.connect() on mediaBrowser: " + mediaBrowser);
             mediaBrowser.connect();
@@ -611,10 +612,10 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         }
 
         super.onStop();
-        if (getSupportMediaController() != null) {
-            getSupportMediaController().unregisterCallback(controllerCallback);
+        if (getMediaControllerCompat() != null) {
+            getMediaControllerCompat().unregisterCallback(controllerCallback);
         }
-        // After this, getSupportMediaController() returns null until the next connection sets it
+        // After this, getMediaControllerCompat() returns null until the next connection sets it
         // again.
         MediaControllerCompat.setMediaController(this, null);
     }
@@ -644,7 +645,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         } else {
 
             super.onBackPressed();
-            overridePendingTransition(2130772009, 2130772026);
+            overridePendingTransition(R.anim.full_player_return_enter, R.anim.full_player_return_exit);
         }
     }
 
@@ -653,7 +654,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
             if (log7.isInfoEnabled()) log7.info("fetchAlbumArtImage()", "description.getIconUri() is null, calling fetchAlbumArtImageIntoImageViewNoFade() with null URL which will set it with album_placeholder_player. picassoCallback: " + (picassoCallback == null ? "null" : "set"));
             // A null URI goes to the downloader as null, and per the log above the placeholder
             // image is shown. lastImageUri is left as it was.
-            getPlayerApplication().getPicassoImageDownloader2().fetchAlbumArtImageIntoImageViewNoFade(null, albumArtImage, albumArtSecondaryImage, picassoCallback);
+            getPlayerApplication().getPicassoImageDownloader2().loadFullscreenImage(null, albumArtImage, albumArtSecondaryImage, picassoCallback);
         } else {
             String imageUri = description.getIconUri().toString();
 
@@ -677,7 +678,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                 // the load is treated as a repeat.
                 lastImageUri = imageUri;
                 log7.fine("calling fetchAlbumArtImageIntoImageViewNoFade('" + lastImageUri + "') with picassoCallback... current Thread: " + Thread.currentThread().getName());
-                getPlayerApplication().getPicassoImageDownloader2().fetchAlbumArtImageIntoImageViewNoFade(imageUri, albumArtImage, albumArtSecondaryImage, picassoCallback);
+                getPlayerApplication().getPicassoImageDownloader2().loadFullscreenImage(imageUri, albumArtImage, albumArtSecondaryImage, picassoCallback);
             }
         }
     }
@@ -883,8 +884,8 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
         // castingMsg stays null without controller extras, and becomes empty when no cast name is
         // set. Both hide the cast line below.
-        if (getSupportMediaController() != null && getSupportMediaController().getExtras() != null) {
-            String castName = getSupportMediaController().getExtras().getString("com.lanlarix.android.player.CAST_NAME");
+        if (getMediaControllerCompat() != null && getMediaControllerCompat().getExtras() != null) {
+            String castName = getMediaControllerCompat().getExtras().getString("com.lanlarix.android.player.CAST_NAME");
             if (castName == null) {
                 castingMsg = "";
             } else {
@@ -1003,7 +1004,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
     public final void onFavouriteClick(View view) {
 
-        MediaMetadataCompat metadata = getSupportMediaController().getMetadata();
+        MediaMetadataCompat metadata = getMediaControllerCompat().getMetadata();
 
         if (metadata == null) {
             return;
@@ -1026,7 +1027,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         favouritedState = !isAlreadyFavourited;
 
         // Ask the media session to toggle the favourite state of the current track.
-        MediaControllerCompat controller = getSupportMediaController();
+        MediaControllerCompat controller = getMediaControllerCompat();
         Bundle customActionArgs = new Bundle();
         customActionArgs.putString("CUSTOM_ACTION_BUNDLE_KEY_CONTEXTUAL_MEDIA_ID", metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
         customActionArgs.putString("CUSTOM_ACTION_BUNDLE_KEY_TITLE", metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
@@ -1044,7 +1045,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     }
 
     public void onShareClick(View view) {
-        MediaMetadataCompat mediaMetadata = getSupportMediaController().getMetadata();
+        MediaMetadataCompat mediaMetadata = getMediaControllerCompat().getMetadata();
 
         String contextualMediaId = mediaMetadata != null ? mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) : null;
 
