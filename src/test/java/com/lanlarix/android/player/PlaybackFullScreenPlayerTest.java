@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -38,6 +39,7 @@ import unnamed.UserProfile;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackFullScreenPlayerTest {
     private StandInServer server;
+    private MusicService service;
     private MediaControllerCompat controller;
 
     @Before
@@ -50,7 +52,7 @@ public class PlaybackFullScreenPlayerTest {
         app.setAuthToken(app.getApiClient().loginRx(profile, app.getDeviceGuid()).toBlocking().first().body().authKey);
         app.syncAll(false, null, null);
 
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        service = Robolectric.buildService(MusicService.class).create().get();
         ComponentName component = new ComponentName(app, MusicService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component,
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component)));
@@ -80,7 +82,11 @@ public class PlaybackFullScreenPlayerTest {
 
     @Test
     public void showsTrackAndProgressAndDrivesTheSession() throws Exception {
-        FullScreenPlayerActivity activity = Robolectric.buildActivity(FullScreenPlayerActivity.class).setup().get();
+        // opened from the playback notification, with the description it carries
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Intent intent = new Intent(service, FullScreenPlayerActivity.class)
+                .putExtras(shadowOf(notification.contentIntent).getSavedIntent().getExtras());
+        FullScreenPlayerActivity activity = Robolectric.buildActivity(FullScreenPlayerActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.item_title_1);
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
         waitFor(() -> "Open Road".equals(title.getText().toString()) && seekBar.getProgress() > 0);
