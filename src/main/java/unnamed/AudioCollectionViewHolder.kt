@@ -1,7 +1,9 @@
 package unnamed
 
+import com.lanlarix.android.player.R
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -74,7 +76,7 @@ class AudioCollectionViewHolder(private val binding: ViewDataBinding) :
                 "MEDIADESCRIPTION_EXTRA_ALBUM_OFFLINE_REQUESTED")
 
         when (binding) {
-            is TrackItemBinding -> bindTrack(binding, mediaItem)
+            is ImageTextSwitchBinding -> bindTrack(binding, mediaItem)
             is SwitchItemBinding -> bindAlbum(binding, mediaItem, position)
         }
 
@@ -95,34 +97,34 @@ class AudioCollectionViewHolder(private val binding: ViewDataBinding) :
         }
     }
 
-    private fun bindTrack(binding: TrackItemBinding, mediaItem: MediaBrowserCompat.MediaItem) {
-        binding.background = colours?.highlight
-        binding.foreground = colours?.primaryColour
-        binding.icon = mediaItem.description.iconUri
-        binding.title = mediaItem.description.title
-        binding.linkVisibility = if (playable == true) {
+    private fun bindTrack(binding: ImageTextSwitchBinding, mediaItem: MediaBrowserCompat.MediaItem) {
+        binding.setTint(colours?.highlightColour)
+        binding.setSwitchState(colours?.primaryColour)
+        binding.setImageUri(mediaItem.description.iconUri)
+        binding.setCaption(mediaItem.description.title)
+        binding.setVisibility(if (playable == true) {
             View.VISIBLE
         } else {
             View.GONE
-        }
+        })
     }
 
     private fun bindAlbum(binding: SwitchItemBinding,
                           mediaItem: MediaBrowserCompat.MediaItem,
                           position: Int? = null) {
-        binding.iconRes = colours?.highlight
+        binding.setIconRes(colours?.highlightColour)
         // Shows the position argument as the track count. When no position is passed, this shows
         // "null".
-        binding.numberOfTracks.text = position.toString()
-        binding.year.text = mediaItem.description.subtitle
-        binding.badge = colours?.primaryColour
-        binding.imageUri = mediaItem.description.iconUri
-        binding.title = mediaItem.description.title
-        binding.visibility = if (playable == true) {
+        binding.captionView.text = position.toString()
+        binding.subtitleView.text = mediaItem.description.subtitle
+        binding.setBadge(colours?.primaryColour)
+        binding.setImageUri(mediaItem.description.iconUri)
+        binding.setTitle(mediaItem.description.title)
+        binding.setVisibility(if (playable == true) {
             View.VISIBLE
         } else {
             View.GONE
-        }
+        })
     }
 
     private val offlineToggleListener = OnCheckedChangeListener { buttonView, isChecked ->
@@ -193,16 +195,16 @@ class AudioCollectionViewHolder(private val binding: ViewDataBinding) :
             // Checked uses the highlight for the thumb and a translucent highlight for the track.
             // Unchecked uses a darker highlight for the thumb and the theme accent for the track.
             // Each path throws if colours are unbound.
-            colours?.highlight!!
+            colours?.highlightColour!!
         } else {
-            UiUtils.darkenColor(colours?.highlight!!)
+            UiUtils.darkenColor(colours?.highlightColour!!)
         }
         val trackColour = if (isChecked) {
-            UiUtils.translucentColor(colours?.highlight!!)
+            UiUtils.translucentColor(colours?.highlightColour!!)
         } else {
             ThemeUtils.getColorFromCurrentTheme(
                     itemView.context,
-                    R.attr.colorAccent)
+                    androidx.appcompat.R.attr.colorAccent)
         }
         UiUtils.tintDrawableColor(thumbDrawable, thumbColour)
         UiUtils.tintDrawableColor(trackDrawable, trackColour)
@@ -243,8 +245,8 @@ class AudioCollectionViewHolder(private val binding: ViewDataBinding) :
      * @param offlineRequested The new offline state requested.
      */
     private fun requestOffline(parentGroup: ViewGroup, offlineRequested: Boolean) {
-        val activity = parentGroup.findActivity()
-        val mediaBrowser = activity?.findMediaController()
+        val activity = UiUtils.findActivity(parentGroup)
+        val mediaBrowser = activity?.let { MediaControllerCompat.getMediaController(it) }
         val extras = Bundle().apply {
             putString(
                     "CUSTOM_ACTION_BUNDLE_KEY_CONTEXTUAL_MEDIA_ID",
@@ -264,7 +266,7 @@ class AudioCollectionViewHolder(private val binding: ViewDataBinding) :
         mediaBrowser?.let {
             it.transportControls?.sendCustomAction("com.lanlarix.android.player.offline", extras)
         }
-        MusicService.setMediaItemAlbumOfflineRequested(mediaItemRef?.get(), offlineRequested)
+        MusicService.setMediaItemAlbumOfflineRequested2(mediaItemRef?.get(), offlineRequested)
     }
 
     companion object {

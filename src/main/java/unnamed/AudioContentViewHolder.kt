@@ -59,27 +59,27 @@ class AudioContentViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHo
 	}
 
 	private fun bindNewsItem(controls: PlayerControlsBinding, mediaItem: MediaItem, itemColours: ArtistColours) {
-		controls.backgroundColor = itemColours.highlightColour
-		controls.active = mediaItem.description.extras != null && mediaItem.description.extras!!.getBoolean("MEDIADESCRIPTION_EXTRA_IS_NEWS")
-		controls.headline = mediaItem.description.title
-		controls.iconRes = itemColours.primaryColour
-		controls.imageUri = mediaItem.description.iconUri
-		controls.description = mediaItem.description.description
-		controls.primaryText = if (mediaItem.description.extras == null) null else mediaItem.description.extras!!.getString("MEDIADESCRIPTION_EXTRA_DESCRIPTION")
-		controls.secondaryText = if (mediaItem.description.extras == null) null else mediaItem.description.extras!!.getString("MEDIADESCRIPTION_EXTRA_DISPLAY_DETAILS")
+		controls.setBackgroundColor(itemColours.highlightColour)
+		controls.setActive(mediaItem.description.extras != null && mediaItem.description.extras!!.getBoolean("MEDIADESCRIPTION_EXTRA_IS_NEWS"))
+		controls.setHeadline(mediaItem.description.title)
+		controls.setIconRes(itemColours.primaryColour)
+		controls.setImageUri(mediaItem.description.iconUri)
+		controls.setDescription(mediaItem.description.description)
+		controls.setPrimaryText(if (mediaItem.description.extras == null) null else mediaItem.description.extras!!.getString("MEDIADESCRIPTION_EXTRA_DESCRIPTION"))
+		controls.setSecondaryText(if (mediaItem.description.extras == null) null else mediaItem.description.extras!!.getString("MEDIADESCRIPTION_EXTRA_DISPLAY_DETAILS"))
 
 		// FreeTier
 		controls.visible = if (mediaItem.description.extras == null) null else mediaItem.description.extras!!.getBoolean("MEDIADESCRIPTION_EXTRA_FREE_TIER")
 
 		// Tick
-		controls.percent = if (favourite!!) 0 else 8
+		controls.setPercent(if (favourite!!) 0 else 8)
 
 		// Text Max Lines
 		if (controls.visible == true) {
-			controls.tvTrackTitle.maxLines = 3
+			controls.titleView.maxLines = 3
 		} else {
-			controls.tvTrackTitle.maxLines = 1
-			controls.tvTrackTitle.setSingleLine()
+			controls.titleView.maxLines = 1
+			controls.titleView.setSingleLine()
 		}
 		val normalStartRatio = controls.root.resources.getDimension(R.dimen.news_item_start_ratio)
 		val albumViewStartRatio = controls.root.resources.getDimension(R.dimen.news_item_start_ratio_album_view)
@@ -87,15 +87,15 @@ class AudioContentViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHo
 		// Free-tier rows use the same ratio at both ends; the others get separate start and end
 		// ratios and extra margins.
 		if (controls.visible == true) {
-			controls.startRatio = dimen
-			controls.endRatio = dimen
+			controls.setStartRatio(dimen)
+			controls.setEndRatio(dimen)
 		} else {
-			controls.startRatio = normalStartRatio
-			controls.endRatio = albumViewStartRatio
+			controls.setStartRatio(normalStartRatio)
+			controls.setEndRatio(albumViewStartRatio)
 			// Compute margins and set them to all the important views.
 			val margin = controls.root.resources.getDimension(R.dimen.news_item_view_margin).toInt()
-			val frameLayoutParams = controls.layoutFavouriteWrapper.layoutParams as ViewGroup.MarginLayoutParams
-			val headlineTextParams = controls.tvOpenDetailFragment.layoutParams as ViewGroup.MarginLayoutParams
+			val frameLayoutParams = controls.artworkFrame.layoutParams as ViewGroup.MarginLayoutParams
+			val headlineTextParams = controls.statusView.layoutParams as ViewGroup.MarginLayoutParams
 			frameLayoutParams.setMargins(margin, 0, 0, 0)
 			headlineTextParams.setMargins(0, 0, margin, 0)
 			// marginStart and marginEnd exist only from API 17, so older releases keep only the
@@ -106,32 +106,32 @@ class AudioContentViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHo
 			}
 			// The params are set back on the views so the changed margins take effect in the next
 			// layout.
-			controls.layoutFavouriteWrapper.layoutParams = frameLayoutParams
-			controls.tvOpenDetailFragment.layoutParams = headlineTextParams
+			controls.artworkFrame.layoutParams = frameLayoutParams
+			controls.statusView.layoutParams = headlineTextParams
 		}
-		controls.rootLayout.setOnClickListener { view -> TrackItemClickHandler.onBackgroundClick2(view, mediaItem) }
-		controls.tvOpenDetailFragment.setOnClickListener { view -> TrackItemClickHandler.onTrackDetailsClick2(view, mediaItem) }
+		controls.rootLayout.setOnClickListener { view -> TrackFavouriteHelper.onBackgroundClick2(view, mediaItem) }
+		controls.statusView.setOnClickListener { view -> TrackFavouriteHelper.onTrackDetailsClick2(view, mediaItem) }
 		// The toggle result is stored so the next rebind of this holder sees the new favourite
 		// state.
-		controls.layoutFavouriteWrapper.setOnClickListener { view -> favourite = TrackItemClickHandler.toggleFavourite(view, mediaItem) }
+		controls.artworkFrame.setOnClickListener { view -> favourite = TrackFavouriteHelper.toggleFavourite(view, mediaItem) }
 	}
 
 	private fun bindAlbumItem(album: OfflineItemBinding, mediaItem: MediaItem, itemColours: ArtistColours) {
-		album.textColor = itemColours.highlightColour
-		album.title = if (mediaItem.description.extras == null) null else mediaItem.description.extras!!.getString("MEDIADESCRIPTION_EXTRA_ALBUM_TITLE")
-		album.iconRes = itemColours.primaryColour
-		album.imageUri = mediaItem.description.iconUri
-		album.subtitle = mediaItem.description.subtitle
-		album.caption = mediaItem.description.title
+		album.setTextColor(itemColours.highlightColour)
+		album.setTitle(if (mediaItem.description.extras == null) null else mediaItem.description.extras!!.getString("MEDIADESCRIPTION_EXTRA_ALBUM_TITLE"))
+		album.setIconRes(itemColours.primaryColour)
+		album.setImageUri(mediaItem.description.iconUri)
+		album.setSubtitle(mediaItem.description.subtitle)
+		album.setCaption(mediaItem.description.title)
 		// The album row shows this view only for favourites.
-		album.visibility = if (favourite!!) View.VISIBLE else View.GONE
-		album.rootLayout.setOnClickListener { view -> TrackItemClickHandler.onBackgroundClick2(view, mediaItem) }
-		album.accentView.setOnClickListener { view -> TrackItemClickHandler.onTrackDetailsClick2(view, mediaItem) }
-		album.artworkFrame.setOnClickListener { view -> favourite = TrackItemClickHandler.toggleFavourite(view, mediaItem) }
+		album.setVisibility(if (favourite!!) View.VISIBLE else View.GONE)
+		album.rootLayout.setOnClickListener { view -> TrackFavouriteHelper.onBackgroundClick2(view, mediaItem) }
+		album.accentView.setOnClickListener { view -> TrackFavouriteHelper.onTrackDetailsClick2(view, mediaItem) }
+		album.artworkFrame.setOnClickListener { view -> favourite = TrackFavouriteHelper.toggleFavourite(view, mediaItem) }
 	}
 
 	private fun setupOfflineStateViewGroup(item: MediaItem, refresh: Boolean?) {
-		val group: OfflineStateViewGroup = itemView.findViewById(R.id.offline_state_view_group)
+		val group: OfflineStateViewGroup = (binding as? PlayerControlsBinding)?.offlineState ?: (binding as OfflineItemBinding).offlineState
 		val theApp = LanlaRixPlayerApplication.getInstance()
 		val downloadHelper = theApp.downloadHelper2
 		// Clear the state left by the item this view held before, so a recycled row never shows
@@ -145,7 +145,7 @@ class AudioContentViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHo
 		}
 		// Without a DownloadHelper the offline state stays cleared and only an error is logged.
 		if (downloadHelper != null) {
-			val contentId = ContentIdUtils.parseContentId(item.description.mediaId)
+			val contentId = StringUtils.extractTrackId(item.description.mediaId)
 			if (DownloadHelper.downloadViewTrace.isFineEnabled) {
 				"Observing DownloadHelper & filtering to Content entitled '" + item.description.title + "' with contentId: " + contentId
 			}

@@ -31,8 +31,8 @@ public final class ChannelBundlesFragment extends MediaContentFragment implement
     }
 
     @Override
-    public void setTitle(CharSequence title) {
-        getListener().setTitle(title);
+    public void setToolbarTitle(CharSequence title) {
+        getListener().setToolbarTitle(title);
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class ClickableIconItemBinding extends ClickableItemBinding2 {
 		// Runs only on a full pass, because this tint takes a fixed resource id and never a
 		// variable.
 		if ((dirtyFlags & 0x8L) != 0) {
-			Bindings.setImageTintFromResource(this.iconView,  2130968951);
+			Bindings.setImageTintFromResource(this.iconView,  androidx.appcompat.R.attr.colorAccent);
 		}
 	}
 	@Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.media.MediaBrowserCompat;

@@ -66,7 +66,7 @@ public final class ContentCollectionBindingImpl extends ContentCollectionBinding
                 artistColours = viewModel.getArtistColours();
             }
             if (artistColours != null) {
-                backgroundColour = artistColours.background;
+                backgroundColour = artistColours.backgroundColour;
             }
         }
         String title = null;

@@ -11,7 +11,6 @@ import androidx.databinding.ViewDataBinding
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import com.j256.ormlite.android.AndroidCompiledStatement
-import com.j256.ormlite.android.apptools.support.OrmLiteCursorLoader
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.PreparedQuery
 import com.j256.ormlite.stmt.StatementBuilder
@@ -39,7 +38,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
             /**
              * Returns the [GridListSwitchableBrowserFragment.ViewMode] of the given [GridSupport].
              */
-            fun getViewModeOf(e: GridSupport<*, *, *>): ViewMode = e.viewMode
+            fun getViewModeOf(e: GridSupport<*, *, *>): ViewMode = e.getViewMode()
 
             fun <CursorData, MainDataType, VDB : ViewDataBinding> bindViewModel(
                 dataBinding: VDB,
@@ -78,12 +77,12 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
                 // binding is left unbound and only logged, so its views show no data.
                 when (dataBinding) {
                     is ItemLayoutBinding -> {
-                        dataBinding.item = vm
-                        dataBinding.presenter = gridContext
+                        dataBinding.setItem(vm)
+                        dataBinding.setPresenter(gridContext)
                     }
                     is ItemBaseBinding -> {
-                        dataBinding.item = vm
-                        dataBinding.presenter = gridContext
+                        dataBinding.setItem(vm)
+                        dataBinding.setPresenter(gridContext)
                     }
                     else -> {
                         if (log.isSevereEnabled) {
@@ -278,6 +277,10 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
             get() = BrowseLogs.LOG
     }
 
+    /** The media id path this browser was opened with. */
+    @JvmField
+    protected var browsePath: String? = null
+
     abstract fun gridSupport(): GridSupport<CursorData, MainDataType, VDB>
 
     override fun onCreateView(
@@ -294,7 +297,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
         val binding = FragmentListBinding.inflate(inflater)
         binding.viewModel = this
         val recyclerAdapter: CursorRecyclerAdapter<CursorData, VDB> = createRecyclerAdapter()
-        binding.rvGrid.adapter = recyclerAdapter
+        binding.recyclerView.adapter = recyclerAdapter
         binding.listModel = this
 
         val loaderManager = LoaderManager.getInstance(this)
@@ -314,7 +317,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
         // throws when the fragment is not attached to a context
         requireContext().applicationContext
         return object : CursorRecyclerAdapter<CursorData, VDB>(
-            cursorAdapter = cursorAdapter
+            cursorAdapter
         ) {
             /**
              * The layout depends only on the current view mode, so the viewType argument is
@@ -324,11 +327,11 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
                 viewMode
             )
 
-            override fun bindItemView(
+            override fun bindView(
                 itemView: View,
                 dataBinding: VDB,
-                viewType: Int,
                 position: Int,
+                viewType: Int,
                 data: CursorData,
                 cursor: Cursor
             ) {
@@ -366,7 +369,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
 
         // The channel value must already be set when the view is created; a null value throws here
         // and no loader is started.
-        val channelId = channelWithColours.value!!.channel.id
+        val channelId = playbackLiveData.value!!.channel.id
 
         api10Bundle.putInt("LOADER_BUNDLE_KEY_ARTIST_ID", channelId)
 
@@ -376,14 +379,14 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
 
         // Lastly, create a callbacks object and connect it with the loader manager
         if (LOG7.isFineEnabled) {
-            LOG7.fine("creating new CursorLoaderCallbacks, lanlaRixPlayerApplication: $lanlaRixPlayerApplication...")
+            LOG7.fine("creating new CursorLoaderCallbacks, lanlaRixPlayerApplication: ${getApp()}...")
             Throwable()
         }
 
         // The player application provides the database connections for the loader.
         val callbacks = CursorLoaderCallbacks(
             requireContext().applicationContext,
-            (lanlaRixPlayerApplication as ConnectionSourceProvider),
+            (getApp() as ConnectionSourceProvider),
             cursorAdapter,
             cursorRecyclerAdapter,
             this.gridSupport()
@@ -416,7 +419,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
         freeTierState: ContentCollection.ContentCollectionState
     ): Int {
 
-        return PlaylistItemContract.Defaults.getCollectionPadlockVisibility2(
+        return PlaylistItemContract.Defaults.getCollectionPadlockVisibility(
             videoCollection,
             freeTierState
         )
@@ -424,7 +427,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
 
     override fun getArtistColours(): ArtistColours {
         // Throws if the channel value has not been set yet.
-        val channelWithColours = channelWithColours.value!!
+        val channelWithColours = playbackLiveData.value!!
         return channelWithColours.colours
     }
 
@@ -458,21 +461,21 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
 
     private val channelProvider: BundleInfo = object : BundleInfo {
         override fun getBundleType(): ArtistColours? {
-            return channelWithColours.value?.colours
+            return playbackLiveData.value?.colours
         }
 
         // The channel getters other than getDisplayName return null while no channel is set;
         // getDisplayName throws instead.
         override fun getChannelId(): Int? {
-            return channelWithColours.value?.channel?.id
+            return playbackLiveData.value?.channel?.id
         }
 
         override fun getUniqueName(): String? {
-            return channelWithColours.value?.channel?.name
+            return playbackLiveData.value?.channel?.name
         }
 
         override fun getDisplayName(): String {
-            return channelWithColours.value!!.channel.cleanName
+            return playbackLiveData.value!!.channel.cleanName
         }
     }
 }

@@ -117,7 +117,8 @@ public class CursorTableLoader<T> extends EntityCursorLoader<T> {
 	
     @Override
     public void onStartLoading() {
-        dao();
+        getDao();
+        getQuery();
 
         // An IllegalStateException from starting the load is logged and the loader keeps going
         // without a load.

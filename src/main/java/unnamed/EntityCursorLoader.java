@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.j256.ormlite.android.AndroidCompiledStatement;
-import com.j256.ormlite.android.apptools.support.OrmLiteCursorLoader;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.support.DatabaseConnection;

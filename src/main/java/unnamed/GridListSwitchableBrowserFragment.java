@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -139,7 +140,7 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
             updateToggleIcon(toggleGridMenuItem);
             toggleGridMenuItem.setVisible(true);
         } else if (logger.isWarnEnabled()) {
-            logger.warn("onCreateOptionsMenu()", "toggleGridMenuItem not found.", new Throwable());
+            logger.warn("onCreateOptionsMenu(): toggleGridMenuItem not found.", new Throwable());
         }
     }
 
@@ -151,7 +152,7 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
         ChannelWithColours value = channelWithColours.getValue();
         // Throws NullPointerException if the playback live data has no value yet when the menu is
         // built.
-        Integer primary = value.getColours().primary;
+        Integer primary = value.getColours().primaryColour;
         // The icon shows the mode the tap will switch to: grid while in list mode, list while in
         // grid mode.
         gridMenuItem.setIcon(getViewMode() == ViewMode.LIST ? R.drawable.ic_grid : R.drawable.ic_list);

@@ -132,7 +132,7 @@ public final class ItemBinding extends ItemBaseBinding implements PositionClickL
                 boolean presenterFavourite;
                 ArtistColours presenterColours;
                 if (presenterVal != null) {
-                    presenterViewLabel = presenterVal.getViewLabel();
+                    presenterViewLabel = presenterVal.getCollectionTitle();
                     presenterAspectRatio = presenterVal.getAspectRatio();
                     presenterColours = presenterVal.getArtistColours();
                     presenterExpanded = presenterVal.isExpanded();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -184,7 +185,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 
 			// A load error shows a toast and switches the host activity to its error state.
 			Toast.makeText(getActivity(), R.string.error_loading_media, Toast.LENGTH_LONG).show();
-			getHostActivity().showError(true);
+			getHostActivity().checkForUserVisibleErrors(true);
 		}
 	};
 
@@ -413,7 +414,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 					// loaded.
 					if (expandableListView.getHeaderViewsCount() == 0) {
 						heroImageView = new ImageView(getContext());
-						final Integer overlayHeightPx = getApp().getImageLoader().getHeroImageHeight();
+						final Integer overlayHeightPx = getApp().getImageLoader().getHeroHeight();
 						setHeaderFooterView2(true, heroImageView, expandableListView,
 								Integer.valueOf(ViewGroup.LayoutParams.MATCH_PARENT), overlayHeightPx);
 					} else if (logger.isSevereEnabled()) {
@@ -429,7 +430,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 					if (heroBitmap != null) {
 						heroImageView.setImageBitmap(heroBitmap);
 					} else {
-						getApp().getImageLoader().loadImage(backgroundImageUrl, heroImageView);
+						getApp().getImageLoader().loadHeroImage(backgroundImageUrl, heroImageView);
 					}
 				}
 			}
@@ -668,7 +669,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 			}
 		}
 
-		l_();
+		onContentReady();
 		getApp();
 		updateTitle();
 	}
@@ -743,7 +744,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 			return;
 		}
 
-		getHostActivity().showNoInternetMessage();
+		getHostActivity().showErrorBar();
 
 		// Without internet no sync starts, so the indicator is stopped here.
 		swipeRefreshLayout.setRefreshing(false);
@@ -759,8 +760,8 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 	}
 
 	@Override
-	public final void l_() {
-		super.l_();
+	public final void onContentReady() {
+		super.onContentReady();
 
 		// When isDetached() is true, neither the subscription nor the metadata callback is registered.
 		if (isDetached()) {
@@ -775,7 +776,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 	}
 
 	public static MediaBrowserFragment find(FragmentActivity activity) {
-		return (MediaBrowserFragment) fragmentManagerOf(activity)
+		return (MediaBrowserFragment) getControllerFrom(activity)
 				.findFragmentByTag("supapassplayer_main_fragment_mediabrowser");
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
 
     @Override
     public final void onRootViewInflated2(ViewGroup rootView, LayoutInflater inflater) {
-        RecyclerView browserView = rootView.findViewById(R.id.browser);
+        RecyclerView browserView = rootView.findViewById(R.id.list_view);
         // Adds a divider between rows each time the root view is inflated.
         browserView.addItemDecoration(new ListDividerDecoration(browserView.getContext()));
     }
@@ -91,7 +92,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
 
     static class MyArtistsAdapter extends ItemListAdapter implements BrowserAdapter<MediaBrowserCompat.MediaItem> {
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object item, int type) {
+        public final void bindItem(RecyclerView.ViewHolder holder, int position, Object item, int type) {
             bindViewHolder(holder, (MediaBrowserCompat.MediaItem) item);
         }
 
@@ -126,10 +127,10 @@ public class MyArtistsFragment extends MediaBrowserFragment {
                     View rootView = LayoutInflater.from(parent.getContext()).inflate(2131624048, parent, false);
                     return new MyArtistsAdapter.HeaderViewHolder(rootView);
                 case MyArtistsAdapter.PLAYING_ON :
-                    TextItemBinding subtitleBinding = (TextItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.text_item, parent, false);
+                    TextItemBinding subtitleBinding = (TextItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.search_item_header, parent, false);
                     return new MyArtistsAdapter.SubtitleViewHolder(subtitleBinding);
                 default :
-                    ClickableItemBinding2 itemBinding = (ClickableItemBinding2) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.clickable_item, parent, false);
+                    ClickableItemBinding2 itemBinding = (ClickableItemBinding2) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.media_list_item_artist, parent, false);
                     // The parent's context is cast to MediaListener, so the hosting activity must
                     // implement it or a ClassCastException follows.
                     return new MediaItemViewHolder(itemBinding, (MediaContentFragment.MediaListener) parent.getContext());
@@ -163,9 +164,9 @@ public class MyArtistsFragment extends MediaBrowserFragment {
                 case MyArtistsAdapter.HEADER :
                     return 2131624048;
                 case MyArtistsAdapter.PLAYING_ON :
-                    return R.layout.text_item;
+                    return R.layout.search_item_header;
                 default :
-                    return R.layout.clickable_item;
+                    return R.layout.media_list_item_artist;
             }
         }
 
@@ -180,10 +181,10 @@ public class MyArtistsFragment extends MediaBrowserFragment {
                 // Clicking the footer opens the powered-by page.
                 footerLayout.setOnClickListener(v -> UiUtils.openWebsite(v));
                 // tint the logo and the footer background with colours of the current theme
-                Integer imageTint = ThemeUtils.getColorFromCurrentTheme2(itemView.getContext(), 2130968951);
+                Integer imageTint = ThemeUtils.getColorFromCurrentTheme(itemView.getContext(), androidx.appcompat.R.attr.colorAccent);
                 UiUtils.setImageTint((ImageView) itemView.findViewById(2131427632), ColorStateList.valueOf(imageTint), false);
 
-                Integer backgroundTint = ThemeUtils.getColorFromCurrentTheme2(itemView.getContext(), 2130968953);
+                Integer backgroundTint = ThemeUtils.getColorFromCurrentTheme(itemView.getContext(), androidx.appcompat.R.attr.colorPrimary);
                 Drawable backgroundDrawable = footerLayout.getBackground();
                 UiUtils.tintDrawableColor(backgroundDrawable, backgroundTint);
             }

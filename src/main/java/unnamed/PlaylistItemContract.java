@@ -30,16 +30,16 @@ public interface PlaylistItemContract {
      * @return The aspect ratio.
      */
     @NonNull
-    String getAspectRatioLabel();
+    String getCollectionTitle();
 
     int getIconSize();
 
-    int getCollectionPadlockVisibility(VideoCollection collection,
+    int getPadlockVisibility(VideoCollection collection,
                                        ContentCollection.ContentCollectionState tier);
 
     void bindCollectionView(View v, CategoryChildViewModel category);
 
-    boolean isViewModeAllowed(CollectionLayout.ViewMode viewMode);
+    boolean isViewModeSupported(GridListSwitchableBrowserFragment.ViewMode viewMode);
 
     boolean hasAllowedTypes(Collection<String> categoryTypes);
 
@@ -51,7 +51,7 @@ public interface PlaylistItemContract {
 
     boolean isSelected();
 
-    ArtistColours getBinding2();
+    ArtistColours getArtistColours();
 
     /**
      * Defaults for the interface.
@@ -79,7 +79,7 @@ public interface PlaylistItemContract {
          *      View mode.
          * @return Yes if allowed.
          */
-        public static boolean isViewModeAllowed(@NonNull CollectionLayout.ViewMode viewMode) {
+        public static boolean isViewModeAllowed(@NonNull GridListSwitchableBrowserFragment.ViewMode viewMode) {
             // Every view mode is allowed by default.
             return true;
         }

@@ -30,6 +30,7 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -371,11 +372,11 @@ public class TrackFavouriteHelper {
                             && currentDestination.getLabel() != null
                             && currentDestination.getLabel().equals(AlbumMediaBrowserFragment.class.getSimpleName())) {
                         navController.navigate(
-                                AlbumMediaBrowserFragmentDirections.actionAudioCollectionToContent(
+                                ContentActions.actionAudioCollectionToContent(
                                         vm.getTitle(), vmMediaIdF, vm, mediaItem));
                     } else {
                         navController.navigate(
-                                CollectionsFragmentDirections.actionAlbumsTracksToContent(
+                                AlbumsTracksActions.actionAlbumsTracksToFeedItemDetail(
                                         vm.getTitle(), vmMediaIdF, vm, mediaItem));
                     }
 
@@ -385,7 +386,7 @@ public class TrackFavouriteHelper {
 
         obs
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -460,7 +461,7 @@ public class TrackFavouriteHelper {
                 // favourite icon.
                 Animation favouritingAnimation = AnimationUtils.loadAnimation(
                         imageView.getContext(),
-                        2130772031
+                        R.anim.favourite_in
                 );
                 imageView.setAnimation(favouritingAnimation);
                 imageView.startAnimation(favouritingAnimation);
@@ -485,7 +486,7 @@ public class TrackFavouriteHelper {
                 // Use an animation to change the icon when the user clicks on the favourite icon.
                 Animation favouritingAnimation = AnimationUtils.loadAnimation(
                         imageView.getContext(),
-                        2130771999
+                        R.anim.favourite_out
                 );
                 // The unfavourite animation is forced to 300 ms whatever its resource sets.
                 favouritingAnimation.setDuration(300);

@@ -33,7 +33,7 @@ import unnamed.ItemListAdapter;
 import unnamed.MediaBrowserFragment;
 import androidx.lifecycle.Observer;
 import unnamed.TaggedLogger;
-import unnamed.TrackBinding;
+import unnamed.ImageTextSwitchBinding;
 
 public final class AlbumMediaBrowserFragment extends MediaBrowserFragment {
 
@@ -53,7 +53,7 @@ public final class AlbumMediaBrowserFragment extends MediaBrowserFragment {
 			// Bindings inflated from the track layout get the collection holder, every other
 			// binding gets the content holder, so the holder type follows the layout and not the
 			// view type number.
-			return (viewDataBinding instanceof TrackBinding)
+			return (viewDataBinding instanceof ImageTextSwitchBinding)
 					? new AudioCollectionViewHolder( viewDataBinding )
 					: new AudioContentViewHolder( viewDataBinding );
 		}
@@ -70,12 +70,12 @@ public final class AlbumMediaBrowserFragment extends MediaBrowserFragment {
 			switch( viewType ) {
 				case 1:
 					viewDataBinding = DataBindingUtil.inflate( LayoutInflater.from( parent.getContext() ),
-							R.layout.listitem_album_collection_track, parent, false );
+							R.layout.media_list_item_playlist_track, parent, false );
 					Intrinsics.checkExpressionValueIsNotNull( viewDataBinding, "DataBindingUtil.inflate(\u2026           parent, false)" );
 					break;
 				case 2:
 					viewDataBinding = DataBindingUtil.inflate( LayoutInflater.from( parent.getContext() ),
-							R.layout.listitem_track, parent, false );
+							R.layout.album_view_top, parent, false );
 					Intrinsics.checkExpressionValueIsNotNull( viewDataBinding, "DataBindingUtil.inflate(\u2026           parent, false)" );
 					break;
 				default:
@@ -95,7 +95,7 @@ public final class AlbumMediaBrowserFragment extends MediaBrowserFragment {
 		 * @param viewType - not used
 		 */
 		@Override
-		public final void bindViewHolder( RecyclerView.ViewHolder holder, int position, Object item, int viewType ) {
+		public final void bindItem( RecyclerView.ViewHolder holder, int position, Object item, int viewType ) {
 			bindItem( holder, position, ( MediaBrowserCompat.MediaItem ) item );
 		}
 
@@ -113,7 +113,7 @@ public final class AlbumMediaBrowserFragment extends MediaBrowserFragment {
 
 			// Positions at or past the current size are skipped, so a bind that arrives after the
 			// list shrank draws nothing.
-			if( position < size() ) {
+			if( position < getItemCount() ) {
 
 				final AlbumMediaBrowserFragment fragment = AlbumMediaBrowserFragment.this;
 				final LiveData<ChannelWithColours> channelWithColours = fragment.getPlaybackLiveData();
@@ -144,7 +144,7 @@ public final class AlbumMediaBrowserFragment extends MediaBrowserFragment {
 
 		@Override
 		public final int getCount() {
-			return size();
+			return getItemCount();
 		}
 
 
@@ -162,9 +162,9 @@ public final class AlbumMediaBrowserFragment extends MediaBrowserFragment {
 		public final Integer getItemViewTypeFor( int viewType ) {
 			switch( viewType ) {
 				case 1:
-					return R.layout.listitem_album_collection_track;
+					return R.layout.media_list_item_playlist_track;
 				case 2:
-					return R.layout.listitem_track;
+					return R.layout.album_view_top;
 				default:
 					if( logger.isSevereEnabled() )
 						logger.severe( "onBindViewHolder()",
@@ -260,7 +260,7 @@ public final class AlbumMediaBrowserFragment extends MediaBrowserFragment {
 	public final View onCreateView( @NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState ) {
 		Intrinsics.checkParameterIsNotNull( inflater, "inflater" );
 		// The header must be enabled before the base class builds the view.
-		setHeaderEnabled( true );
+		showHeroImage = true;
 		return super.onCreateView( inflater, container, savedInstanceState );
 	}
 
@@ -271,7 +271,7 @@ public final class AlbumMediaBrowserFragment extends MediaBrowserFragment {
 		Bundle args = getArguments();
 		// Both arguments are read before super.onCreate so the base class sees them during its own
 		// creation.
-		headerText = args != null ? AlbumFragmentArgs.fromBundle(args).getHeaderText() : null;
+		headerText = args != null ? AlbumFragmentArgs.fromBundle(args).getActionBarTitleText() : null;
 
 		Bundle args2 = getArguments();
 		this.contextualMediaId = args2 != null ? AlbumFragmentArgs.fromBundle( args2 ).getContextualMediaId() : null;

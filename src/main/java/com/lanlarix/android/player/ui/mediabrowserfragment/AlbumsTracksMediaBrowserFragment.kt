@@ -17,12 +17,11 @@ import unnamed.AudioCollectionViewHolder
 import unnamed.AudioContentViewHolder
 import unnamed.ChannelWithColours
 import unnamed.MediaBrowserFragment
-import unnamed.MediaListItemAlbumBinding
-import unnamed.MediaListItemTrackBinding
+import unnamed.OfflineItemBinding
+import unnamed.StringUtils
+import unnamed.SwitchItemBinding
 import androidx.lifecycle.Observer
 import unnamed.TaggedLogger
-import unnamed.parseAlbumId
-import unnamed.parseTrackId
 
 /** Fragment that displays all the albums with their tracks in an expandable list. */
 class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
@@ -44,11 +43,11 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun onRootViewInflated(view: ViewGroup, inflater: LayoutInflater) {
+    override fun onRootViewInflated2(view: ViewGroup, inflater: LayoutInflater) {
         // The hero image is shown only in portrait. It is re-evaluated each time the root view is
         // inflated, so a rotation updates it.
         showHeroImage = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-        isExpandableList = true
+        expandableList = true
     }
 
     /**
@@ -115,9 +114,9 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
         override fun getGroupId(groupPosition: Int): Long {
             // Get the group using the group position and turn its album id into a long
             val group = getGroup(groupPosition) as MediaBrowserCompat.MediaItem
-            val albumId = group.description.mediaId.parseAlbumId()
+            val albumId = StringUtils.extractAlbumId(group.description.mediaId)
             if (log.isFineEnabled) {
-                log.fine { "Album ID: $albumId" }
+                log.fineIfEnabled { "Album ID: $albumId" }
             }
             // return the negated id.
             return -albumId!!.toLong()
@@ -126,9 +125,9 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
         override fun getChildId(groupPosition: Int, childPosition: Int): Long {
             // Get the child using the positions and turn its track id into a long
             val child = getChild(groupPosition, childPosition) as MediaBrowserCompat.MediaItem
-            val trackId = child.description.mediaId.parseTrackId()
+            val trackId = StringUtils.extractTrackId(child.description.mediaId)
             if (log.isFineEnabled) {
-                log.fine { "Track ID: $trackId" }
+                log.fineIfEnabled { "Track ID: $trackId" }
             }
             // return the negated id.
             return -trackId!!.toLong()
@@ -139,15 +138,15 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
             // To know if we had an old view or was this a first time view get the view
             // for the parent and inflate a new one if its null
             val binding = (if (convertView == null) inflateAlbumBinding(parent)
-            else (convertView.tag as AudioCollectionViewHolder).binding) as MediaListItemAlbumBinding
+            else (convertView.tag as AudioCollectionViewHolder).getBinding()) as SwitchItemBinding
             // Followed by setting the view
             val view = convertView ?: AudioCollectionViewHolder(binding).itemView
 
             val viewHolder = view.tag as AudioCollectionViewHolder
             // Bind the item once the colours are available
             playbackLiveData.observe(viewLifecycleOwner, Observer<ChannelWithColours> {
-                viewHolder.bind(item = groupItem, color = it.channel,
-                        trackCount = getChildrenCount(groupPosition))
+                viewHolder.bind(groupItem, it.colours,
+                        getChildrenCount(groupPosition))
             })
             viewHolder.setGroupPosition(groupPosition)
             // Set the status of the expanded or not [viewHolder]
@@ -163,21 +162,21 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
                     if (listView != null) {
                         if (isExpanded) {
                             if (log.isFineEnabled) {
-                                log.fine { "Collapsing group at position $groupPosition..." }
+                                log.fineIfEnabled { "Collapsing group at position $groupPosition..." }
                             }
                             listView.collapseGroup(groupPosition)
                         } else {
                             if (log.isFineEnabled) {
-                                log.fine { "Expanding group at position $groupPosition..." }
+                                log.fineIfEnabled { "Expanding group at position $groupPosition..." }
                             }
                             listView.expandGroup(groupPosition)
                         }
                         // Lastly invert the state of the expanded
-                        viewHolder.updateExpanded(!isExpanded)
+                        viewHolder.updateExpandIcon(!isExpanded)
                     }
                 }
             })
-            viewHolder.binding.executePendingBindings()
+            viewHolder.getBinding().executePendingBindings()
             return view
         }
 
@@ -193,7 +192,7 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
         override fun getChildView(childItem: MediaBrowserCompat.MediaItem, groupPosition: Int,
                                   convertView: View?, parent: ViewGroup?): View {
             val binding = (if (convertView == null) inflateTrackBinding(parent)
-            else (convertView.tag as AudioContentViewHolder).binding) as MediaListItemTrackBinding
+            else (convertView.tag as AudioContentViewHolder).binding) as OfflineItemBinding
             val view = convertView ?: AudioContentViewHolder(binding).itemView
             val viewHolder = view.tag as AudioContentViewHolder
             val group = getGroup(groupPosition) as MediaBrowserCompat.MediaItem
@@ -204,8 +203,8 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
                     "MEDIADESCRIPTION_EXTRA_ALBUM_OFFLINE_REQUESTED") ?: false
             // Bind the item once the colours are available
             playbackLiveData.observe(viewLifecycleOwner, Observer<ChannelWithColours> {
-                viewHolder.bind(childItem, color = it.channel,
-                        forceOffline = groupOfflineRequested)
+                viewHolder.bind(childItem, it.colours,
+                        groupOfflineRequested)
                 // Pending bindings run inside the observer because the bind itself happens there.
                 // Running them earlier would flush a binding with no item set.
                 viewHolder.binding.executePendingBindings()

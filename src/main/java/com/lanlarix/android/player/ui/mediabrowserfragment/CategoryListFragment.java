@@ -282,7 +282,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 		} else {
 			titleText = null;
 		}
-		this.actionBarTitleText = titleText;
+		this.headerText = titleText;
 		Bundle arguments2 = this.getArguments();
 		String mediaId = null;
 		if (arguments2 != null) {
@@ -312,7 +312,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 		// the old holder.
 		binding2.setItems(new MutableLiveData<List<CategoryViewModel>>());
 		// Favourites are shown only for audio categories, the same rule as shouldShowFavourites.
-		this.setShowFavourites(!this.isVideoOrArticleCategories());
+		this.updateToolbar();
 		CategoryListBinding binding3 = findListener();
 		Intrinsics.checkExpressionValueIsNotNull(binding3, "binding");
 		return binding3.getRoot();
@@ -417,13 +417,13 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 									case VIDEO: {
 										LanlaRixPlayerApplication app = getApp();
 										Intrinsics.checkExpressionValueIsNotNull(app, "lanlaRixPlayerApplication");
-										imageUrl = app.getPicassoImageDownloader2().wideImageUrl(contentCollection.getImageUrl());
+										imageUrl = app.getPicassoImageDownloader2().toCardUrl(contentCollection.getImageUrl());
 										break;
 									}
 									case AUDIO: {
 										LanlaRixPlayerApplication app = getApp();
 										Intrinsics.checkExpressionValueIsNotNull(app, "lanlaRixPlayerApplication");
-										imageUrl = app.getPicassoImageDownloader2().squareImageUrl(contentCollection.getImageUrl());
+										imageUrl = app.getPicassoImageDownloader2().toAlbumArtUrl(contentCollection.getImageUrl());
 										break;
 									}
 									default:
@@ -495,7 +495,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 						if (contentCollection == null) {
 							Intrinsics.throwNpe();
 						}
-						imageUrl = loader.wideImageUrl(contentCollection.getImageUrl());
+						imageUrl = loader.toCardUrl(contentCollection.getImageUrl());
 						break;
 					}
 					case AUDIO: {
@@ -505,7 +505,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 						if (contentCollection == null) {
 							Intrinsics.throwNpe();
 						}
-						imageUrl = loader.squareImageUrl(contentCollection.getImageUrl());
+						imageUrl = loader.toAlbumArtUrl(contentCollection.getImageUrl());
 						break;
 					}
 					default:
@@ -600,7 +600,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 					VideoCollection videoCollection = collectionInCategory.videoCollection;
 					LanlaRixPlayerApplication currentApp = getApp();
 					Intrinsics.checkExpressionValueIsNotNull(currentApp, "lanlaRixPlayerApplication");
-					String imageUrl = currentApp.getPicassoImageDownloader2().wideImageUrl(videoCollection.imageUrl);
+					String imageUrl = currentApp.getPicassoImageDownloader2().toCardUrl(videoCollection.imageUrl);
 					Integer id = videoCollection.id;
 					String title = videoCollection.title;
 					// A video collection counts as free tier when its state is ALL or SOME. Any
@@ -658,7 +658,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 		for (VideoCollection videoCollection : (Iterable<VideoCollection>) videoCollections) {
 			LanlaRixPlayerApplication app = getApp();
 			Intrinsics.checkExpressionValueIsNotNull(app, "lanlaRixPlayerApplication");
-			String imageUrl = app.getPicassoImageDownloader2().wideImageUrl(videoCollection.imageUrl);
+			String imageUrl = app.getPicassoImageDownloader2().toCardUrl(videoCollection.imageUrl);
 			Integer id = videoCollection.id;
 			String title = videoCollection.title;
 			ContentCollection.ContentCollectionState[] freeStates = {ContentCollection.ContentCollectionState.ALL, ContentCollection.ContentCollectionState.SOME};
@@ -731,7 +731,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 		if (channelWithColours == null) {
 			Intrinsics.throwNpe();
 		}
-		return loader.wideImageUrl(((ChannelWithColours) channelWithColours).getChannel().imageURLString);
+		return loader.toCardUrl(((ChannelWithColours) channelWithColours).getChannel().imageURLString);
 	}
 
 	@Override
@@ -855,7 +855,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 	}
 
 	@Override
-	public final ArtistColours getBinding2() {
+	public final ArtistColours getArtistColours() {
 		Object channelWithColours = this.getPlaybackLiveData().getValue();
 		if (channelWithColours == null) {
 			Intrinsics.throwNpe();

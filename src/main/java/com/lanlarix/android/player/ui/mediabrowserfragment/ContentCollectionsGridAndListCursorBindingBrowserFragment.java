@@ -784,7 +784,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 	}
 
 	@Override
-	public final ArtistColours getBinding2() {
+	public final ArtistColours getArtistColours() {
 		ChannelWithColours channelWithColours = getPlaybackLiveData().getValue();
 		return channelWithColours.getColours();
 	}

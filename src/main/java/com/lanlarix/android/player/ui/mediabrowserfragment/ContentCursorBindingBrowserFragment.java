@@ -122,7 +122,7 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
     public final void onCreate( @Nullable Bundle savedInstanceState ) {
         // header text, media id and view mode come from the navigation arguments
         Bundle args = getArguments();
-        headerText = args != null ? ContentCursorBrowserFragmentArgs.fromBundle(args).getHeaderText() : null;
+        headerText = args != null ? ContentCursorBrowserFragmentArgs.fromBundle(args).getActionBarTitleText() : null;
 
         Bundle args2 = getArguments();
         this.contextualMediaId = args2 != null ? ContentCursorBrowserFragmentArgs.fromBundle( args2 ).getContextualMediaId() : null;
@@ -304,7 +304,7 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
     }
 
     @Override
-    public final void onItemClicked(View viewClicked, CategoryChildViewModel viewModel) {
+    public final void bindCollectionView(View viewClicked, CategoryChildViewModel viewModel) {
         if (LOG.isFineEnabled()) {
             new StringBuilder("View: ").append(viewClicked).append(", ViewModel: ").append(viewModel).append(" was clicked");
         }
@@ -365,7 +365,7 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
     }
 
     @Override
-    public final ArtistColours getBinding2() {
+    public final ArtistColours getArtistColours() {
         LiveData<ChannelWithColours> channelWithColours = getPlaybackLiveData();
         Intrinsics.checkExpressionValueIsNotNull(channelWithColours, "channelWithColours");
         Object value = channelWithColours.getValue();

@@ -47,7 +47,7 @@ public class FavouritesMediaBrowserFragment extends MediaBrowserFragment
     {
         // Observes with the view lifecycle owner so the observer is dropped in onDestroyView and
         // not stacked again when the view is recreated.
-        getChannelWithColours().observe(
+        getPlaybackLiveData().observe(
                 getViewLifecycleOwner(),
                 channelWithColours -> updateArtistColours(channelWithColours)
         );
@@ -59,7 +59,7 @@ public class FavouritesMediaBrowserFragment extends MediaBrowserFragment
     }
 
     @Override
-    public final void onRootViewInflated(final ViewGroup rootView, final LayoutInflater inflater)
+    public final void onRootViewInflated2(final ViewGroup rootView, final LayoutInflater inflater)
     {
         // nothing to do
     }
@@ -135,7 +135,7 @@ public class FavouritesMediaBrowserFragment extends MediaBrowserFragment
         private static AudioContentViewHolder createViewHolder(final ViewGroup parent)
         {
             final OfflineItemBinding binding = (OfflineItemBinding) DataBindingUtil.inflate(
-                    LayoutInflater.from(parent.getContext()), R.layout.offline_item,
+                    LayoutInflater.from(parent.getContext()), R.layout.media_list_item_track,
                     parent, false);
             return new AudioContentViewHolder(binding);
         }
@@ -167,7 +167,7 @@ public class FavouritesMediaBrowserFragment extends MediaBrowserFragment
         @Override
         public final Integer getItemViewTypeFor(final int index)
         {
-            return R.layout.offline_item;
+            return R.layout.media_list_item_track;
         }
     }
 }
