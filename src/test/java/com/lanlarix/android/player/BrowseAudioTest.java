@@ -1,0 +1,205 @@
+package com.lanlarix.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat.MediaItem;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonElement;
+import com.lanlarix.android.player.ui.MusicPlayerActivity;
+import com.lanlarix.android.player.ui.mediabrowserfragment.CategoryListFragment;
+import com.lanlarix.android.player.ui.mediabrowserfragment.FavouritesMediaBrowserFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+import unnamed.CategoryChildViewModel;
+import unnamed.CategoryViewModel;
+import unnamed.HomeNavigationActions;
+import unnamed.ItemListAdapter;
+import unnamed.LoginResponse;
+import unnamed.PlayerControlsBinding;
+import unnamed.StringUtils;
+import unnamed.SyncManager;
+import unnamed.TrackFavouriteHelper;
+import unnamed.UserPrefs;
+import unnamed.UserProfile;
+
+/**
+ * J7 and J8 from the player after a sync against the stand-in: categories, an album's tracks,
+ * the access rule on a tap, favourites, pull to refresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseAudioTest {
+    private StandInServer server;
+    private LanlaRixPlayerApplication app;
+    private MusicPlayerActivity activity;
+
+    @Before
+    public void syncedPlayer() throws Exception {
+        server = StandInServer.start(0);
+        app = (LanlaRixPlayerApplication) RuntimeEnvironment.getApplication();
+        UserPrefs.getPreferences(app).edit()
+                .putString(LanlaRixPlayerApplication.PREF_API_BASE_URL, server.baseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void categoriesThenAlbumTracksInOrderAndPaidTrackRefused() throws Exception {
+        openPlayer();
+        CategoryListFragment categories = openCategories();
+        List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
+        assertEquals("Music", shown.get(0).getTitle());
+        CategoryChildViewModel free = shown.get(0).getChildren().get(0), paid = shown.get(0).getChildren().get(1);
+        assertEquals(View.GONE, free.getPadlockState(categories));
+        assertEquals(View.VISIBLE, paid.getPadlockState(categories));
+
+        RecyclerView list = openAlbum(categories, free);
+        List<MediaItem> rows = rows(list);
+        assertEquals(Arrays.asList(101, 102, 103), trackIds(rows));
+
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
+        TrackFavouriteHelper.onBackgroundClick2(list, rows.get(3));
+        idle();
+        assertNotEquals(PlaybackStateCompat.STATE_PLAYING, state(controller));
+        TrackFavouriteHelper.onBackgroundClick2(list, rows.get(1));
+        await(() -> state(controller) == PlaybackStateCompat.STATE_PLAYING ? true : null);
+    }
+
+    @Test
+    public void favouriteShowsInListAndOnServerUntilUnset() throws Exception {
+        LoginResponse login = app.getApiClient().login(
+                new UserProfile("alice@example.com", "password1", null, null, false), "browse-test").execute().body();
+        app.setAuthToken(login.authKey);
+        openPlayer();
+        CategoryListFragment categories = openCategories();
+        List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
+        RecyclerView list = openAlbum(categories, shown.get(0).getChildren().get(0));
+
+        heartOf(list, 1).performClick();
+        await(() -> serverFavourites().contains("101") ? true : null);
+        shadowOf(activity).clickMenuItem(R.id.menu_channel_favorites);
+        FavouritesMediaBrowserFragment favourites = (FavouritesMediaBrowserFragment) current();
+        RecyclerView favouriteList = favourites.requireView().findViewById(R.id.list_view);
+        await(() -> favouriteList.getAdapter().getItemCount() == 1 ? true : null);
+        assertEquals(Arrays.asList(101), trackIds(rows(favouriteList)));
+
+        heartOf(favouriteList, 0).performClick();
+        await(() -> serverFavourites().contains("101") ? null : true);
+    }
+
+    @Test
+    public void pullToRefreshRunsAFullSync() throws Exception {
+        openPlayer();
+        CategoryListFragment categories = openCategories();
+        List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
+        RecyclerView list = openAlbum(categories, shown.get(0).getChildren().get(0));
+        List<SyncManager.SyncStage> stages = new ArrayList<>();
+        app.getSyncStateSubject().subscribe(stages::add);
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) ((View) list.getParent());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+
+        await(() -> stages.contains(SyncManager.SyncStage.COMPLETED) ? true : null);
+        await(() -> refresh.isRefreshing() ? null : true);
+    }
+
+    private void openPlayer() {
+        app.syncAll(true, null, null);
+        activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        idle();
+    }
+
+    private CategoryListFragment openCategories() throws Exception {
+        Navigation.findNavController(activity, R.id.nav_host_fragment)
+                .navigate(HomeNavigationActions.categoryListAction("Audio", "__CATEGORY_AUDIO__"));
+        return (CategoryListFragment) await(this::current);
+    }
+
+    private RecyclerView openAlbum(CategoryListFragment categories, CategoryChildViewModel album) throws Exception {
+        categories.bindCollectionView(categories.requireView(), album);
+        Fragment albumFragment = await(() -> current() == categories ? null : current());
+        RecyclerView list = albumFragment.requireView().findViewById(R.id.list_view);
+        await(() -> list.getAdapter().getItemCount() > 1 ? true : null);
+        return list;
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private View heartOf(RecyclerView list, int position) {
+        idle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((PlayerControlsBinding) DataBindingUtil.getBinding(row)).artworkFrame;
+    }
+
+    private String serverFavourites() throws Exception {
+        JsonElement playlist = app.getApiClient().getPlaylist("favourites").execute().body();
+        return String.valueOf(playlist);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MediaItem> rows(RecyclerView list) {
+        return ((ItemListAdapter<MediaItem, ?, ?>) list.getAdapter()).getItems();
+    }
+
+    private static List<Integer> trackIds(List<MediaItem> rows) {
+        List<Integer> ids = new ArrayList<>();
+        for (MediaItem row : rows) {
+            if (row.isPlayable()) ids.add(StringUtils.extractTrackId(row.getMediaId()));
+        }
+        return ids;
+    }
+
+    private static int state(MediaControllerCompat controller) {
+        PlaybackStateCompat state = controller.getPlaybackState();
+        return state == null ? PlaybackStateCompat.STATE_NONE : state.getState();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the value is there (background work delivers on it). */
+    private static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            T result = value.call();
+            if (result != null) return result;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+}
