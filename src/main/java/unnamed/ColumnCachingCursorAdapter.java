@@ -33,7 +33,7 @@ public class ColumnCachingCursorAdapter<T> extends OrmLiteCursorAdapter<T, View>
 
     public final Integer getColumnIndexOrNull(String columnName)
     {
-        return columnCache.getInt(getCursor(), columnName);
+        return columnCache.getInteger(getCursor(), columnName);
     }
 
     public final ColumnIndexCache getColumnCache()
@@ -89,7 +89,7 @@ public class ColumnCachingCursorAdapter<T> extends OrmLiteCursorAdapter<T, View>
             return columnIndex;
         }
 
-        public final Integer getInt(@NonNull Cursor cursor, String columnName)
+        public final Integer getInteger(@NonNull Cursor cursor, String columnName)
         {
             int index = lookupColumnIndex(cursor, columnName);
             // No check for -1 here, unlike getString(), so a missing column reaches

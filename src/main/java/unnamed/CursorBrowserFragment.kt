@@ -38,8 +38,10 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
             /**
              * Returns the [GridListSwitchableBrowserFragment.ViewMode] of the given [GridSupport].
              */
+            @JvmStatic
             fun getViewModeOf(e: GridSupport<*, *, *>): ViewMode = e.getViewMode()
 
+            @JvmStatic
             fun <CursorData, MainDataType, VDB : ViewDataBinding> bindViewModel(
                 dataBinding: VDB,
                 vm: CategoryChildViewModel,
@@ -57,6 +59,9 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
 
         @LayoutRes
         fun getLayoutForViewMode(viewMode: ViewMode): Int
+
+        /** The integer resource holding the number of columns in the given mode. */
+        fun getSpanCount(viewMode: ViewMode): Int
 
         fun getDefaultViewMode(): ViewMode
 
@@ -281,7 +286,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
     @JvmField
     protected var browsePath: String? = null
 
-    abstract fun gridSupport(): GridSupport<CursorData, MainDataType, VDB>
+    abstract fun getGridSupport(): GridSupport<CursorData, MainDataType, VDB>
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -312,7 +317,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
     }
 
     open fun createRecyclerAdapter(): CursorRecyclerAdapter<CursorData, VDB> {
-        val support = gridSupport()
+        val support = getGridSupport()
         val cursorAdapter = createCursorAdapter()
         // throws when the fragment is not attached to a context
         requireContext().applicationContext
@@ -355,7 +360,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
     ) {
         // Each subclass must supply its own loader id; two browsers sharing an id within one
         // LoaderManager would receive each other's cursor.
-        val loaderId = gridSupport().loaderId
+        val loaderId = getGridSupport().loaderId
 
         if (LOG7.isFineEnabled) {
             val existingLoader = LoaderManager.getInstance(this).getLoader<Any>(loaderId)
@@ -389,7 +394,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
             (getApp() as ConnectionSourceProvider),
             cursorAdapter,
             cursorRecyclerAdapter,
-            this.gridSupport()
+            this.getGridSupport()
         )
 
 

@@ -28,7 +28,7 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
     private final TaggedLogger logger = new TaggedLogger("GridListSwitchableBrowserFragment");
 
     /**
-     * Defaults to GRID in the constructor; a subclass may replace it through setViewModeArg before
+     * Defaults to GRID in the constructor; a subclass may replace it through setViewMode before
      * onCreateView reads it.
      */
     private String viewModeArg;
@@ -42,7 +42,7 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
     private final ObservableField<Boolean> isListModeLiveData;
     private HashMap viewCache;
 
-    protected final void setViewModeArg(String viewMode) {
+    protected final void setViewMode(String viewMode) {
         this.viewModeArg = viewMode;
     }
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import com.squareup.picasso.Picasso;
 import unnamed.ChannelWithColours;
-import unnamed.CollectionItemBinding;
+import unnamed.ContentCollectionBinding;
 import unnamed.FragmentListBinding;
 import unnamed.ArtistColours;
 import unnamed.CategoryChildViewModel;
@@ -239,19 +239,19 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 		// mode.
 		if (getViewMode() == ViewMode.LIST) {
 			FragmentListBinding binding = DataBindingUtil.getBinding(rootView);
-			RecyclerView.Adapter rvAdapter = binding.rvGrid.getAdapter();
+			RecyclerView.Adapter rvAdapter = binding.recyclerView.getAdapter();
 
 			if (rvAdapter instanceof CursorBindingListAdapter) {
 				StickyHeaderAdapter stickyAdapter = (StickyHeaderAdapter) rvAdapter;
 				StickyHeaderDecoration decoration = new StickyHeaderDecoration(stickyAdapter);
-				binding.rvGrid.addItemDecoration(decoration,0);
+				binding.recyclerView.addItemDecoration(decoration,0);
 			}
 		}
 		return rootView;
 	}
 
 	@Override
-	public final CursorRecyclerAdapter<ItemRegistry, VDB> findListener() {
+	public final CursorRecyclerAdapter<ItemRegistry, VDB> createRecyclerAdapter() {
 		if (getViewMode() == ViewMode.LIST) {
 			Context viewContext = requireContext();
 			// The adapter is given the application context, not the view context.
@@ -375,7 +375,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 			}
 
 			@Override
-			public final void bindItem(View itemView, VDB dataBinding, int position, int viewType, ItemRegistry rowData, Cursor cursor) {
+			public final void bindView(View itemView, VDB dataBinding, int position, int viewType, ItemRegistry rowData, Cursor cursor) {
 				listSupport.bindItemView(itemView, dataBinding, position, rowData, cursor);
 			}
 
@@ -415,7 +415,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 					return new PlaceholderViewHolder(parent.getContext());
 				}
 				else  {
-					CollectionItemBinding binding = DataBindingUtil.inflate(inflater, 2131623986, parent, false);
+					ContentCollectionBinding binding = DataBindingUtil.inflate(inflater, 2131623986, parent, false);
 					return new CollectionViewHolder(binding);
 				}
 			}
@@ -436,7 +436,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 		ContentCollectionCursorAdapter cursorAdapter = new ContentCollectionCursorAdapter(context.getApplicationContext(), gridSupport);
 		CursorRecyclerAdapter<ItemRegistry, VDB> adapter = new CursorRecyclerAdapter<ItemRegistry, VDB>(cursorAdapter) {
 			@Override
-			public final void bindItem(View itemView, VDB dataBinding, int position, int viewType, ItemRegistry rowData, Cursor cursor) {
+			public final void bindView(View itemView, VDB dataBinding, int position, int viewType, ItemRegistry rowData, Cursor cursor) {
 				gridSupport.bindItemView(itemView, dataBinding, position, rowData, cursor);
 			}
 
@@ -471,7 +471,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 	private final GridSupport<ItemRegistry, Content, VDB> createListSupport() {
 		return new CursorBrowserFragment.GridSupport<ItemRegistry, Content, VDB>() {
 			private void bindCategoryChildViewModel(ViewDataBinding dataBinding, CategoryChildViewModel viewModel, PlaylistItemContract gridContext) {
-				GridSupport.DefaultImpls.bindCategoryChildViewModel(dataBinding, viewModel, gridContext);
+				GridSupport.GridSupportHelper.bindViewModel(dataBinding, viewModel, gridContext);
 			}
 
 			@Override
@@ -502,7 +502,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 
 			@Override
 			public final ViewMode getDefaultViewMode() {
-				return GridSupport.DefaultImpls.getDefaultViewMode(this);
+				return GridSupport.GridSupportHelper.getViewModeOf(this);
 			}
 
 			@Override
@@ -550,7 +550,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 	private final GridSupport<ItemRegistry, Content, VDB> createGridSupport() {
 		return new GridSupport<ItemRegistry, Content, VDB>() {
 			private void bindCategoryChildViewModel(ViewDataBinding dataBinding, CategoryChildViewModel viewModel, PlaylistItemContract gridContext) {
-				GridSupport.DefaultImpls.bindCategoryChildViewModel(dataBinding, viewModel, gridContext);
+				GridSupport.GridSupportHelper.bindViewModel(dataBinding, viewModel, gridContext);
 			}
 
 			@Override
@@ -611,7 +611,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 
 			@Override
 			public final ViewMode getDefaultViewMode() {
-				return GridSupport.DefaultImpls.getDefaultViewMode(this);
+				return GridSupport.GridSupportHelper.getViewModeOf(this);
 			}
 
 			@Override
@@ -702,7 +702,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 			LoaderManager loaderManager = LoaderManager.getInstance(this);
 			ColumnCachingCursorAdapter adapter = recyclerAdapter.getCursorAdapter();
 
-			initLoader(loaderManager, adapter, recyclerAdapter);
+			createLoader(loaderManager, adapter, recyclerAdapter);
 		}
 	}
 	@Override
@@ -726,15 +726,15 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 		}
 		Integer artistId = ((ChannelWithColours)getPlaybackLiveData().getValue()).getChannel().id;
 		LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
-		SubscriptionTier playbackStrongestAccessType = application.checkVideoAllowed(view, artistId, (Number) viewModel.getId(), viewModel.getTitle(), viewModel.getBundles());
+		SubscriptionTier playbackStrongestAccessType = application.checkVideoAllowed(view, artistId, (Number) viewModel.getId(), viewModel.getTitle(), viewModel.getOnBundles());
 		// A null result means access was refused, and the method then returns without navigating.
 		if (playbackStrongestAccessType == null) {
 			return;
 		} else {
 			if (LOG.isFineEnabled()) {
-				LOG.fine("checkVideoPlaybackAllowed(" + viewModel.getSummary() + ") returned playbackStrongestAccessType: " + playbackStrongestAccessType);
+				LOG.fine("checkVideoPlaybackAllowed(" + viewModel + ") returned playbackStrongestAccessType: " + playbackStrongestAccessType);
 			}
-			FeedItemViewModel fivm = FeedItemViewModel.fromContent(view.getContext().getApplicationContext(), viewModel.getId(), viewModel.getTitle(), viewModel.getImageUrl(), viewModel.getContentType(), viewModel.getCreatedAt(), viewModel.isAllowed(), viewModel.getBundles(), viewModel.getCommentsEnabled(), viewModel.getBodyHtml(), null, null, viewModel.getMediaUrl(), viewModel.getMediaTitle(), viewModel.getMediaImageUrl(), viewModel.getMediaId(), viewModel.getMediaDuration(), artistId);
+			FeedItemViewModel fivm = FeedItemViewModel.fromContent(view.getContext().getApplicationContext(), viewModel.getId(), viewModel.getTitle(), viewModel.getImageUrl(), viewModel.getContentType(), viewModel.getDateSeconds(), viewModel.isFreeTier(), viewModel.getOnBundles(), viewModel.getCommentsEnabled(), viewModel.getBody(), null, null, viewModel.getVideoUrl(), viewModel.getSubtitle(), viewModel.getImageCaption(), viewModel.getChannelId(), viewModel.getLyrics(), artistId);
 			try {
 				// Navigation failures are logged, not thrown.
 				if (fivm != null) {
@@ -881,9 +881,9 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 	}
 
 	public static final class CollectionViewHolder extends RecyclerView.ViewHolder {
-		private final CollectionItemBinding binding;
+		private final ContentCollectionBinding binding;
 
-		public CollectionViewHolder(CollectionItemBinding binding) {
+		public CollectionViewHolder(ContentCollectionBinding binding) {
 			super(binding.getRoot());
 			this.binding = binding;
 		}
@@ -894,7 +894,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 			}
 			this.binding.setCollection(contentCollection);
 			this.binding.setViewModel(gridContent);
-			AppCompatImageView imageView = this.binding.ivCollectionImage;
+			AppCompatImageView imageView = this.binding.thumbnail;
 			// Null and empty URLs both hide the image with INVISIBLE, which keeps its layout
 			// space.
 			if (contentCollection.getImageUrl() != null) {
@@ -905,15 +905,15 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 					AlbumArtLoader imageLoader = lanlaRixPlayerApplication.getPicassoImageDownloader2();
 					String contentDescription = "content collection '" + contentCollection + ".title'";
 					imageLoader.loadImage(imageUrl, imageView, contentDescription, Picasso.Priority.HIGH);
-					imageView = this.binding.ivCollectionImage;
+					imageView = this.binding.thumbnail;
 					imageView.setVisibility(View.VISIBLE);
 				} else {
-					imageView = this.binding.ivCollectionImage;
+					imageView = this.binding.thumbnail;
 					imageView.setVisibility(View.INVISIBLE);
 				}
 			}
 			else {
-				imageView = this.binding.ivCollectionImage;
+				imageView = this.binding.thumbnail;
 				imageView.setVisibility(View.INVISIBLE);
 			}
 
@@ -921,11 +921,11 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 			// artist.
 			boolean isAllowed = LanlaRixPlayerApplication.getInstance().isContentAllowed(contentCollection.getArtistId(), contentCollection.atLeastOneContentOnBundles());
 			if (isAllowed) {
-				ImageView padlock = this.binding.ivPadlock;
+				ImageView padlock = this.binding.icon;
 				padlock.setVisibility(View.INVISIBLE);
 			}
 			else {
-				ImageView padlock = this.binding.ivPadlock;
+				ImageView padlock = this.binding.icon;
 				padlock.setVisibility(View.VISIBLE);
 			}
 			// Bindings are applied at once, so a recycled holder does not briefly show the

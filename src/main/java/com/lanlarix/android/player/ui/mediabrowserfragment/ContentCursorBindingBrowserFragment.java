@@ -109,7 +109,7 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
     }
 
     @Override
-    public final void bindGridItem(View view, ViewDataBinding viewDataBinding, int i, Object o2, Cursor cursor) {
+    public final void bindItemView(View view, ViewDataBinding viewDataBinding, int i, Object o2, Cursor cursor) {
         this.bindContent(view, viewDataBinding, (Content)o2, cursor);
     }
 
@@ -163,7 +163,7 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
     }
 
     @Override
-    public final StatementBuilder.StatementType getStatementType2() {
+    public final StatementBuilder.StatementType getStatementType() {
         // Raw select is needed because the query picks its own column list together with a
         // GROUP_CONCAT alias instead of mapped entity columns.
         return StatementBuilder.StatementType.SELECT_RAW;
@@ -292,6 +292,12 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
     }
 
     @Override
+    public final int getLayoutForViewMode(GridListSwitchableBrowserFragment.ViewMode viewMode) {
+        return viewMode == GridListSwitchableBrowserFragment.ViewMode.LIST
+                ? R.layout.categories_list_item_horizontal : R.layout.categories_list_item_vertical;
+    }
+
+    @Override
     public final int getSpanCount(GridListSwitchableBrowserFragment.ViewMode viewMode) {
         Intrinsics.checkParameterIsNotNull(viewMode, "viewMode");
         if (viewMode == GridListSwitchableBrowserFragment.ViewMode.LIST) {
@@ -309,34 +315,34 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
             new StringBuilder("View: ").append(viewClicked).append(", ViewModel: ").append(viewModel).append(" was clicked");
         }
         LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
-        Integer artistId = viewModel.getArtistId();
+        Integer artistId = viewModel.getChannelId();
         if (artistId == null) {
             Intrinsics.throwNpe();
         }
-        SubscriptionTier accessType = application.checkLoggedInAndSubscribedToChannel(viewClicked, artistId.intValue(), viewModel.getId(), viewModel.getTitle(), viewModel.getBundleUniqueNames());
+        SubscriptionTier accessType = application.checkLoggedInAndSubscribedToChannel(viewClicked, artistId.intValue(), viewModel.getId(), viewModel.getTitle(), viewModel.getOnBundles());
         // A null access tier ends the click without navigating.
         if (accessType == null) {
             return;
         }
         if (LOG.isFineEnabled()) {
-            new StringBuilder("checkLoggedInAndSubscribedToChannel(").append(viewModel.getArtistId()).append(") returned playbackStrongestAccessType: ").append(accessType);
+            new StringBuilder("checkLoggedInAndSubscribedToChannel(").append(viewModel.getChannelId()).append(") returned playbackStrongestAccessType: ").append(accessType);
         }
-        ActionBarCastActivity activity = UiUtils.getActivityFromView(getView());
+        ActionBarCastActivity activity = UiUtils.findActivity(getView());
         if (activity != null) {
             try {
                 // Navigation happens only when the activity is a MusicPlayerActivity; any other
                 // activity makes the click do nothing.
                 if (activity instanceof MusicPlayerActivity) {
                     // the literal text "null" means no performer names
-                    String performerNames = StringsKt.equals(viewModel.getPerformerNamesString(), "null", false) ? null : viewModel.getPerformerNamesString();
+                    String performerNames = StringsKt.equals(viewModel.getPerformerNames(), "null", false) ? null : viewModel.getPerformerNames();
                     Context context = viewClicked.getContext();
                     Intrinsics.checkExpressionValueIsNotNull(context, "viewClicked.context");
-                    FeedItemViewModel feedItemViewModel = FeedItemViewModel.create(context.getApplicationContext(), viewModel.getId(),
-                            viewModel.getTitle(), viewModel.getCoverImageUrl(), viewModel.getContentType(), viewModel.getCreatedAt(),
-                            Boolean.valueOf(viewModel.isAccessible()), viewModel.getBundleUniqueNames(), viewModel.getCommentsEnabled(),
-                            viewModel.getBodyHtml(), viewModel.getDescription(), viewModel.getMediaUrl(), viewModel.getSubtitle(),
-                            performerNames, viewModel.getCoverImageCaption(), viewModel.getImageWidth(), viewModel.getImageHeight(),
-                            viewModel.getArtistId().intValue());
+                    FeedItemViewModel feedItemViewModel = FeedItemViewModel.fromContent(context.getApplicationContext(), viewModel.getId(),
+                            viewModel.getTitle(), viewModel.getImageUrl(), viewModel.getContentType(), viewModel.getDateSeconds(),
+                            Boolean.valueOf(viewModel.isFreeTier()), viewModel.getOnBundles(), viewModel.getCommentsEnabled(),
+                            viewModel.getBody(), viewModel.getVideoSource(), viewModel.getVideoUrl(), viewModel.getSubtitle(),
+                            performerNames, viewModel.getImageCaption(), viewModel.getDuration(), viewModel.getLyrics(),
+                            viewModel.getChannelId().intValue());
                     FeedItemDirections.ActionContentToFeedItemArgs directions = FeedItemDirections.actionContentToFeedItem(feedItemViewModel.getTitle(), feedItemViewModel);
                     Intrinsics.checkExpressionValueIsNotNull(directions, "ContentCursorBindingBrow\u2026 feedItemViewModel, null)");
                     NavHostFragment.findNavController(this).navigate((NavDirections) directions);
@@ -361,7 +367,7 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
     @Override
     public final boolean isFavourite() {
         // This is true only in list view mode.
-        return getViewMode2() == GridListSwitchableBrowserFragment.ViewMode.LIST;
+        return getViewMode() == GridListSwitchableBrowserFragment.ViewMode.LIST;
     }
 
     @Override
