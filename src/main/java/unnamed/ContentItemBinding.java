@@ -229,10 +229,10 @@ public final class ContentItemBinding extends ContentItemBaseBinding  {
         if ((dirtyFlags & 0x10L) != 0) {
             // Placeholder only on a full rebind; setBrandBackground after it wins when the
             // selection is dirty too.
-            CustomBindings.setColourPlaceholder(this.iconImage);
+            Bindings.setPlaceholderBackground(this.iconImage);
         }
         if (selectionFlags != 0) {
-            CustomBindings.setBrandBackground(this.iconImage, selectionBundleTypePrimaryColour);
+            Bindings.setBackgroundTint(this.iconImage, selectionBundleTypePrimaryColour);
         }
         if ((dirtyFlags & 0x13L) != 0) {
             this.iconImage.setVisibility(colourVisibility);

@@ -294,7 +294,7 @@ public final class ItemBinding extends ItemBaseBinding implements PositionClickL
         if ((dirtyFlags & 0x5L) != 0) {
             {
                 Bindings.setWidth(this.startIcon, presenterAspectRatio);
-                Bindings.setViewLabel((View) this.startIcon, presenterViewLabel);
+                Bindings.setConstraintDimensionRatio((View) this.startIcon, presenterViewLabel);
                 Bindings.setBackgroundTint((View) this.endIcon, presenterPrimaryColour);
                 Bindings.setWidth(this.rootLayout, presenterWidth);
                 ViewBindingAdapter.setPadding(this.rootLayout, presenterFavouritePadding);

@@ -39,6 +39,8 @@ import java.util.concurrent.Callable;
 import server.StandInServer;
 import unnamed.CategoryChildViewModel;
 import unnamed.CategoryViewModel;
+import unnamed.GridListSwitchableBrowserFragment;
+import unnamed.GridListSwitchableBrowserFragment.ViewMode;
 import unnamed.HomeNavigationActions;
 import unnamed.ItemListAdapter;
 import unnamed.LoginResponse;
@@ -51,10 +53,10 @@ import unnamed.UserProfile;
 
 /**
  * J7 and J8 from the player after a sync against the stand-in: categories, an album's tracks,
- * the access rule on a tap, favourites, pull to refresh.
+ * the access rule on a tap, the grid/list switch, favourites, pull to refresh.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseAudioTest {
+public class BrowseTest {
     private StandInServer server;
     private LanlaRixPlayerApplication app;
     private MusicPlayerActivity activity;
@@ -75,7 +77,7 @@ public class BrowseAudioTest {
     @Test
     public void categoriesThenAlbumTracksInOrderAndPaidTrackRefused() throws Exception {
         openPlayer();
-        CategoryListFragment categories = openCategories();
+        CategoryListFragment categories = openCategories("__CATEGORY_AUDIO__");
         List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
         assertEquals("Music", shown.get(0).getTitle());
         CategoryChildViewModel free = shown.get(0).getChildren().get(0), paid = shown.get(0).getChildren().get(1);
@@ -95,12 +97,32 @@ public class BrowseAudioTest {
     }
 
     @Test
+    public void articlesSwitchBetweenGridAndList() throws Exception {
+        openPlayer();
+        CategoryListFragment categories = openCategories("__ARTICLE_CATEGORIES__");
+        List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
+        categories.bindCollectionView(categories.requireView(), shown.get(0).getChildren().get(0));
+        GridListSwitchableBrowserFragment articles =
+                (GridListSwitchableBrowserFragment) await(() -> current() == categories ? null : current());
+        RecyclerView grid = articles.requireView().findViewById(R.id.rv_grid);
+        await(() -> grid.getAdapter().getItemCount() > 0 ? true : null);
+        assertEquals(ViewMode.GRID, articles.getViewMode());
+
+        shadowOf(activity).clickMenuItem(R.id.action_toggle_grid);
+        assertEquals(ViewMode.LIST, articles.getViewMode());
+        assertTrue(articles.getIsListModeLiveData().get());
+        assertEquals(1, grid.getAdapter().getItemViewType(0));
+        shadowOf(activity).clickMenuItem(R.id.action_toggle_grid);
+        assertEquals(ViewMode.GRID, articles.getViewMode());
+    }
+
+    @Test
     public void favouriteShowsInListAndOnServerUntilUnset() throws Exception {
         LoginResponse login = app.getApiClient().login(
                 new UserProfile("alice@example.com", "password1", null, null, false), "browse-test").execute().body();
         app.setAuthToken(login.authKey);
         openPlayer();
-        CategoryListFragment categories = openCategories();
+        CategoryListFragment categories = openCategories("__CATEGORY_AUDIO__");
         List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
         RecyclerView list = openAlbum(categories, shown.get(0).getChildren().get(0));
 
@@ -119,7 +141,7 @@ public class BrowseAudioTest {
     @Test
     public void pullToRefreshRunsAFullSync() throws Exception {
         openPlayer();
-        CategoryListFragment categories = openCategories();
+        CategoryListFragment categories = openCategories("__CATEGORY_AUDIO__");
         List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
         RecyclerView list = openAlbum(categories, shown.get(0).getChildren().get(0));
         List<SyncManager.SyncStage> stages = new ArrayList<>();
@@ -140,9 +162,9 @@ public class BrowseAudioTest {
         idle();
     }
 
-    private CategoryListFragment openCategories() throws Exception {
+    private CategoryListFragment openCategories(String categoriesMediaId) throws Exception {
         Navigation.findNavController(activity, R.id.nav_host_fragment)
-                .navigate(HomeNavigationActions.categoryListAction("Audio", "__CATEGORY_AUDIO__"));
+                .navigate(HomeNavigationActions.categoryListAction("Categories", categoriesMediaId));
         return (CategoryListFragment) await(this::current);
     }
 
