@@ -11,7 +11,6 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 
-import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +43,6 @@ import unnamed.GridListSwitchableBrowserFragment.ViewMode;
 import unnamed.HomeNavigationActions;
 import unnamed.ItemListAdapter;
 import unnamed.LoginResponse;
-import unnamed.PlayerControlsBinding;
 import unnamed.StringUtils;
 import unnamed.SyncManager;
 import unnamed.TrackFavouriteHelper;
@@ -184,7 +182,7 @@ public class BrowseTest {
     private View heartOf(RecyclerView list, int position) {
         idle();
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((PlayerControlsBinding) DataBindingUtil.getBinding(row)).artworkFrame;
+        return (View) row.findViewById(R.id.imageView_lvi_audio_favouriteStatus).getParent();
     }
 
     private String serverFavourites() throws Exception {
