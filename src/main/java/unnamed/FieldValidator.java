@@ -62,14 +62,15 @@ public final class FieldValidator {
     }
 
     /**
-     * Checks one field; its error shows only once the field was validated (left by the user).
+     * Checks one field. A valid field loses its error; an invalid one shows it only once the field
+     * was validated (left by the user).
      */
     public final boolean validate(View field) {
         TextValidator validator = validators.get(field);
         if (validator == null) return true;
         boolean valid = validator.isValid(textOf(field));
         LoginSignupFieldsVM viewModel = binding.getViewModel();
-        if (viewModel != null && Boolean.TRUE.equals(viewModel.getValidatedFields().get(field))) {
+        if (valid || (viewModel != null && Boolean.TRUE.equals(viewModel.getValidatedFields().get(field)))) {
             showError(field, valid);
         }
         return valid;
