@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -27,7 +28,7 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
     private final TaggedLogger logger = new TaggedLogger("GridListSwitchableBrowserFragment");
 
     /**
-     * Defaults to GRID in the constructor; a subclass may replace it through setViewModeArg before
+     * Defaults to GRID in the constructor; a subclass may replace it through setViewMode before
      * onCreateView reads it.
      */
     private String viewModeArg;
@@ -41,7 +42,7 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
     private final ObservableField<Boolean> isListModeLiveData;
     private HashMap viewCache;
 
-    protected final void setViewModeArg(String viewMode) {
+    protected final void setViewMode(String viewMode) {
         this.viewModeArg = viewMode;
     }
 
@@ -139,7 +140,7 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
             updateToggleIcon(toggleGridMenuItem);
             toggleGridMenuItem.setVisible(true);
         } else if (logger.isWarnEnabled()) {
-            logger.warn("onCreateOptionsMenu()", "toggleGridMenuItem not found.", new Throwable());
+            logger.warn("onCreateOptionsMenu(): toggleGridMenuItem not found.", new Throwable());
         }
     }
 
@@ -151,7 +152,7 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
         ChannelWithColours value = channelWithColours.getValue();
         // Throws NullPointerException if the playback live data has no value yet when the menu is
         // built.
-        Integer primary = value.getColours().primary;
+        Integer primary = value.getColours().primaryColour;
         // The icon shows the mode the tap will switch to: grid while in list mode, list while in
         // grid mode.
         gridMenuItem.setIcon(getViewMode() == ViewMode.LIST ? R.drawable.ic_grid : R.drawable.ic_list);
