@@ -102,7 +102,7 @@ public class ArtistColours {
 		instances.clear();
 	}
 
-	public final ColorStateList createColorStateList() {
+	public final ColorStateList getColorStateList() {
 		// Selected and enabled shows the primary colour; any unselected state shows gray.
 		final int[][] checkedColours = {
 				new int[] {android.R.attr.state_selected, android.R.attr.state_enabled}, // selected and enabled

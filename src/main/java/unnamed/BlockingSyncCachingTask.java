@@ -129,7 +129,7 @@ public abstract class BlockingSyncCachingTask<T> {
                 Thread owner = getOwner();
                 if (owner != null) {
                     String threadMsg = "reentrantLock.logOwner(Thread: '" + (Thread.currentThread().getName()) + "')";
-                    String ownerMsg = "reentrantlock " + (this) + " locked by Thread named '" + owner.getName() + "' stacktrace: \n" + (CsvUtils.formatStackTrace(owner.getStackTrace()));
+                    String ownerMsg = "reentrantlock " + (this) + " locked by Thread named '" + owner.getName() + "' stacktrace: \n" + (DebugUtils.formatStackTrace(owner.getStackTrace()));
                 }
             }
         }

@@ -42,7 +42,7 @@ public abstract class DatabaseModel<ID> {
     public static <T extends DatabaseModel, ID> List<ID> getAllIds(Dao<T, ID> dao) throws SQLException {
         List<ID> list = new ArrayList<>();
         for (T obj : dao.queryForAll()) {
-            list.add(obj.getId(dao));
+            list.add((ID) obj.getId(dao));
         }
         return list;
     }

@@ -33,7 +33,7 @@ final class InternetRetryCallback extends Lambda<Unit> implements Function1<Rest
    private void retryIfInternetAvailable(RestApiClient.NetworkStatus it) {
       // Ignores changes to offline; every change back to online starts a new load for as long as
       // the observer stays active.
-      if (it.isInternetAvailable()) {
+      if (it.isInternetAvailable3()) {
          // Clears the no-internet message at once, before the new load posts its own result.
          BundleRepository.getErrorMessage().setValue(null);
          BundleRepository.loadBundleViewModels(this.context, this.activitySource, this.artistId, this.forceRefresh);

@@ -458,7 +458,7 @@ public class RestApiClient {
 				;
 	}
 
-	public final Single<User> getUserSingle() {
+	public final Single<User> getUser() {
 		return getApiClient().getUserRxSingle()
 				.map(userResponse -> userResponse.user)
 				.doOnError(userSubject::onError)
@@ -480,7 +480,7 @@ public class RestApiClient {
 		putUserWithParams(updateType, tickboxes);
 	}
 
-	public final Single<Response<UserResponse>> putUser2(String updateType, String updateKey) {
+	public final Single<Response<UserResponse>> updateUsername(String updateType, String updateKey) {
 		return putUserRequest(updateType, new UserProfile.MarketingTickboxes(), updateKey);
 	}
 

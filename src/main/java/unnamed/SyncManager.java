@@ -97,6 +97,7 @@ public final class SyncManager {
     private SyncStats lastSyncStats = null;
     private Map<Integer, String> cleanNamesByArtistId;
     private PublishSubject<SyncStage> currentSync = null;
+    private Callback<Void> callback = null;
 
     public SyncManager(
             DaoProvider databaseHelper,
@@ -129,6 +130,13 @@ public final class SyncManager {
      */
     public final boolean startSyncAsync(boolean overwriteAll, DownloadHelper downloadHelper, String restrictToArtistId) {
         return startSyncThread(overwriteAll, downloadHelper, restrictToArtistId);
+    }
+
+    /**
+     * Starts a sync on a new SyncManagerThread
+     */
+    public final void sync(boolean forceSync, DownloadHelper downloadHelper, String restrictToArtistId) {
+        new SyncManagerThread(this, forceSync, downloadHelper, restrictToArtistId).start();
     }
 
     private boolean startSyncThread(final boolean overwriteAll, final DownloadHelper downloadHelper, final String finalRestringToArtistId) {
@@ -223,7 +231,7 @@ public final class SyncManager {
                 }
 
                 // Stamped once the connection check passes, even if the sync fails later, so
-                // getLastSyncTime reflects the last attempt rather than the last success.
+                // getLastAttemptedAt reflects the last attempt rather than the last success.
                 lastSyncTime = System.currentTimeMillis();
 
                 // An unauthenticated sync is only allowed for a single named channel; a full sync
@@ -237,7 +245,7 @@ public final class SyncManager {
                 try {
                     // Failure to read the API version is logged and ignored; apiVersion then keeps
                     // its previous value, or stays null.
-                    apiVersion = ((JsonElement) ((Response) apiClient.getVersionRx().toBlocking().first()).body()).getAsJsonObject().get("version").getAsString();
+                    apiVersion = ((JsonElement) ((Response) apiClient.getVersionRx().toBlocking().value()).body()).getAsJsonObject().get("version").getAsString();
                 } catch (Throwable throwable) {
                     if (syncLogger.isSevereEnabled())
                         syncLogger.severe("syncAll()", "error getting api version", throwable);
@@ -425,7 +433,7 @@ public final class SyncManager {
                 if (syncLogger.isInfoEnabled())
                     syncLogger.timingEnd("syncAll()", " done. Stats: " + stats.summarize());
                 if (imageDownloader != null && syncLogger.isInfoEnabled())
-                    new StringBuilder(" done. Image downloader stats so far: ").append(imageDownloader.getStats());
+                    new StringBuilder(" done. Image downloader stats so far: ").append(imageDownloader.dumpStats());
             } catch (InterruptedIOException interruptedEx) {
                 if (syncLogger.isInfoEnabled())
                     syncLogger.timingEnd("syncAll()", "interrupted, mRequestShutdown: " + shutdownRequested);
@@ -765,7 +773,7 @@ public final class SyncManager {
                 }
                 artistBundles.put(artist.id, bundlesWithUniqueNames);
                 if (syncLogger.isInfoEnabled())
-                    new StringBuilder("synced bundles, imageDownloader stats:").append(imageDownloader.getStats());
+                    new StringBuilder("synced bundles, imageDownloader stats:").append(imageDownloader.dumpStats());
             } catch (InternetUnavailableException iuEx) {
                 if (syncLogger.isWarningEnabled())
                     new StringBuilder("InternetUnavailableException syncing bundles for artist '").append(artist.name).append("' (id ").append(artist.id).append(")");
@@ -799,7 +807,7 @@ public final class SyncManager {
                     boolean hasPlans = false;
                     // Called without authManager, so auth and HTTP errors surface only as
                     // exceptions, and those are swallowed per artist below.
-                    products = (ListOfBundles) ((Response) apiClient.getChannelIAPBundlesAndPlans(artist.id).toBlocking().first()).body();
+                    products = (ListOfBundles) ((Response) apiClient.getChannelIAPBundlesAndPlans(artist.id).toBlocking().value()).body();
                     for (ContentBundle contentBundle : products.getBundles()) {
                         // An artist has purchaseable bundles when some PAID bundle with ACTIVE
                         // status has at least one ACTIVE plan.
@@ -1833,7 +1841,7 @@ public final class SyncManager {
                 }
 
                 if (syncLogger.isInfoEnabled())
-                    new StringBuilder("synced categories, imageDownloader stats:").append(imageDownloader.getStats());
+                    new StringBuilder("synced categories, imageDownloader stats:").append(imageDownloader.dumpStats());
             } catch (InternetUnavailableException iuEx) {
                 if (syncLogger.isWarningEnabled())
                     new StringBuilder("InternetUnavailableException syncing categories for artist '").append(artist.name).append("' (id ").append(artist.id).append(")");
@@ -2223,7 +2231,6 @@ public final class SyncManager {
                             favouriteLogger.severe("Could not update db to mark track favourite after API error", throwable2);
                         }
 
-                        // callback is a field that is not declared in this class.
                         Callback cb = callback;
                         if (cb != null)
                             cb.onFailure(null, throwable);
@@ -2525,7 +2532,7 @@ public final class SyncManager {
         onComplete.run();
     }
 
-    public final void flushPlaybackLog() {
+    public final void refresh() {
         playbackLogManager.startReportingThread2();
     }
 
@@ -2692,7 +2699,7 @@ public final class SyncManager {
         }
     }
 
-    public final long getLastSyncTime() {
+    public final long getLastAttemptedAt() {
         return lastSyncTime;
     }
 

@@ -344,6 +344,14 @@ public final class TaggedLogger {
         if (isVerbose()) block.invoke();
     }
 
+    public final void fineIfEnabled(final Function0<String> message) {
+        if (isFineEnabled()) log(Level.FINE, message.invoke());
+    }
+
+    public final void infoIfEnabled(final Function0<String> message) {
+        if (isInfoEnabled()) log(Level.INFO, message.invoke());
+    }
+
     public final void info(final String message) { log(Level.INFO, message); }
 
     public final void info(final String tag, final String message) { log(Level.INFO, tag, message); }

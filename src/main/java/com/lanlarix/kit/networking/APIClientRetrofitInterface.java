@@ -18,7 +18,7 @@ import retrofit2.http.Query;
 
 import unnamed.AlbumsResponse;
 import unnamed.CategoriesResponse;
-import unnamed.ChannelBundlesResponse;
+import unnamed.ListOfBundles;
 import unnamed.CollectionsResponse;
 import unnamed.CommentRequest;
 import unnamed.CommentsResponse;
@@ -104,11 +104,11 @@ public interface APIClientRetrofitInterface
 	 * Takes a primitive int, so a channel id is always sent; there is no null case here.
 	 */
 	@GET("v1/channel/{channelId}/bundles")
-	public Call<ChannelBundlesResponse> getChannelBundlesAndPlans(@Path("channelId") int channelId);
+	public Call<ListOfBundles> getChannelBundlesAndPlans(@Path("channelId") int channelId);
 	
 	// Channel bundles with associated plans Rx
 	@GET("v1/channel/{channelIdentifier}/bundlePlans/google")
-	public Single<Response<ChannelBundlesResponse>> getChannelIAPBundlesAndPlans(@Path("channelIdentifier") int channelId);
+	public Single<Response<ListOfBundles>> getChannelIAPBundlesAndPlans(@Path("channelIdentifier") int channelId);
 	
 	@POST("v1/user/register")
 	public Observable<Response<JsonElement>> registerRx(@Body UserProfile profile, @Header("X-DEVICE-GUID") String deviceGUID);

@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-import unnamed.ApiClientManager;
+import unnamed.RestApiClient;
 import unnamed.DaoProvider;
 import unnamed.PlaybackLogs;
 import unnamed.TaggedLogger;
@@ -30,11 +30,11 @@ public class PlaybackLogManager
 	private static final TaggedLogger logger = new TaggedLogger(PlaybackLogManager.class.getSimpleName());
 	
 	private final DaoProvider							databaseHelper;
-	private final ApiClientManager.ApiStats 				apiClientProvider;
-	private final ApiClientManager 							apiClientSource;
+	private final RestApiClient.NetworkStatus 				apiClientProvider;
+	private final RestApiClient 							apiClientSource;
 	private final Boolean									uploadEnabled;
 	
-	public PlaybackLogManager(DaoProvider databaseHelper, ApiClientManager.ApiStats apiClientProvider, ApiClientManager apiClientSource, Boolean uploadEnabled) {
+	public PlaybackLogManager(DaoProvider databaseHelper, RestApiClient.NetworkStatus apiClientProvider, RestApiClient apiClientSource, Boolean uploadEnabled) {
 		this.databaseHelper 	= databaseHelper;
 		this.apiClientProvider 	= apiClientProvider;
 		this.apiClientSource 	= apiClientSource;

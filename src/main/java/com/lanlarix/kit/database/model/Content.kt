@@ -70,7 +70,7 @@ class Content : Content2()
             // The column names come from the Kotlin property names, so renaming contentType or
             // artistId changes the SQL column being queried. The type is matched on its
             // single-character code, not on the enum name.
-            return contentDao.query(contentDao.queryBuilder().where().eq(Content::contentType.name, contentType.charType).and().`in`(Content::artistId.name, artists.map { it.id }).prepare())
+            return contentDao.query(contentDao.queryBuilder().where().eq(Content2.COLUMN_NAME_contentType, contentType.charType).and().`in`(Content2.COLUMN_NAME_artistId, artists.map { it.id }).prepare())
         }
 
         /**
@@ -101,7 +101,7 @@ class Content : Content2()
             val contentDao = ormLiteWrapper.createDao(Content::class.java)
             return contentDao.query(contentDao.queryBuilder()
                                               .where()
-                                              .eq(Content::contentType.name, contentType.charType)
+                                              .eq(Content2.COLUMN_NAME_contentType, contentType.charType)
                                               .prepare())
         }
 
@@ -136,8 +136,8 @@ class Content : Content2()
         {
             val contentDao = ormLiteWrapper.createDao(Content::class.java)
             return contentDao.query(contentDao.queryBuilder().where()
-                                              .eq(Content::artistId.name, artistId).and()
-                                              .eq(Content::contentType.name, contentType.charType)
+                                              .eq(Content2.COLUMN_NAME_artistId, artistId).and()
+                                              .eq(Content2.COLUMN_NAME_contentType, contentType.charType)
                                               .prepare())
         }
 
@@ -152,7 +152,7 @@ class Content : Content2()
         @Throws(SQLException::class)
         fun getContentForArtist(contentDao: Dao<Content, *>, artistId: Int): List<Content>
         {
-            return contentDao.queryForEq(Content::artistId.name, artistId)
+            return contentDao.queryForEq(Content2.COLUMN_NAME_artistId, artistId)
         }
 
         /**
@@ -197,7 +197,7 @@ class Content : Content2()
             // name. No id check is made before the next line, so a missing row fails when
             // setBundleUniqueNames is called on the result.
             val contentDao = ormLiteWrapper.createDao(Content::class.java)
-            val content = contentDao.queryForFirst(contentDao.queryBuilder().where().eq(Content::id.name, id).prepare())
+            val content = contentDao.queryForFirst(contentDao.queryBuilder().where().eq(Content2.COLUMN_NAME_id, id).prepare())
 
             // Back links are not stored in the Content row, so every lookup by id loads them here.
             // Callers that query Content by other means get an empty bundleUniqueNames list.
@@ -287,7 +287,7 @@ class Content : Content2()
         {
             val dao = ormLiteWrapper.createDao(Content::class.java)
             val contentDeleteBuilder = dao.deleteBuilder()
-            contentDeleteBuilder.where().eq(Content::contentType.name, contentType.charType)
+            contentDeleteBuilder.where().eq(Content2.COLUMN_NAME_contentType, contentType.charType)
             // Only rows whose contentType column equals this type's code are deleted; other types
             // are left untouched. The returned count may be 0 when nothing matched.
             val rowsDeleted = contentDeleteBuilder.delete()
