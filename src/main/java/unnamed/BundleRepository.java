@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
+import com.lanlarix.android.player.R;
 import com.lanlarix.android.player.ui.LifecycleAwareObserver;
 import com.lanlarix.android.player.ui.SubscribeFragment;
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils;
@@ -135,7 +136,7 @@ public final class BundleRepository {
             final int artistId, final boolean refresh, Lifecycle lifecycle) {
         LanlaRixPlayerApplication supaApp = LanlaRixPlayerApplication.getLanlaRixPlayerApplication();
         final RestApiClient.NetworkStatus networkStatus = supaApp.getInternetAvailabilityChecker();
-        if (networkStatus.isInternetAvailable()) {
+        if (networkStatus.isInternetAvailable3()) {
             loadBundleViewModels(context, activitySource, artistId, refresh);
             return;
         }
@@ -191,9 +192,9 @@ public final class BundleRepository {
                         errorMessage.postValue(applicationContext.getString(R.string.error));
                     }
                 })
-                .subscribe(new Action1<InAppPurchaseUtils.Companion.BillingSummary>() {
+                .subscribe(new Action1<InAppPurchaseUtils.PurchaseChecker.BillingSummary>() {
                     @Override
-                    public final void call(InAppPurchaseUtils.Companion.BillingSummary res) {
+                    public final void call(InAppPurchaseUtils.PurchaseChecker.BillingSummary res) {
                         if (logger.isFineEnabled()) {
                             new StringBuilder("checkPurchasesAndCreateInAppProductsViewModelsSingle emitted BillingSummary: '")
                                     .append(res).append('\'');

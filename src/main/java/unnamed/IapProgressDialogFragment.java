@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import kotlin.jvm.internal.Intrinsics;
+import com.lanlarix.android.player.R;
 
 /**
  * Non-cancelable progress dialog, always added under the tag "IapProgressDialogFragment", so it
@@ -45,7 +46,7 @@ public final class IapProgressDialogFragment extends UiUtils.DialogFragmentBase 
         }
         super.onCreateView(layoutInflater, viewGroup, bundle);
         LoadingIndicatorBinding looadingIndicatorBinding = (LoadingIndicatorBinding)
-                DataBindingUtil.inflate(layoutInflater, R.layout.loading_indicator, viewGroup, false);
+                DataBindingUtil.inflate(layoutInflater, R.layout.iap_progress_dialog_fragment, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(looadingIndicatorBinding, "binding");
         looadingIndicatorBinding.setViewModel(this);
         View root = looadingIndicatorBinding.getRoot();

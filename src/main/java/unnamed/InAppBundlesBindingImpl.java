@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -134,7 +135,7 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
     public final void setBundles(LiveData<List<InAppPurchaseUtils.InAppBundleVM>> bundles) {
         // Registration slot 1 must match the case in onFieldChange, which routes LiveData changes
         // back to the 0x2 bit.
-        this.updateRegistration(1, bundles);
+        this.updateLiveDataRegistration(1, bundles);
         this.bundles = bundles;
         synchronized (this) {
             this.dirtyFlags |= 0x2L;
@@ -166,7 +167,7 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
     @Override
     public final void setOtherBundles(LiveData<List<InAppPurchaseUtils.InAppBundleVM>> otherBundles) {
         // Uses slot 2, which onFieldChange routes to the 0x4 bit.
-        this.updateRegistration(2, otherBundles);
+        this.updateLiveDataRegistration(2, otherBundles);
         this.otherBundles = otherBundles;
         synchronized (this) {
             this.dirtyFlags |= 0x4L;
@@ -315,7 +316,7 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
             hasBundlesValue = false;
         }
 
-        BehaviorHolder<Boolean> isLoadingHolder;
+        MutableLiveData<Boolean> isLoadingHolder;
         Boolean isLoading;
         boolean hasMessage;
         int progressBarVisibility;
@@ -324,15 +325,15 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
         if ((dirtyFlags & 0xBFL) != 0L) {
             if ((dirtyFlags & 0x91L) != 0L) {
                 if (viewModel != null) {
-                    isLoadingHolder = BundleRepository.getLoading();
+                    isLoadingHolder = BundleRepository.getIsLoading();
                 }
                 else {
                     isLoadingHolder = null;
                 }
 
-                this.updateRegistration(0, isLoadingHolder);
+                this.updateLiveDataRegistration(0, isLoadingHolder);
                 if (isLoadingHolder != null) {
-                    isLoading = isLoadingHolder.get();
+                    isLoading = isLoadingHolder.getValue();
                 }
                 else {
                     isLoading = null;
@@ -360,17 +361,17 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
             }
 
             if ((dirtyFlags & 0x99L) != 0L) {
-                BehaviorHolder<String> messageHolder;
+                MutableLiveData<String> messageHolder;
                 if (viewModel != null) {
-                    messageHolder = BundleRepository.getMessage();
+                    messageHolder = BundleRepository.getErrorMessage();
                 }
                 else {
                     messageHolder = null;
                 }
 
-                this.updateRegistration(3, messageHolder);
+                this.updateLiveDataRegistration(3, messageHolder);
                 if (messageHolder != null) {
-                    message = messageHolder.get();
+                    message = messageHolder.getValue();
                 }
 
                 hasMessage = message != null;
@@ -413,7 +414,7 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
             if (viewModel != null) {
                 // Whether the content layout shows is left to the repository. With no viewModel it
                 // stays hidden.
-                hasContent = BundleRepository.shouldShowContent(bundles, otherBundles, enabledValue);
+                hasContent = BundleRepository.hasBundles(bundles, otherBundles, enabledValue);
             }
             else {
                 hasContent = false;
@@ -529,13 +530,13 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
         // loading.
         if ((dirtyFlags & 0x2000000L) != 0L) {
             if (viewModel != null) {
-                isLoadingHolder = BundleRepository.getLoading();
+                isLoadingHolder = BundleRepository.getIsLoading();
             }
             textVisibility = 0;
 
-            this.updateRegistration(0, isLoadingHolder);
+            this.updateLiveDataRegistration(0, isLoadingHolder);
             if (isLoadingHolder != null) {
-                isLoading = isLoadingHolder.get();
+                isLoading = isLoadingHolder.getValue();
             }
 
             boolean loading = ViewDataBinding.safeUnbox(isLoading);

@@ -33,9 +33,9 @@ public abstract class SubscribeFragmentBaseBinding extends ViewDataBinding {
     /**
      * These variables are set by the subclass setters and read on the next binding pass.
      */
-    protected List<InAppPurchaseUtils.InAppProductVM> products;
-    protected InAppPurchaseUtils.InAppProductVM selectedProduct;
-    protected SubscribeFragment fragment;
+    protected List<InAppPurchaseUtils.InAppProductVM> mProducts;
+    protected InAppPurchaseUtils.InAppProductVM mProduct;
+    protected SubscribeFragment mFragment;
     public final TextView titleText;
     public final TextView subtitleText;
     public final AppCompatButton subscribeButton;

@@ -230,7 +230,7 @@ public final class SubscribeProductBindingImpl extends SubscribeFragmentBaseBind
                 }
                 // Registers the LiveData as observed field 0 each pass, even when it is null, so
                 // later emissions set bit 0x1.
-                updateRegistration(0, mFragmentPlaybackLiveData);
+                updateLiveDataRegistration(0, mFragmentPlaybackLiveData);
                 ChannelWithColours mFragmentPlaybackLiveDataValue;
                 if (mFragmentPlaybackLiveData != null) {
                     mFragmentPlaybackLiveDataValue = mFragmentPlaybackLiveData.getValue();

@@ -54,7 +54,7 @@ final class BundlesListTabbedFragment$RefreshListener implements SwipeRefreshLay
                     Intrinsics.checkExpressionValueIsNotNull(channelWithColours3, "channelWithColours");
                     // Reload uses the application context so the request does not hold the
                     // fragment's context.
-                    BundleRepository.loadBundleViewModels2(context, mediaPlayerServiceSource, ((Integer) ((ChannelWithColours) channelWithColours3.getValue()).getChannel().id).intValue(), false);
+                    BundleRepository.loadBundleViewModels(context, mediaPlayerServiceSource, ((Integer) ((ChannelWithColours) channelWithColours3.getValue()).getChannel().id).intValue(), false);
                     // Observing is tied to the view lifecycle, so the observer is dropped if the
                     // view is destroyed before the reload finishes.
                     BundleRepository.getAllBundleViewModels().observe(this.fragment.getViewLifecycleOwner(), new BundlesListTabbedFragment$RefreshListener$AllBundlesObserver(viewModel, this));

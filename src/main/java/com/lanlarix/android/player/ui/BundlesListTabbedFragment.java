@@ -127,7 +127,7 @@ public final class BundlesListTabbedFragment extends MediaContentFragment implem
             int[] iArr = new int[1];
             LiveData<ChannelWithColours> liveData3 = getPlaybackLiveData();
             Intrinsics.checkExpressionValueIsNotNull(liveData3, "channelWithColours");
-            Integer num = liveData3.getValue().getColours().primary;
+            Integer num = liveData3.getValue().getColours().primaryColour;
             Intrinsics.checkExpressionValueIsNotNull(num, "channelWithColours.value!!.colours.primary");
             iArr[0] = num.intValue();
             swipeRefreshLayout.setColorSchemeColors(iArr);
@@ -141,8 +141,8 @@ public final class BundlesListTabbedFragment extends MediaContentFragment implem
     @Override
     public final void onResume() {
         super.onResume();
-        // Flags the fragment as resumed for the shared media content handling in the base class.
-        setFragmentResumed(true);
+        // Lets the base class's toolbar menu handling (shouldShowSearch) apply to this tab.
+        setHasOptionsMenu(true);
     }
 
     private HashMap cache;

@@ -19,7 +19,7 @@ public final class SubscribeActivity extends LanlaRixBaseActivity {
 
     public SubscribeActivity() {
         // layout and root view resource ids
-        layoutId = 2131623975;
+        rootLayoutId = 2131623975;
         rootViewId = 2131427428;
     }
 
@@ -40,8 +40,11 @@ public final class SubscribeActivity extends LanlaRixBaseActivity {
 
         // A new SubscribeFragment is added on every onCreate, including after a restore from
         // savedInstanceState.
+        // The navigation arguments (productDetails, skipExistingReceiptValidation) come as extras.
+        SubscribeFragment fragment = new SubscribeFragment();
+        fragment.setArguments(getIntent().getExtras());
         this.getFragmentManagerCompat().beginTransaction()
-                .add(new SubscribeFragment())
+                .add(rootViewId, fragment)
                 .commit();
 
     }

@@ -54,8 +54,8 @@ import com.android.billingclient.api.Purchase;
 import unnamed.PurchaseRecord;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import rx.SingleSubscriber;
-import unnamed.SingleResult;
 import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
 import com.android.billingclient.api.SkuDetails;
 import unnamed.LanlaRixBaseActivity;
 import unnamed.TaggedLogger;
@@ -80,7 +80,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	BroadcastReceiver finishActivityReceiver = null;
 
 	@Override
-	public final void onCreate2(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 		// Both arguments are read before anything else because the debug logging below and
 		// onCreateView depend on productDetails. A missing "productDetails" argument gives a
 		// NullPointerException here.
@@ -96,9 +96,9 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 
 		// onPreCreate runs after the arguments are read but before the superclass onCreate2, so it
 		// can already use productDetails.
-		onPreCreate();
+		setRetainInstance(true);
 
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// The application context is used for every broadcast registration so the receivers and
 		// the success dialog strings do not hold on to the host activity.
@@ -122,7 +122,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 					// A false result is logged as severe and nothing else happens. The logged
 					// lifecycle state and caller description show who asked for the dismissal
 					// while no dialog could be dismissed.
-					if (! IapProgressDialogFragment.Companion.dismiss(SubscribeFragment.this) ) {
+					if (! IapProgressDialogFragment.Companion.dismissIfPresent(SubscribeFragment.this) ) {
 						if (LOG6.isSevereEnabled()) LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_DISMISS_BUSY_DIALOG).onReceive()", "this: "+ this +", "+ "IapProgressDialogFragment.Companion.dismiss() returned false."
 								+" Lifecycle state: "+ getLifecycle().getCurrentState()
 								+", caller: " + intent.getStringExtra("INTENT_EXTRA_CALLER_DESC"), new Throwable());
@@ -177,7 +177,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 				}
 			}
 
-			private void sendFinishActivity(Context appContext, SingleResult buttonType) {
+			private void sendFinishActivity(Context appContext, Integer buttonType) {
 				LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("INTENT_ACTION_IAP_FINISH_ACTIVITY"));
 			}
 		},
@@ -209,7 +209,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 			// broadcast that arrives while paused shows nothing.
 			if (getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
 				if (LOG6.isWarningEnabled())
-					LOG6.warning("showBusyDialogNow()", "this: " + this
+					LOG6.warn("showBusyDialogNow()", "this: " + this
 							+ ", isAdded() returned true but lifecycle state is not RESUMED: ('" + getLifecycle().getCurrentState()
 							+ "') so doing nothing. Caller: " + intent.getStringExtra("INTENT_EXTRA_CALLER_DESC"), new Throwable());
 				return;
@@ -465,10 +465,10 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 							purchases.add(purchaseRecord);
 						}
 
-						InAppPurchaseUtils.BillingHelper purchaseChecker = InAppPurchaseUtils.BillingHelper;
+						InAppPurchaseUtils.PurchaseChecker purchaseChecker = InAppPurchaseUtils.PurchaseChecker.INSTANCE;
 						// The validation result is forwarded to the callback before the success
 						// broadcast is sent.
-						purchaseChecker.validatePurchases(appContext, true, true, true,
+						purchaseChecker.validatePurchasesWithLanlaRixAPI(appContext, true, true, true,
 								activitySource, purchases, channelId, purchaseTokenId, channelName, productId,
 							new SingleSubscriber<Boolean>() {
 								@Override
@@ -537,7 +537,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 					}
 				} else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) { // Prompt the user.
 					if (LOG6.isFineEnabled()) LOG6.fine();
-					if (activitySource.getActivity2() != null) {
+					if (activitySource.getActivity() != null) {
 						// The prompt is posted with a short delay on the main thread, because this
 						// listener callback may not be on it.
 						UiUtils.postOnMainThreadDelayed(()-> promptItemAlreadyOwned(activitySource, appContext, productId, channelId, callback)
@@ -559,7 +559,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 				// checked for non-null just before posting, but the activity can be gone by the
 				// time this delayed task runs.
 				final Single<Integer> dialogSubscriber = InAppPurchaseUtils.RxDialogFragment.Companion.show(
-						((LanlaRixBaseActivity) activitySource.getActivity2()).getSupportFragmentManager(),
+						((LanlaRixBaseActivity) activitySource.getActivity()).getSupportFragmentManager(),
 						appContext.getString(R.string.prompt_restore_purchase_items_already_owned),
 						null /*title, use default icon*/,
 						appContext.getString(android.R.string.ok), appContext.getString(R.string.menu_user_restore_purchases));
@@ -605,7 +605,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 										}
 
 										private void sendSupportEmail(List<PurchaseRecord> purchases) {
-											LanlaRixBaseActivity a = (LanlaRixBaseActivity) activitySource.getActivity2();
+											LanlaRixBaseActivity a = (LanlaRixBaseActivity) activitySource.getActivity();
 											if (a == null) {
 												if (LOG6.isSevereEnabled())
 													LOG6.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogSubscriber(neutral).createSingleToGetPurchasesForProduct.onSuccess()", "cannot launch support email because ActivitySource returned null: " + activitySource, new Throwable());
@@ -673,18 +673,23 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 		purchaseListener.billingClient = billingClient; // Reference it so we can end it later (in PurchaseListener.onPurchasesUpdated())
 
 		final Type typeOfT = new TypeToken<ArrayList<SkuDetails>>() {}.getType();
-		// Relies on the SKU details list that was cached earlier in the app preferences. If that
-		// preference is missing, Gson returns null and the loop below throws a
-		// NullPointerException.
+		// Relies on the SKU details list that Play Billing gave when the bundles were loaded
+		// (InAppPurchaseUtils), cached in the app preferences. Without them Play Billing was
+		// unavailable and there is nothing to buy: the user is told so.
 		ArrayList<SkuDetails> skuDetailsList = new Gson().fromJson(LanlaRixPlayerApplication.getStaticAppPrefs().getString("PREFS_SKU_DETAILS_LIST_BILLING", null), typeOfT);
 
 		SkuDetails productSelectedSkuDetails = null;
-		// The last entry that matches wins. If productId is not found, the flow parameters are
-		// built with null SKU details.
-		for (SkuDetails details : skuDetailsList) {
+		// The last entry that matches wins.
+		for (SkuDetails details : skuDetailsList == null ? new ArrayList<SkuDetails>() : skuDetailsList) {
 			if (details.getSku().equals(productId)) {
 				productSelectedSkuDetails = details;
 			}
+		}
+		if (productSelectedSkuDetails == null) {
+			if (LOG6.isSevereEnabled()) LOG6.severe("requestSubscriptionPurchase2()", "no SKU details for productId '"+ productId +"': billing not available", new Throwable());
+			InAppPurchaseUtils.RxDialogFragment.Companion.show(activitySource, R.string.error_billing_not_available, android.R.string.ok).show();
+			if (callback != null) callback.onSuccess(false);
+			return;
 		}
 
 		BillingFlowParams flowParams = BillingFlowParams.newBuilder()
@@ -698,7 +703,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 				// The connection is ended on every failure path here. On success it stays open
 				// until onPurchasesUpdated ends it.
 				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-					final LanlaRixBaseActivity activity = (LanlaRixBaseActivity) activitySource.getActivity2();
+					final LanlaRixBaseActivity activity = (LanlaRixBaseActivity) activitySource.getActivity();
 					if (activity != null) {
 						int sdkBillingFlowResponseCode = billingClient.launchBillingFlow(activity, flowParams)
 								.getResponseCode();
@@ -804,10 +809,10 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 												 Action1<ProductDetails> onArgsDefined) {
 		try {
 			// Lookup the artist info from db
-			final Context context = LanlaRixPlayerApplication.getInstance();
+			final LanlaRixPlayerApplication context = LanlaRixPlayerApplication.getInstance();
 			// The arguments are built asynchronously from the artist record. If the artist query
 			// throws while subscribing, the error is caught and logged, and no screen is shown.
-			Artist.getArtistByIdRx(context, channelId).subscribe( (Artist artist)-> {
+			Artist.getArtistByIdRx(context, channelId).observeOn(AndroidSchedulers.mainThread()).subscribe( (Artist artist)-> {
 				buildArgs(channelId, product, bundleUniqueNames, onArgsDefined, artist);
 			});
 		} catch (Throwable t) {

@@ -24,6 +24,6 @@ class ProgressDialogSubscriber internal constructor(private val fragment: IapPro
     override fun onError(ex: Throwable) {
         val progressDialog = fragment?.dialog
         progressDialog?.dismiss()
-        if (PurchaseChecker.logger.isErrorEnabled) PurchaseChecker.logger.logError("SubscriptionNotAppliedDialogFragment.retry.requestProductPurchase().onError()", "requestProductPurchase() threw error: $ex", ex)
+        if (PurchaseChecker.logger.isErrorEnabled) PurchaseChecker.logger.severe("SubscriptionNotAppliedDialogFragment.retry.requestProductPurchase().onError()", "requestProductPurchase() threw error: $ex", ex)
     }
 }

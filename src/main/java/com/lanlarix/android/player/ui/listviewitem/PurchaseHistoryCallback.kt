@@ -18,7 +18,7 @@ internal class PurchaseHistoryCallback(private val subscriber: SingleSubscriber<
             val ex =
                 Throwable("billingClient.queryPurchaseHistoryAsync() returned responseCode '$billingResult'")
             // The logged Throwable is new and carries no message; the error passed on is ex.
-            if(PurchaseChecker.logger.isErrorEnabled) PurchaseChecker.logger.logError("createPurchaseHistoryAsyncSingle().onSubscribe()", "billingClient.queryPurchaseHistoryAsync() returned responseCode '$billingResult'", Throwable())
+            if(PurchaseChecker.logger.isErrorEnabled) PurchaseChecker.logger.severe("createPurchaseHistoryAsyncSingle().onSubscribe()", "billingClient.queryPurchaseHistoryAsync() returned responseCode '$billingResult'", Throwable())
             subscriber.onError(ex)
         }
     }

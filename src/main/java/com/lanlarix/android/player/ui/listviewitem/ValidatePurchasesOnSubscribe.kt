@@ -2,7 +2,7 @@ package com.lanlarix.android.player.ui.listviewitem
 
 import android.content.Context
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils.PurchaseChecker
-import unnamed.PurchaseSources.ActivitySource
+import unnamed.UiUtils.ActivitySource
 import rx.SingleSubscriber
 import rx.Single
 
@@ -11,7 +11,7 @@ import rx.Single
  */
 internal class ValidatePurchasesOnSubscribe<T>(
     private val context: Context,
-    private val source: ActivitySource,
+    private val source: ActivitySource<*>?,
     private val purchases: List<*>,
     private val code: Int
 ) : Single.OnSubscribe<T> {
