@@ -43,7 +43,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment$GridA
     }
 
     private void bindView(View itemView, ViewDataBinding dataBinding, int cursorPosition, ItemRegistry rowData, Cursor cursor) {
-        gridSupport.bindView(itemView, dataBinding, cursorPosition, rowData, cursor);
+        gridSupport.bindItemView(itemView, dataBinding, cursorPosition, rowData, cursor);
     }
 
     @Override

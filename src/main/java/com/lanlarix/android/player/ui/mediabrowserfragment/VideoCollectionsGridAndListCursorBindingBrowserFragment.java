@@ -36,7 +36,7 @@ import unnamed.ArtistColours;
 import com.squareup.picasso.Picasso;
 import unnamed.ChannelWithColours;
 import unnamed.FragmentListBinding;
-import unnamed.CollectionItemBinding;
+import unnamed.VideoCollectionHeaderBinding;
 import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 import unnamed.CursorBrowserFragment;
 import unnamed.GridListSwitchableBrowserFragment;
@@ -54,7 +54,7 @@ import unnamed.BaseImageLoader;
 import unnamed.CursorRecyclerAdapter;
 import unnamed.ObjectCursorMapper;
 import unnamed.ColumnCachingCursorAdapter;
-import unnamed.BrowserCursorAdapter;
+import unnamed.CursorBindingListAdapter;
 import kotlin.NotImplementedError;
 import kotlin.collections.ArraysKt;
 import kotlin.text.StringsKt;
@@ -83,7 +83,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
     }
 
     public static final LanlaRixPlayerApplication access$getPlayerApplication$cp() {
-        return getPlayerApplication();
+        return getApp();
     }
 
     public static final TaggedLogger access$getLOG$cp() {
@@ -101,15 +101,15 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
         String titleArg;
         if (arguments != null) {
             VideoCollectionsGridAndListFragmentArgs args = VideoCollectionsGridAndListFragmentArgs.fromBundle(arguments);
-            titleArg = args.getTitle();
+            titleArg = args.getActionBarTitleText();
         } else {
             titleArg = null;
         }
-        title = titleArg;
+        headerText = titleArg;
         Bundle arguments2 = getArguments();
         if (arguments2 != null) {
             VideoCollectionsGridAndListFragmentArgs args = VideoCollectionsGridAndListFragmentArgs.fromBundle(arguments2);
-            browsePathArg = args.getBrowsePath();
+            browsePathArg = args.getContextualMediaId();
         }
         browsePath = browsePathArg;
         // requireArguments throws if no arguments are set, so the view mode argument is mandatory
@@ -133,11 +133,11 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
         // mode.
         if (getViewMode() == GridListSwitchableBrowserFragment.ViewMode.LIST) {
             FragmentListBinding binding = (FragmentListBinding) DataBindingUtil.getBinding(view);
-            RecyclerView rvGrid = binding.rvGrid;
+            RecyclerView rvGrid = binding.recyclerView;
             RecyclerView.Adapter adapter = rvGrid.getAdapter();
-            if (adapter instanceof BrowserCursorAdapter) {
+            if (adapter instanceof CursorBindingListAdapter) {
                 StickyHeaderDecoration decoration = new StickyHeaderDecoration((StickyHeaderAdapter) adapter);
-                binding.rvGrid.addItemDecoration((RecyclerView.ItemDecoration) decoration, 0);
+                binding.recyclerView.addItemDecoration((RecyclerView.ItemDecoration) decoration, 0);
             }
         }
         return view;
@@ -155,11 +155,11 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
         return createGridAdapter(applicationContext);
     }
 
-    private final BrowserCursorAdapter<ItemRegistry, VDB, VideoCollection, Video> createListAdapter(Context appContext) {
+    private final CursorBindingListAdapter<ItemRegistry, VDB, VideoCollection, Video> createListAdapter(Context appContext) {
         CursorBrowserFragment.GridSupport listSupport = createListSupport();
         ObjectCursorMapper cursorMapper = new ObjectCursorMapper(appContext) {
             @Override
-            public final Object createChildObject(Cursor cursor) {
+            public final Object parseChild(Cursor cursor) {
                 try {
                     return createVideo(cursor);
                 } catch (Throwable thrown) {
@@ -168,26 +168,26 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             }
 
             @Override
-            public final Object createHeaderObject(Cursor cursor) {
+            public final Object parseParent(Cursor cursor) {
                 return createVideoCollection(cursor);
             }
 
             // Headers are used only while the cursor holds list-mode data; a grid-shaped cursor is
             // treated as headerless.
             @Override
-            public final boolean isHeaderless() {
-                return listSupport.getCursorDataMode() != GridListSwitchableBrowserFragment.ViewMode.LIST;
+            public final boolean includesParent() {
+                return listSupport.getDefaultViewMode() != GridListSwitchableBrowserFragment.ViewMode.LIST;
             }
 
             @Override
-            public final boolean hasHeaders() {
-                return listSupport.getCursorDataMode() == GridListSwitchableBrowserFragment.ViewMode.LIST;
+            public final boolean includesChild() {
+                return listSupport.getDefaultViewMode() == GridListSwitchableBrowserFragment.ViewMode.LIST;
             }
 
             @Override
-            public final boolean isHeaderTable(String tableName) {
+            public final boolean isPrefixed(String tableName) {
                 if ("VideoCollection".equals(tableName)) {
-                    return listSupport.getCursorDataMode() == GridListSwitchableBrowserFragment.ViewMode.LIST;
+                    return listSupport.getDefaultViewMode() == GridListSwitchableBrowserFragment.ViewMode.LIST;
                 }
                 return false;
             }
@@ -198,25 +198,25 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                     new StringBuilder("cursor: ").append(cursor);
                 }
                 VideoCollection collection = new VideoCollection();
-                Integer collectionId = getColumnReader().getInteger(cursor, getColumnName("VideoCollection", "id"));
+                Integer collectionId = getColumnCache().getInteger(cursor, qualifyColumn("VideoCollection", "id"));
                 // Throws if the channel LiveData has no value yet, so the cursor must only be read
                 // after the channel is loaded; the same holds for every
-                // getChannelWithColours().getValue() below.
-                LiveData<ChannelWithColours> channelWithColours = VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getChannelWithColours();
+                // getPlaybackLiveData().getValue() below.
+                LiveData<ChannelWithColours> channelWithColours = VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getPlaybackLiveData();
                 Object value = channelWithColours.getValue();
                 Integer channelId = ((ChannelWithColours) value).getChannel().id;
                 int artistId = channelId;
                 if (collectionId != null) {
-                    collection.title = getColumnReader().getString(cursor, getColumnName("VideoCollection", "title"));
+                    collection.title = getColumnCache().getString(cursor, qualifyColumn("VideoCollection", "title"));
                     collection.id = collectionId;
-                    String imageUrl = getColumnReader().getString(cursor, getColumnName("VideoCollection", "imageUrl"));
+                    String imageUrl = getColumnCache().getString(cursor, qualifyColumn("VideoCollection", "imageUrl"));
                     if (imageUrl != null && imageUrl.length() != 0) {
                         LanlaRixPlayerApplication application = VideoCollectionsGridAndListCursorBindingBrowserFragment.access$getPlayerApplication$cp();
-                        collection.imageUrl = application.getImageLoader().getCollectionImageUrl(imageUrl);
+                        collection.imageUrl = application.getImageLoader().toThumbnailUrl(imageUrl);
                     }
-                    collection.freeTierStateInt = getColumnReader().getInteger(cursor, getColumnName("VideoCollection", "freeTierState"));
-                    collection.setAtLeastOneVideoOnBundlesCSV(getColumnReader()
-                            .getString(cursor, getColumnName("VideoCollection", "atLeastOneVideoOnBundlesCSV")));
+                    collection.freeTierStateInt = getColumnCache().getInteger(cursor, qualifyColumn("VideoCollection", "freeTierState"));
+                    collection.setAtLeastOneVideoOnBundlesCSV(getColumnCache()
+                            .getString(cursor, qualifyColumn("VideoCollection", "atLeastOneVideoOnBundlesCSV")));
                     collection.artistId = artistId;
                 } else {
                     // rows without a collection are grouped under a synthetic collection
@@ -235,22 +235,22 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
 
             private Video createVideo(Cursor cursor) throws SQLException {
                 Video video = new Video();
-                video.id = getColumnReader().getInteger(cursor, "id");
-                video.title = getColumnReader().getString(cursor, "title");
-                video.url = getColumnReader().getString(cursor, "url");
-                String thumbnail = getColumnReader().getString(cursor, "thumbnail");
+                video.id = getColumnCache().getInteger(cursor, "id");
+                video.title = getColumnCache().getString(cursor, "title");
+                video.url = getColumnCache().getString(cursor, "url");
+                String thumbnail = getColumnCache().getString(cursor, "thumbnail");
                 if (thumbnail != null && thumbnail.length() != 0) {
                     LanlaRixPlayerApplication application = VideoCollectionsGridAndListCursorBindingBrowserFragment.access$getPlayerApplication$cp();
-                    video.thumbnail = application.getImageLoader().getThumbnailUrl(thumbnail);
+                    video.thumbnail = application.getImageLoader().toThumbnailUrl(thumbnail);
                 }
-                video.source = getColumnReader().getString(cursor, "source");
-                video.createdAt = getColumnReader().getLong(cursor, "createdAt");
-                video.updatedAt = getColumnReader().getLong(cursor, "updatedAt");
-                video.body = getColumnReader().getString(cursor, "body");
-                video.isFreeTier = Boolean.TRUE.equals(getColumnReader().getBoolean(cursor, "isFreeTier"));
-                String bundleNamesCsv = getColumnReader().getString(cursor, "bundleUniqueNamesCSV");
+                video.source = getColumnCache().getString(cursor, "source");
+                video.createdAt = getColumnCache().getLong(cursor, "createdAt");
+                video.updatedAt = getColumnCache().getLong(cursor, "updatedAt");
+                video.body = getColumnCache().getString(cursor, "body");
+                video.isFreeTier = Boolean.TRUE.equals(getColumnCache().getBoolean(cursor, "isFreeTier"));
+                String bundleNamesCsv = getColumnCache().getString(cursor, "bundleUniqueNamesCSV");
                 video.bundleUniqueNames = (Collection) (bundleNamesCsv != null ? StringsKt.split((CharSequence) bundleNamesCsv, new char[]{','}, false, 0) : null);
-                video.commentsEnabled = getColumnReader().getBoolean(cursor, "commentsEnabled");
+                video.commentsEnabled = getColumnCache().getBoolean(cursor, "commentsEnabled");
                 if (VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog().isDebugEnabled()) {
                     VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog();
                     new StringBuilder("created video: ").append(video);
@@ -265,9 +265,9 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
         Context context = requireContext();
         Context applicationContext = context.getApplicationContext();
         ObjectCursorMapper mapper = (ObjectCursorMapper) cursorMapper;
-        return (BrowserCursorAdapter) new BrowserCursorAdapter(applicationContext, mapper) {
+        return (CursorBindingListAdapter) new CursorBindingListAdapter(applicationContext, mapper) {
             @Override
-            public final RecyclerView.ViewHolder onCreateHeaderViewHolder(Cursor cursor, ViewGroup parent, boolean allowPlaceholder) {
+            public final RecyclerView.ViewHolder createViewHolder(Cursor cursor, ViewGroup parent, boolean allowPlaceholder) {
                 return createHeaderViewHolder(cursor, parent, allowPlaceholder);
             }
 
@@ -277,7 +277,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             }
 
             @Override
-            public final void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, Collectible header) {
+            public final void bindCollectible(RecyclerView.ViewHolder viewHolder, Object header) {
                 onBindHeaderViewHolder(viewHolder, (VideoCollection) header);
             }
 
@@ -287,12 +287,12 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             }
 
             private void bindView(View itemView, VDB dataBinding, int cursorPosition, ItemRegistry rowData, Cursor cursor) {
-                listSupport.bindView(itemView, dataBinding, cursorPosition, rowData, cursor);
+                listSupport.bindItemView(itemView, dataBinding, cursorPosition, rowData, cursor);
             }
 
             @Override
-            public final String getHeaderIdColumn(ColumnCachingCursorAdapter cursorAdapter) {
-                return ((ObjectCursorMapper) cursorAdapter).getColumnName("VideoCollection", "id");
+            public final String getIdColumn(ColumnCachingCursorAdapter cursorAdapter) {
+                return ((ObjectCursorMapper) cursorAdapter).qualifyColumn("VideoCollection", "id");
             }
 
             private static RecyclerView.ViewHolder createHeaderViewHolder(Cursor cursor, ViewGroup parent, boolean allowPlaceholder) {
@@ -301,13 +301,13 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                 // wrap-content view instead of a collection header.
                 if (allowPlaceholder) {
                     if (cursor.getPosition() != 0) {
-                        CollectionItemBinding binding = (CollectionItemBinding) DataBindingUtil.inflate(inflater, 2131624168, parent, false);
+                        VideoCollectionHeaderBinding binding = (VideoCollectionHeaderBinding) DataBindingUtil.inflate(inflater, 2131624168, parent, false);
                         return (RecyclerView.ViewHolder) new VideoCollectionsGridAndListCursorBindingBrowserFragment.CollectionHeaderHolder(binding);
                     }
                     Context context = parent.getContext();
                     return (RecyclerView.ViewHolder) new VideoCollectionsGridAndListCursorBindingBrowserFragment.PlaceholderHolder(context);
                 }
-                CollectionItemBinding binding = (CollectionItemBinding) DataBindingUtil.inflate(inflater, 2131624168, parent, false);
+                VideoCollectionHeaderBinding binding = (VideoCollectionHeaderBinding) DataBindingUtil.inflate(inflater, 2131624168, parent, false);
                 return (RecyclerView.ViewHolder) new VideoCollectionsGridAndListCursorBindingBrowserFragment.CollectionHeaderHolder(binding);
             }
 
@@ -371,17 +371,17 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
     private final CursorBrowserFragment.GridSupport<ItemRegistry, Video, VDB> createListSupport() {
         return (CursorBrowserFragment.GridSupport) new CursorBrowserFragment.GridSupport() {
             private static void bindCategoryChildViewModel(ViewDataBinding dataBinding, CategoryChildViewModel vm, PlaylistItemContract gridContext) {
-                CursorBrowserFragment.GridSupport.DefaultImpls.bindCategoryChildViewModel(dataBinding, vm, gridContext);
+                CursorBrowserFragment.GridSupport.GridSupportHelper.bindViewModel(dataBinding, vm, gridContext);
             }
 
             @Override
-            public final void bindView(View view, ViewDataBinding binding, int cursorPosition, Object rowData, Cursor cursor) {
+            public final void bindItemView(View view, ViewDataBinding binding, int cursorPosition, Object rowData, Cursor cursor) {
                 bindView(view, (VDB) binding, cursorPosition, (ItemRegistry) rowData, cursor);
             }
 
             @Override
-            public final GridListSwitchableBrowserFragment.ViewMode getCursorDataMode() {
-                return CursorBrowserFragment.GridSupport.DefaultImpls.getCursorDataMode(this);
+            public final GridListSwitchableBrowserFragment.ViewMode getDefaultViewMode() {
+                return CursorBrowserFragment.GridSupport.GridSupportHelper.getViewModeOf(this);
             }
 
             @Override
@@ -390,7 +390,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             }
 
             @Override
-            public final PreparedQuery<Video> buildQuery(ConnectionSourceProvider ormLiteWrapperProvider, Bundle bundle) {
+            public final PreparedQuery<Video> createQuery(ConnectionSourceProvider ormLiteWrapperProvider, Bundle bundle) {
                 if (VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog().isDebugEnabled()) {
                     VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog();
                 }
@@ -399,7 +399,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             }
 
             @Override
-            public final Dao<Video, ?> getDao(ConnectionSourceProvider ormLiteWrapperProvider) {
+            public final Dao<Video, ?> createDao(ConnectionSourceProvider ormLiteWrapperProvider) {
                 try {
                     Dao dao = DatabaseModel.getDao(ormLiteWrapperProvider.getOrmLiteWrapper(), Video.class);
                     return dao;
@@ -412,13 +412,13 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                 if (VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog().isDebugEnabled()) {
                     VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog();
                     new StringBuilder("called with JoinedResults from position ").append(cursorPosition)
-                            .append(", cursorDataMode: ").append(getCursorDataMode());
+                            .append(", cursorDataMode: ").append(getDefaultViewMode());
                 }
-                LiveData<ChannelWithColours> channelWithColours = VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getChannelWithColours();
+                LiveData<ChannelWithColours> channelWithColours = VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getPlaybackLiveData();
                 Object value = channelWithColours.getValue();
                 Integer channelId = ((ChannelWithColours) value).getChannel().id;
                 int artistId = channelId;
-                DatabaseModel model = rowData.getModel(Video.class);
+                DatabaseModel model = rowData.findByType(Video.class);
                 Video video = (Video) model;
                 Integer videoId = video.id;
                 String title = video.title;
@@ -447,7 +447,13 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             }
 
             @Override
-            public final int getSpanCount() {
+            public final int getSpanCount(GridListSwitchableBrowserFragment.ViewMode viewMode) {
+                return 1;
+            }
+
+            @Override
+            public final int getLoaderId() {
+                // list and grid keep a loader each, so a mode switch starts the other one
                 return 1;
             }
 
@@ -465,17 +471,17 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
     private final CursorBrowserFragment.GridSupport<ItemRegistry, Video, VDB> createGridSupport() {
         return (CursorBrowserFragment.GridSupport) new CursorBrowserFragment.GridSupport() {
             private static void bindCategoryChildViewModel(ViewDataBinding dataBinding, CategoryChildViewModel vm, PlaylistItemContract gridContext) {
-                CursorBrowserFragment.GridSupport.DefaultImpls.bindCategoryChildViewModel(dataBinding, vm, gridContext);
+                CursorBrowserFragment.GridSupport.GridSupportHelper.bindViewModel(dataBinding, vm, gridContext);
             }
 
             @Override
-            public final void bindView(View view, ViewDataBinding binding, int cursorPosition, Object rowData, Cursor cursor) {
+            public final void bindItemView(View view, ViewDataBinding binding, int cursorPosition, Object rowData, Cursor cursor) {
                 bindView(view, (VDB) binding, cursorPosition, (ItemRegistry) rowData, cursor);
             }
 
             @Override
-            public final GridListSwitchableBrowserFragment.ViewMode getCursorDataMode() {
-                return CursorBrowserFragment.GridSupport.DefaultImpls.getCursorDataMode(this);
+            public final GridListSwitchableBrowserFragment.ViewMode getDefaultViewMode() {
+                return CursorBrowserFragment.GridSupport.GridSupportHelper.getViewModeOf(this);
             }
 
             @Override
@@ -484,7 +490,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             }
 
             @Override
-            public final PreparedQuery<Video> buildQuery(ConnectionSourceProvider ormLiteWrapperProvider, Bundle bundle) {
+            public final PreparedQuery<Video> createQuery(ConnectionSourceProvider ormLiteWrapperProvider, Bundle bundle) {
                 if (VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog().isDebugEnabled()) {
                     VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog();
                 }
@@ -493,7 +499,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             }
 
             @Override
-            public final Dao<Video, ?> getDao(ConnectionSourceProvider ormLiteWrapperProvider) {
+            public final Dao<Video, ?> createDao(ConnectionSourceProvider ormLiteWrapperProvider) {
                 try {
                     Dao dao = DatabaseModel.getDao(ormLiteWrapperProvider.getOrmLiteWrapper(), Video.class);
                     return dao;
@@ -503,16 +509,16 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             }
 
             private void bindView(View itemView, VDB dataBinding, int cursorPosition, ItemRegistry rowData, Cursor cursor) {
-                LiveData<ChannelWithColours> channelWithColours = VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getChannelWithColours();
+                LiveData<ChannelWithColours> channelWithColours = VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getPlaybackLiveData();
                 Object value = channelWithColours.getValue();
                 Integer channelId = ((ChannelWithColours) value).getChannel().id;
                 int artistId = channelId;
                 if (VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog().isDebugEnabled()) {
                     VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog();
                     new StringBuilder("called with JoinedResults from position ").append(cursorPosition)
-                            .append(", cursorDataMode: ").append(getCursorDataMode());
+                            .append(", cursorDataMode: ").append(getDefaultViewMode());
                 }
-                DatabaseModel model = rowData.getModel(VideoCollection.class);
+                DatabaseModel model = rowData.findByType(VideoCollection.class);
                 VideoCollection collection = (VideoCollection) model;
                 // The null-id group row from the collections query gets the same -2 id and title
                 // as the list header, is marked fully free tier, and takes its image from the
@@ -522,7 +528,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                     LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getLanlaRixPlayerApplication();
                     collection.title = application.getApplicationContext().getString(2132017287);
                     // the synthetic collection uses the channel's image once it is available
-                    VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getChannelWithColours()
+                    VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getPlaybackLiveData()
                             .observe(VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getViewLifecycleOwner(), (Observer) new Observer() {
                         @Override
                         public final void onChanged(Object value) {
@@ -531,7 +537,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
 
                         private void onChannelChanged(ChannelWithColours channel) {
                             LanlaRixPlayerApplication playerApplication = VideoCollectionsGridAndListCursorBindingBrowserFragment.access$getPlayerApplication$cp();
-                            String imageUrl = playerApplication.getImageLoader().getImageUrl(channel.getChannel().imageURLString, BaseImageLoader.ImageType.COLLECTION);
+                            String imageUrl = playerApplication.getImageLoader().toThumbnailUrl(channel.getChannel().imageURLString);
                             collection.imageUrl = imageUrl;
                         }
                     });
@@ -561,7 +567,12 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             }
 
             @Override
-            public final int getSpanCount() {
+            public final int getSpanCount(GridListSwitchableBrowserFragment.ViewMode viewMode) {
+                return 2;
+            }
+
+            @Override
+            public final int getLoaderId() {
                 return 2;
             }
 
@@ -577,7 +588,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
     }
 
     @Override
-    public final void onViewModeChanging(GridListSwitchableBrowserFragment.ViewMode oldViewMode, GridListSwitchableBrowserFragment.ViewMode newViewMode) {
+    public final void onViewModeChanged(GridListSwitchableBrowserFragment.ViewMode oldViewMode, GridListSwitchableBrowserFragment.ViewMode newViewMode) {
         if (LOG.isDebugEnabled()) {
             StringBuilder builder = new StringBuilder("called with newViewMode: ").append(newViewMode)
                     .append(", Thread: ");
@@ -629,7 +640,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                 recyclerView.setAdapter((RecyclerView.Adapter) newAdapter);
                 LoaderManager loaderManager = getLoaderManager();
                 ColumnCachingCursorAdapter cursorAdapter = newAdapter.getCursorAdapter();
-                restartLoader(loaderManager, cursorAdapter, newAdapter);
+                createLoader(loaderManager, cursorAdapter, newAdapter);
             }
         }
     }
@@ -648,7 +659,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
 
     private final PreparedQuery<Video> buildCollectionsQuery(ConnectionSourceProvider ormLiteWrapperProvider) {
         try {
-            LiveData<ChannelWithColours> channelWithColours = getChannelWithColours();
+            LiveData<ChannelWithColours> channelWithColours = getPlaybackLiveData();
             Object value = channelWithColours.getValue();
             Integer channelId = ((ChannelWithColours) value).getChannel().id;
             int artistId = channelId;
@@ -687,7 +698,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
 
     private final PreparedQuery<Video> buildVideosQuery(ConnectionSourceProvider ormLiteWrapperProvider) {
         try {
-            LiveData<ChannelWithColours> channelWithColours = getChannelWithColours();
+            LiveData<ChannelWithColours> channelWithColours = getPlaybackLiveData();
             Object value = channelWithColours.getValue();
             Integer channelId = ((ChannelWithColours) value).getChannel().id;
             int artistId = channelId;
@@ -710,7 +721,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
             videosInBundleQB.join(channelBundleCompanion.getDao(channelBundleWrapper).queryBuilder());
             videosAndCollectionsQB.leftJoin(videosInBundleQB);
             // Collection columns are aliased so they can be read back through
-            // getColumnName("VideoCollection", ...) without clashing with the Video columns of the
+            // qualifyColumn("VideoCollection", ...) without clashing with the Video columns of the
             // same name such as id and title.
             videosAndCollectionsQB.selectRaw("Video.*", "GROUP_CONCAT(ChannelBundle.uniqueName) AS 'bundleUniqueNamesCSV'",
                     "VideoCollection.id AS " + VideoCollection.getColumnAlias("id"),
@@ -746,7 +757,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
      * In list mode a click plays the video; in grid mode it opens the collection as a list.
      */
     @Override
-    public final void onItemClicked(View viewClicked, CategoryChildViewModel viewModel) {
+    public final void bindCollectionView(View viewClicked, CategoryChildViewModel viewModel) {
         GridListSwitchableBrowserFragment.ViewMode viewMode = getViewMode();
         switch (viewMode) {
             case LIST:
@@ -776,11 +787,11 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
     }
 
     private final void openVideo(View viewClicked, CategoryChildViewModel vm) {
-        LiveData<ChannelWithColours> channelWithColours = getChannelWithColours();
+        LiveData<ChannelWithColours> channelWithColours = getPlaybackLiveData();
         Object value = channelWithColours.getValue();
         Integer channelId = ((ChannelWithColours) value).getChannel().id;
         int artistId = channelId;
-        SubscriptionTier accessType = LanlaRixPlayerApplication.getLanlaRixPlayerApplication().checkVideoPlaybackAllowed(viewClicked, artistId, (Number) vm.getId(), vm.getTitle(), vm.getBundleUniqueNames());
+        SubscriptionTier accessType = LanlaRixPlayerApplication.getLanlaRixPlayerApplication().checkVideoPlaybackAllowed(viewClicked, artistId, (Number) vm.getId(), vm.getTitle(), vm.getOnBundles());
         // A null access type means playback is not allowed for this video, so nothing is opened.
         if (accessType == null) {
             return;
@@ -790,8 +801,8 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                     .append(") returned playbackStrongestAccessType: ").append(accessType);
         }
         Context context = viewClicked.getContext();
-        FeedItemViewModel model = FeedItemViewModel.create(context.getApplicationContext(), vm.getId(), vm.getTitle(), vm.getImageUrl(),
-                vm.getSource(), vm.getUrl(), vm.getBody(), vm.getUpdatedAt(), Boolean.valueOf(vm.isFreeTier()), vm.getBundleUniqueNames(), vm.getCommentsEnabled());
+        FeedItemViewModel model = FeedItemViewModel.fromSearchItem(context.getApplicationContext(), vm.getId(), vm.getTitle(), vm.getImageUrl(),
+                vm.getVideoSource(), vm.getVideoUrl(), vm.getBody(), vm.getDateSeconds(), Boolean.valueOf(vm.isFreeTier()), vm.getOnBundles(), vm.getCommentsEnabled());
         if (getActivity() instanceof MusicPlayerActivity && model != null) {
             VideoCollectionsDirections.ActionVideoCollectionsToFeedItem directions = VideoCollectionsDirections.actionVideoCollectionsToFeedItem(model.getTitle(), model);
             NavHostFragment.findNavController(this).navigate((NavDirections) directions);
@@ -821,13 +832,13 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
 
     @Override
     public final ArtistColours getArtistColours() {
-        LiveData<ChannelWithColours> channelWithColours = getChannelWithColours();
+        LiveData<ChannelWithColours> channelWithColours = getPlaybackLiveData();
         Object value = channelWithColours.getValue();
         return ((ChannelWithColours) value).getArtistColours();
     }
 
     @Override
-    public final String getImageAspectRatio() {
+    public final String getCollectionTitle() {
         return "16:9";
     }
 
@@ -876,12 +887,12 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
         }
 
         @Override
-        public final Object createChildObject(Cursor cursor) {
+        public final Object parseChild(Cursor cursor) {
             return createVideo(cursor);
         }
 
         @Override
-        public final Object createHeaderObject(Cursor cursor) {
+        public final Object parseParent(Cursor cursor) {
             return createVideoCollection(cursor);
         }
 
@@ -895,11 +906,11 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
 
         private VideoCollection createVideoCollection(Cursor cursor) {
             VideoCollection collection = new VideoCollection();
-            collection.title = getColumnReader().getString(cursor, getColumnName("VideoCollection", "title"));
-            collection.id = getColumnReader().getInteger(cursor, getColumnName("VideoCollection", "id"));
-            collection.imageUrl = getColumnReader().getString(cursor, getColumnName("VideoCollection", "imageUrl"));
-            collection.freeTierStateInt = getColumnReader().getInteger(cursor, getColumnName("VideoCollection", "freeTierState"));
-            collection.setAtLeastOneVideoOnBundlesCSV(getColumnReader().getString(cursor, getColumnName("VideoCollection", "atLeastOneVideoOnBundlesCSV")));
+            collection.title = getColumnCache().getString(cursor, qualifyColumn("VideoCollection", "title"));
+            collection.id = getColumnCache().getInteger(cursor, qualifyColumn("VideoCollection", "id"));
+            collection.imageUrl = getColumnCache().getString(cursor, qualifyColumn("VideoCollection", "imageUrl"));
+            collection.freeTierStateInt = getColumnCache().getInteger(cursor, qualifyColumn("VideoCollection", "freeTierState"));
+            collection.setAtLeastOneVideoOnBundlesCSV(getColumnCache().getString(cursor, qualifyColumn("VideoCollection", "atLeastOneVideoOnBundlesCSV")));
             if (VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog().isDebugEnabled()) {
                 VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog();
                 new StringBuilder("created videoCollection: ").append(collection);
@@ -908,12 +919,12 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
         }
 
         @Override
-        public final boolean hasHeaders() {
+        public final boolean includesChild() {
             return false;
         }
 
         @Override
-        public final boolean isHeaderTable(String tableName) {
+        public final boolean isPrefixed(String tableName) {
             return false;
         }
 
@@ -938,9 +949,9 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
      * Holds a VideoCollection item
      */
     public static final class CollectionHeaderHolder extends RecyclerView.ViewHolder {
-        private final CollectionItemBinding binding;
+        private final VideoCollectionHeaderBinding binding;
 
-        public CollectionHeaderHolder(CollectionItemBinding mBinding) {
+        public CollectionHeaderHolder(VideoCollectionHeaderBinding mBinding) {
             super(mBinding.getRoot());
             binding = mBinding;
         }

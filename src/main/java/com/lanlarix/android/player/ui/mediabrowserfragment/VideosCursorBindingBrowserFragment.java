@@ -71,7 +71,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
 
     @Override
     public final GridListSwitchableBrowserFragment.ViewMode getDefaultViewMode() {
-        return CursorBrowserFragment.GridSupport.DefaultImpls.getDefaultViewMode(this);
+        return CursorBrowserFragment.GridSupport.GridSupportHelper.getViewModeOf(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
                 // A null cursor gives an empty Video with default fields instead of null.
                 Video video = new Video();
                 if (cursor != null) {
-                    video.id = getColumnCache().getInt(cursor, "id");
+                    video.id = getColumnCache().getInteger(cursor, "id");
                     video.title = getColumnCache().getString(cursor, "title");
                     video.url = getColumnCache().getString(cursor, "url");
                     String string = getColumnCache().getString(cursor, "thumbnail");
@@ -161,7 +161,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
                     if (!z) {
                         LanlaRixPlayerApplication playerApplication = VideosCursorBindingBrowserFragment.getPlayerApplication();
                         Intrinsics.checkExpressionValueIsNotNull(playerApplication, "lanlaRixPlayerApplication");
-                        video.thumbnail = playerApplication.getPicassoImageDownloader().getDownloadedPath(string);
+                        video.thumbnail = playerApplication.getPicassoImageDownloader().toThumbnailUrl(string);
                     }
                     video.source = getColumnCache().getString(cursor, "source");
                     video.createdAt = getColumnCache().getLong(cursor, "createdAt");
@@ -191,6 +191,12 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
     }
 
     @Override
+    public final int getLayoutForViewMode(GridListSwitchableBrowserFragment.ViewMode viewMode) {
+        // getSpanCount answers with the item layouts of the two modes
+        return getSpanCount(viewMode);
+    }
+
+    @Override
     public final int getLoaderId() {
         return 0;
     }
@@ -215,7 +221,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
             Integer num2 = null;
             Artist artist;
             Intrinsics.checkParameterIsNotNull(ormLiteWrapperProvider, "ormLiteWrapperProvider");
-            LiveData<ChannelWithColours> channelWithColours = getChannelWithColours();
+            LiveData<ChannelWithColours> channelWithColours = getPlaybackLiveData();
             Intrinsics.checkExpressionValueIsNotNull(channelWithColours, "channelWithColours");
             ChannelWithColours value = channelWithColours.getValue();
             if (value != null && (artist = value.getArtist()) != null) {
@@ -357,14 +363,14 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
         Intrinsics.checkParameterIsNotNull(dataBinding, "dataBinding");
         Intrinsics.checkParameterIsNotNull(vm, "vm");
         Intrinsics.checkParameterIsNotNull(gridContext, "gridContext");
-        CursorBrowserFragment.GridSupport.DefaultImpls.bindViewModel(dataBinding, vm, gridContext);
+        CursorBrowserFragment.GridSupport.GridSupportHelper.bindViewModel(dataBinding, vm, gridContext);
     }
 
     @Override
     public final void bindCollectionView(View viewClicked, CategoryChildViewModel viewModel) {
         Intrinsics.checkParameterIsNotNull(viewClicked, "viewClicked");
         Intrinsics.checkParameterIsNotNull(viewModel, "viewModel");
-        LiveData<ChannelWithColours> channelWithColours = getChannelWithColours();
+        LiveData<ChannelWithColours> channelWithColours = getPlaybackLiveData();
         Intrinsics.checkExpressionValueIsNotNull(channelWithColours, "channelWithColours");
         Object value = channelWithColours.getValue();
         // Treats a missing channel value as a hard failure; clicking is only expected once the
@@ -402,7 +408,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
                             context.getApplicationContext(),
                             viewModel.getId(),
                             viewModel.getTitle(),
-                            viewModel.getThumbnail(),
+                            viewModel.getImageUrl(),
                             viewModel.getVideoSource(),
                             viewModel.getVideoUrl(),
                             viewModel.getBody(),
@@ -443,8 +449,8 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
     }
 
     @Override
-    public final ArtistColours getBinding() {
-        LiveData<ChannelWithColours> channelWithColours = getChannelWithColours();
+    public final ArtistColours getArtistColours() {
+        LiveData<ChannelWithColours> channelWithColours = getPlaybackLiveData();
         Intrinsics.checkExpressionValueIsNotNull(channelWithColours, "channelWithColours");
         Object value = channelWithColours.getValue();
         // Fails like bindCollectionView when the channel has not loaded yet.
