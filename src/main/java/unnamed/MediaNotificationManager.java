@@ -197,7 +197,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
 
         // FLAG_CANCEL_CURRENT replaces any PendingIntent left over from an earlier instance, so
         // stale ones stop working.
-        int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        int flags = PendingIntent.FLAG_CANCEL_CURRENT;
 
         mPauseIntent = PendingIntent.getBroadcast(mService, requestCode, new Intent(ACTION_PAUSE).setPackage(pkg), flags);
 
@@ -557,7 +557,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
 
         // All content intents share one request code with FLAG_CANCEL_CURRENT, so each build
         // replaces the previous content intent and its extras.
-        return PendingIntent.getActivity(mService, REQUEST_CODE, openUI, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(mService, REQUEST_CODE, openUI, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**

@@ -175,7 +175,7 @@ public class MusicService extends MediaBrowserServiceCompat
         // FLAG_UPDATE_CURRENT keeps a single PendingIntent for request code 99 and refreshes its
         // extras rather than creating duplicates.
         PendingIntent pi = PendingIntent.getActivity(context, 99, /*request code*/
-                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mediaSession.setSessionActivity(pi);
 
         playbackExtras = new Bundle();
