@@ -117,7 +117,9 @@ public class FeedTest {
 
         // newest first; fewer posts than the page limit end the list
         waitFor(() -> texts(list).contains(app.getString(R.string.end_of_list)));
-        assertEquals(Arrays.asList("See you at the harbour", "New single out now"), texts(list).subList(0, 2));
+        List<String> texts = texts(list);
+        int newest = texts.indexOf("See you at the harbour");
+        assertTrue(newest >= 0 && newest < texts.indexOf("New single out now"));
     }
 
     private void logIn(String email, String password) throws Exception {

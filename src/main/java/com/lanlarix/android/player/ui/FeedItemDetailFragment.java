@@ -1035,9 +1035,8 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			if (FeedItemDetailFragment.commentTraceLog.isDebugEnabled()) {
 				new StringBuilder("calling notifyItemRangeInserted(").append(parentItemIdx + 1).append(", ").append(childComments.size()).append(")...");
 			}
-			// The notify index is the list index of the first child; it is not shifted for the
-			// header row, unlike the index in the debug text.
-			this.notifyItemRangeInserted(parentItemIdx, childComments.size());
+			// The adapter position of the first child is its list index plus the header row.
+			this.notifyItemRangeInserted(parentItemIdx + 1, childComments.size());
 		}
 
 		private void insertChildComment(final int parentItemIdx, final CommentView childComment) {
@@ -1052,7 +1051,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			if (FeedItemDetailFragment.commentTraceLog.isDebugEnabled()) {
 				new StringBuilder("calling notifyItemRangeInserted(").append(childItemIdx + 1).append(", 1)...");
 			}
-			this.notifyItemRangeInserted(childItemIdx, 1);
+			this.notifyItemRangeInserted(childItemIdx + 1, 1);
 		}
 
 		public final void addRootComment(final CommentView commentView) {

@@ -307,7 +307,7 @@ class NewCommentEntryView(
                                             val body = commentJson.get("body").asString
                                             val uid = userJson.get("uid").asInt
                                             val username: String = userJson.get("username").asString
-                                            val imageUrl = userJson.get("imageUrl")?.asString
+                                            val imageUrl = userJson.get("imageUrl")?.takeUnless { it.isJsonNull }?.asString
                                             val userView = UserView(uid, username, imageUrl)
                                             val createdAt = commentJson.get("createdAt").asLong
                                             // The new comment starts with 0 children at this
