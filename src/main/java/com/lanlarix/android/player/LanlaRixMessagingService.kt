@@ -18,7 +18,7 @@ import retrofit2.Response
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
-import unnamed.PushTokenRequest
+import unnamed.DeviceUpdateRequest
 import unnamed.TaggedLogger
 import unnamed.UserPrefs
 
@@ -76,7 +76,7 @@ internal class LanlaRixMessagingService : FirebaseMessagingService() {
 		/**
 		 * The request runs on the IO scheduler and results are handled on the main thread.
 		 */
-		private fun sendTokenToServer(token: PushTokenRequest) {
+		private fun sendTokenToServer(token: DeviceUpdateRequest) {
 			if (logger.isFineEnabled) {
 				logger.fine("Sending token: '${token.pushNotificationToken}' to registration server...")
 			}
@@ -159,7 +159,7 @@ internal class LanlaRixMessagingService : FirebaseMessagingService() {
 					logger.fine("sendTokenIfSignedIn(): Sending new FCM token to server...")
 				}
 
-				sendTokenToServer(PushTokenRequest(token))
+				sendTokenToServer(DeviceUpdateRequest(token))
 
 			} else {
 				if (logger.isFineEnabled) {

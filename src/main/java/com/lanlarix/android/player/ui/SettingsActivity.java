@@ -122,11 +122,11 @@ public class SettingsActivity extends LanlaRixBaseActivity {
 
         if (!noChannelName) {
             // load the channel and its artist information
-            getChannelViewModel().loadChannel(channelCleanName);
+            getChannelViewModel().selectChannel(channelCleanName);
             final SettingsActivity activity = this;
             // The artist options are applied to the preference fragment when the channel arrives,
             // and only while this activity's lifecycle is active.
-            getChannelViewModel().getChannelWithColours().observe(this, channel -> activity.onArtistLoaded(channel));
+            getChannelViewModel().getSelectedChannelLiveData().observe(this, channel -> activity.onArtistLoaded(channel));
         }
 
         registerMediaMountReceiver();
@@ -156,7 +156,7 @@ public class SettingsActivity extends LanlaRixBaseActivity {
         LifecycleAwareObserver<Object> onMount = new LifecycleAwareObserver<Object>(getLifecycle(), intent -> activity.onMediaMountChanged(intent)) {
             @Override
             public final void onActivated() {
-                BroadcastObservable.fromBroadcast(SettingsActivity.this.getApplicationContext(), intentFilter)
+                BroadcastObservable.observe(SettingsActivity.this.getApplicationContext(), intentFilter)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber());
@@ -339,12 +339,12 @@ public class SettingsActivity extends LanlaRixBaseActivity {
             titleRes = R.string.pref_manage_offline_title_default;
         }
         Phrase template = Phrase.from(this, titleRes);
-        // Sizes are only substituted when known, so a null size leaves its placeholder unfilled.
-        if (internalCache != null) {
+        // Only the sizes the chosen title shows are substituted (Phrase rejects any other key).
+        if (internalCache != null && internalCache.longValue() > 0) {
             String internalUsage = Formatter.formatFileSize(this, internalCache.longValue());
             template.put("internal_usage", internalUsage);
         }
-        if (sdCardCache != null) {
+        if (sdCardCache != null && sdCardCache.longValue() > 0) {
             String sdCardUsage = Formatter.formatFileSize(this, sdCardCache.longValue());
             template.put("sd_usage", sdCardUsage);
         }
@@ -687,7 +687,7 @@ public class SettingsActivity extends LanlaRixBaseActivity {
             DownloadHelper.OfflineStorageDirectories offlineStorageDirs = downloadHelper.getOfflineStorageDirectories(false, true);
             long size = offlineStorageDirs.getFreeSpace(this.destStorageType);
             String formattedSize = Formatter.formatFileSize(getActivity().getApplicationContext(), size);
-            String storageTypeName = UiUtils.getStorageTypeName(getActivity().getApplicationContext(), this.destStorageType);
+            String storageTypeName = UiUtils.getArrayString(getActivity().getApplicationContext(), this.destStorageType);
             String trackCountPluralized = getResources().getQuantityString(R.plurals.tracks, this.trackCount);
 
             // Shows how much the source holds next to the free space on the destination, so the
@@ -1062,7 +1062,7 @@ public class SettingsActivity extends LanlaRixBaseActivity {
 
         public final void applyArtistOptions(ChannelWithColours channel) {
             Artist artist = channel.getArtist();
-            channelColour = channel.getColours().accent;
+            channelColour = channel.getColours().highlightColour;
             // limit some options
             PreferenceCategory optInCategory = (PreferenceCategory) findPreference((CharSequence) "PREF_CATEGORY_OPT_IN");
             // A null flag counts as false, so the option is hidden unless the artist allows it.
