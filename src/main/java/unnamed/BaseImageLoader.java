@@ -51,4 +51,12 @@ public abstract class BaseImageLoader {
                 .appendQueryParameter("height", height.toString())
                 .build().toString();
     }
+
+    /**
+     * The image URL for a kind of image ({@link ImageType}): DEFAULT_SIZE, and any kind without
+     * its own size, leaves the URL as it is.
+     */
+    public String toSizedUrl(String url, int imageType) {
+        return url;
+    }
 }

@@ -101,7 +101,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
             LanlaRixPlayerApplication.getInstance().showToastOnMainThread(mapHttpCodeToMessage(400));
         } else {
             LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
-            application.getApiClientManager().putUser2(this.channelUniqueName, this.usernameInput.get()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<UserResponse>>() {
+            application.getApiClientManager().updateUsername(this.channelUniqueName, this.usernameInput.get()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<UserResponse>>() {
                 @Override
                 public final void call(Response<UserResponse> response) {
                     if (log.isFineEnabled()) {
@@ -182,7 +182,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
      */
     private final void loadUser(LanlaRixPlayerApplication application) {
         this.isLoading.set(Boolean.TRUE);
-        application.getApiClientManager().getUserSingle().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<User>() {
+        application.getApiClientManager().getUser().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<User>() {
             @Override
             public final void call(User user) {
                 // A channel missing from the map gives a null username, which fills both the

@@ -174,7 +174,7 @@ public final class ProfileBinding extends ProfileBaseBinding {
                 }
                 // Re-registers slot 1 each pass, so a new profile's live data replaces the old
                 // observer; null unregisters.
-                updateRegistration(1, profileCarouselItemsLiveData);
+                updateLiveDataRegistration(1, profileCarouselItemsLiveData);
 
                 profileCarouselItemsDataValue = profileCarouselItemsLiveData != null ? profileCarouselItemsLiveData.getValue() : null;
                 // A missing live data or value counts as zero items.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
@@ -395,6 +396,21 @@ public class TrackFavouriteHelper {
      * Returns null when there are no extras or no favourite key, unlike getBoolean which would
      * give false.
      */
+    /**
+     * Shares a feed item: its title and subtitle go out as plain text through the system chooser.
+     */
+    public static void onShareClick(final View view, final MediaBrowserCompat.MediaItem mediaItem) {
+        if (mediaItem == null) {
+            return;
+        }
+        MediaDescriptionCompat description = mediaItem.getDescription();
+        String message = description.getSubtitle() != null
+                ? description.getTitle() + "\n" + description.getSubtitle() : String.valueOf(description.getTitle());
+        Intent sendIntent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, message).setType("text/plain");
+        view.getContext().startActivity(Intent.createChooser(sendIntent, description.getTitle())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     public static final Boolean isFavouriteFromDescription(MediaDescriptionCompat description) {
         Bundle bundle = description.getExtras();
         if (bundle != null) {

@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.video.DummySurface;
 import com.lanlarix.android.player.R;
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
 import com.lanlarix.android.player.ui.FeedItemDetailFragment;
+import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
 import com.lanlarix.android.player.ui.InfoFragment;
 import com.lanlarix.android.player.ui.MusicPlayerActivity;
 import com.lanlarix.android.player.ui.LanlaRixMediaControllerWidget;
@@ -1278,6 +1279,14 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         putBooleanArg(ARG_VIDEO_AUTOPLAY, autoPlay);
     }
 
+    public final void setStreamType(String streamType) {
+        putStringArg(ARG_STREAM_TYPE, streamType);
+    }
+
+    public final void setFeedItemViewModel(FeedItemViewModel feedItemViewModel) {
+        this.feedItemViewModel = feedItemViewModel;
+    }
+
     public final void setVideoTitle(String title) {
         putStringArg(ARG_VIDEO_TITLE, title);
     }
@@ -1393,6 +1402,9 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
 
     private static final String ARG_POST_ID = "ARG_POST_ID";
+    private static final String ARG_STREAM_TYPE = "ARG_STREAM_TYPE";
+    /** The feed item whose video this fragment plays. */
+    private FeedItemViewModel feedItemViewModel;
     private static final String ARG_FORCE_PLAYBACK_ON_CELLULAR_DATA = "ARG_FORCE_PLAYBACK_ON_CELLULAR_DATA";
     private static final String ARG_VIDEO_AUTOPLAY = "ARG_VIDEO_AUTOPLAY";
     private static final String ARG_VIDEO_RESUME_POSITION = "ARG_VIDEO_RESUME_POSITION";

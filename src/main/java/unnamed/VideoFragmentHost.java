@@ -17,4 +17,9 @@ public interface VideoFragmentHost {
      * Clears the autoplay request so that the video does not start again by itself.
      */
     void clearAutoPlay();
+
+    /**
+     * Whether the hosted video player is showing fullscreen.
+     */
+    boolean isVideoFullscreen();
 }

@@ -1657,8 +1657,8 @@ public class MusicService extends MediaBrowserServiceCompat
         if (LanlaRixPlayerApplication.connectivityLogger.isVerbose()) {
         }
         if (isConnected) {
-            getLanlaRixApplication().getSyncManager().flushPlaybackLog();
-            long lastAttemptedAt = getLanlaRixApplication().getSyncManager().getLastSyncTime();
+            getLanlaRixApplication().getSyncManager().refresh();
+            long lastAttemptedAt = getLanlaRixApplication().getSyncManager().getLastAttemptedAt();
             if (getLanlaRixApplication().isOfflineAccessExpiringSoon()) {
                 // try a sync if the last attempt is more than an hour ago
                 final long hourInMillis = 1000L * 60 * 60;

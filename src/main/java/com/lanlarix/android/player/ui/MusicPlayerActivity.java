@@ -139,7 +139,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
     private static void applyNavigationTint(BottomNavigationView bottomNavigationView, ChannelWithColours channel) {
         // The channel can be null before it loads; the tint is then left as it is.
         if (channel != null) {
-            ColorStateList colorFilter = channel.getColours().createColorStateList();
+            ColorStateList colorFilter = channel.getColours().getColorStateList();
             bottomNavigationView.setItemIconTintList(colorFilter);
             bottomNavigationView.setItemTextColor(colorFilter);
         }

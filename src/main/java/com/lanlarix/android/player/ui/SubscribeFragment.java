@@ -329,7 +329,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	}
 
 	private View createListView(LayoutInflater inflater, ArrayList<String> bundleUniqueNames, boolean skipExistingReceiptValidation) {
-		return BundleRepository.INSTANCE.createBundlesView(inflater, this, new UiUtils.ActivitySource<LanlaRixBaseActivity>(this), this.productDetails.getArtistId(), bundleUniqueNames, false, SubscribeFragment.this, skipExistingReceiptValidation).getRootView();
+		return BundleRepository.INSTANCE.createBundlesView(inflater, this, new UiUtils.ActivitySource<LanlaRixBaseActivity>(this), this.productDetails.getArtistId(), bundleUniqueNames, false, SubscribeFragment.this, skipExistingReceiptValidation).getRoot();
 	}
 
 	private View createBundleView(LayoutInflater inflater, InAppPurchaseUtils.InAppBundleVM bundle) { // Bundle details
@@ -337,7 +337,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 			fragmentLog.fine("called with bundle '" + bundle + "'");
 		}
 		BundleRepository br = BundleRepository.INSTANCE;
-		return br.inflateBundleDetail(inflater, bundle, this).getRootView();
+		return br.inflateBundleDetail(inflater, bundle, this).getRoot();
 	}
 
 	/**

@@ -541,6 +541,11 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 			}
 
 			@Override
+			public final int getLayoutForViewMode(ViewMode viewMode) {
+				return getSpanCount(viewMode);
+			}
+
+			@Override
 			public final int getSpanCount(ViewMode viewMode) {
 				return 2131623981;
 			}
@@ -645,6 +650,11 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 				} catch (Throwable e) {
 					throw sneakyThrow(e);
 				}
+			}
+
+			@Override
+			public final int getLayoutForViewMode(ViewMode viewMode) {
+				return getSpanCount(viewMode);
 			}
 
 			@Override
