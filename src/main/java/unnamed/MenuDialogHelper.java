@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.R;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
