@@ -1,0 +1,169 @@
+package com.lanlarix.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.Preference;
+import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlarix.android.player.ui.LaunchCheckActivity;
+import com.lanlarix.android.player.ui.OpenSourceLicensesActivity;
+import com.lanlarix.android.player.ui.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+import unnamed.DownloadHelper;
+import unnamed.LoginResponse;
+import unnamed.UserCredentials;
+import unnamed.UserPrefs;
+import unnamed.UserProfile;
+
+/** J21 logout, J22 settings and themes, J23 licences: after login and sync against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private StandInServer server;
+    private LanlaRixPlayerApplication app;
+    private ActivityController<SettingsActivity> controller;
+
+    @Before
+    public void logInSyncAndOpenSettings() throws Exception {
+        server = StandInServer.start(0);
+        app = (LanlaRixPlayerApplication) RuntimeEnvironment.getApplication();
+        UserPrefs.getPreferences(app).edit()
+                .putString(LanlaRixPlayerApplication.PREF_API_BASE_URL, server.baseUrl()).commit();
+        LoginResponse login = app.getApiClient().login(new UserProfile("alice@example.com", "password1", null, null, false), app.getDeviceGuid()).execute().body();
+        app.setAuthToken(login.authKey);
+        UserPrefs.setEmail(app, "alice@example.com");
+        app.syncAll(false, null, null);
+
+        controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).putExtra("channelCleanName", "theravenage")).setup();
+        idle();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private <T extends Preference> T preference(String key) {
+        SettingsActivity.SettingsPreferenceFragment fragment = (SettingsActivity.SettingsPreferenceFragment)
+                controller.get().getSupportFragmentManager().findFragmentById(R.id.preferences_fragment);
+        return fragment.findPreference(key);
+    }
+
+    @Test
+    public void showsThePreferencesOfTheLoggedInUserAndChannel() throws Exception {
+        // the channel comes from the synced database, off the main thread
+        waitFor(() -> preference("PREF_CHANNEL_MARKETING").getSummary() != null);
+        assertEquals(UserCredentials.getAccountSummary(app).toString(), preference("PREF_BTN_LOGOUT").getTitle().toString());
+        assertEquals("News and offers from The Raven Age", preference("PREF_CHANNEL_MARKETING").getSummary().toString());
+        assertNotNull(preference("PREF_LANLARIX_MARKETING"));
+        assertNotNull(preference("THEME"));
+        assertEquals("2.0", preference("PREF_APP_VERSION").getTitle().toString());
+        assertEquals(app.getString(R.string.pref_manage_offline_title_default), preference("PREF_BTN_MANAGE_OFFLINE").getTitle().toString());
+    }
+
+    @Test
+    public void channelMarketingSwitchReachesTheUserOnTheServer() throws Exception {
+        TwoStatePreference channelMarketing = preference("PREF_CHANNEL_MARKETING");
+        assertFalse(channelMarketing.isChecked());
+        channelMarketing.performClick();
+        waitFor(() -> {
+            try {
+                return app.getApiClient().getUser().execute().body().user.channelMarketingOptIns.contains("theravenage");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void choosingTheDarkThemeRecreatesTheActivityInIt() {
+        Activity before = controller.get();
+        preference("THEME").callChangeListener("Dark");
+        idle();
+        assertNotSame(before, controller.get());
+        TypedValue background = new TypedValue();
+        controller.get().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertEquals(0xFF121212, background.data);
+    }
+
+    @Test
+    public void downloadOverCellularSwitchChangesTheDownloadStatus() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(DownloadHelper.DownloadDisallowedReason.CELLULAR_DOWNLOAD_DISALLOWED, app.getConnectivityMonitor().getDownloadStatus());
+
+        this.<TwoStatePreference>preference("DOWNLOAD_OVER_CELLULAR").performClick();
+        assertEquals(DownloadHelper.DownloadDisallowedReason.OK, app.getConnectivityMonitor().getDownloadStatus());
+    }
+
+    @Test
+    public void logoutAfterConfirmationEndsTheSessionAndRestarts() {
+        preference("PREF_BTN_LOGOUT").performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(app.hasAuthToken());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchCheckActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void licencesScreenListsItsEntries() {
+        preference("PREF_BTN_LICENSES").performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        Activity licences = Robolectric.buildActivity(OpenSourceLicensesActivity.class, open).setup().get();
+        RecyclerView list = licences.findViewById(R.id.list_licenses);
+        assertEquals(27, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        assertEquals("Android SDK", ((TextView) ((ViewGroup) first.itemView).getChildAt(0)).getText().toString());
+    }
+}
