@@ -107,6 +107,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void contactSupportStartsAMailToTheChannelsSupportAddress() throws Exception {
+        preference("PREF_BTN_CONTACT_SUPPORT").performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent mail = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:support@theravenage.example", mail.getDataString());
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Android: "));
+    }
+
+    @Test
     public void channelMarketingSwitchReachesTheUserOnTheServer() throws Exception {
         TwoStatePreference channelMarketing = preference("PREF_CHANNEL_MARKETING");
         assertFalse(channelMarketing.isChecked());
