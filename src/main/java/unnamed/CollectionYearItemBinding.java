@@ -190,10 +190,10 @@ public final class CollectionYearItemBinding extends CollectionItemBinding  {
         if ((dirtyFlags & 0x8L) != 0) {
             // The placeholder is set only on a full rebind, before the brand background, so a
             // later selection overrides it.
-            CustomBindings.setColourPlaceholder(this.iconImage);
+            Bindings.setPlaceholderBackground(this.iconImage);
         }
         if (selectionFlags != 0) {
-            CustomBindings.setBrandBackground(this.iconImage, selectionBundleTypePrimaryColour);
+            Bindings.setBackgroundTint(this.iconImage, selectionBundleTypePrimaryColour);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             this.iconImage.setVisibility(colourVisibility);

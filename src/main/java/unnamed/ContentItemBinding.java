@@ -181,7 +181,7 @@ public final class ContentItemBinding extends ContentItemBaseBinding  {
             if (presenter != null) {
                 // The presenter is called even when content is null, so it must accept a null
                 // argument.
-                colourVisibility = presenter.getContentPadlockVisibility(content);
+                colourVisibility = presenter.getPadlockVisibility(content);
             } else {
                 colourVisibility = 0;
             }

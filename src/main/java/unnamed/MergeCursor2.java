@@ -173,7 +173,7 @@ public class MergeCursor2 extends MergeCursor {
     	int loaderId;
     	public final int getLoaderId(){ return loaderId; }
 		
-    	int index;
+    	int positionInMergeCursor;
     	
         boolean enabled = false;
         public final void setEnabled(boolean enabled) { this.enabled = enabled; }
@@ -202,7 +202,7 @@ public class MergeCursor2 extends MergeCursor {
 			copy.cursor = this.cursor;
 			copy.offset = this.offset;
 			copy.loaderId = this.loaderId;
-			copy.index = this.index;
+			copy.positionInMergeCursor = this.positionInMergeCursor;
 			copy.enabled = this.enabled;
 			copy.idColumnIndex = this.idColumnIndex;
 			copy.immutable = this.immutable;

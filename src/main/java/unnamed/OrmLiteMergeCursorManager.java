@@ -2,8 +2,6 @@ package unnamed;
 
 import androidx.loader.content.Loader;
 
-import com.j256.ormlite.android.apptools.support.OrmLiteCursorLoader;
-
 import unnamed.MergeCursor2.ChildCursorInfo;
 
 /**

@@ -251,7 +251,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             }
 
             @Override
-            public Object rawCursorToObject2(MergeCursorWithQuery cursor, int viewType) throws SQLException {
+            public Object rawCursorToObject(MergeCursorWithQuery cursor, int viewType) throws SQLException {
                 OrmLiteLoaderCallbacks callbacksForViewType = findCallbacksById(viewType);
                 return (callbacksForViewType != null)? callbacksForViewType.rawCursorToObject(cursor) : null;
             }
@@ -474,7 +474,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             }
 
             Video video = new Video();
-            video.id = this.cursorHelper.getInt(cursor, "id");
+            video.id = this.cursorHelper.getInteger(cursor, "id");
             video.title = this.cursorHelper.getString(cursor, "title");
             video.url = this.cursorHelper.getString(cursor, "url");
             video.thumbnail = this.cursorHelper.getString(cursor, "thumbnail");
@@ -562,8 +562,8 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             }
 
             Content content = new Content();
-            content.setId(this.cursorHelper.getInt(cursor, "id"));
-            content.setArtistId(this.cursorHelper.getInt(cursor, "artistId"));
+            content.setId(this.cursorHelper.getInteger(cursor, "id"));
+            content.setArtistId(this.cursorHelper.getInteger(cursor, "artistId"));
             content.setTitle(this.cursorHelper.getString(cursor, "title"));
             content.setSubtitle(this.cursorHelper.getString(cursor, "subtitle"));
             content.setShowDate(this.cursorHelper.getBoolean(cursor, "showDate"));
@@ -575,8 +575,8 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             content.setUpdatedAt(this.cursorHelper.getLong(cursor, "updatedAt"));
             content.setCoverImageUrl(this.cursorHelper.getString(cursor, "coverImageUrl"));
             content.setCoverImageCaption(this.cursorHelper.getString(cursor, "coverImageCaption"));
-            content.setCoverImageHeight(this.cursorHelper.getInt(cursor, "coverImageHeight"));
-            content.setCoverImageWidth(this.cursorHelper.getInt(cursor, "coverImageWidth"));
+            content.setCoverImageHeight(this.cursorHelper.getInteger(cursor, "coverImageHeight"));
+            content.setCoverImageWidth(this.cursorHelper.getInteger(cursor, "coverImageWidth"));
             // Takes the first character of the stored type, so a null or empty contentType column
             // throws here.
             content.setContentType(this.cursorHelper.getString(cursor, "contentType").charAt(0));
@@ -656,11 +656,11 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             }
 
             Content content = new Content();
-            content.setId(this.cursorHelper.getInt(cursor, "id"));
+            content.setId(this.cursorHelper.getInteger(cursor, "id"));
             content.setTitle(this.cursorHelper.getString(cursor, "title"));
-            content.setArtistId(this.cursorHelper.getInt(cursor, "artistId"));
+            content.setArtistId(this.cursorHelper.getInteger(cursor, "artistId"));
             content.setPerformerNamesString(this.cursorHelper.getString(cursor, "performerNamesString"));
-            content.setDuration(this.cursorHelper.getInt(cursor, "duration"));
+            content.setDuration(this.cursorHelper.getInteger(cursor, "duration"));
 
             final String bundleUniqueNamesCsv = this.cursorHelper.getString(cursor, "bundleUniqueNamesCSV");
             if (bundleUniqueNamesCsv != null && !bundleUniqueNamesCsv.isEmpty()) {
@@ -1078,18 +1078,18 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         public void onBindBinding(int viewType, ViewDataBinding binding) {
             // viewType here is a layout resource id, not one of the small section numbers used in
             // bindView2.
-            if (viewType == R.layout.list_item_search_track) {
+            if (viewType == R.layout.search_item_track) {
                 if (binding instanceof ContentItemBaseBinding) {
                     ContentItemBaseBinding trackBinding = (ContentItemBaseBinding) binding;
                     trackBinding.setSelection(artistInfo);
                     trackBinding.setPresenter(SearchFragment.this);
                 }
-            } else if (viewType == R.layout.list_item_search_result_feed) {
+            } else if (viewType == R.layout.search_item_video) {
                 if (binding instanceof FeedCardBinding) {
                     FeedCardBinding feedBinding = (FeedCardBinding) binding;
                     feedBinding.setSelection(artistInfo);
                 }
-            } else if (viewType == R.layout.list_item_search_album) {
+            } else if (viewType == R.layout.search_item_album) {
                 if (binding instanceof CollectionItemBinding) {
                     CollectionItemBinding albumBinding = (CollectionItemBinding) binding;
                     albumBinding.setSelection(artistInfo);
@@ -1098,7 +1098,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             }
         }
         @Override
-        public void bindView2(View view, ViewDataBinding binding, int position, int viewType, Object rawCursorObject, Cursor cursor) {
+        public void bindView(View view, ViewDataBinding binding, int position, int viewType, Object rawCursorObject, Cursor cursor) {
 
             final Context context = view.getContext().getApplicationContext();
             switch(viewType) {
@@ -1515,7 +1515,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         public final HeaderViewHolder onCreateHeaderViewHolder(
                 final ViewGroup parent) {
             final View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.search_result_sticky_header, parent, false);
+                    .inflate(R.layout.search_item_header, parent, false);
             if (LanlaRixPlayerApplication.searchLogger.isFineEnabled()) {
                 new StringBuilder("called, returning new HeaderHolder containing view: ").append(itemView);
             }
@@ -1563,18 +1563,18 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         // endregion RECYCLERVIEW ADAPTER HEADER
 
         @Override
-        public int getLayoutForViewType3(int viewType) {
+        public int getLayoutForViewType(int viewType) {
             // Videos and articles share the feed card layout. Any other type, including 4, gives
             // -1.
             switch (viewType) {
                 case 5:
-                    return R.layout.list_item_search_result_feed;
+                    return R.layout.search_item_video;
                 case 1:
-                    return R.layout.list_item_search_result_feed;
+                    return R.layout.search_item_video;
                 case 2:
-                    return R.layout.list_item_search_track;
+                    return R.layout.search_item_track;
                 case 3:
-                    return R.layout.list_item_search_album;
+                    return R.layout.search_item_album;
                 default:
                     return -1;
             }
