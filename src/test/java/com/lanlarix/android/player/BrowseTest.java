@@ -154,7 +154,7 @@ public class BrowseTest {
         await(() -> refresh.isRefreshing() ? null : true);
     }
 
-    private void openPlayer() {
+    private void openPlayer() throws Exception {
         app.syncAll(true, null, null);
         activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         idle();

@@ -143,13 +143,13 @@ public class OfflineDownloadsTest {
         LanlaRixDBMusicProvider provider = new LanlaRixDBMusicProvider(app, app.getDaoProvider());
         MediaMetadataCompat track = new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "__ARTIST__/1/__ALBUM__/11|101").build();
-        String source = provider.getMetadataWithPath(track, "__ARTIST__/1/__ALBUM__/11").getString("__SOURCE__");
+        String source = provider.populateMetadataSource(track, "__ARTIST__/1/__ALBUM__/11").getString("__SOURCE__");
         assertEquals(file.getAbsolutePath(), source);
         assertArrayEquals(plain, readAll(new EncryptedFileDataSource(helper.getCipher()), source));
 
         // Offline access ends a while after the last sync.
         UserPrefs.getPreferences(app).edit().putLong("LAST_SUCCESSFUL_SYNC_DATE", 0L).commit();
-        assertNull(provider.getMetadataWithPath(track, "__ARTIST__/1/__ALBUM__/11").getString("__SOURCE__"));
+        assertNull(provider.populateMetadataSource(track, "__ARTIST__/1/__ALBUM__/11").getString("__SOURCE__"));
 
         ActivityController<ManageOfflineTracksActivity> screen = Robolectric.buildActivity(ManageOfflineTracksActivity.class).setup();
         ListView list = screen.get().findViewById(R.id.offline_tracks);
