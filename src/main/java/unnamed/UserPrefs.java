@@ -75,8 +75,9 @@ public final class UserPrefs {
         return prefs.contains(KEY_DOWNLOAD_OVER_CELLULAR) ? prefs.getBoolean(KEY_DOWNLOAD_OVER_CELLULAR, false) : null;
     }
 
-    /** Whether streaming is kept to wifi; no setting offers it, so it is false until stored. */
+    /** Whether streaming is kept to wifi; null until stored, which the monitor reads as asking first on cellular. */
     public static Boolean getWifiOnlyStreaming(Context context) {
-        return getPreferences(context).getBoolean(KEY_WIFI_ONLY_STREAMING, false);
+        SharedPreferences prefs = getPreferences(context);
+        return prefs.contains(KEY_WIFI_ONLY_STREAMING) ? prefs.getBoolean(KEY_WIFI_ONLY_STREAMING, false) : null;
     }
 }

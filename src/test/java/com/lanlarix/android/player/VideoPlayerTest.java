@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,7 +48,30 @@ import unnamed.VideoExoPlayerFragment;
  * ExoPlayer 1.x stand-in, with LanlaRixMediaControllerWidget's controls.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoPlayerTest.ShadowSurfaceViewWithSurface.class)
 public class VideoPlayerTest {
+    /**
+     * The host's part of a SurfaceView: on a device its holder has a Surface from the start, which
+     * the player hands to the renderer and releases when it swaps the view; Robolectric's has none.
+     */
+    @Implements(SurfaceView.class)
+    public static class ShadowSurfaceViewWithSurface extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Override
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
     private StandInServer server;
     private LanlaRixPlayerApplication app;
 
