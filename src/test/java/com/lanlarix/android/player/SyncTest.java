@@ -76,7 +76,7 @@ public class SyncTest {
 
         assertEquals(asList(SyncStage.INITING, SyncStage.CALLED_USER, SyncStage.FETCHED_ARTISTS, SyncStage.FETCHED_BUNDLES,
                 SyncStage.FETCHED_CATEGORIES, SyncStage.FETCHED_ALBUMS_AND_TRACKS, SyncStage.FETCHED_VIDEOS,
-                SyncStage.FETCHED_CONTENT, SyncStage.FETCHED_USER_PLAYLISTS, SyncStage.COMPLETED), stages);
+                SyncStage.FETCHED_CONTENT, SyncStage.FETCHED_USER_PLAYLISTS, SyncStage.INITIATED_DOWNLOADS, SyncStage.COMPLETED), stages);
         DaoProvider db = app.getDaoProvider();
         assertEquals("theravenage", db.<Dao<Artist, Integer>, Artist>getDao(Artist.class).queryForId(1).cleanName);
         assertEquals(asList(11, 12), ids(ContentCollection.getContentCollectionsForArtistWithContentType(db, 1, Content.MediaType.AUDIO), ContentCollection::getId));
