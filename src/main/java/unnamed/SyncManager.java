@@ -923,10 +923,9 @@ public final class SyncManager {
                 Dao<ContentInBundle, Integer> contentInBundleDao = databaseHelper.getDao(ContentInBundle.class);
                 final List<Content> finalContents = syncedContents;
                 try {
-                    // Errors in the per-artist update are logged and do not stop the next artist or
-                    // the sync. Its saves run their own callBatchTasks: nested in another, ORMLite on
-                    // Android leaves the inner transaction open and blocks other threads' queries.
-                    syncContentForArtist(content, artistModel, contentMediaType, dao, contentInBundleDao, "syncContentForContentType()", contentInCollection, stats, finalContents, fileKeys, artistBundles, contentCollections, artistString, collectionDao);
+                    // The whole per-artist update runs in one callBatchTasks. Errors inside it are
+                    // logged and do not stop the next artist or the sync.
+                    dao.callBatchTasks(() -> syncContentForArtist(content, artistModel, contentMediaType, dao, contentInBundleDao, "syncContentForContentType()", contentInCollection, stats, finalContents, fileKeys, artistBundles, contentCollections, artistString, collectionDao));
                 } catch (Throwable e) {
                     if (syncLogger.isSevereEnabled())
                         syncLogger.severe("syncContentForContentType()", "Error in wrapping callBatchTasks()", e);
@@ -1363,9 +1362,9 @@ public final class SyncManager {
                 if (syncLogger.isInfoEnabled())
                     new StringBuilder("API response for artist '").append(artistObj.name).append("' (id ").append(artistObj.id).append(") has ").append(videos.size()).append(" videos. Removing any db Video items not in API response...");
                 try {
-                    // Errors in the per-artist video update are logged without the exception and do
-                    // not fail the sync; its saves run their own callBatchTasks (none nested).
-                    syncArtistVideos(finalVideoResponseObj, dao, artistObj, videosInBundleDao, videoInCollection, stats, finalVideos, fileKeys, syncArtistBundles, vcDao);
+                    // The whole per-artist video update runs in one callBatchTasks; errors inside
+                    // it are logged without the exception and do not fail the sync.
+                    dao.callBatchTasks(() -> syncArtistVideos(finalVideoResponseObj, dao, artistObj, videosInBundleDao, videoInCollection, stats, finalVideos, fileKeys, syncArtistBundles, vcDao));
                 } catch (Throwable e) {
                     if (syncLogger.isSevereEnabled())
                         syncLogger.severe("syncVideos()", "Error in wrapping callBatchTasks()");
