@@ -354,8 +354,9 @@ public class LanlaRixPlayerApplication extends DaggerApplication
         return "LanlaRixPlayer/" + version + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 
+    /** The device's push token; empty until the messaging service has delivered one. */
     public String getFcmToken() {
-        return fcmToken;
+        return fcmToken != null ? fcmToken : "";
     }
 
     public void setFcmToken(String fcmToken) {
