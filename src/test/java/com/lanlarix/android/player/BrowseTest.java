@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat.MediaItem;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -65,6 +67,15 @@ public class BrowseTest {
         app = (LanlaRixPlayerApplication) RuntimeEnvironment.getApplication();
         UserPrefs.getPreferences(app).edit()
                 .putString(LanlaRixPlayerApplication.PREF_API_BASE_URL, server.baseUrl()).commit();
+        bindMusicService();
+    }
+
+    /** The host's part of a bind: MusicService's binder for the player's MediaBrowserCompat. */
+    private void bindMusicService() {
+        ComponentName component = new ComponentName(app, MusicService.class);
+        Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(component);
+        MusicService service = Robolectric.buildService(MusicService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(bind));
     }
 
     @After
@@ -157,7 +168,8 @@ public class BrowseTest {
     private void openPlayer() throws Exception {
         app.syncAll(true, null, null);
         activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
-        idle();
+        // the graph is set once the selected channel arrives from the database
+        await(() -> Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination());
     }
 
     private CategoryListFragment openCategories(String categoriesMediaId) throws Exception {
