@@ -138,7 +138,8 @@ public class BrowseTest {
         heartOf(list, 1).performClick();
         await(() -> serverFavourites().contains("101") ? true : null);
         shadowOf(activity).clickMenuItem(R.id.menu_channel_favorites);
-        FavouritesMediaBrowserFragment favourites = (FavouritesMediaBrowserFragment) current();
+        FavouritesMediaBrowserFragment favourites = (FavouritesMediaBrowserFragment)
+                await(() -> current() instanceof FavouritesMediaBrowserFragment ? current() : null);
         RecyclerView favouriteList = favourites.requireView().findViewById(R.id.list_view);
         await(() -> favouriteList.getAdapter().getItemCount() == 1 ? true : null);
         assertEquals(Arrays.asList(101), trackIds(rows(favouriteList)));

@@ -35,11 +35,12 @@ public class FavouritesMediaBrowserFragment extends MediaBrowserFragment
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
-        headerText = getResources().getString(R.string.header_text_favourites);
+        // The media id is read before super.onCreate, which subscribes to it.
         if (getArguments() != null && getArguments().containsKey("contextualMediaId")) {
             contextualMediaId = getArguments().getString("contextualMediaId");
         }
+        super.onCreate(savedInstanceState);
+        headerText = getResources().getString(R.string.header_text_favourites);
     }
 
     @Override
