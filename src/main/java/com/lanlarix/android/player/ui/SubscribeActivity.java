@@ -2,15 +2,18 @@ package com.lanlarix.android.player.ui;
 
 import android.os.Bundle;
 
+import android.support.v4.media.MediaBrowserCompat;
+
 import androidx.appcompat.app.ActionBar;
 import unnamed.LanlaRixBaseActivity;
+import unnamed.MediaContentFragment;
 import unnamed.TaggedLogger;
 
 /**
  * Subscription activity
  */
 
-public final class SubscribeActivity extends LanlaRixBaseActivity {
+public final class SubscribeActivity extends LanlaRixBaseActivity implements MediaContentFragment.MediaListener {
 
     /**
      * Tag includes the runtime simple class name.
@@ -47,5 +50,27 @@ public final class SubscribeActivity extends LanlaRixBaseActivity {
                 .add(rootViewId, fragment)
                 .commit();
 
+    }
+
+    // The hosted SubscribeFragment is a media fragment whose listener is its activity; this screen
+    // lists bundles and plans only, so it browses no media.
+
+    @Override
+    public final void onMediaItemSelected(MediaBrowserCompat.MediaItem item) {
+    }
+
+    @Override
+    public final void setToolbarTitle(CharSequence title) {
+        setTitle(title);
+    }
+
+    @Override
+    public final MediaBrowserCompat getPlaybackBrowser() {
+        return null;
+    }
+
+    @Override
+    public final MediaBrowserCompat getMediaBrowser() {
+        return null;
     }
 }
