@@ -354,7 +354,6 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 requestCreator
                         .error(2131230816)
                         .priority(Picasso.Priority.HIGH)
-                        .onlyScaleDown()
                         .fit()
                         .into(imageView, new ImageViewCallback(imageView, urlString, "Data-bound call for collection title '" + desc + "'") {
 
@@ -601,7 +600,6 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 requestCreator
                         .error(2131230816)
                         .priority(Picasso.Priority.HIGH)
-                        .onlyScaleDown()
                         .fit()
                         .into(imageView, new ImageViewCallback(imageView, urlForAlbumArt, "album art for albums/tracks list, playlist or search results: " + desc) {
 
@@ -665,7 +663,6 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 }
                 RequestCreator requestCreator = requestForResource(2131230816);
                 requestCreator
-                        .onlyScaleDown()
                         .fit()
                         .priority(Picasso.Priority.HIGH)
                         .into(imageView, new LoggingImageCallback(imageView, urlForTintedPlaceholderImage, "placeholder album art for albums/tracks list or playlist", tintCb));
@@ -721,7 +718,6 @@ public final class AlbumArtLoader extends BaseImageLoader {
                         .error(2131230817)
                         .priority(Picasso.Priority.HIGH)
                         .noFade()
-                        .onlyScaleDown()
                         .fit()
                         .into(imageView, new LoggingImageCallback(imageView, urlString, desc, callback));
             }
@@ -736,7 +732,6 @@ public final class AlbumArtLoader extends BaseImageLoader {
             requestCreator
                     .priority(Picasso.Priority.HIGH)
                     .noFade()
-                    .onlyScaleDown()
                     .fit()
                     .into(imageView);
 

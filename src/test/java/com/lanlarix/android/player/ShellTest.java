@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -147,18 +146,17 @@ public class ShellTest {
     @Test
     public void errorBarShowsWhenConnectivityDropsUnderAStreamedTrack() throws Exception {
         app.syncAll(false, null, null);
-        ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class).create();
+        ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class).setup();
         MusicPlayerActivity activity = controller.get();
-        // a session playing a streamed (not offline) track, as MusicService publishes it
-        MediaSessionCompat session = new MediaSessionCompat(activity, "test");
-        MediaControllerCompat sessionController = new MediaControllerCompat(activity, session.getSessionToken());
+        idle();
+        // MusicService's session (the activity's controller once its browser connects) plays a
+        // streamed (not offline) track, as MusicService publishes it
+        MediaControllerCompat sessionController = MediaControllerCompat.getMediaController(activity);
         MediaMetadataCompat track = new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "__ARTIST__/1|101")
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "Track")
                 .putString("__OFFLINE_STATUS__", "false").build();
-        shadowOf((MediaController) sessionController.getMediaController()).setMetadata((MediaMetadata) track.getMediaMetadata());
-        MediaControllerCompat.setMediaController(activity, sessionController);
-        controller.start().resume().visible();
+        shadowOf((MediaController) sessionController.getMediaController()).executeOnMetadataChanged((MediaMetadata) track.getMediaMetadata());
         idle();
         View errorBar = activity.findViewById(R.id.errorbar);
         assertEquals(View.GONE, errorBar.getVisibility());
@@ -172,7 +170,6 @@ public class ShellTest {
         assertEquals(View.VISIBLE, errorBar.getVisibility());
         assertEquals(app.getString(R.string.errorbar_no_connection),
                 ((TextView) activity.findViewById(R.id.errorbar_text)).getText().toString());
-        session.release();
     }
 
     @Test

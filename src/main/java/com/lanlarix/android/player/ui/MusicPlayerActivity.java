@@ -119,7 +119,9 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         String artistId = StringUtils.applyPlaceholder("__ARTIST__", channel.getChannel().id.toString());
         this.getNavViewModel().setTitle(channel.getChannel().name);
         this.getNavViewModel().setSubtitle(artistId);
-        navController.setGraph(navGraph);
+        // set once, when the first channel arrives: a later selection (a channel tapped in the
+        // portal) keeps the back stack, so the portal's navigation to the homepage still applies
+        if (navController.getCurrentDestination() == null) navController.setGraph(navGraph);
     }
 
     @Override
