@@ -154,7 +154,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
                 navController.navigate(R.id.action_global_tracksFragment);
                 break;
             case R.id.navigation_albums:
-                navController.navigate(R.id.action_global_albumsFragment);
+                navController.navigate(R.id.action_global_albumsFragment, channelMediaArgs());
                 break;
             case R.id.navigation_browse:
                 navController.navigate(R.id.action_global_browseFragment);
@@ -162,6 +162,13 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         }
         // Always true, so the selected item is highlighted even for ids not handled above.
         return true;
+    }
+
+    /** The albums tab lists the selected channel's media: its "__ARTIST__/<id>" id, the toolbar's subtitle. */
+    private Bundle channelMediaArgs() {
+        Bundle args = new Bundle();
+        if (getNavViewModel().getSubtitle() != null) args.putString("contextualMediaId", getNavViewModel().getSubtitle());
+        return args;
     }
 
     @Override
