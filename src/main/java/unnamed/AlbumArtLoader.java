@@ -354,7 +354,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 requestCreator
                         .error(2131230816)
                         .priority(Picasso.Priority.HIGH)
-                        .onlyScaleDown()
+                        .centerInside()
                         .fit()
                         .into(imageView, new ImageViewCallback(imageView, urlString, "Data-bound call for collection title '" + desc + "'") {
 
@@ -601,7 +601,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 requestCreator
                         .error(2131230816)
                         .priority(Picasso.Priority.HIGH)
-                        .onlyScaleDown()
+                        .centerInside()
                         .fit()
                         .into(imageView, new ImageViewCallback(imageView, urlForAlbumArt, "album art for albums/tracks list, playlist or search results: " + desc) {
 
@@ -665,7 +665,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 }
                 RequestCreator requestCreator = requestForResource(2131230816);
                 requestCreator
-                        .onlyScaleDown()
+                        .centerInside()
                         .fit()
                         .priority(Picasso.Priority.HIGH)
                         .into(imageView, new LoggingImageCallback(imageView, urlForTintedPlaceholderImage, "placeholder album art for albums/tracks list or playlist", tintCb));
@@ -721,7 +721,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
                         .error(2131230817)
                         .priority(Picasso.Priority.HIGH)
                         .noFade()
-                        .onlyScaleDown()
+                        .centerInside()
                         .fit()
                         .into(imageView, new LoggingImageCallback(imageView, urlString, desc, callback));
             }
@@ -736,7 +736,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
             requestCreator
                     .priority(Picasso.Priority.HIGH)
                     .noFade()
-                    .onlyScaleDown()
+                    .centerInside()
                     .fit()
                     .into(imageView);
 
