@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,7 @@ import unnamed.UserProfile;
  * (free), 102 (members) and 103 (premium, which alice has no subscription for).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaSessionHost.HostMediaController.class)
 public class OfflineDownloadsTest {
     private StandInServer server;
     private LanlaRixPlayerApplication app;
@@ -83,6 +85,7 @@ public class OfflineDownloadsTest {
 
     /** The album switch's request, through the music service's custom action. */
     private void requestAlbumOffline() {
+        MediaSessionHost.install(app);
         MusicService service = Robolectric.setupService(MusicService.class);
         Bundle extras = new Bundle();
         extras.putString("CUSTOM_ACTION_BUNDLE_KEY_CONTEXTUAL_MEDIA_ID", "__ARTIST__/1/__ALBUM__/11");

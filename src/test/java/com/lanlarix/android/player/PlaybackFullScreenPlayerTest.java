@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,7 @@ import unnamed.UserProfile;
  * free track 101 of album 11 plays for a logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaSessionHost.HostMediaController.class)
 public class PlaybackFullScreenPlayerTest {
     private StandInServer server;
     private MusicService service;
@@ -52,6 +54,7 @@ public class PlaybackFullScreenPlayerTest {
         app.setAuthToken(app.getApiClient().loginRx(profile, app.getDeviceGuid()).toBlocking().first().body().authKey);
         app.syncAll(false, null, null);
 
+        MediaSessionHost.install(app);
         service = Robolectric.buildService(MusicService.class).create().get();
         ComponentName component = new ComponentName(app, MusicService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component,

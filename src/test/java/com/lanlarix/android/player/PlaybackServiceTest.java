@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,7 @@ import unnamed.UserProfile;
  * and 103 (premium).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaSessionHost.HostMediaController.class)
 public class PlaybackServiceTest {
     private static final String ALBUM_11 = "__ARTIST__/1/__ALBUM__/11|";
 
@@ -56,6 +58,7 @@ public class PlaybackServiceTest {
         app.setAuthToken(app.getApiClient().loginRx(profile, app.getDeviceGuid()).toBlocking().first().body().authKey);
         app.syncAll(false, null, null);
 
+        MediaSessionHost.install(app);
         service = Robolectric.buildService(MusicService.class).create().get();
         controller = new MediaControllerCompat(app, service.getSessionToken());
     }
