@@ -23,6 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -40,6 +42,8 @@ final class MediaSessionHost {
     @Implements(MediaController.class)
     public static class HostMediaController extends ShadowMediaController {
         static final List<HostMediaController> controllers = new CopyOnWriteArrayList<>();
+        /** Each session's last metadata, by its controller binder, for controllers made later. */
+        static final Map<ISessionController, MediaMetadata> metadata = new ConcurrentHashMap<>();
         @RealObject
         MediaController controller;
 
@@ -48,11 +52,14 @@ final class MediaSessionHost {
         protected void __constructor__(Context context, MediaSession.Token token) {
             super.__constructor__(context, token);
             controllers.add(this);
+            MediaMetadata current = token == null ? null : metadata.get(token.getBinder());
+            if (current != null) setMetadata(current);
         }
     }
 
     static void install(Context context) {
         HostMediaController.controllers.clear();
+        HostMediaController.metadata.clear();
         ReflectionHelpers.setField(context.getSystemService(MediaSessionManager.class), "mService",
                 proxy(ISessionManager.class, (method, args) -> {
                     if (!method.getName().equals("createSession")) return NONE;
@@ -62,6 +69,8 @@ final class MediaSessionHost {
                     return proxy(ISession.class, (m, a) -> {
                         if (m.getName().equals("getController")) return controller;
                         if (m.getName().equals("setMetadata")) {
+                            if (a[0] == null) HostMediaController.metadata.remove(controller);
+                            else HostMediaController.metadata.put(controller, (MediaMetadata) a[0]);
                             for (HostMediaController shadow : HostMediaController.controllers) {
                                 if (shadow.controller.getSessionToken().getBinder() == controller) {
                                     shadow.executeOnMetadataChanged((MediaMetadata) a[0]);
