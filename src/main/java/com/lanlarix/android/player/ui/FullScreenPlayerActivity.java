@@ -691,6 +691,16 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         if (description == null) {
             return;
         }
+        // The provider keeps the album title under METADATA_KEY_ALBUM, which the metadata's
+        // description leaves out; the subtitle reads it from the description's extras.
+        String album = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
+        if (album != null && (description.getExtras() == null || description.getExtras().getString("MEDIADESCRIPTION_EXTRA_ALBUM_TITLE") == null)) {
+            Bundle extras = description.getExtras() != null ? new Bundle(description.getExtras()) : new Bundle();
+            extras.putString("MEDIADESCRIPTION_EXTRA_ALBUM_TITLE", album);
+            description = new MediaDescriptionCompat.Builder().setMediaId(description.getMediaId()).setTitle(description.getTitle())
+                    .setSubtitle(description.getSubtitle()).setDescription(description.getDescription()).setIconBitmap(description.getIconBitmap())
+                    .setIconUri(description.getIconUri()).setMediaUri(description.getMediaUri()).setExtras(extras).build();
+        }
 
         if (MusicService.mediaDescriptionLogger.isFineEnabled()) {
             MusicService.mediaDescriptionLogger.fine("metadata " + DebugUtils.simpleIdentityString(metadata) + " contains description " + DebugUtils.simpleIdentityString(description) + ": '" + description + "', description.getIconUri(): " + description.getIconUri());
