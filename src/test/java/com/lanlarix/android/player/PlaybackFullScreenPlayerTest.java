@@ -66,6 +66,8 @@ public class PlaybackFullScreenPlayerTest {
 
     @After
     public void stopServer() {
+        // The player is released, so that no late load of this test reaches the next one.
+        service.onDestroy();
         server.stop();
     }
 

@@ -65,6 +65,8 @@ public class PlaybackServiceTest {
 
     @After
     public void stopServer() {
+        // The player is released, so that no late load of this test reaches the next one.
+        service.onDestroy();
         server.stop();
     }
 
