@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ import unnamed.UserProfile;
  * the access rule on a tap, the grid/list switch, favourites, pull to refresh.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaSessionHost.HostMediaController.class)
 public class BrowseTest {
     private StandInServer server;
     private LanlaRixPlayerApplication app;
@@ -67,6 +69,7 @@ public class BrowseTest {
         app = (LanlaRixPlayerApplication) RuntimeEnvironment.getApplication();
         UserPrefs.getPreferences(app).edit()
                 .putString(LanlaRixPlayerApplication.PREF_API_BASE_URL, server.baseUrl()).commit();
+        MediaSessionHost.install(app);
         bindMusicService();
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +45,7 @@ import unnamed.UserProfile;
  * sections under their headers, a tap on a found track plays it, no match shows the empty view.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaSessionHost.HostMediaController.class)
 public class SearchTest {
     private StandInServer server;
     private LanlaRixPlayerApplication app;
@@ -62,6 +64,7 @@ public class SearchTest {
         app.setAuthToken(app.getApiClient().loginRx(profile, app.getDeviceGuid()).toBlocking().first().body().authKey);
         app.syncAll(false, null, null);
         // the host's part of the player's bind to its media browser service
+        MediaSessionHost.install(app);
         ComponentName component = new ComponentName(app, MusicService.class);
         Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component);
         shadowOf(app).setComponentNameAndServiceForBindService(component,

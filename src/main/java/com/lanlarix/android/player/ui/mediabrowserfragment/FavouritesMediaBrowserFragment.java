@@ -136,7 +136,7 @@ public class FavouritesMediaBrowserFragment extends MediaBrowserFragment
         private static AudioContentViewHolder createViewHolder(final ViewGroup parent)
         {
             final OfflineItemBinding binding = (OfflineItemBinding) DataBindingUtil.inflate(
-                    LayoutInflater.from(parent.getContext()), R.layout.media_list_item_track,
+                    LayoutInflater.from(parent.getContext()), R.layout.media_list_item_playlist_track,
                     parent, false);
             return new AudioContentViewHolder(binding);
         }
@@ -168,7 +168,7 @@ public class FavouritesMediaBrowserFragment extends MediaBrowserFragment
         @Override
         public final Integer getItemViewTypeFor(final int index)
         {
-            return R.layout.media_list_item_track;
+            return R.layout.media_list_item_playlist_track;
         }
     }
 }
