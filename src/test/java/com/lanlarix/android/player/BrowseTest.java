@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat.MediaItem;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -70,16 +68,9 @@ public class BrowseTest {
         UserPrefs.getPreferences(app).edit()
                 .putString(LanlaRixPlayerApplication.PREF_API_BASE_URL, server.baseUrl()).commit();
         MediaSessionHost.install(app);
-        bindMusicService();
+        MediaSessionHost.bindMusicService(app);
     }
 
-    /** The host's part of a bind: MusicService's binder for the player's MediaBrowserCompat. */
-    private void bindMusicService() {
-        ComponentName component = new ComponentName(app, MusicService.class);
-        Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(component);
-        MusicService service = Robolectric.buildService(MusicService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(bind));
-    }
 
     @After
     public void stopServer() {

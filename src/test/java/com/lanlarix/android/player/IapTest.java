@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -63,10 +61,7 @@ public class IapTest {
         app.setAuthToken(app.getApiClient().loginRx(alice, app.getDeviceGuid()).toBlocking().first().body().authKey);
         UserPrefs.setEmail(app, "alice@example.com");
         app.syncAll(false, null, null);
-        ComponentName music = new ComponentName(app, MusicService.class);
-        Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(music);
-        Service service = Robolectric.buildService(MusicService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(music, service.onBind(bind));
+        MediaSessionHost.bindMusicService(app);
         player = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         await(() -> Navigation.findNavController(player, R.id.nav_host_fragment).getCurrentDestination());
     }

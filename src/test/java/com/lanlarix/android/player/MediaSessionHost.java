@@ -1,6 +1,9 @@
 package com.lanlarix.android.player;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
@@ -14,6 +17,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Process;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -35,6 +40,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * names {@link HostMediaController} in its @Config shadows.
  */
 final class MediaSessionHost {
+
+    /**
+     * The host's part of a bind: Robolectric hands a bound service's binder to the client only when
+     * told which one, here MusicService's, which the activities' MediaBrowserCompat connects to.
+     */
+    static MusicService bindMusicService(Application app) {
+        ComponentName component = new ComponentName(app, MusicService.class);
+        Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(component);
+        MusicService service = Robolectric.buildService(MusicService.class, bind).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(bind));
+        return service;
+    }
     private MediaSessionHost() {
     }
 

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.media.MediaBrowserServiceCompat;
 
 import com.lanlarix.android.player.ui.FullScreenPlayerActivity;
 
@@ -55,10 +53,7 @@ public class PlaybackFullScreenPlayerTest {
         app.syncAll(false, null, null);
 
         MediaSessionHost.install(app);
-        service = Robolectric.buildService(MusicService.class).create().get();
-        ComponentName component = new ComponentName(app, MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(component,
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component)));
+        service = MediaSessionHost.bindMusicService(app);
         controller = new MediaControllerCompat(app, service.getSessionToken());
         controller.getTransportControls().playFromMediaId("__ARTIST__/1/__ALBUM__/11|101", null);
         waitFor(() -> state() == PlaybackStateCompat.STATE_PLAYING);

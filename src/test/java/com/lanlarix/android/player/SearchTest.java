@@ -3,8 +3,6 @@ package com.lanlarix.android.player;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -13,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
@@ -65,10 +62,7 @@ public class SearchTest {
         app.syncAll(false, null, null);
         // the host's part of the player's bind to its media browser service
         MediaSessionHost.install(app);
-        ComponentName component = new ComponentName(app, MusicService.class);
-        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component);
-        shadowOf(app).setComponentNameAndServiceForBindService(component,
-                Robolectric.buildService(MusicService.class, bind).create().get().onBind(bind));
+        MediaSessionHost.bindMusicService(app);
         activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         // the player's channel comes from the synced database
         await(() -> activity.getChannelViewModel().getSelectedChannelLiveData().getValue());

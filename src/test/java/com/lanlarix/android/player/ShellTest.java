@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadata;
@@ -69,19 +68,9 @@ public class ShellTest {
         app = (LanlaRixPlayerApplication) RuntimeEnvironment.getApplication();
         UserPrefs.getPreferences(app).edit()
                 .putString(LanlaRixPlayerApplication.PREF_API_BASE_URL, server.baseUrl()).commit();
-        bindMusicService();
+        MediaSessionHost.bindMusicService(app);
     }
 
-    /**
-     * The host's part of a bind: Robolectric hands a bound service's binder to the client only when
-     * told which one, here MusicService's, which the activities' MediaBrowserCompat connects to.
-     */
-    private void bindMusicService() {
-        ComponentName component = new ComponentName(app, MusicService.class);
-        Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(component);
-        MusicService service = Robolectric.buildService(MusicService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(bind));
-    }
 
     @After
     public void stopServer() {
