@@ -159,6 +159,9 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
             case R.id.navigation_browse:
                 navController.navigate(R.id.action_global_browseFragment);
                 break;
+            case R.id.navigation_bundles:
+                navController.navigate(R.id.bundlesFragment);
+                break;
         }
         // Always true, so the selected item is highlighted even for ids not handled above.
         return true;
