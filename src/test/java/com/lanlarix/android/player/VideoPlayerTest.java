@@ -13,14 +13,23 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanlarix.android.player.ui.FeedItemDetailFragment;
+import com.lanlarix.android.player.ui.HomepageFragment;
 import com.lanlarix.android.player.ui.LanlaRixMediaControllerWidget;
+import com.lanlarix.android.player.ui.MusicPlayerActivity;
+import com.lanlarix.android.player.ui.mediabrowserfragment.VideoCollectionsGridAndListCursorBindingBrowserFragment;
+import com.lanlarix.android.player.ui.mediabrowserfragment.VideosCursorBindingBrowserFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +48,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
+import unnamed.ChannelNavViewModel;
 import unnamed.DownloadHelper;
 import unnamed.UserPrefs;
 import unnamed.VideoExoPlayerFragment;
@@ -127,6 +137,47 @@ public class VideoPlayerTest {
         waitUntil(() -> controls.findViewById(R.id.error_container).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.error_streaming_404_not_found), text(controls, R.id.tv_error_title));
         assertEquals(app.getString(R.string.error_streaming_tap_to_retry), text(controls, R.id.tv_error_message));
+    }
+
+    @Test
+    public void theVideoTabOpensACollectionWhoseFreeVideoPlays() throws Exception {
+        connectTo(ConnectivityManager.TYPE_WIFI);
+        MediaSessionHost.install(app);
+        MediaSessionHost.bindMusicService(app);
+        app.syncAll(true, null, null);
+        MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        waitUntil(() -> current(activity) instanceof HomepageFragment);
+        ChannelNavViewModel channel = new ViewModelProvider(activity).get(ChannelNavViewModel.class);
+        waitUntil(() -> channel.getNavItems().getValue() != null
+                && channel.getNavItems().getValue().get(1).getMediaIds().get() != null);
+        RecyclerView tabs = current(activity).requireView().findViewById(R.id.fragment_homepage_view_5);
+        ViewGroup videoTab = (ViewGroup) tabs.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Videos", ((TextView) videoTab.getChildAt(0)).getText().toString());
+
+        videoTab.getChildAt(0).performClick();
+        waitUntil(() -> current(activity) instanceof VideoCollectionsGridAndListCursorBindingBrowserFragment);
+        RecyclerView collections = current(activity).requireView().findViewById(R.id.rv_grid);
+        waitUntil(() -> collections.getChildCount() == 2);
+        ViewGroup live = (ViewGroup) collections.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Live", ((TextView) live.getChildAt(2)).getText().toString());
+        live.performClick();
+        waitUntil(() -> current(activity) instanceof VideosCursorBindingBrowserFragment);
+        RecyclerView videos = current(activity).requireView().findViewById(R.id.rv_grid);
+        waitUntil(() -> videos.getChildCount() == 2);
+        ViewGroup free = (ViewGroup) videos.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Live at the Harbour", ((TextView) free.getChildAt(2)).getText().toString());
+        free.performClick();
+
+        waitUntil(() -> current(activity) instanceof FeedItemDetailFragment);
+        View controls = current(activity).requireView().findViewById(R.id.ui_comps);
+        ImageView playPause = controls.findViewById(R.id.exo_play);
+        waitUntil(() -> playPause.getVisibility() == View.VISIBLE
+                && shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause);
+    }
+
+    private static Fragment current(MusicPlayerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private void connectTo(int type) {
