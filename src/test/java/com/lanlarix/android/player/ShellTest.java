@@ -16,6 +16,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -130,6 +131,17 @@ public class ShellTest {
         activity.findViewById(R.id.navigation_albums).performClick();
         idle();
         assertEquals(R.id.albumFragment, nav.getCurrentDestination().getId());
+
+        // the tracks tab: the channel's albums, each opening onto its track rows
+        activity.findViewById(R.id.navigation_tracks).performClick();
+        idle();
+        ExpandableListView albums = findFirst(currentFragment(activity).getView(), ExpandableListView.class);
+        waitFor(() -> albums.getExpandableListAdapter().getGroupCount() == 2);
+        albums.expandGroup(0);
+        albums.measure(0, 0);
+        albums.layout(0, 0, 1000, 3000); // binds the track rows
+        idle();
+        assertEquals(2, albums.getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test

@@ -151,7 +151,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         switch (item.getItemId()) {
             case R.id.navigation_tracks:
-                navController.navigate(R.id.action_global_tracksFragment);
+                navController.navigate(R.id.action_global_tracksFragment, channelMediaArgs());
                 break;
             case R.id.navigation_albums:
                 navController.navigate(R.id.action_global_albumsFragment, channelMediaArgs());
@@ -167,7 +167,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         return true;
     }
 
-    /** The albums tab lists the selected channel's media: its "__ARTIST__/<id>" id, the toolbar's subtitle. */
+    /** The tracks and albums tabs list the selected channel's media: its "__ARTIST__/<id>" id, the toolbar's subtitle. */
     private Bundle channelMediaArgs() {
         Bundle args = new Bundle();
         if (getNavViewModel().getSubtitle() != null) args.putString("contextualMediaId", getNavViewModel().getSubtitle());

@@ -17,7 +17,7 @@ import unnamed.AudioCollectionViewHolder
 import unnamed.AudioContentViewHolder
 import unnamed.ChannelWithColours
 import unnamed.MediaBrowserFragment
-import unnamed.OfflineItemBinding
+import unnamed.OfflineFeedItemBinding
 import unnamed.StringUtils
 import unnamed.SwitchItemBinding
 import androidx.lifecycle.Observer
@@ -192,7 +192,7 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
         override fun getChildView(childItem: MediaBrowserCompat.MediaItem, groupPosition: Int,
                                   convertView: View?, parent: ViewGroup?): View {
             val binding = (if (convertView == null) inflateTrackBinding(parent)
-            else (convertView.tag as AudioContentViewHolder).binding) as OfflineItemBinding
+            else (convertView.tag as AudioContentViewHolder).binding) as OfflineFeedItemBinding
             val view = convertView ?: AudioContentViewHolder(binding).itemView
             val viewHolder = view.tag as AudioContentViewHolder
             val group = getGroup(groupPosition) as MediaBrowserCompat.MediaItem
