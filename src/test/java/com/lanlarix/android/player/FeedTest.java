@@ -38,8 +38,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
-import unnamed.FeedFragment;
-import unnamed.SocialPostsFragment;
 import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
@@ -106,7 +104,7 @@ public class FeedTest {
     @Test
     public void vipFeedShowsTheSubscribeLayoutToAnUnsubscribedUser() throws Exception {
         logIn("bob@example.com", "password2");
-        View feed = show(new FeedFragment());
+        View feed = show(R.id.vipFragment);
 
         assertEquals(View.VISIBLE, feed.findViewById(R.id.frame_layout).getVisibility());
         assertEquals(View.GONE, feed.findViewById(R.id.recycler_view).getVisibility());
@@ -115,7 +113,7 @@ public class FeedTest {
     @Test
     public void socialFeedListsAPageOfPostsAndEndsAfterAShortPage() throws Exception {
         app.syncAll(false, null, null);
-        RecyclerView list = show(new SocialPostsFragment()).findViewById(R.id.recycler_view);
+        RecyclerView list = show(R.id.socialFragment).findViewById(R.id.recycler_view);
 
         // newest first; fewer posts than the page limit end the list
         waitFor(() -> texts(list).contains(app.getString(R.string.end_of_list)));
@@ -151,12 +149,14 @@ public class FeedTest {
         return detail.getView().findViewById(R.id.fragment_feed_item_detail_view_6);
     }
 
-    private View show(Fragment fragment) {
+    /** The feed as the player's overflow menu opens it. */
+    private View show(int destination) {
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
-        waitFor(() -> activity.getChannelViewModel().getSelectedChannelLiveData().getValue() != null);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commitNow();
+        waitFor(() -> Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination() != null);
+        shadowOf(activity).clickMenuItem(destination);
         idle();
-        return fragment.getView();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment().getView();
     }
 
     /** Types the text into the row's comment entry and taps its send button. */

@@ -73,7 +73,7 @@ public class IapTest {
 
     @Test
     public void bundlesTabThenPlansThenBuyingNeedsBilling() throws Exception {
-        player.findViewById(R.id.navigation_bundles).performClick();
+        shadowOf(player).clickMenuItem(R.id.bundlesFragment);
         Fragment tab = await(() -> current() instanceof BundlesListTabbedFragment ? current() : null);
         RecyclerView list = tab.requireView().findViewById(R.id.bundles_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 ? true : null);

@@ -122,6 +122,19 @@ public class ShellTest {
     }
 
     @Test
+    public void overflowMenuOpensTheChannelsInfo() throws Exception {
+        app.syncAll(false, null, null);
+        MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        homepageTabs(activity, Navigation.findNavController(activity, R.id.nav_host_fragment));
+
+        shadowOf(activity).clickMenuItem(R.id.infoFragment);
+        idle();
+        ViewGroup info = (ViewGroup) ((ViewGroup) currentFragment(activity).getView()).getChildAt(0);
+        TextView text = (TextView) info.getChildAt(info.getChildCount() - 1);
+        waitFor(() -> "A rock band from the harbour town.".equals(text.getText().toString()));
+    }
+
+    @Test
     public void bottomNavigationClickChangesDestination() throws Exception {
         app.syncAll(false, null, null);
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();

@@ -159,9 +159,6 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
             case R.id.navigation_browse:
                 navController.navigate(R.id.action_global_browseFragment);
                 break;
-            case R.id.navigation_bundles:
-                navController.navigate(R.id.bundlesFragment);
-                break;
         }
         // Always true, so the selected item is highlighted even for ids not handled above.
         return true;
@@ -177,6 +174,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.menu_channel, menu);
         MenuItem searchMenuItem = menu.findItem(R.id.mediaSearch);
         if (searchMenuItem != null) {
             if (LanlaRixPlayerApplication.searchLogger.isDebugEnabled()) {
@@ -208,6 +206,17 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
             if (LanlaRixPlayerApplication.searchLogger.isDebugEnabled()) {
             }
         }
+        return true;
+    }
+
+    /** An item of menu_channel opens the destination of its id. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        if (navController.getCurrentDestination() == null || navController.getGraph().findNode(item.getItemId()) == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        navController.navigate(item.getItemId());
         return true;
     }
 
