@@ -177,6 +177,8 @@ public class LanlaRixPlayerApplication extends DaggerApplication
         instance = this;
         // Builds the component and injects the connectivity monitor.
         super.onCreate();
+        // this install's push token, sent to the server while a user is signed in
+        LanlaRixMessagingService.refreshToken();
     }
 
     @Override
