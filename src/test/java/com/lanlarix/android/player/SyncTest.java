@@ -82,7 +82,7 @@ public class SyncTest {
         assertEquals(asList(11, 12), ids(ContentCollection.getContentCollectionsForArtistWithContentType(db, 1, Content.MediaType.AUDIO), ContentCollection::getId));
         assertEquals(asList(101, 102, 103), ids(ContentInCollection.getAllContentWithinCollectionForCollectionId(db, 11, false), Content::getId));
         assertEquals(asList(201, 202), ids(Content.getContentsForArtistOfContentType(db, 1, Content.MediaType.ARTICLE), Content::getId));
-        assertEquals(asList(301, 302), ids(Video.getVideosForArtist(db.getDao(Video.class), 1), video -> video.id));
+        assertEquals(asList(301, 302, 303), ids(Video.getVideosForArtist(db.getDao(Video.class), 1), video -> video.id));
         assertTrue(app.hasLastSyncDate());
     }
 

@@ -52,6 +52,7 @@ import unnamed.ChannelNavViewModel;
 import unnamed.DownloadHelper;
 import unnamed.UserPrefs;
 import unnamed.VideoExoPlayerFragment;
+import unnamed.YouTubeVideoFragment;
 
 /**
  * J13's player: VideoExoPlayerFragment in a plain activity, streaming from the REST stand-in on the
@@ -141,6 +142,24 @@ public class VideoPlayerTest {
 
     @Test
     public void theVideoTabOpensACollectionWhoseFreeVideoPlays() throws Exception {
+        MusicPlayerActivity activity = tapVideoInCollection(0, "Live", 0, "Live at the Harbour");
+        View controls = current(activity).requireView().findViewById(R.id.ui_comps);
+        ImageView playPause = controls.findViewById(R.id.exo_play);
+        waitUntil(() -> playPause.getVisibility() == View.VISIBLE
+                && shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause);
+    }
+
+    @Test
+    public void aYouTubeVideoPlaysInTheYouTubePlayer() throws Exception {
+        MusicPlayerActivity activity = tapVideoInCollection(1, "Studio", 1, "Studio tour");
+        // the stand-in player shows the id it loaded, with a play mark while playing
+        waitUntil(() -> current(activity).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_VIDEO") instanceof YouTubeVideoFragment);
+        ViewGroup player = (ViewGroup) current(activity).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_VIDEO").requireView();
+        waitUntil(() -> "St4dio_Tour \u25B6".equals(((TextView) player.getChildAt(0)).getText().toString()));
+    }
+
+    /** From the player's homepage: the Video tab, a collection, one of its videos, to its detail screen. */
+    private MusicPlayerActivity tapVideoInCollection(int collection, String collectionTitle, int video, String videoTitle) throws Exception {
         connectTo(ConnectivityManager.TYPE_WIFI);
         MediaSessionHost.install(app);
         MediaSessionHost.bindMusicService(app);
@@ -158,21 +177,18 @@ public class VideoPlayerTest {
         waitUntil(() -> current(activity) instanceof VideoCollectionsGridAndListCursorBindingBrowserFragment);
         RecyclerView collections = current(activity).requireView().findViewById(R.id.rv_grid);
         waitUntil(() -> collections.getChildCount() == 2);
-        ViewGroup live = (ViewGroup) collections.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Live", ((TextView) live.getChildAt(2)).getText().toString());
-        live.performClick();
+        ViewGroup collectionRow = (ViewGroup) collections.findViewHolderForAdapterPosition(collection).itemView;
+        assertEquals(collectionTitle, ((TextView) collectionRow.getChildAt(2)).getText().toString());
+        collectionRow.performClick();
         waitUntil(() -> current(activity) instanceof VideosCursorBindingBrowserFragment);
         RecyclerView videos = current(activity).requireView().findViewById(R.id.rv_grid);
         waitUntil(() -> videos.getChildCount() == 2);
-        ViewGroup free = (ViewGroup) videos.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Live at the Harbour", ((TextView) free.getChildAt(2)).getText().toString());
-        free.performClick();
+        ViewGroup videoRow = (ViewGroup) videos.findViewHolderForAdapterPosition(video).itemView;
+        assertEquals(videoTitle, ((TextView) videoRow.getChildAt(2)).getText().toString());
+        videoRow.performClick();
 
         waitUntil(() -> current(activity) instanceof FeedItemDetailFragment);
-        View controls = current(activity).requireView().findViewById(R.id.ui_comps);
-        ImageView playPause = controls.findViewById(R.id.exo_play);
-        waitUntil(() -> playPause.getVisibility() == View.VISIBLE
-                && shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause);
+        return activity;
     }
 
     private static Fragment current(MusicPlayerActivity activity) {
