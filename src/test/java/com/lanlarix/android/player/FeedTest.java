@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +12,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanlarix.android.player.ui.FeedItemDetailFragment;
+import com.lanlarix.android.player.ui.HomepageFragment;
 import com.lanlarix.android.player.ui.MusicPlayerActivity;
-import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
+import com.lanlarix.android.player.ui.mediabrowserfragment.ContentCursorBindingBrowserFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -38,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
+import unnamed.ChannelNavViewModel;
 import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
@@ -66,6 +69,7 @@ public class FeedTest {
     }
 
     @Test
+    @Config(qualifiers = "h720dp") // the post with its cover image and all its comments on one screen
     public void articleDetailShowsBodyAndCommentsAndPostsACommentAndAReply() throws Exception {
         // replies are offered to subscribers of the channel
         server.addBundleSubscription("alice@example.com", "theravenage-free",
@@ -128,25 +132,25 @@ public class FeedTest {
         app.syncAll(false, null, null);
     }
 
-    /** The detail of article 201 as the content list opens it; returns its comments list. */
+    /** The detail of article 201 as the channel's News tab, its articles and the article's row open it; returns its comments list. */
     private RecyclerView openArticle201() {
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
-        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
-        waitFor(() -> nav.getCurrentDestination() != null);
-        FeedItemViewModel article = FeedItemViewModel.fromContent(app, 201, "Welcome to the channel", null, 'R',
-                1700001000L, true, Arrays.asList("theravenage-free"), true, "<p>Welcome! New songs every month.</p>",
-                null, null, null, null, null, 1, null, 0);
-        Bundle args = new Bundle();
-        args.putString("actionBarTitleText", article.getTitle());
-        args.putString("contextualMediaId", null);
-        args.putBoolean("autoplayVideo", false);
-        args.putParcelable("feedItemViewModel", article);
-        args.putParcelable("mediaItem", null);
-        nav.navigate(R.id.videoDetailActivity2, args);
-        idle();
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        Fragment detail = host.getChildFragmentManager().getPrimaryNavigationFragment();
-        return detail.getView().findViewById(R.id.fragment_feed_item_detail_view_6);
+        waitFor(() -> current(activity) instanceof HomepageFragment);
+        ChannelNavViewModel channel = new ViewModelProvider(activity).get(ChannelNavViewModel.class);
+        waitFor(() -> channel.getNavItems().getValue() != null && channel.getNavItems().getValue().get(2).getMediaIds().get() != null);
+        RecyclerView tabs = current(activity).requireView().findViewById(R.id.fragment_homepage_view_5);
+        findAll(rowWith(tabs, "News"), TextView.class).get(0).performClick();
+        waitFor(() -> current(activity) instanceof ContentCursorBindingBrowserFragment);
+        RecyclerView articles = current(activity).requireView().findViewById(R.id.rv_grid);
+        waitFor(() -> texts(articles).contains("Welcome to the channel"));
+        rowWith(articles, "Welcome to the channel").performClick();
+        waitFor(() -> current(activity) instanceof FeedItemDetailFragment);
+        return current(activity).requireView().findViewById(R.id.fragment_feed_item_detail_view_6);
+    }
+
+    private static Fragment current(MusicPlayerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** The feed as the player's overflow menu opens it. */
@@ -155,8 +159,7 @@ public class FeedTest {
         waitFor(() -> Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination() != null);
         shadowOf(activity).clickMenuItem(destination);
         idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment().getView();
+        return current(activity).getView();
     }
 
     /** Types the text into the row's comment entry and taps its send button. */
