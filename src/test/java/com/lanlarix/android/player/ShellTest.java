@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -41,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -122,6 +125,7 @@ public class ShellTest {
     }
 
     @Test
+    @Config(shadows = VideoPlayerTest.ShadowSurfaceViewWithSurface.class)
     public void overflowMenuOpensTheChannelsInfo() throws Exception {
         app.syncAll(false, null, null);
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
@@ -132,6 +136,22 @@ public class ShellTest {
         ViewGroup info = (ViewGroup) ((ViewGroup) currentFragment(activity).getView()).getChildAt(0);
         TextView text = (TextView) info.getChildAt(info.getChildCount() - 1);
         waitFor(() -> "A rock band from the harbour town.".equals(text.getText().toString()));
+
+        // the promo video plays from its DASH manifest, on every visit
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (int visit = 0; visit < 2; visit++) {
+            if (visit > 0) {
+                activity.onBackPressed();
+                shadowOf(activity).clickMenuItem(R.id.infoFragment);
+                idle();
+            }
+            Fragment screen = currentFragment(activity);
+            ((ViewGroup) screen.getView().findViewById(R.id.info_player_frame)).getChildAt(2).performClick();
+            idle();
+            Fragment video = screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_VIDEO");
+            assertEquals(server.baseUrl() + "media/video/promo.mpd", video.getArguments().getString("ARG_VIDEO_PUBLIC_URL"));
+        }
     }
 
     @Test

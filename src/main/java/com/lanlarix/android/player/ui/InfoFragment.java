@@ -166,17 +166,15 @@ public final class InfoFragment extends MiniPlayerHostHolder implements Fullscre
             if (!(source == null || source.length() <= 0)) {
                 z = true;
             }
-            // The ".mpd" suffix is written back into the shared Artist object, so each call
-            // appends again: "a" becomes "a.mpd", then "a.mpd.mpd" on the next tap.
+            // The DASH manifest's URL: the ".mpd" suffix on a copy, so the shared Artist keeps its
+            // own URL for the next tap.
             if (z) {
                 if (this.logger.isFineEnabled()) {
                     new StringBuilder("artist's promoVideoUrl is set, appending '.mpd': ").append(artist.promoVideoUrl);
                 }
                 StringBuilder append3 = new StringBuilder().append(artist.promoVideoUrl);
                 append3.append(".mpd");
-                artist.promoVideoUrl = append3.toString();
-                String str = artist.promoVideoUrl;
-                Intrinsics.checkExpressionValueIsNotNull(str, "artist.promoVideoUrl");
+                String str = append3.toString();
                 return createFragmentForSource("lanlarix", str, forceRecreate);
             }
             if (this.logger.isFineEnabled()) {
@@ -219,7 +217,7 @@ public final class InfoFragment extends MiniPlayerHostHolder implements Fullscre
             // String switch on hashCode, with equals guarding against collisions; any source other
             // than "lanlarix" or "youtube" yields null.
             switch (source.hashCode()) {
-                case -1677046172:
+                case -1609551469:
                     if (source.equals("lanlarix")) {
                         fragment = createExoPlayerFragment(url, false);
                         break;
