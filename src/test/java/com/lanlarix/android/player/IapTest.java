@@ -20,6 +20,7 @@ import com.lanlarix.android.player.ui.BundlesListTabbedFragment;
 import com.lanlarix.android.player.ui.MusicPlayerActivity;
 import com.lanlarix.android.player.ui.SubscribeActivity;
 import com.lanlarix.android.player.ui.listviewitem.InAppPurchaseUtils;
+import com.lanlarix.android.player.ui.mediabrowserfragment.CategoryListFragment;
 import com.lanlarix.kit.database.model.Content;
 
 import org.junit.After;
@@ -37,6 +38,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
+import unnamed.CategoryViewModel;
+import unnamed.HomeNavigationActions;
 import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
@@ -99,10 +102,18 @@ public class IapTest {
     }
 
     @Test
-    public void padlockedItemLeadsToSubscribeForItsBundle() throws Exception {
-        Collection<String> premium = Content.getContentById(app.getDaoProvider(), 103).getBundleUniqueNames();
-        View item = player.findViewById(R.id.nav_host_fragment);
-        app.checkAudioAllowed(item, CHANNEL, 103, "Harbour Lights", premium);
+    public void padlockedTrackLeadsToSubscribeForItsBundle() throws Exception {
+        Navigation.findNavController(player, R.id.nav_host_fragment)
+                .navigate(HomeNavigationActions.categoryListAction("Categories", "__CATEGORY_AUDIO__"));
+        CategoryListFragment categories = (CategoryListFragment) await(this::current);
+        List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
+        categories.bindCollectionView(categories.requireView(), shown.get(0).getChildren().get(0));
+        RecyclerView tracks = await(() -> current() == categories ? null : current()).requireView().findViewById(R.id.list_view);
+        await(() -> tracks.getAdapter().getItemCount() > 3 ? true : null);
+        tracks.measure(0, 0);
+        tracks.layout(0, 0, 1000, 3000);
+
+        tracks.findViewHolderForAdapterPosition(3).itemView.performClick(); // Harbour Lights, premium
         Intent next = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
         InAppPurchaseUtils.ProductDetails details = next.getParcelableExtra("productDetails");

@@ -326,9 +326,9 @@ class Content : Content2()
         // so the list stays as it is.
         if (id != null)
         {
-            // The names are appended and not replaced, so calling this twice on the same object
-            // repeats every bundle name.
-            bundleUniqueNames.addAll(ContentInBundle.getBundleUniqueNamesForContentId(ormLiteWrapper, id as Int))
+            // The names replace any loaded before, so a second call (a lookup by id sets them too)
+            // lists each bundle once.
+            bundleUniqueNames = ArrayList(ContentInBundle.getBundleUniqueNamesForContentId(ormLiteWrapper, id as Int))
         }
     }
 
