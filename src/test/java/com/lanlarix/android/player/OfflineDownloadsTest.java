@@ -11,15 +11,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaControllerCompat;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.google.android.exoplayer.upstream.DataSpec;
 import com.lanlarix.android.player.ui.ManageOfflineTracksActivity;
+import com.lanlarix.android.player.ui.MusicPlayerActivity;
 import com.lanlarix.android.player.ui.listviewitem.OfflineStateViewGroup;
 import com.lanlarix.kit.database.model.Content;
 import com.lanlarix.kit.database.model.ContentCollection;
@@ -53,7 +54,8 @@ import unnamed.UserProfile;
 
 /**
  * Offline downloads (J11) against the stand-in server: album 11 of channel 1 holds track 101
- * (free), 102 (members) and 103 (premium, which alice has no subscription for).
+ * (free), 102 (members) and 103 (premium). The album's offline switch is for paid subscribers: alice
+ * holds a premium subscription that has lapsed, so the server refuses 103.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaSessionHost.HostMediaController.class)
@@ -64,6 +66,7 @@ public class OfflineDownloadsTest {
     @Before
     public void logInAndSync() throws Exception {
         server = StandInServer.start(0);
+        server.addBundleSubscription("alice@example.com", "theravenage-premium", 1L);
         app = (LanlaRixPlayerApplication) RuntimeEnvironment.getApplication();
         UserPrefs.getPreferences(app).edit()
                 .putString(LanlaRixPlayerApplication.PREF_API_BASE_URL, server.baseUrl()).commit();
@@ -83,16 +86,22 @@ public class OfflineDownloadsTest {
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The album switch's request, through the music service's custom action. */
-    private void requestAlbumOffline() {
+    /** The user turns album 11's offline switch on in the Tracks tab's list of albums. */
+    private void requestAlbumOffline() throws Exception {
         MediaSessionHost.install(app);
-        MusicService service = Robolectric.setupService(MusicService.class);
-        Bundle extras = new Bundle();
-        extras.putString("CUSTOM_ACTION_BUNDLE_KEY_CONTEXTUAL_MEDIA_ID", "__ARTIST__/1/__ALBUM__/11");
-        extras.putString("CUSTOM_ACTION_BUNDLE_KEY_TITLE", "Night Songs");
-        extras.putBoolean("CUSTOM_ACTION_BUNDLE_KEY_REQUEST_OFFLINE", true);
-        new MediaControllerCompat(app, service.getSessionToken()).getTransportControls()
-                .sendCustomAction("com.lanlarix.android.player.offline", extras);
+        MediaSessionHost.bindMusicService(app);
+        MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        await(() -> activity.findViewById(R.id.navigation_tracks) != null);
+        activity.findViewById(R.id.navigation_tracks).performClick();
+        await(() -> activity.findViewById(R.id.expandable_list_view) != null && ((ExpandableListView) activity
+                .findViewById(R.id.expandable_list_view)).getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListView albums = activity.findViewById(R.id.expandable_list_view);
+        int group = 0;
+        while (!((MediaBrowserCompat.MediaItem) albums.getExpandableListAdapter().getGroup(group)).getMediaId().endsWith("ALBUM_11")) group++;
+        albums.measure(0, 0);
+        albums.layout(0, 0, 1000, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        albums.getChildAt(albums.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))).findViewById(R.id.offline).performClick();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
