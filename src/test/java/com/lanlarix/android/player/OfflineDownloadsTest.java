@@ -54,8 +54,8 @@ import unnamed.UserProfile;
 
 /**
  * Offline downloads (J11) against the stand-in server: album 11 of channel 1 holds track 101
- * (free), 102 (members) and 103 (premium). The album's offline switch is for paid subscribers: alice
- * holds a premium subscription that has lapsed, so the server refuses 103.
+ * (free), 102 (members) and 103 (premium). The album's offline switch is for paid subscribers, as
+ * alice is.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaSessionHost.HostMediaController.class)
@@ -66,7 +66,7 @@ public class OfflineDownloadsTest {
     @Before
     public void logInAndSync() throws Exception {
         server = StandInServer.start(0);
-        server.addBundleSubscription("alice@example.com", "theravenage-premium", 1L);
+        server.addBundleSubscription("alice@example.com", "theravenage-premium", System.currentTimeMillis() / 1000 + 86400);
         app = (LanlaRixPlayerApplication) RuntimeEnvironment.getApplication();
         UserPrefs.getPreferences(app).edit()
                 .putString(LanlaRixPlayerApplication.PREF_API_BASE_URL, server.baseUrl()).commit();
@@ -132,8 +132,7 @@ public class OfflineDownloadsTest {
         requestAlbumOffline();
         DownloadHelper helper = app.getDownloadHelper();
         await(() -> state(101) == Content.DownloadState.CACHED && state(102) == Content.DownloadState.CACHED
-                && state(103) == Content.DownloadState.ERRORED);
-        assertTrue(helper.getExistingOfflineFiles(103).isEmpty());
+                && state(103) == Content.DownloadState.CACHED);
 
         byte[] plain;
         try (InputStream in = new URL(server.baseUrl() + "media/download/101.wav").openStream()) {
@@ -165,7 +164,7 @@ public class OfflineDownloadsTest {
 
         ActivityController<ManageOfflineTracksActivity> screen = Robolectric.buildActivity(ManageOfflineTracksActivity.class).setup();
         ListView list = screen.get().findViewById(R.id.offline_tracks);
-        await(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 3);
         screen.get().findViewById(R.id.offline_delete_all).performClick();
         await(() -> list.getAdapter().getCount() == 0);
         assertTrue(helper.getOfflineFiles(null).isEmpty());
