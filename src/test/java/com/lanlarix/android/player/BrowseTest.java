@@ -10,8 +10,11 @@ import android.support.v4.media.MediaBrowserCompat.MediaItem;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -39,14 +42,13 @@ import java.util.concurrent.Callable;
 import server.StandInServer;
 import unnamed.CategoryChildViewModel;
 import unnamed.CategoryViewModel;
+import unnamed.ChannelNavViewModel;
 import unnamed.GridListSwitchableBrowserFragment;
 import unnamed.GridListSwitchableBrowserFragment.ViewMode;
-import unnamed.HomeNavigationActions;
 import unnamed.ItemListAdapter;
 import unnamed.LoginResponse;
 import unnamed.StringUtils;
 import unnamed.SyncManager;
-import unnamed.TrackFavouriteHelper;
 import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
@@ -80,7 +82,7 @@ public class BrowseTest {
     @Test
     public void categoriesThenAlbumTracksInOrderAndPaidTrackRefused() throws Exception {
         openPlayer();
-        CategoryListFragment categories = openCategories("__CATEGORY_AUDIO__");
+        CategoryListFragment categories = openBrowse();
         List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
         assertEquals("Music", shown.get(0).getTitle());
         CategoryChildViewModel free = shown.get(0).getChildren().get(0), paid = shown.get(0).getChildren().get(1);
@@ -92,31 +94,32 @@ public class BrowseTest {
         assertEquals(Arrays.asList(101, 102, 103), trackIds(rows));
 
         MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
-        TrackFavouriteHelper.onBackgroundClick2(list, rows.get(3));
+        rowOf(list, 3).performClick();
         idle();
         assertNotEquals(PlaybackStateCompat.STATE_PLAYING, state(controller));
-        TrackFavouriteHelper.onBackgroundClick2(list, rows.get(1));
+        rowOf(list, 1).performClick();
         await(() -> state(controller) == PlaybackStateCompat.STATE_PLAYING ? true : null);
     }
 
     @Test
     public void articlesSwitchBetweenGridAndList() throws Exception {
         openPlayer();
-        CategoryListFragment categories = openCategories("__ARTICLE_CATEGORIES__");
-        List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
-        categories.bindCollectionView(categories.requireView(), shown.get(0).getChildren().get(0));
-        GridListSwitchableBrowserFragment articles =
-                (GridListSwitchableBrowserFragment) await(() -> current() == categories ? null : current());
+        // the channel's one category holds one article collection, so the News tab opens its articles (as a list)
+        ChannelNavViewModel channel = new ViewModelProvider(activity).get(ChannelNavViewModel.class);
+        await(() -> channel.getNavItems().getValue() != null ? channel.getNavItems().getValue().get(2).getMediaIds().get() : null);
+        clickableWith(await(() -> activity.findViewById(R.id.fragment_homepage_view_5)), "News").performClick();
+        GridListSwitchableBrowserFragment articles = (GridListSwitchableBrowserFragment)
+                await(() -> current() instanceof GridListSwitchableBrowserFragment ? current() : null);
         RecyclerView grid = articles.requireView().findViewById(R.id.rv_grid);
         await(() -> grid.getAdapter().getItemCount() > 0 ? true : null);
-        assertEquals(ViewMode.GRID, articles.getViewMode());
+        assertEquals(ViewMode.LIST, articles.getViewMode());
 
+        shadowOf(activity).clickMenuItem(R.id.action_toggle_grid);
+        assertEquals(ViewMode.GRID, articles.getViewMode());
         shadowOf(activity).clickMenuItem(R.id.action_toggle_grid);
         assertEquals(ViewMode.LIST, articles.getViewMode());
         assertTrue(articles.getIsListModeLiveData().get());
         assertEquals(1, grid.getAdapter().getItemViewType(0));
-        shadowOf(activity).clickMenuItem(R.id.action_toggle_grid);
-        assertEquals(ViewMode.GRID, articles.getViewMode());
     }
 
     @Test
@@ -125,7 +128,7 @@ public class BrowseTest {
                 new UserProfile("alice@example.com", "password1", null, null, false), "browse-test").execute().body();
         app.setAuthToken(login.authKey);
         openPlayer();
-        CategoryListFragment categories = openCategories("__CATEGORY_AUDIO__");
+        CategoryListFragment categories = openBrowse();
         List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
         RecyclerView list = openAlbum(categories, shown.get(0).getChildren().get(0));
 
@@ -145,7 +148,7 @@ public class BrowseTest {
     @Test
     public void pullToRefreshRunsAFullSync() throws Exception {
         openPlayer();
-        CategoryListFragment categories = openCategories("__CATEGORY_AUDIO__");
+        CategoryListFragment categories = openBrowse();
         List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
         RecyclerView list = openAlbum(categories, shown.get(0).getChildren().get(0));
         List<SyncManager.SyncStage> stages = new ArrayList<>();
@@ -167,14 +170,15 @@ public class BrowseTest {
         await(() -> Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination());
     }
 
-    private CategoryListFragment openCategories(String categoriesMediaId) throws Exception {
-        Navigation.findNavController(activity, R.id.nav_host_fragment)
-                .navigate(HomeNavigationActions.categoryListAction("Categories", categoriesMediaId));
-        return (CategoryListFragment) await(this::current);
+    /** The audio categories, as the bottom navigation's Browse item opens them. */
+    private CategoryListFragment openBrowse() throws Exception {
+        activity.findViewById(R.id.navigation_browse).performClick();
+        return (CategoryListFragment) await(() -> current() instanceof CategoryListFragment ? current() : null);
     }
 
+    /** Taps the album's card in the categories list. */
     private RecyclerView openAlbum(CategoryListFragment categories, CategoryChildViewModel album) throws Exception {
-        categories.bindCollectionView(categories.requireView(), album);
+        await(() -> clickableWith(categories.requireView(), album.getTitle())).performClick();
         Fragment albumFragment = await(() -> current() == categories ? null : current());
         RecyclerView list = albumFragment.requireView().findViewById(R.id.list_view);
         await(() -> list.getAdapter().getItemCount() > 1 ? true : null);
@@ -187,9 +191,28 @@ public class BrowseTest {
     }
 
     private View heartOf(RecyclerView list, int position) {
+        return (View) rowOf(list, position).findViewById(R.id.imageView_lvi_audio_favouriteStatus).getParent();
+    }
+
+    private static View rowOf(RecyclerView list, int position) {
         idle();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return (View) row.findViewById(R.id.imageView_lvi_audio_favouriteStatus).getParent();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The view that takes the tap for the text shown in it. */
+    static View clickableWith(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+                if (up.hasOnClickListeners()) return up;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickableWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private String serverFavourites() throws Exception {

@@ -38,8 +38,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
-import unnamed.CategoryViewModel;
-import unnamed.HomeNavigationActions;
 import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
@@ -103,11 +101,9 @@ public class IapTest {
 
     @Test
     public void padlockedTrackLeadsToSubscribeForItsBundle() throws Exception {
-        Navigation.findNavController(player, R.id.nav_host_fragment)
-                .navigate(HomeNavigationActions.categoryListAction("Categories", "__CATEGORY_AUDIO__"));
-        CategoryListFragment categories = (CategoryListFragment) await(this::current);
-        List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
-        categories.bindCollectionView(categories.requireView(), shown.get(0).getChildren().get(0));
+        player.findViewById(R.id.navigation_browse).performClick();
+        CategoryListFragment categories = (CategoryListFragment) await(() -> current() instanceof CategoryListFragment ? current() : null);
+        await(() -> BrowseTest.clickableWith(categories.requireView(), "First Flight")).performClick();
         RecyclerView tracks = await(() -> current() == categories ? null : current()).requireView().findViewById(R.id.list_view);
         await(() -> tracks.getAdapter().getItemCount() > 3 ? true : null);
         tracks.measure(0, 0);
