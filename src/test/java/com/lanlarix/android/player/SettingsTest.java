@@ -19,11 +19,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlarix.android.player.ui.LaunchCheckActivity;
+import com.lanlarix.android.player.ui.MusicPlayerActivity;
 import com.lanlarix.android.player.ui.OpenSourceLicensesActivity;
 import com.lanlarix.android.player.ui.SettingsActivity;
 
@@ -65,8 +68,16 @@ public class SettingsTest {
         UserPrefs.setEmail(app, "alice@example.com");
         app.syncAll(false, null, null);
 
-        controller = Robolectric.buildActivity(SettingsActivity.class,
-                new Intent(app, SettingsActivity.class).putExtra("channelCleanName", "theravenage")).setup();
+        // opened from the settings item of the channel homepage's menu
+        MediaSessionHost.bindMusicService(app);
+        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        NavController nav = Navigation.findNavController(player, R.id.nav_host_fragment);
+        for (int i = 0; i < 200 && nav.getCurrentDestination() == null; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        shadowOf(player).clickMenuItem(R.id.settings_item);
+        controller = Robolectric.buildActivity(SettingsActivity.class, shadowOf(player).getNextStartedActivity()).setup();
         idle();
     }
 
