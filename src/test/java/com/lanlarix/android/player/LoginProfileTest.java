@@ -48,10 +48,14 @@ public class LoginProfileTest {
         app.setAuthToken(login.authKey);
         UserPrefs.setEmail(app, "bob@example.com");
 
-        Intent intent = new Intent(app, SettingsActivity.class)
-                .putExtra("launchUserProfile", true)
-                .putExtra("channelCleanName", "theravenage");
+        Intent intent = new Intent(app, SettingsActivity.class).putExtra("channelCleanName", "theravenage");
         profile = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        // the profile entry of the settings
+        SettingsActivity.SettingsPreferenceFragment settings = (SettingsActivity.SettingsPreferenceFragment)
+                ((SettingsActivity) profile).getSupportFragmentManager().findFragmentById(R.id.preferences_fragment);
+        waitFor(() -> settings.findPreference("PREF_BTN_PROFILE").getOnPreferenceClickListener() != null);
+        settings.findPreference("PREF_BTN_PROFILE").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
