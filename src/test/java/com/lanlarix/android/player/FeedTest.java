@@ -115,6 +115,18 @@ public class FeedTest {
     }
 
     @Test
+    public void vipFeedListsItsPostsToASubscriber() throws Exception {
+        server.addBundleSubscription("alice@example.com", "theravenage-free",
+                TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.DAYS.toSeconds(30));
+        logIn("alice@example.com", "password1");
+        RecyclerView list = show(R.id.vipFragment).findViewById(R.id.recycler_view);
+
+        // three posts, newest first, then the end of the list
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertTrue(texts(list).contains("Photo set"));
+    }
+
+    @Test
     public void socialFeedListsAPageOfPostsAndEndsAfterAShortPage() throws Exception {
         app.syncAll(false, null, null);
         RecyclerView list = show(R.id.socialFragment).findViewById(R.id.recycler_view);
