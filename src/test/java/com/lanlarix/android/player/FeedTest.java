@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -101,6 +107,36 @@ public class FeedTest {
 
         send(list.getChildAt(0), "   ");
         runLooperFor(1000);
+
+        assertEquals(before, get("v1/comments/201"));
+    }
+
+    @Test
+    public void commentIsRefusedOfflineBeforeTheEmailIsVerifiedAndWithoutAUsername() throws Exception {
+        // bob: email not verified, no username, no subscription, so no reply entry under a comment
+        logIn("bob@example.com", "password2");
+        RecyclerView list = openArticle201();
+        waitFor(() -> texts(list).contains("When is the next show?"));
+        assertTrue(findAll(rowWith(list, "When is the next show?"), EditText.class).stream().noneMatch(View::isShown));
+        String before = get("v1/comments/201");
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        send(list.getChildAt(0), "Hello");
+        assertEquals(app.getString(R.string.msg_toast_failed_comment_post), ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        send(list.getChildAt(0), "Hello");
+        waitFor(() -> dialogShows(R.string.verify_email_sent_title));
+        assertEquals(1, server.verifyEmailRequests().size());
+
+        // a paid subscription lets an unverified email post, but bob has no username for the channel
+        server.addBundleSubscription("bob@example.com", "theravenage-premium",
+                TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.DAYS.toSeconds(30));
+        app.syncAll(false, null, null);
+        send(list.getChildAt(0), "Hello");
+        waitFor(() -> dialogShows(R.string.dialog_title_username_prompt));
 
         assertEquals(before, get("v1/comments/201"));
     }
@@ -180,6 +216,12 @@ public class FeedTest {
         idle();
         findAll(row, ImageButton.class).get(0).performClick();
         idle();
+    }
+
+    private boolean dialogShows(int title) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && findAll(dialog.getWindow().getDecorView(), TextView.class).stream().anyMatch(v -> app.getString(title).equals(v.getText().toString()));
     }
 
     private static View rowWith(RecyclerView list, String text) {
