@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
 import com.google.gson.JsonParser;
 import com.lanlarix.android.player.ui.ListOfPagesFragment;
+import com.lanlarix.android.player.ui.LoginSignupSyncActivity;
 import com.lanlarix.android.player.ui.MusicPlayerActivity;
 import com.lanlarix.kit.database.model.Artist;
 import com.lanlarix.kit.database.model.ContentTab;
@@ -104,7 +105,7 @@ public class ShellTest {
     }
 
     @Test
-    public void listOfPagesItemOpensTheWebViewWithItsUrl() throws Exception {
+    public void listOfPagesOpensAPageAndAsksForALoginForALockedOne() throws Exception {
         app.syncAll(false, null, null);
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
@@ -122,6 +123,11 @@ public class ShellTest {
         assertNotNull(web);
         WebView webView = (WebView) web.getView();
         assertEquals("https://www.music-service.example/theravenage", shadowOf(webView).getLastLoadedUrl());
+
+        // the members' page is locked: a user who is not logged in is asked to log in
+        findFirst(list.getChildAt(1), ConstraintLayout.class).performClick();
+        idle();
+        assertEquals(LoginSignupSyncActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
