@@ -1,11 +1,12 @@
 package com.lanlarix.android.player;
 
+import static com.lanlarix.android.player.MainLooper.await;
+import static com.lanlarix.android.player.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat.MediaItem;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -37,7 +38,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 import unnamed.CategoryChildViewModel;
@@ -72,7 +72,6 @@ public class BrowseTest {
         MediaSessionHost.install(app);
         MediaSessionHost.bindMusicService(app);
     }
-
 
     @After
     public void stopServer() {
@@ -236,20 +235,5 @@ public class BrowseTest {
     private static int state(MediaControllerCompat controller) {
         PlaybackStateCompat state = controller.getPlaybackState();
         return state == null ? PlaybackStateCompat.STATE_NONE : state.getState();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the value is there (background work delivers on it). */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            T result = value.call();
-            if (result != null) return result;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,9 +1,10 @@
 package com.lanlarix.android.player;
 
+import static com.lanlarix.android.player.MainLooper.await;
+import static com.lanlarix.android.player.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
@@ -29,7 +30,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
@@ -142,20 +142,5 @@ public class SearchTest {
             }
         }
         return texts;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the value is there (loaders and lookups deliver on it). */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            T result = value.call();
-            if (result != null) return result;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
     }
 }
