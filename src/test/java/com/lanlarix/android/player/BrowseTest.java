@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -42,7 +41,6 @@ import java.util.List;
 import server.StandInServer;
 import unnamed.CategoryChildViewModel;
 import unnamed.CategoryViewModel;
-import unnamed.ChannelNavViewModel;
 import unnamed.GridListSwitchableBrowserFragment;
 import unnamed.GridListSwitchableBrowserFragment.ViewMode;
 import unnamed.ItemListAdapter;
@@ -104,9 +102,7 @@ public class BrowseTest {
     public void articlesSwitchBetweenGridAndList() throws Exception {
         openPlayer();
         // the channel's one category holds one article collection, so the News tab opens its articles (as a list)
-        ChannelNavViewModel channel = new ViewModelProvider(activity).get(ChannelNavViewModel.class);
-        await(() -> channel.getNavItems().getValue() != null ? channel.getNavItems().getValue().get(2).getMediaIds().get() : null);
-        clickableWith(await(() -> activity.findViewById(R.id.fragment_homepage_view_5)), "News").performClick();
+        HomepageTabs.tap(activity, 2, "News");
         GridListSwitchableBrowserFragment articles = (GridListSwitchableBrowserFragment)
                 await(() -> current() instanceof GridListSwitchableBrowserFragment ? current() : null);
         RecyclerView grid = articles.requireView().findViewById(R.id.rv_grid);

@@ -16,7 +16,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +45,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
-import unnamed.ChannelNavViewModel;
 import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
@@ -181,13 +179,10 @@ public class FeedTest {
     }
 
     /** The detail of article 201 as the channel's News tab, its articles and the article's row open it; returns its comments list. */
-    private RecyclerView openArticle201() {
+    private RecyclerView openArticle201() throws Exception {
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         waitFor(() -> current(activity) instanceof HomepageFragment);
-        ChannelNavViewModel channel = new ViewModelProvider(activity).get(ChannelNavViewModel.class);
-        waitFor(() -> channel.getNavItems().getValue() != null && channel.getNavItems().getValue().get(2).getMediaIds().get() != null);
-        RecyclerView tabs = current(activity).requireView().findViewById(R.id.fragment_homepage_view_5);
-        findAll(rowWith(tabs, "News"), TextView.class).get(0).performClick();
+        HomepageTabs.tap(activity, 2, "News");
         waitFor(() -> current(activity) instanceof ContentCursorBindingBrowserFragment);
         RecyclerView articles = current(activity).requireView().findViewById(R.id.rv_grid);
         waitFor(() -> texts(articles).contains("Welcome to the channel"));

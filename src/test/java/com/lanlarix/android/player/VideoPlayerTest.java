@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlarix.android.player.ui.FeedItemDetailFragment;
@@ -48,7 +47,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
-import unnamed.ChannelNavViewModel;
 import unnamed.DownloadHelper;
 import unnamed.UserPrefs;
 import unnamed.VideoExoPlayerFragment;
@@ -166,14 +164,7 @@ public class VideoPlayerTest {
         app.syncAll(true, null, null);
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         waitUntil(() -> current(activity) instanceof HomepageFragment);
-        ChannelNavViewModel channel = new ViewModelProvider(activity).get(ChannelNavViewModel.class);
-        waitUntil(() -> channel.getNavItems().getValue() != null
-                && channel.getNavItems().getValue().get(1).getMediaIds().get() != null);
-        RecyclerView tabs = current(activity).requireView().findViewById(R.id.fragment_homepage_view_5);
-        ViewGroup videoTab = (ViewGroup) tabs.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Videos", ((TextView) videoTab.getChildAt(0)).getText().toString());
-
-        videoTab.getChildAt(0).performClick();
+        HomepageTabs.tap(activity, 1, "Videos");
         waitUntil(() -> current(activity) instanceof VideoCollectionsGridAndListCursorBindingBrowserFragment);
         RecyclerView collections = current(activity).requireView().findViewById(R.id.rv_grid);
         waitUntil(() -> collections.getChildCount() == 2);
