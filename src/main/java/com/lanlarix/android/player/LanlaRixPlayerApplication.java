@@ -321,6 +321,8 @@ public class LanlaRixPlayerApplication extends DaggerApplication
         currentUser = null;
         UserCredentials.setUser(this, null);
         prefs().edit().remove(PREF_LAST_SYNC_DATE).apply();
+        UserPrefs.setUsernamesByChannelUniqueName(this, null);
+        UserPrefs.setEmailVerified(this, false);
         setReady(false);
         setAuthToken(null);
         for (Integer bundleId : before) userChannelSubscriptionChanged.onNext(bundleId);

@@ -126,15 +126,22 @@ public class AndroidLogcatLogWriter implements LogWriter {
 
             }
 
-            // no logcat output is written for any of these levels
+            // written under the Android tag, or the writer's name while none is set
+            String tag = (ANDROID_TAG != null) ? ANDROID_TAG : this.name;
             if (messageLevel == Level.ALL || messageLevel == Level.FINEST) {
                 // super noisy
+                Log.v(tag, msg, thrown);
             } else if (messageLevel == Level.FINE || messageLevel == Level.FINER) {
                 // debugging type info
-            } else if (messageLevel == Level.INFO || messageLevel == Level.WARNING) {
+                Log.d(tag, msg, thrown);
+            } else if (messageLevel == Level.INFO) {
                 // some type of initialization or set up message
+                Log.i(tag, msg, thrown);
+            } else if (messageLevel == Level.WARNING) {
+                Log.w(tag, msg, thrown);
             } else if (messageLevel == Level.SEVERE) {
                 // signal an unexpected error or bug
+                Log.e(tag, msg, thrown);
             }
         }
     }

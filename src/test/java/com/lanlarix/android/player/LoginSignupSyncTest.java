@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
 
@@ -108,6 +110,8 @@ public class LoginSignupSyncTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.password_repeat_layout).getVisibility());
         type(activity, R.id.password_repeat_input, password);
         ((CheckBox) activity.findViewById(R.id.eula_checkbox)).setChecked(true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.channel_marketing_checkbox).getVisibility());
+        ((CheckBox) activity.findViewById(R.id.channel_marketing_checkbox)).setChecked(true);
         click(activity, R.id.signup_button);
     }
 
@@ -121,6 +125,9 @@ public class LoginSignupSyncTest {
     public void signupLogsInSyncsTheCatalogAndOpensThePlayer() throws Exception {
         Activity login = launch();
         assertFalse(app.hasAuthToken());
+        // a fresh install: the channel's terms come from the server
+        TextView terms = login.findViewById(R.id.eula_label);
+        waitFor(() -> terms.getText().toString().contains("The Raven Age"));
 
         signup(login, "dave@example.com", "password4");
         waitFor(login::isFinishing);
@@ -131,6 +138,18 @@ public class LoginSignupSyncTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MusicPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("dave@example.com", UserPrefs.getUserEmail(app));
+        assertTrue(app.getApiClient().getUser().execute().body().user.channelMarketingOptIns.contains(app.getSubdomain()));
+    }
+
+    @Test
+    public void anOptedInUsersLoginWritesItsAnalyticsLineToLogcat() throws Exception {
+        app.setAnalyticsOptInAndPersist(true, true);
+        Activity login = launch();
+
+        login(login, "alice@example.com", "password1");
+
+        waitFor(() -> ShadowLog.getLogsForTag("analytics").stream()
+                .anyMatch(line -> line.type == Log.INFO && line.msg.startsWith("analytics: login")));
     }
 
     @Test

@@ -3,15 +3,18 @@ package com.lanlarix.android.player;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
+
 import com.crashlytics.android.Crashlytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import unnamed.TaggedLogger;
 
-/** J26 logging: what TaggedLogger hands to crash reporting (CrashlyticsLogWriter over the Crashlytics stand-in). */
+/** J26 logging: what TaggedLogger writes to logcat and hands to crash reporting (CrashlyticsLogWriter over the Crashlytics stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLoggingTest {
 
@@ -23,5 +26,8 @@ public class SettingsLoggingTest {
 
         assertTrue(Crashlytics.getLoggedLines().stream().anyMatch(line -> line.contains("database closed")));
         assertFalse(Crashlytics.getLoggedLines().stream().anyMatch(line -> line.contains("not reported")));
+        // and each goes to logcat at its level, under the logger's name
+        assertTrue(ShadowLog.getLogsForTag("SettingsLoggingTest").stream()
+                .anyMatch(line -> line.type == Log.ERROR && line.msg.contains("tagged failure") && line.throwable != null));
     }
 }

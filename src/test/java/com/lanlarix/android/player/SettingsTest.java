@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -99,10 +104,13 @@ public class SettingsTest {
         }
     }
 
-    private <T extends Preference> T preference(String key) {
-        SettingsActivity.SettingsPreferenceFragment fragment = (SettingsActivity.SettingsPreferenceFragment)
+    private SettingsActivity.SettingsPreferenceFragment settings() {
+        return (SettingsActivity.SettingsPreferenceFragment)
                 controller.get().getSupportFragmentManager().findFragmentById(R.id.preferences_fragment);
-        return fragment.findPreference(key);
+    }
+
+    private <T extends Preference> T preference(String key) {
+        return settings().findPreference(key);
     }
 
     @Test
@@ -142,8 +150,28 @@ public class SettingsTest {
         });
     }
 
+    /** Each visible row of the settings list, with its summary. */
+    private List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        addRows(settings().getPreferenceScreen(), rows);
+        return rows;
+    }
+
+    private static void addRows(PreferenceGroup group, List<String> rows) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference row = group.getPreference(i);
+            if (!row.isVisible()) continue;
+            // the theme's summary is the theme chosen
+            rows.add(row.getTitle() + ("THEME".equals(row.getKey()) ? "" : ": " + row.getSummary()));
+            if (row instanceof PreferenceGroup) addRows((PreferenceGroup) row, rows);
+        }
+    }
+
     @Test
-    public void choosingTheDarkThemeRecreatesTheActivityInIt() {
+    public void choosingTheDarkThemeRecreatesTheActivityInItAndKeepsTheRows() throws Exception {
+        // the channel's options and the storage arrive off the main thread; no SD card here
+        waitFor(() -> preference("PREF_CHANNEL_MARKETING").getSummary() != null && preference("DOWNLOAD_TO_SD_CARD") == null);
+        List<String> first = rows();
         Activity before = controller.get();
         preference("THEME").callChangeListener("Dark");
         idle();
@@ -151,6 +179,9 @@ public class SettingsTest {
         TypedValue background = new TypedValue();
         controller.get().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
         assertEquals(0xFF121212, background.data);
+
+        preference("THEME").callChangeListener("Light");
+        waitFor(() -> rows().equals(first));
     }
 
     @Test
@@ -166,12 +197,17 @@ public class SettingsTest {
 
     @Test
     public void logoutAfterConfirmationEndsTheSessionAndRestarts() {
+        // what the profile and the login stored for this user
+        UserPrefs.setUsernamesByChannelUniqueName(app, Collections.singletonMap("theravenage", "alice"));
+        UserPrefs.setEmailVerified(app, true);
         preference("PREF_BTN_LOGOUT").performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(app.hasAuthToken());
+        assertNull(UserPrefs.lookup(app, "theravenage"));
+        assertFalse(UserPrefs.isEmailVerified(app));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LaunchCheckActivity.class.getName(), next.getComponent().getClassName());
     }

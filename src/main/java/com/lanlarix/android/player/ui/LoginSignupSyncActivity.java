@@ -99,16 +99,27 @@ public final class LoginSignupSyncActivity extends AppCompatActivity {
         if (artistSubscription == null && !fieldsVm.getLanlaRixEnabled()) loadArtist(fieldsVm);
     }
 
-    /** The channel's EULA, marketing option and site come with its artist, once a sync stored it. */
+    /**
+     * The channel's EULA, marketing option and site come with its artist: from the database once a
+     * sync stored it, else (a fresh install) from the server.
+     */
     private void loadArtist(final LoginSignupFieldsVM fieldsVm) {
         final LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
-        if (!application.hasSpdataFile()) return;
-        artistSubscription = Observable.fromCallable(() -> Artist.getArtistByCleanName(application.getDaoProvider(), application.getSubdomain()))
+        artistSubscription = Observable.fromCallable(() -> {
+                    Artist stored = application.hasSpdataFile() ? Artist.getArtistByCleanName(application.getDaoProvider(), application.getSubdomain()) : null;
+                    return stored != null ? stored : fetchArtist(application);
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(artist -> {
                     if (artist != null) fieldsVm.getArtist().set(artist);
                 }, e -> LOG.severe("loadArtist()", "cannot read the channel", e));
+    }
+
+    private static Artist fetchArtist(LanlaRixPlayerApplication application) throws Exception {
+        Artist artist = application.getApiClientManager().execute(application.getApiClient().getArtist(application.getSubdomain()));
+        if (artist != null) artist.onReceivedFromApi();
+        return artist;
     }
 
     private void setState(State newState) {

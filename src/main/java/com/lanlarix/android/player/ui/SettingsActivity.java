@@ -31,6 +31,7 @@ import unnamed.BroadcastObservable;
 import unnamed.ChannelUsernameViewModel;
 import unnamed.ChannelWithColours;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import unnamed.DownloadHelper;
 import com.squareup.phrase.Phrase;
 import androidx.fragment.app.FragmentManager;
@@ -106,7 +107,9 @@ public class SettingsActivity extends LanlaRixBaseActivity {
         // and the dialogs, so it must be set before the fragment builds its preferences.
         noChannelName = channelCleanName == null;
 
-        preferenceFragment = new SettingsPreferenceFragment();
+        // after a recreate (a theme change) the restored settings fragment is the one on screen
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.preferences_fragment);
+        preferenceFragment = shown instanceof SettingsPreferenceFragment ? (SettingsPreferenceFragment) shown : new SettingsPreferenceFragment();
 
         // A profile launch shows only the profile fragment, so the settings fragment created above
         // is never attached and onResume skips the storage work for it.
