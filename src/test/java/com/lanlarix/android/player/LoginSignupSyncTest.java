@@ -142,6 +142,22 @@ public class LoginSignupSyncTest {
     }
 
     @Test
+    public void aLoginAskedForTheAgreementsStoresTheChannelOptInTickedWithThem() throws Exception {
+        Activity login = launch();
+        login(login, "carol@example.com", "password3");
+        View channelOptIn = login.findViewById(R.id.channel_marketing_checkbox);
+        waitFor(() -> channelOptIn.getVisibility() == View.VISIBLE);
+        assertFalse(app.hasAuthToken());
+
+        ((CheckBox) login.findViewById(R.id.eula_checkbox)).setChecked(true);
+        ((CheckBox) channelOptIn).setChecked(true);
+        click(login, R.id.login_button);
+        waitFor(login::isFinishing);
+
+        assertTrue(app.getApiClient().getUser().execute().body().user.channelMarketingOptIns.contains(app.getSubdomain()));
+    }
+
+    @Test
     public void anOptedInUsersLoginWritesItsAnalyticsLineToLogcat() throws Exception {
         app.setAnalyticsOptInAndPersist(true, true);
         Activity login = launch();
