@@ -137,13 +137,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void marketingSwitchesShowTheUsersOptInsOnTheFirstOpening() {
+        // alice is opted in to the channel's news on the stand-in, not to LanlaRix's
+        assertTrue(this.<TwoStatePreference>preference("PREF_CHANNEL_MARKETING").isChecked());
+        assertFalse(this.<TwoStatePreference>preference("PREF_LANLARIX_MARKETING").isChecked());
+    }
+
+    @Test
     public void channelMarketingSwitchReachesTheUserOnTheServer() throws Exception {
-        TwoStatePreference channelMarketing = preference("PREF_CHANNEL_MARKETING");
-        assertFalse(channelMarketing.isChecked());
-        channelMarketing.performClick();
+        preference("PREF_CHANNEL_MARKETING").performClick();
         waitFor(() -> {
             try {
-                return app.getApiClient().getUser().execute().body().user.channelMarketingOptIns.contains("theravenage");
+                return !app.getApiClient().getUser().execute().body().user.channelMarketingOptIns.contains("theravenage");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

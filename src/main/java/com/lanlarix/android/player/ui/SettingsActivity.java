@@ -942,16 +942,14 @@ public class SettingsActivity extends LanlaRixBaseActivity {
                     // now update the marketing preference options
                     if (application.hasAuthToken()) {
                         UserProfile.MarketingOptIns optIns = UserCredentials.getMarketingOptIns(this.requireContext(), channelCleanName);
-                        // store the user's current opt-ins so the switches show them
+                        // set the switches to the user's current opt-ins so they show them
 
                         if (optIns != null) {
-                            // The server's opt-ins are written into the store after the listeners
-                            // are attached; writing directly does not trigger the change
+                            // The server's opt-ins are set after the listeners are attached;
+                            // setChecked stores the value and does not trigger the change
                             // listeners, so no API call results from this.
-                            preferenceStore.getSharedPreferences().edit()
-                                    .putBoolean("PREF_LANLARIX_MARKETING", optIns.lanlarixMarketingOptIn)
-                                    .putBoolean("PREF_CHANNEL_MARKETING", optIns.channelMarketingOptIn)
-                                    .apply();
+                            ((TwoStatePreference) marketingPreference).setChecked(optIns.lanlarixMarketingOptIn);
+                            ((TwoStatePreference) channelMarketingPreference).setChecked(optIns.channelMarketingOptIn);
                         }
                     }
 
