@@ -521,7 +521,7 @@ public class MusicService extends MediaBrowserServiceCompat
      * service.
      */
     private void pausePlayback() {
-        delayedSkipHandler.removeCallbacks(null);
+        delayedSkipHandler.removeCallbacksAndMessages(null);
         this.playback.pause();
 
         reportPlaybackEvent(Analytics.AnalyticsEvent.audio_item_paused, currentMetadata);
@@ -847,7 +847,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
 
-        delayedSkipHandler.removeCallbacks(null);
+        delayedSkipHandler.removeCallbacksAndMessages(null);
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setActions(getAvailableActions());
         addFavouriteCustomAction(stateBuilder);
 
@@ -893,7 +893,7 @@ public class MusicService extends MediaBrowserServiceCompat
             case PlaybackStateCompat.STATE_PAUSED:
             case PlaybackStateCompat.STATE_BUFFERING:
             case PlaybackStateCompat.STATE_CONNECTING:
-                if (notificationManager.isNotificationLaunched()) {
+                if (notificationManager == null || notificationManager.isNotificationLaunched()) {
                     if (LanlaRixPlayerApplication.notificationLogger.isVerbose()) {
                         StringBuilder stringBuilder3 = new StringBuilder().append("newPlayerStateInt is playing/paused/buffering/connecting (").append(newPlayerStateInt).append("), not calling createAndLaunchNotificationAndRegisterReceiver() because mMediaNotificationManager.isNotificationActive() returned true.");
                     }
