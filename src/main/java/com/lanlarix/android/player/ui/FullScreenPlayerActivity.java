@@ -197,6 +197,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (getMediaControllerCompat() == null) return;
                 // Progress is in milliseconds, matching what seekTo() expects.
                 getMediaControllerCompat().getTransportControls()
                         .seekTo(seekBar.getProgress());
@@ -257,18 +258,21 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     }
 
     private void skipNext(View view) {
+        if (getMediaControllerCompat() == null) return;
         getMediaControllerCompat().getTransportControls().skipToNext();
 
         sendPlayerEvent(AnalyticsEvent.player_skip);
     }
 
     private void skipPrevious(View view) {
+        if (getMediaControllerCompat() == null) return;
         getMediaControllerCompat().getTransportControls().skipToPrevious();
 
         sendPlayerEvent(AnalyticsEvent.player_back);
     }
 
     private void togglePlayPause(View view) {
+        if (getMediaControllerCompat() == null) return;
         PlaybackStateCompat stateObj = getMediaControllerCompat().getPlaybackState();
         if (log7.isFineEnabled()) log7.fine("onClick() called when mediaController's playbackState: " + stateObj);
         if (stateObj != null) {
@@ -564,6 +568,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
             try {
                 connectToSession(mediaBrowser.getSessionToken());
+                if (getMediaControllerCompat() == null) return;
 
                 MediaMetadataCompat metadata = getMediaControllerCompat().getMetadata();
                MediaDescriptionCompat description = metadata.getDescription();
@@ -1013,7 +1018,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     }
 
     public final void onFavouriteClick(View view) {
-
+        if (getMediaControllerCompat() == null) return;
         MediaMetadataCompat metadata = getMediaControllerCompat().getMetadata();
 
         if (metadata == null) {
@@ -1055,6 +1060,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     }
 
     public void onShareClick(View view) {
+        if (getMediaControllerCompat() == null) return;
         MediaMetadataCompat mediaMetadata = getMediaControllerCompat().getMetadata();
 
         String contextualMediaId = mediaMetadata != null ? mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) : null;
