@@ -33,6 +33,7 @@ class HomepageFragment() : MediaContentFragment() {
     private lateinit var homepageViewModel: ChannelNavViewModel
     private lateinit var newCarouselAdapter: NewCarouselAdapter
     private lateinit var navigationAdapter: NavigationAdapter
+    private var readyStateCallback: Observable.OnPropertyChangedCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The view model has to exist before the header fields are read from it, and both fields
@@ -55,9 +56,9 @@ class HomepageFragment() : MediaContentFragment() {
         requireActivity().findViewById<View>(R.id.navigation_bar).visibility = View.VISIBLE
 
         createViewModel().apply {
-            // Each non-null emission creates fresh adapters and adds new observers and a new
-            // property callback, so repeated emissions stack them; only the latest adapters are
-            // kept in the fields.
+            // Each non-null emission creates fresh adapters and adds new observers, so repeated
+            // emissions stack them; the property callback is replaced, and only the latest adapters
+            // are kept in the fields.
             selectedChannelLiveData.observe(viewLifecycleOwner, Observer { channel ->
                 if (channel == null) {
                     if (l.isWarningEnabled) {
@@ -88,8 +89,9 @@ class HomepageFragment() : MediaContentFragment() {
                     })
 
                     // This callback is registered on the view model, not the view lifecycle, so it
-                    // stays alive after the view is destroyed.
-                    homepageViewModel.readyState.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+                    // is removed here before a new one is added and again in onDestroyView.
+                    readyStateCallback?.let { homepageViewModel.readyState.removeOnPropertyChangedCallback(it) }
+                    val callback = object : Observable.OnPropertyChangedCallback() {
                         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                             newCarouselAdapter.notifyDataSetChanged()
                             // Resetting to false makes the flag act as a one-shot signal, but
@@ -97,7 +99,12 @@ class HomepageFragment() : MediaContentFragment() {
                             // second time.
                             homepageViewModel.readyState.set(false)
                         }
-                    })
+                    }
+                    readyStateCallback = callback
+                    homepageViewModel.readyState.addOnPropertyChangedCallback(callback)
+                    // A ready signal raised while no view was attached is still set; resetting it
+                    // runs the callback once for the new carousel.
+                    if (homepageViewModel.readyState.get() == true) homepageViewModel.readyState.set(false)
                 }
             })
         }
@@ -275,6 +282,8 @@ class HomepageFragment() : MediaContentFragment() {
     }
 
     override fun onDestroyView() {
+        readyStateCallback?.let { homepageViewModel.readyState.removeOnPropertyChangedCallback(it) }
+        readyStateCallback = null
         super.onDestroyView()
     }
 
