@@ -22,7 +22,7 @@ public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
     private final Function1<T, Unit> callback;
     private boolean observing;
     private final Lifecycle lifecycle;
-    private final Subscriber<T> subscriber;
+    private Subscriber<T> subscriber;
 
     public abstract void onActivated();
 
@@ -41,7 +41,11 @@ public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.lifecycle = lifecycle;
         this.callback = (Function1<T, Unit>) callback;
-        this.subscriber = new Subscriber<T>() {
+        this.subscriber = createSubscriber();
+    }
+
+    private Subscriber<T> createSubscriber() {
+        return new Subscriber<T>() {
             @Override
             public void onCompleted() {
                 if (LifecycleAwareObserver.getLogger().isFineEnabled()) {
@@ -84,6 +88,9 @@ public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
         // Activation happens only after startObserving() has set observing, so lifecycle events
         // alone never subscribe.
         if (Build.VERSION.SDK_INT <= 23 && this.observing) {
+            if (this.subscriber.isUnsubscribed()) {
+                this.subscriber = createSubscriber();
+            }
             onActivated();
         }
     }
@@ -99,6 +106,9 @@ public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
     @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
     public final void lifecycleStart() {
         if (Build.VERSION.SDK_INT > 23 && this.observing) {
+            if (this.subscriber.isUnsubscribed()) {
+                this.subscriber = createSubscriber();
+            }
             onActivated();
         }
     }
@@ -127,6 +137,7 @@ public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
             z = true;
         }
         if (z2 || z) {
+            this.subscriber = createSubscriber();
             onActivated();
         }
     }
