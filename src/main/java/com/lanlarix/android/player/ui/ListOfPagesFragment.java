@@ -197,14 +197,14 @@ public final class ListOfPagesFragment extends LanlaRixBaseFragment {
                 LanlaRixPlayerApplication application = getApp();
                 Intrinsics.checkExpressionValueIsNotNull(application, "lanlaRixPlayerApplication");
 
-                // Auth events are mapped to null so both streams can merge into one Integer
-                // subscriber. The callback unboxes its value with intValue(), so a null item
-                // reaching it throws.
+                // Auth events are mapped to 0 so both streams can merge into one Integer
+                // subscriber. The callback unboxes its value with intValue(), so the item
+                // must not be null.
                 userChannelSubscriptionChanges.mergeWith(application.getAuthStateChanged()
                         .map(new Func1<Object, Object>() {
                             @Override
                             public Object call(Object object) {
-                                return null;
+                                return 0;
                             }
                         }))
                         .subscribeOn(Schedulers.io())
