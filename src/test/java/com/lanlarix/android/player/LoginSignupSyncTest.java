@@ -182,6 +182,18 @@ public class LoginSignupSyncTest {
     }
 
     @Test
+    public void anEmailEditedIntoAMalformedOneDisablesTheLogin() {
+        Activity login = launch();
+        type(login, R.id.email_input, "alice@example.com");
+        type(login, R.id.password_input, "password1");
+        assertTrue(login.findViewById(R.id.login_button).isEnabled());
+
+        type(login, R.id.email_input, "alice.example.com");
+
+        assertFalse(login.findViewById(R.id.login_button).isEnabled());
+    }
+
+    @Test
     public void emptyOrMalformedEmailIsRefusedBeforeAnyRequest() {
         Activity login = launch();
         TextInputLayout emailLayout = login.findViewById(R.id.email_layout);

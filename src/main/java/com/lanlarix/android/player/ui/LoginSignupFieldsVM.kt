@@ -923,9 +923,9 @@ data class LoginSignupFieldsVM private constructor(var email : ObservableField<S
         loginValidityCheckRequired = true
       }
     } else {
-      // A field that becomes invalid is removed, but loginValid is not recomputed here, so it can
-      // stay true until another field becomes valid.
-      validViews.remove(et)
+      // A field that becomes invalid is removed, and if it was valid before, the login validity
+      // has to be checked again.
+      loginValidityCheckRequired = validViews.remove(et)
     }
 
     if (loginValidityCheckRequired) {
