@@ -36,6 +36,7 @@ public final class LoginSignupSyncActivity extends AppCompatActivity {
     public static final String ACTIVITY_EXTRA_ON_RESULT_THEN_CODE = "ACTIVITY_EXTRA_ON_RESULT_THEN_CODE";
     public static final String ACTIVITY_EXTRA_ON_RESULT_THEN_EXTRAS = "ACTIVITY_EXTRA_ON_RESULT_THEN_EXTRAS";
     private static final String STATE_KEY_MODEL = "STATE_KEY_LOGIN_SIGNUP_ACTIVITY_MODEL";
+    private static final String STATE_KEY_SYNCING = "STATE_KEY_LOGIN_SIGNUP_ACTIVITY_SYNCING";
     private static final TaggedLogger LOG = new TaggedLogger(LoginSignupSyncActivity.class);
 
     /** What LoginSignupFieldsVM reports. */
@@ -87,6 +88,7 @@ public final class LoginSignupSyncActivity extends AppCompatActivity {
             model.getStatus().setValue(status);
             setState(State.valueOf(status.name()));
         });
+        if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_KEY_SYNCING, false)) setState(State.SYNCING);
     }
 
     @Override
@@ -199,6 +201,7 @@ public final class LoginSignupSyncActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(STATE_KEY_MODEL, model);
+        outState.putBoolean(STATE_KEY_SYNCING, syncSubscription != null && !syncSubscription.isUnsubscribed());
     }
 
     @Override
