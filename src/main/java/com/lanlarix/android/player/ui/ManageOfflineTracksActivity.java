@@ -1,6 +1,7 @@
 package com.lanlarix.android.player.ui;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.view.View;
@@ -30,6 +31,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 import unnamed.ContentKey;
 import unnamed.DownloadHelper;
 import unnamed.TaggedLogger;
@@ -184,9 +186,7 @@ public class ManageOfflineTracksActivity extends AppCompatActivity {
                 .setView(bar)
                 .setCancelable(false)
                 .show();
-        move.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<DownloadHelper.DownloadProgress>() {
+        Subscriber<DownloadHelper.DownloadProgress> subscriber = new Subscriber<DownloadHelper.DownloadProgress>() {
                     @Override
                     public void onNext(DownloadHelper.DownloadProgress moved) {
                         bar.setProgress(moved.done);
@@ -194,15 +194,56 @@ public class ManageOfflineTracksActivity extends AppCompatActivity {
 
                     @Override
                     public void onCompleted() {
+                        // A destroyed screen's dialog is gone already, and onDone belongs to it.
+                        if (activity.isDestroyed()) return;
                         dialog.dismiss();
                         onDone.onCompleted();
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if (activity.isDestroyed()) return;
                         dialog.dismiss();
                         onDone.onError(e);
                     }
-                });
+                };
+        Application.ActivityLifecycleCallbacks dismissOnDestroy = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                // The move goes on (unsubscribing would stop it halfway); only its dialog ends.
+                if (a == activity) {
+                    dialog.dismiss();
+                }
+            }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(dismissOnDestroy);
+        subscriber.add(Subscriptions.create(() -> activity.getApplication().unregisterActivityLifecycleCallbacks(dismissOnDestroy)));
+        move.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }
