@@ -115,6 +115,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
     }
 
     private void updateToolbar(NavController navController, NavGraph navGraph, ChannelWithColours channel) {
+        if (channel == null) return;
         // The channel id replaces the artist placeholder and is shown as the subtitle.
         String artistId = StringUtils.applyPlaceholder("__ARTIST__", channel.getChannel().id.toString());
         this.getNavViewModel().setTitle(channel.getChannel().name);
@@ -256,7 +257,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         // With no fragment present, it is treated as needing to be added.
         boolean fragmentNotInstantiated = true;
         if (searchFrag != null) {
-            fragmentNotInstantiated = searchFrag.isAdded();
+            fragmentNotInstantiated = !searchFrag.isAdded();
         }
 
         // Commit when showing and the fragment needs adding, or when hiding and a fragment exists
@@ -434,7 +435,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         }
         NavDestination destination = Navigation.findNavController(this, R.id.nav_host_fragment).getCurrentDestination();
         // Read before super.onBackPressed, which changes the current destination.
-        int destinationId = destination.getId();
+        int destinationId = destination == null ? 0 : destination.getId();
 
         boolean atTracksTab = destinationId == R.id.tracksFragment;
         boolean atAlbumsTab = destinationId == R.id.albumFragment;

@@ -142,7 +142,7 @@ public class SettingsActivity extends LanlaRixBaseActivity {
      * entries.
      */
     private void onArtistLoaded(ChannelWithColours channel) {
-        preferenceFragment.applyArtistOptions(channel);
+        if (channel != null) preferenceFragment.applyArtistOptions(channel);
     }
 
     private void registerMediaMountReceiver() {
