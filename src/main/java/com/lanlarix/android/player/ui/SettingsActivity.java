@@ -219,7 +219,7 @@ public class SettingsActivity extends LanlaRixBaseActivity {
             obs.asObservable().subscribe(offlineDirsObservable);
         }
 
-        obs.subscribe(offlineStorageDirsObserver);
+        obs.subscribe(offlineStorageDirsObserver::onNext, offlineStorageDirsObserver::onError);
     }
 
     @Override
@@ -887,7 +887,9 @@ public class SettingsActivity extends LanlaRixBaseActivity {
                             if (needsUsername || profileIncomplete) {
                                 profileButton.setIconSpaceReserved(true);
                                 final Drawable alertDrawable = getResources().getDrawable(R.drawable.ic_alert_error_orange_600_24dp);
-                                UiUtils.tintDrawableColor(alertDrawable, channelColour);
+                                if (channelColour != 0) {
+                                    UiUtils.tintDrawableColor(alertDrawable, channelColour);
+                                }
                                 profileButton.setIcon(alertDrawable);
                             } else {
                                 profileButton.setTitle((CharSequence) this.getResources().getString(R.string.edit_profile_description));
