@@ -337,12 +337,33 @@ class InAppPurchaseUtils {
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val args = requireArguments()
-            val clicks = DialogInterface.OnClickListener { _, which -> onButton?.invoke(which) }
+            val clicks = DialogInterface.OnClickListener { _, which -> deliver(which) }
             val builder = AlertDialog.Builder(requireContext()).setMessage(args.getString("message"))
             args.getString("title")?.let { builder.setTitle(it) }
             args.getString("positive")?.let { builder.setPositiveButton(it, clicks) }
             args.getString("neutral")?.let { builder.setNeutralButton(it, clicks) }
             return builder.create()
+        }
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            // A copy recreated after a configuration change has no one to report to: the old
+            // instance answered BUTTON_NEGATIVE when it was destroyed.
+            if (onButton == null) {
+                showsDialog = false
+                dismissAllowingStateLoss()
+            }
+        }
+
+        override fun onDestroy() {
+            deliver(DialogInterface.BUTTON_NEGATIVE)
+            super.onDestroy()
+        }
+
+        private fun deliver(which: Int) {
+            val callback = onButton
+            onButton = null
+            callback?.invoke(which)
         }
 
         /** Shows the dialog when subscribed to, or on show(); emits the button pressed. */
