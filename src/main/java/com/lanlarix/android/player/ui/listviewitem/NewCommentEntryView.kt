@@ -235,7 +235,7 @@ class NewCommentEntryView(
         val responseObservable = playerApplication.getApiClientManager().addHttpStatusChecker2(httpResponseObservable, null)
         val rxProcessor = responseObservable
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnCompleted {
+                .doOnTerminate {
                     if (FeedItemDetailFragment.commentTraceLog.isFineEnabled) FeedItemDetailFragment.commentTraceLog.fine("removing childLoading indicator...")
                     adapter.removeChildLoading(parentCommentId)
                     notifyPropertyChanged(BR.commentBlocked)
