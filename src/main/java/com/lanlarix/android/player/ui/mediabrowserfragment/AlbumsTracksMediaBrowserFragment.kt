@@ -67,6 +67,14 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
         viewCache?.clear()
     }
 
+    /** Observes the playback data for a holder, replacing the observer that holder had before */
+    private fun observePlayback(holder: Any, observer: Observer<ChannelWithColours>) {
+        val cache = viewCache ?: HashMap<Any, Any>().also { viewCache = it }
+        @Suppress("UNCHECKED_CAST")
+        (cache.put(holder, observer) as? Observer<ChannelWithColours>)?.let { playbackLiveData.removeObserver(it) }
+        playbackLiveData.observe(viewLifecycleOwner, observer)
+    }
+
     /**
      * The empty view is meant for a flat list, so it stays hidden here even when there are no
      * items.
@@ -144,7 +152,7 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
 
             val viewHolder = view.tag as AudioCollectionViewHolder
             // Bind the item once the colours are available
-            playbackLiveData.observe(viewLifecycleOwner, Observer<ChannelWithColours> {
+            observePlayback(viewHolder, Observer<ChannelWithColours> {
                 viewHolder.bind(groupItem, it.colours,
                         getChildrenCount(groupPosition))
             })
@@ -202,7 +210,7 @@ class AlbumsTracksMediaBrowserFragment : MediaBrowserFragment() {
             val groupOfflineRequested = group.description.extras?.getBoolean(
                     "MEDIADESCRIPTION_EXTRA_ALBUM_OFFLINE_REQUESTED") ?: false
             // Bind the item once the colours are available
-            playbackLiveData.observe(viewLifecycleOwner, Observer<ChannelWithColours> {
+            observePlayback(viewHolder, Observer<ChannelWithColours> {
                 viewHolder.bind(childItem, it.colours,
                         groupOfflineRequested)
                 // Pending bindings run inside the observer because the bind itself happens there.
