@@ -461,7 +461,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 				categories.add(new CategoryViewModel(category.title, children));
 			}
 		}
-		return CollectionsKt.toList((Collection) categories);
+		return CollectionsKt.toMutableList((Collection) categories);
 	}
 
 	/**
@@ -529,7 +529,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 			children.add(new CategoryChildViewModel(id, title, null, imageUrl, null, null, body, null, isAllowed, bundles,
 					null, null, subtitle, null, null, artistId, 125104));
 		}
-		return CollectionsKt.toList((Collection) children);
+		return CollectionsKt.toMutableList((Collection) children);
 	}
 
 	/**
@@ -623,7 +623,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 				categoryViewModels.add(new CategoryViewModel(category.title, children));
 			}
 		}
-		List categories = CollectionsKt.toList((Collection) categoryViewModels);
+		List categories = CollectionsKt.toMutableList((Collection) categoryViewModels);
 		Intrinsics.checkExpressionValueIsNotNull(ormLiteWrapper, "ormLiteWrapper");
 		List<CategoryChildViewModel> uncategorisedCollections = CategoryListFragment.queryVideoCollections(ormLiteWrapper, channelId);
 		this.appendUncollectedVideos(uncategorisedCollections, ormLiteWrapper, channelId);
@@ -669,7 +669,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 			children.add(new CategoryChildViewModel(id, title, null, imageUrl, null, null, null, null, isFreeTier, bundles,
 					null, null, null, null, null, artistId, 129264));
 		}
-		return CollectionsKt.toList((Collection) children);
+		return CollectionsKt.toMutableList((Collection) children);
 	}
 
 	/**
