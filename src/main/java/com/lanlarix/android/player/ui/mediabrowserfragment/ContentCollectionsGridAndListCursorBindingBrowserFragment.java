@@ -340,7 +340,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 				content.setUpdatedAt(this.getColumnCache().getLong(cursor, "updatedAt"));
 				String typeName = this.getColumnCache().getString(cursor, "contentType");
 				content.setContentType(StringsKt.first((CharSequence)typeName));
-				List<String> items = null;
+				List<String> items = CollectionsKt.emptyList();
 				// The CSV is null when an article has no bundle rows.
 				String uniqueNamesCSV = this.getColumnCache().getString(cursor, "bundleUniqueNamesCSV");
 				if (uniqueNamesCSV != null) {
