@@ -23,6 +23,7 @@ import com.lanlarix.kit.database.model.ContentInCollection;
 
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -196,20 +197,21 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
                     content.setCreatedAt(this.getColumnCache().getLong(cursor, "createdAt"));
                     content.setUpdatedAt(this.getColumnCache().getLong(cursor, "updatedAt"));
                     String str = this.getColumnCache().getString(cursor, "contentType");
-                    // Content type and bundle names must be non-null in every row or a
-                    // NullPointerException is thrown; only the first character of the content type
-                    // is kept.
+                    // Content type must be non-null in every row or a NullPointerException is
+                    // thrown; only the first character of the content type is kept. A null bundle
+                    // names column yields an empty list.
                     if (str == null) {
                         Intrinsics.throwNpe();
                     }
                     content.setContentType(StringsKt.first((CharSequence) str));
                     String str2 = this.getColumnCache().getString(cursor, "bundleUniqueNamesCSV");
-                    if (str2 == null) {
-                        Intrinsics.throwNpe();
-                    }
                     // The comma-separated names come from the GROUP_CONCAT alias built in
                     // createQuery; for example "a,b" becomes the list [a, b].
-                    content.setBundleUniqueNames(CollectionsKt.toMutableList((Collection) StringsKt.split((CharSequence) str2, new char[]{','}, false, 0)));
+                    if (str2 == null) {
+                        content.setBundleUniqueNames(new ArrayList());
+                    } else {
+                        content.setBundleUniqueNames(CollectionsKt.toMutableList((Collection) StringsKt.split((CharSequence) str2, new char[]{','}, false, 0)));
+                    }
                     content.setCoverImageUrl(this.getColumnCache().getString(cursor, "coverImageUrl"));
                     content.setCoverImageHeight(this.getColumnCache().getInteger(cursor, "coverImageHeight"));
                     content.setCoverImageWidth(this.getColumnCache().getInteger(cursor, "coverImageWidth"));
