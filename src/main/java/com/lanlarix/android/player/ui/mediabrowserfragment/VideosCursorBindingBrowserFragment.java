@@ -229,10 +229,10 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
             } else {
                 num = null;
             }
-            // The marker string is the default when no contextual id is set; it is passed to
-            // parseInt, which throws NumberFormatException unless the id is numeric.
+            // The marker string is the default when no contextual id is set; it selects all of the
+            // artist's videos by title, while any other id is passed to parseInt.
             String valueOrDefault = StringUtils.valueOrDefault(contextualMediaId, "__VIDEOS_FOR_VIDEOCOLLECTION__");
-            if (valueOrDefault != null) {
+            if (valueOrDefault != null && !"__VIDEOS_FOR_VIDEOCOLLECTION__".equals(valueOrDefault)) {
                 num2 = Integer.parseInt(valueOrDefault);
             }
             QueryBuilder<Video, ?> queryBuilder = createDao(ormLiteWrapperProvider).queryBuilder();
