@@ -564,8 +564,13 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
                 favouritePrefix += "|";
 
                 for (Integer trackId : playlistTrackIds) {
-                    Content track = Content.getContentById(databaseHelper, trackId);
-                    if ( track.getId() == null) {
+                    Content track = null;
+                    try {
+                        track = Content.getContentById(databaseHelper, trackId);
+                    } catch (SQLException notInContentTable) {
+                        // reported below, and the other tracks are still listed
+                    }
+                    if ( track == null || track.getId() == null) {
                         instanceLogger.severe2("Playlist '" + listCode + "' contains " + playlistTrackIds.size() + " tracks including ID " + trackId + " which is not in the Content table", new Throwable());
                     } else {
                         if ( track.getArtistId() != null && track.getArtistId().equals(artistId)) {

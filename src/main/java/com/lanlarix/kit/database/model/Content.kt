@@ -194,10 +194,10 @@ class Content : Content2()
         fun getContentById(ormLiteWrapper: DaoProvider, id: Int): Content
         {
             // Uses queryForFirst on an eq(id) query, so the row is matched on the id column by
-            // name. No id check is made before the next line, so a missing row fails when
-            // setBundleUniqueNames is called on the result.
+            // name. A missing row is reported as an SQLException.
             val contentDao = ormLiteWrapper.createDao(Content::class.java)
             val content = contentDao.queryForFirst(contentDao.queryBuilder().where().eq(Content2.COLUMN_NAME_id, id).prepare())
+                    ?: throw SQLException("No Content found for id: " + id)
 
             // Back links are not stored in the Content row, so every lookup by id loads them here.
             // Callers that query Content by other means get an empty bundleUniqueNames list.
