@@ -90,9 +90,9 @@ public final class ContentCollection extends ContentItemBase implements Collecti
     this.contentIds =
         new ArrayList<Integer>();
     this.numContent = NumContent.DEFAULT;
-    // The year is worked out once here from the base field, which is still at its default, so it
-    // stays null unless getOriginalReleaseDateSeconds() already returns a value; setting the
-    // release date later does not refresh it.
+    // The year is worked out here from the base field, which is still at its default, so it
+    // stays null unless getOriginalReleaseDateSeconds() already returns a value; while it is null
+    // the getter works it out from the current release date.
     this.originalReleaseYear = Companion.getYearFromOriginalReleaseDate(getOriginalReleaseDateSeconds());
   }
 
@@ -142,6 +142,8 @@ public final class ContentCollection extends ContentItemBase implements Collecti
 
   private Integer originalReleaseYear;
   public final Integer getOriginalReleaseYear() {
+    if (originalReleaseYear == null)
+      return Companion.getYearFromOriginalReleaseDate(getOriginalReleaseDateSeconds());
     return originalReleaseYear;
   }
   public final void setOriginalReleaseYear(Integer originalReleaseYear) {
