@@ -30,12 +30,12 @@ final class CountContentItemsCallable implements Callable {
         TracksInBundle.Queries tracksInBundleQueries = TracksInBundle.Companion;
         Intrinsics.checkNotNullExpressionValue(ormLiteWrapper, "ormLiteWrapper");
         Dao dao = tracksInBundleQueries.getDao(ormLiteWrapper);
-        // The same bundle_id count is taken twice on the same DAO, so the result is double the
-        // rows in TracksInBundle.
+        // The same bundle_id count is taken twice on the same DAO; only the first count is used
+        // for the rows in TracksInBundle.
         long firstCount = dao.queryBuilder().where().eq("bundle_id", bundleId).countOf();
         dao = TracksInBundle.Companion.getDao(ormLiteWrapper);
         long secondCount = dao.queryBuilder().where().eq("bundle_id", bundleId).countOf();
-        long total = firstCount + secondCount;
+        long total = firstCount;
         // The long sum is narrowed to int, wrapping past Integer.MAX_VALUE.
         return (int) total;
     }
