@@ -57,6 +57,7 @@ public class FreeTrack extends TrackSummary {
 				                         @Override public void call(Subscriber<? super FreeTrack> observer) {
 					                         try {
 						                         observer.onNext(getById(ormLiteWrapperProvider.getOrmLiteWrapper(), id));
+						                         observer.onCompleted();
 					                         } catch (Throwable e) {
 						                         observer.onError(e);
 					                         }
