@@ -105,6 +105,9 @@ public class CrashlyticsLogWriter implements LogWriter {
             // private constructor, fall back to nesting.
             Constructor<?> c = exception.getClass().getDeclaredConstructor(new Class[]{String.class});
             copy = (Throwable) c.newInstance(new Object[]{message + nestedMsg});
+            if (exception.getCause() != null) {
+                copy.initCause(exception.getCause());
+            }
         } catch (Throwable t) {
             // we can't create a copy of the exception with a different message
             // so, we nest it in a new throwable with the new message
