@@ -176,7 +176,7 @@ public class PlaybackLogManager
 		lock.lock();
 		
 		try {
-			reportingThread.cancel();
+			if(reportingThread != null) reportingThread.cancel();
 		} finally {
 			lock.unlock();
 		}
