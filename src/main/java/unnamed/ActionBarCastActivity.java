@@ -265,20 +265,22 @@ public abstract class ActionBarCastActivity extends LanlaRixBaseActivity impleme
 	}
 
 	private final MediaBrowserCompat createMediaBrowser(final MediaBrowserCompat.ConnectionCallback connectionCallback) {
-		// In non-APPLICATION scopes, an application-scope browser left over from an earlier
-		// APPLICATION setting is still reused.
-		if (applicationScopeMediaBrowser != null && activityScope != ScopeType.APPLICATION) {
+		// In APPLICATION scope, the shared application-scope browser is reused when it
+		// already exists.
+		if (applicationScopeMediaBrowser != null && activityScope == ScopeType.APPLICATION) {
 			if (log.isFineEnabled()) log.fine("createMediaBrowser()", "MEDIABROWSER_INSTANCE_SCOPE is '" + activityScope + "' and applicationScopeCachedMediaBrowser is set, returning it: " + applicationScopeMediaBrowser);
 			if (mediaBrowserLogger.isFineEnabled()) mediaBrowserLogger.fine("createMediaBrowser()", "returning cached MediaBrowser applicationScopeCachedMediaBrowser: " + applicationScopeMediaBrowser);
 			return applicationScopeMediaBrowser;
-		} else if (activityConfigurationMediaBrowser != null && activityScope == ScopeType.ACTIVITY_RETAIN_ON_CONFIGURATION_CHANGE && isChangingConfigurations()) {
+		} else if (activityConfigurationMediaBrowser != null && activityScope == ScopeType.ACTIVITY_RETAIN_ON_CONFIGURATION_CHANGE
+				&& activityConfigurationMediaBrowser.isConnected()) {
 			if (log.isFineEnabled()) log.fine("createMediaBrowser()", "isChangingConfigurations() is true, MEDIABROWSER_INSTANCE_SCOPE is '" + activityScope + "' and activityConfigurationChangeCachedMediaBrowser is set, returning it: " + activityConfigurationMediaBrowser);
 			final MediaBrowserCompat retval = activityConfigurationMediaBrowser; // stash this before clearing
 			if (mediaBrowserLogger.isFineEnabled()) mediaBrowserLogger.fine("createMediaBrowser()", "returning cached MediaBrowser activityConfigurationChangeCachedMediaBrowser: " + activityConfigurationMediaBrowser);
 			activityConfigurationMediaBrowser = null;
 			return retval;
 		}
-		// Any stale configuration-change browser is dropped whenever a new browser is built.
+		// A kept browser that is not reused is disconnected whenever a new browser is built.
+		if (activityConfigurationMediaBrowser != null) activityConfigurationMediaBrowser.disconnect();
 		activityConfigurationMediaBrowser = null; // if we get this far and it's not returning, then clear it out
 		if (log.isFineEnabled()) log.fine("createMediaBrowser()", "MEDIABROWSER_INSTANCE_SCOPE is '" + activityScope + "', applicationScopeCachedMediaBrowser is: '" + applicationScopeMediaBrowser + "', creating it...");
 		// In APPLICATION scope the application context is used, so the shared browser does not

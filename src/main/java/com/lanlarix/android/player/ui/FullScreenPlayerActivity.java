@@ -604,7 +604,12 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
             browserConnected = true;
 
             if (LanlaRixPlayerApplication.mediaBrowserLogger.isFineEnabled()) LanlaRixPlayerApplication.mediaBrowserLogger.fine("calling mMediaBrowser.connect() on mediaBrowser: " + mediaBrowser);
-            mediaBrowser.connect();
+            if (mediaBrowser.isConnected()) {
+                // kept across a configuration change: its callback belongs to the previous activity
+                connectionCallback.onConnected();
+            } else {
+                mediaBrowser.connect();
+            }
         }
 
     }
