@@ -314,7 +314,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
             new StringBuilder("loading url '").append(urlString).append("' into imageView: ").append(imageView).append("...");
         }
 
-        RequestCreator requestCreator = loadIfDifferent(urlString1, imageView);
+        RequestCreator requestCreator = loadIfDifferent(urlString, imageView);
         if (requestCreator != null) {
             requestCreator
                     .noFade()
@@ -835,9 +835,6 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 if (log.isFineEnabled()) {
                 }
 
-                if (callback != null) {
-                    callback.onError();
-                }
             }
         };
 
