@@ -20,14 +20,23 @@ import rx.schedulers.Schedulers
 class AudioContentViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHolder(binding.root) {
 	private var trackStatusSubscription: Subscription? = null
 
+	private var trackInfoSubscription: Subscription? = null
+
+	private var boundItem: MediaItem? = null
+
 	private var favourite: Boolean? = null
 
 	init {
 		itemView.tag = this
 		itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-			override fun onViewAttachedToWindow(view: View) {}
-			// Stop listening for status changes once the row leaves the window; bind() subscribes
-			// again when the holder is reused.
+			override fun onViewAttachedToWindow(view: View) {
+				val item = boundItem
+				if (trackStatusSubscription == null && item != null) {
+					setupOfflineStateViewGroup(item, null)
+				}
+			}
+			// Stop listening for status changes once the row leaves the window; the holder
+			// subscribes again when it is reattached or reused.
 			override fun onViewDetachedFromWindow(view: View) {
 				if (DownloadHelper.downloadViewTrace.isFineEnabled) {
 					"onViewDetachedFromWindow() called. Unsubscribing trackStatusChanges: ${trackStatusSubscription}..."
@@ -41,11 +50,12 @@ class AudioContentViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHo
 	}
 
 	fun bind(mediaItem: MediaItem, artistColours: ArtistColours, refresh: Boolean?) {
+		boundItem = mediaItem
 		// Must be set before the bind methods run, since both read it with !!; it is false when
 		// the extras are missing.
 		favourite = mediaItem.description.extras != null && mediaItem.description.extras!!.getBoolean("MEDIADESCRIPTION_EXTRA_TRACK_IS_FAVOURITE")
 		// Extract the artist colour int from the MediaItem Metadata Artist (if it exists).
-		val artistColourInt = if (mediaItem.description.extras == null) null else mediaItem.description.extras!!.getInt("MEDIADESCRIPTION_EXTRA_TRACK_ARTIST_COLOUR_INT")
+		val artistColourInt = if (mediaItem.description.extras == null || !mediaItem.description.extras!!.containsKey("MEDIADESCRIPTION_EXTRA_TRACK_ARTIST_COLOUR_INT")) null else mediaItem.description.extras!!.getInt("MEDIADESCRIPTION_EXTRA_TRACK_ARTIST_COLOUR_INT")
 		// If it exists, use it instead of the given artist.
 		val itemColours = if (artistColourInt == null) artistColours else ArtistColours.getOrCreateForColour(artistColourInt, binding.root.context)
 		// Only these two binding types are filled in; any other binding still gets its offline
@@ -161,7 +171,8 @@ class AudioContentViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHo
 						DownloadHelper.downloadViewTrace.severe("AudioContentViewHolder.trackStatusChanges.onError", "Called for contentId: " + contentId + ", title: " + item.description.title, e)
 					} }, { if (DownloadHelper.downloadViewTrace.isFineEnabled) { "Called for contentId: " + contentId + ", title: " + item.description.title } })
 			// Immediately publish the current value
-			downloadHelper.getTrackOfflineInfoAsync(contentId, refresh)
+			trackInfoSubscription?.unsubscribe()
+			trackInfoSubscription = downloadHelper.getTrackOfflineInfoAsync(contentId, refresh)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe { offlineInfo: DownloadHelper.TrackOfflineInfo ->
@@ -185,7 +196,8 @@ class AudioContentViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHo
 		}
 		// Without a track id the current state is fetched explicitly
 		if (trackOfflineInfo == null || trackOfflineInfo.trackId == null) {
-			downloadHelper.getTrackOfflineInfoAsync(contentId, null)
+			trackInfoSubscription?.unsubscribe()
+			trackInfoSubscription = downloadHelper.getTrackOfflineInfoAsync(contentId, null)
 					.subscribeOn(Schedulers.io()) // or our thread pool Scheduler? Does it matter?
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe { offlineInfo: DownloadHelper.TrackOfflineInfo ->
