@@ -254,9 +254,8 @@ public final class ChannelContentTab extends BaseViewModel {
                     return loadVideoRoot();
                 }
 
-                // Same category rule as audio, but the collection counts use
-                // videoCollectionsDao.countOf(), which counts every video collection in the table,
-                // not only this artist's.
+                // Same category rule as audio, with the collection counts limited to this
+                // artist's video collections.
                 private String loadVideoRoot() throws SQLException {
                     String loadVideoRoot;
                     Dao videoCollectionsInCategoriesDao = ChannelContentTab.getOrmLiteWrapper(ChannelContentTab.this).getDao(VideoCollectionsInCategory.class);
@@ -271,9 +270,9 @@ public final class ChannelContentTab extends BaseViewModel {
                     Boolean bool = ChannelContentTab.getChannelArtist(ChannelContentTab.this).hasVideoCategories;
                     Intrinsics.checkNotNullExpressionValue(bool, "channelArtist.hasVideoCategories");
                     if (!bool.booleanValue() || countOfDistinctCollectionCategories <= 1) {
-                        if (videoCollectionsDao.countOf() > 1) {
+                        if (videoCollectionsQueryBuilder.countOf() > 1) {
                             loadVideoRoot = "__ARTIST_BY_VIDEOCOLLECTIONS__";
-                        } else if (videoCollectionsDao.countOf() > 0) {
+                        } else if (videoCollectionsQueryBuilder.countOf() > 0) {
                             loadVideoRoot = "__VIDEOS_FOR_VIDEOCOLLECTION__";
                         } else {
                             // No collections at all still yields a valid id that lists loose
@@ -284,8 +283,8 @@ public final class ChannelContentTab extends BaseViewModel {
                         loadVideoRoot = "__VIDEO_CATEGORIES__";
                     }
                     if (Intrinsics.areEqual((Object) loadVideoRoot, (Object) "__VIDEOS_FOR_VIDEOCOLLECTION__")) {
-                        // Takes the first row of the whole table, not filtered by artist.
-                        VideoCollection firstCollection = (VideoCollection) videoCollectionsDao.queryBuilder().queryForFirst();
+                        // Takes the first of this artist's video collections.
+                        VideoCollection firstCollection = (VideoCollection) videoCollectionsQueryBuilder.queryForFirst();
                         String firstCollectionId = String.valueOf(firstCollection.getCollectionId());
                         return StringUtils.createMediaId(null, "__ARTIST_BY_VIDEOCOLLECTIONS__", String.valueOf(ChannelContentTab.getChannelArtist(ChannelContentTab.this).id.intValue()), loadVideoRoot, firstCollectionId);
                     }
@@ -450,7 +449,11 @@ public final class ChannelContentTab extends BaseViewModel {
                     Navigation.findNavController(v).navigate(directions);
                     return;
                 default:
-                    return;
+                    // __VIDEOS__ and __ARTICLE__ are handled by the routing below.
+                    if (!str.equals("__VIDEOS__") && !str.equals("__ARTICLE__")) {
+                        return;
+                    }
+                    break;
             }
         }
         // Deeper ids are routed by the last entry only, so the order getHierarchyMap keeps decides
