@@ -18,6 +18,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Callable
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -43,9 +44,10 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
 
     private val navItemsSource = MutableLiveData<List<ChannelContentTab>>()
     private val carouselSource = MutableLiveData<List<CarouselItem>>()
+    private var syncSubscription: Subscription? = null
 
     init {
-        application.syncStateSubject
+        syncSubscription = application.syncStateSubject
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -96,11 +98,12 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
                 // The list tab is appended after the media tabs, so it is always last.
                 val channelTabs = application.getTabs(channel.id!!)
                 if (channelTabs != null) {
-                    // If the channel's tabs exist but none has type LIST, the !! below throws,
-                    // which the SQLException handler does not catch.
+                    // If the channel's tabs exist but none has type LIST, no list tab is added.
                     val listTab = channelTabs.firstOrNull { it.type.name == "LIST" }
-                    result.add(ChannelContentTab(application, channel, colours, null,
-                        listTab!!.title))
+                    if (listTab != null) {
+                        result.add(ChannelContentTab(application, channel, colours, null,
+                            listTab.title))
+                    }
                 }
             }
             catch (ex: SQLException) {
@@ -333,6 +336,11 @@ class ChannelNavViewModel(application: LanlaRixPlayerApplication)
         }
         // Ready is signalled even when there are no carousel items yet.
         readyState.set(true)
+    }
+
+    override fun onCleared() {
+        syncSubscription?.unsubscribe()
+        super.onCleared()
     }
 
     fun updateChannel(currentChannel: Artist, currentColours: ArtistColours) {
