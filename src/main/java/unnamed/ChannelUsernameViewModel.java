@@ -92,6 +92,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
         notifyPropertyChanged(37);
         // A null connected value counts as offline, the same as false.
         if (!Intrinsics.areEqual(this.connected.get(), Boolean.TRUE)) {
+            this.saving.set(false);
             LanlaRixPlayerApplication.getInstance().showToastOnMainThread(mapHttpCodeToMessage(999));
         } else if (invalidCharsPattern.matcher(this.usernameInput.get()).find()) {
             // Remembering the rejected input keeps canSave false until the user edits it to
