@@ -92,9 +92,7 @@ public class ColumnCachingCursorAdapter<T> extends OrmLiteCursorAdapter<T, View>
         public final Integer getInteger(@NonNull Cursor cursor, String columnName)
         {
             int index = lookupColumnIndex(cursor, columnName);
-            // No check for -1 here, unlike getString(), so a missing column reaches
-            // cursor.isNull(-1).
-            if(cursor.isNull(index))
+            if(index < 0 || cursor.isNull(index))
             {
                 return null;
             }
@@ -123,15 +121,18 @@ public class ColumnCachingCursorAdapter<T> extends OrmLiteCursorAdapter<T, View>
         public final Long getLong(@NonNull Cursor cursor, String columnName)
         {
             int index = lookupColumnIndex(cursor, columnName);
-            // SQL NULL is not turned into null here and comes back as whatever getLong() gives,
-            // usually 0.
+            // A missing column or SQL NULL gives null.
+            if(index < 0 || cursor.isNull(index))
+            {
+                return null;
+            }
             return cursor.getLong(index);
         }
 
         public final Boolean getBoolean(@NonNull Cursor cursor, String columnName)
         {
             int index = lookupColumnIndex(cursor, columnName);
-            if(cursor.isNull(index))
+            if(index < 0 || cursor.isNull(index))
             {
                 return null;
             }

@@ -426,7 +426,8 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                 String source = video.source;
                 String url = video.url;
                 String body = video.body;
-                Long updatedAt = video.updatedAt;
+                // prefer updatedAt, falling back to createdAt
+                Long updatedAt = video.updatedAt == null ? video.createdAt : video.updatedAt;
                 Boolean isFreeTier = video.isFreeTier;
                 boolean freeTier = isFreeTier;
                 Collection<String> bundleUniqueNames = video.bundleUniqueNames;

@@ -345,7 +345,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
                         rowData.source,
                         rowData.url,
                         rowData.body,
-                        rowData.updatedAt,
+                        rowData.updatedAt == null ? rowData.createdAt : rowData.updatedAt,
                         Intrinsics.areEqual(rowData.isFreeTier, Boolean.TRUE),
                         rowData.bundleUniqueNames,
                         rowData.commentsEnabled,
