@@ -272,9 +272,9 @@ public final class CommentEntryBindingImpl extends CommentEntryBinding implement
         }
         final long tintFlags = 0x65L & dirtyFlags;
         if (tintFlags != 0x0L) {
-            // accentColour is unboxed here, so when commentBlocked is true a detail with no artist
-            // colours leads to a null unboxing.
-            tint = commentBlocked ? accentColour.intValue() : ThemeUtils.getColorOrDefault(getRoot().getContext(), 0);
+            // accentColour is used only when present; a detail with no artist colours falls back to
+            // the default colour.
+            tint = commentBlocked && accentColour != null ? accentColour.intValue() : ThemeUtils.getColorOrDefault(getRoot().getContext(), 0);
         }
         // An image tint list can only be set on API 21 and above, so older devices keep the
         // default tint.
