@@ -184,9 +184,8 @@ public class EncryptedFileDataSource implements DataSource {
                 }
             }
             if (dataSpec.length != -1L) {
-                // The requested length minus the bytes skipped; for example, e=1000 after skipping
-                // 400 gives 600.
-                bytesRemaining = dataSpec.length - skippedCumulative;
+                // The requested length already counts from the position, so it is used as given.
+                bytesRemaining = dataSpec.length;
             }
             else {
                 bytesRemaining = (knownLength != null ? knownLength : -1L);
@@ -207,7 +206,7 @@ public class EncryptedFileDataSource implements DataSource {
     }
 
     @Override
-    public final int read(byte[] buffer, int offset, int readLength) {
+    public final int read(byte[] buffer, int offset, int readLength) throws IOException {
         int bytesRead = 0;
         // Once the counted length has been used up, end of input (-1) is reported without reading
         // the stream.
@@ -224,6 +223,7 @@ public class EncryptedFileDataSource implements DataSource {
                 if (logger.isSevereEnabled()) {
                     logger.severe("IOException reading bytes", e);
                 }
+                throw e;
             }
             if (bytesRead > 0) {
                 if (bytesRemaining != -1L) {
