@@ -170,7 +170,7 @@ final class ExoPlayerImpl implements ExoPlayerInstance {
 
 	@Override
 	public final int getBufferedPercentage() {
-		long position = this.getCurrentPosition();
+		long position = this.getBufferedPosition();
 		long duration = this.getDuration();
 		// -1 means unknown and gives 0, and a zero duration gives 100. 30,000 of 120,000 gives 25.
 		return position != -1L && duration != -1L ? (int) (duration == 0L ? 100L
