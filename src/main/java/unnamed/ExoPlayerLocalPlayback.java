@@ -811,6 +811,12 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
         if(seekToMillis != null) {
             mExoPlayer.seekTo(seekToMillis.longValue());
         }
+        if(wakeLock == null || !wakeLock.isHeld()) {
+            setWakeLockHeld(true);
+        }
+        if(wifiLock != null && !wifiLock.isHeld()) {
+            wifiLock.acquire();
+        }
         configMediaPlayerState();
     }
 
@@ -894,8 +900,8 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
                     .connectTimeout(connectTimeoutMillis.intValue(), TimeUnit.MILLISECONDS)
                     .readTimeout(readTimeoutMillis.intValue(), TimeUnit.MILLISECONDS)
                     .writeTimeout(writeTimeoutMillis.intValue(), TimeUnit.MILLISECONDS)
-                    .certificatePinner(new CertificatePinner.Builder().add("*.audioprovider.example", RestApiClient.certificatePins).build())
-                    .certificatePinner(new CertificatePinner.Builder().add("*.cloudfront.net", RestApiClient.certificatePins).build());
+                    .certificatePinner(new CertificatePinner.Builder().add("*.audioprovider.example", RestApiClient.certificatePins)
+                            .add("*.cloudfront.net", RestApiClient.certificatePins).build());
 
             // Redirects, including those from HTTP to HTTPS, are followed, because media URLs may
             // redirect to the actual storage host.
@@ -1591,7 +1597,7 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
     }
 
     private int getSelectedTrack() {
-        return mExoPlayer.getSelectedTrack();
+        return mExoPlayer != null ? mExoPlayer.getSelectedTrack() : videoTrackIndex;
     }
 
     private void setSelectedTrack(int index) {
@@ -1599,7 +1605,9 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
             new StringBuilder("setSelectedTrack(type: '0, index: '").append(index)
                     .append("') called, calling mExoPlayer.setSelectedTrack()...");
         }
-        mExoPlayer.setSelectedTrack(index);
+        if(mExoPlayer != null) {
+            mExoPlayer.setSelectedTrack(index);
+        }
     }
 
     public final ExoPlayerInstance getPlayer() {
