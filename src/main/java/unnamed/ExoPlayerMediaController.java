@@ -60,10 +60,10 @@ public final class ExoPlayerMediaController extends PlayerControl implements Ext
     public final Long getCurrentPositionNullable() {
         final ExoPlayer exoPlayer = getExoPlayer();
         if (exoPlayer != null) {
-            // Value getDuration() is compared with -1 as the unknown marker, but the position
-            // returned is getCurrentPosition(), so an unknown duration hides any position.
-            final long currentPosition = exoPlayer.getDuration();
-            return currentPosition == -1L ? null : exoPlayer.getCurrentPosition();
+            // Value getCurrentPosition() is compared with -1 as the unknown marker, and the same
+            // value is returned when it is known.
+            final long currentPosition = exoPlayer.getCurrentPosition();
+            return currentPosition == -1L ? null : currentPosition;
         }
         else {
             if (logger.isSevereEnabled()) {
