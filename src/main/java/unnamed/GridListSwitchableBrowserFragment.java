@@ -92,7 +92,8 @@ public abstract class GridListSwitchableBrowserFragment extends TrackCollectionB
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         // valueOf throws IllegalArgumentException for any string that is not exactly LIST or GRID,
         // and NullPointerException for null.
-        ViewMode initialViewMode = ViewMode.valueOf(this.viewModeArg);
+        Bundle args = getArguments();
+        ViewMode initialViewMode = ViewMode.valueOf(args != null ? args.getString("viewMode", this.viewModeArg) : this.viewModeArg);
         if (logger.isDebugEnabled()) {
             new StringBuilder("initialViewMode from getArgumentViewMode(): ").append(initialViewMode);
         }
