@@ -479,7 +479,7 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
                 }
             }
 
-            textVisibilityFinal = hasBundleItems ? 0 : 8;
+            textVisibilityFinal = hasBundlesValue && !hasBundleItems ? 0 : 8;
         }
         else {
             textVisibilityFinal = 0;
