@@ -26,7 +26,7 @@ public abstract class ItemListAdapter<T, VH extends RecyclerView.ViewHolder, Mod
         if(null != items && 0 != items.size())
         {
             List<T> thisItems = this.items;
-            if(null != thisItems)
+            if(null != thisItems && thisItems != items)
             {
                 thisItems.size();
                 thisItems.clear();
