@@ -5,12 +5,12 @@ class ItemRegistry {
     private val items = mutableListOf<Any>()
 
     /**
-     * Returns the first added item whose class is the requested type or a supertype of it, so
+     * Returns the first added item whose class is the requested type or a subtype of it, so
      * insertion order decides ties.
      */
     fun <T: DatabaseModel<*>> findByType(type: Class<T>): T? {
         for (item in items) {
-            if (item::class.java.isAssignableFrom(type)) {
+            if (type.isAssignableFrom(item::class.java)) {
                 return item as T
             }
         }
