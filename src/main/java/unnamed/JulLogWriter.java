@@ -20,6 +20,7 @@ public final class JulLogWriter extends Logger implements LogWriter {
         super(name, null);
 
         this.minLevel = minLevel;
+        setLevel(minLevel);
 
         final ConsoleHandler handler = new ConsoleHandler();
         handler.setLevel(minLevel);
