@@ -403,10 +403,17 @@ public abstract class LanlaRixBaseFragment extends Fragment {
                         if (value instanceof Parcelable) {
                             args.putParcelable(argKey, (Parcelable)value);
                         }
+                        else if (value instanceof Integer) {
+                            args.putInt(argKey, (Integer)value);
+                        }
+                        else if (value instanceof Long) {
+                            args.putLong(argKey, (Long)value);
+                        }
+                        else if (value instanceof Boolean) {
+                            args.putBoolean(argKey, (Boolean)value);
+                        }
                         else {
-                            // Any value that is not a Bundle or Parcelable is cast to String. An
-                            // Integer, Long or Boolean saved by copyArgToState throws
-                            // ClassCastException here.
+                            // Any value not covered above is cast to String.
                             args.putString(argKey, (String)value);
                         }
                     }
