@@ -359,7 +359,9 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
             }
 
             String titleHeader = LanlaRixPlayerApplication.getInstance().getResources().getString(2132017513);
-            List<Artist> otherArtists = artistDao.query(artistDao.queryBuilder().orderByRaw("name COLLATE NOCASE").where().notIn("id", LanlaRixPlayerApplication.getInstance().getFreePlayableArtistIds()).prepare());
+            List<Artist> otherArtists = hasFreePlayableArtist
+                    ? artistDao.query(artistDao.queryBuilder().orderByRaw("name COLLATE NOCASE").where().notIn("id", LanlaRixPlayerApplication.getInstance().getFreePlayableArtistIds()).prepare())
+                    : artistDao.query(artistDao.queryBuilder().orderByRaw("name COLLATE NOCASE").prepare());
 
             List<MediaBrowserCompat.MediaItem> otherArtistsItems = buildArtistItems(otherArtists, titleHeader);
             artists.addAll(otherArtistsItems);
