@@ -706,6 +706,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 			// The sync runs inside the subscriber. onNext() follows a finished syncAll(), and any
 			// throwable goes to onError().
 			final Observable observable = Observable.create(subscriber -> syncMusicInBackground(mediaId, subscriber));
+			final Context appContext = requireContext().getApplicationContext();
 
 			final Subscriber observer = new Subscriber() {
 				@Override
@@ -720,7 +721,7 @@ public abstract class MediaBrowserFragment extends TrackCollectionBase {
 					swipeRefreshLayout.setRefreshing(false);
 
 					if (error instanceof AuthenticationRESTException) {
-						Toast.makeText(MediaBrowserFragment.this.getContext().getApplicationContext(), R.string.sync_failed,
+						Toast.makeText(appContext, R.string.sync_failed,
 								Toast.LENGTH_LONG).show();
 						getApp().logout2(false, "auth fail during sync from pull-to-refresh");
 						return;
