@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Registers receivers on the application context.
@@ -20,7 +21,12 @@ final class ContextReceiverRegistrar implements ReceiverRegistrar {
 
 	@Override
 	public final void register(BroadcastReceiver receiver) {
-		this.context.registerReceiver(receiver, this.filter);
+		// Not exported where the platform allows it (Android 13 on): only this app's broadcasts reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.context.registerReceiver(receiver, this.filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.context.registerReceiver(receiver, this.filter);
+		}
 	}
 
 	@Override

@@ -331,9 +331,13 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                             filter.addAction(ACTION_STOP_CAST);
                             filter.addAction(ACTION_DELETE);
                             // This manager is itself the receiver for the action broadcasts. The
-                            // intents are package-restricted, so only this app's PendingIntents
-                            // match.
-                            mService.registerReceiver(MediaNotificationManager.this, filter);
+                            // receiver is not exported where the platform allows it (Android 13
+                            // on), so only this app's PendingIntents reach it there.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                mService.registerReceiver(MediaNotificationManager.this, filter, Context.RECEIVER_NOT_EXPORTED);
+                            } else {
+                                mService.registerReceiver(MediaNotificationManager.this, filter);
+                            }
 
                             mReceiverRegistered = true;
                         }
@@ -384,6 +388,9 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                 } else {
                     if (LanlaRixPlayerApplication.playbackLogger.isFineEnabled()) {
                         LanlaRixPlayerApplication.playbackLogger.fine("not currently playing/buffering/connecting (state: " + (mPlaybackState != null ? mPlaybackState.getState() : "null") + "), calling mNotificationManager.notify() but not setting service as foreground... notification: " + notification);
+                    }
+                    if (mForegroundNotificationActive) {
+                        mService.stopForeground(false);
                     }
                     try {
                         mNotificationManager.notify(NOTIFICATION_ID, notification);
