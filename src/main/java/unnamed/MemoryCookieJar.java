@@ -17,7 +17,7 @@ public final class MemoryCookieJar implements CookieJar {
 
 	private final Map<String, List<Cookie>> cookiesByDomain = new HashMap<>();
 
-	public final void clearAll() {
+	public final synchronized void clearAll() {
 		logCookies();
 
 		cookiesByDomain.clear();
@@ -43,7 +43,7 @@ public final class MemoryCookieJar implements CookieJar {
 	 * saves in memory
 	 */
 	@Override
-	public final void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+	public final synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
 		if (log.isFineEnabled()) new StringBuilder("called with ").append(cookies.size()).append(" cookies for '").append(url).append("'...");
 
 		for (Cookie cookie : cookies) {
@@ -78,7 +78,7 @@ public final class MemoryCookieJar implements CookieJar {
 			}
 
 			domainCookies.removeAll(toRemove);
-			domainCookies.add(cookie);
+			if (cookie.expiresAt() > System.currentTimeMillis()) domainCookies.add(cookie);
 
 			if (log.isFineEnabled()) new StringBuilder("now storing ").append(domainCookies.size()).append(" cookies for domain '").append(domain).append("'.");
 		}
@@ -88,20 +88,23 @@ public final class MemoryCookieJar implements CookieJar {
 	 * loads from memory
 	 */
 	@Override
-	public final List<Cookie> loadForRequest(HttpUrl url) {
+	public final synchronized List<Cookie> loadForRequest(HttpUrl url) {
 		String urlHost = url.host();
 
 		if (log.isFineEnabled()) new StringBuilder("called for url '").append(url).append("', url.host(): '").append(urlHost).append("'...");
 
-		// take all cookies for this domain
-		List<Cookie> cookies = cookiesByDomain.get(urlHost);
-		if (cookies==null) {
-			cookies = new ArrayList<>();
+		// take the cookies for this domain that match the url
+		List<Cookie> cookies = new ArrayList<>();
+		List<Cookie> domainCookies = cookiesByDomain.get(urlHost);
+		if (domainCookies!=null) {
+			for (Cookie cookie : domainCookies) {
+				if (cookie.matches(url)) cookies.add(cookie);
+			}
 		}
 
 		if (log.isFineEnabled()) new StringBuilder("returning ").append(cookies.size()).append(" cookies for domain '").append(urlHost).append("'...");
 
-		// Returns the stored list itself when one exists, not a copy.
+		// Returns a new list, not the stored one.
 		return cookies;
 	}
 }
