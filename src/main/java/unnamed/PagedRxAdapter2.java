@@ -250,6 +250,7 @@ public abstract class PagedRxAdapter2<SourceContainer, SourceModel, VM extends P
                     .append(Thread.currentThread().getName());
         }
         return getLoadItemsObservable(offset)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -261,7 +262,6 @@ public abstract class PagedRxAdapter2<SourceContainer, SourceModel, VM extends P
                         loadingSubject.onNext(true);
                     }
                 })
-                .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<SourceContainer>() {
                     @Override
                     public void call(SourceContainer sourceContainer) {
@@ -513,6 +513,9 @@ public abstract class PagedRxAdapter2<SourceContainer, SourceModel, VM extends P
     @Override
     public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        if (itemsSubscription.isUnsubscribed()) {
+            itemsSubscription = new CompositeSubscription();
+        }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -541,6 +544,7 @@ public abstract class PagedRxAdapter2<SourceContainer, SourceModel, VM extends P
         // notifyItemRemoved(getItemCount()) signals its removal at the old last index, which now equals the item count.
         itemsSubscription.add(
                 loadingSubject
+                        .skip(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Boolean>() {
                             @Override
@@ -576,9 +580,10 @@ public abstract class PagedRxAdapter2<SourceContainer, SourceModel, VM extends P
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        // Detaching cancels the current load and the loading listener. The CompositeSubscription is reused
-        // afterwards, so a later reattach would add to an unsubscribed composite.
+        // Detaching cancels the current load and the loading listener and clears the loading flag. A
+        // later reattach starts with a new CompositeSubscription.
         itemsSubscription.unsubscribe();
+        loadingSubject.onNext(false);
     }
 
     public void addItems(List<VM> vms) {
