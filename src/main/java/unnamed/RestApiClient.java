@@ -618,10 +618,10 @@ public class RestApiClient {
 						responseErrorString,
 						tCallRequest);
 			} else {
-				String errorBodyString;
+				String errorBodyString = null;
 
 				try {
-					errorBodyString = response.errorBody().string();
+					if (response.errorBody()!=null) errorBodyString = response.errorBody().string();
 				} catch (IOException ioe) {
 					errorBodyString = response.errorBody().toString();
 				}
