@@ -28,6 +28,7 @@ import com.j256.ormlite.android.apptools.OrmLiteCursorAdapter;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.lanlarix.android.player.R;
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
@@ -97,6 +98,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        createViewModel().getSearchString().addOnPropertyChangedCallback(artistChangeListener);
         loadRequested = true;
     }
 
@@ -110,7 +112,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
     public void onStop() {
         super.onStop();
         loadRequested = false;
-        // The listener is removed here, balancing the registration made in onCreate(Bundle), so a gone
+        // The listener is removed here, balancing the registration made in onStart(), so a gone
         // fragment does not react to search text changes.
         createViewModel().getSearchString().removeOnPropertyChangedCallback(artistChangeListener);
 
@@ -433,7 +435,8 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             queryBuilder.selectRaw("Video.*",
                     "GROUP_CONCAT(ChannelBundle.uniqueName) AS 'bundleUniqueNamesCSV'");
 
-            final Where<Video, String> where = queryBuilder.where();
+            final Where<Video, String> where =
+                    (artistId != null || searchString != null) ? queryBuilder.where() : null;
             // The artist filter is optional here, so the title clause below adds an AND only when
             // an artist clause came before it.
             if (artistId != null) {
@@ -444,7 +447,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                 if (artistId != null) {
                     where.and();
                 }
-                where.like("title", "%" + searchString + "%");
+                where.like("title", new SelectArg("%" + searchString + "%"));
             }
 
             final QueryBuilder<VideosInBundle, Integer> videosInBundlesQueryBuilder =
@@ -538,7 +541,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             if (searchString != null) {
                 // the contentType clause is always present, so the title clause always needs an AND
                 where.and();
-                where.like("title", "%" + searchString + "%");
+                where.like("title", new SelectArg("%" + searchString + "%"));
             }
 
             final QueryBuilder<ContentInBundle, Integer> contentInBundlesQueryBuilder =
@@ -630,7 +633,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             if (searchString != null) {
                 // the contentType clause is always present, so the title clause always needs an AND
                 where.and();
-                where.like("title", "%" + searchString + "%");
+                where.like("title", new SelectArg("%" + searchString + "%"));
             }
 
             final QueryBuilder<ContentInBundle, Integer> contentInBundlesQueryBuilder =
@@ -705,7 +708,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             if (searchString != null) {
                 // the contentType clause is always present, so the title clause always needs an AND
                 where.and();
-                where.like("title", "%" + searchString + "%");
+                where.like("title", new SelectArg("%" + searchString + "%"));
             }
             queryBuilder.orderBy("title", true);
 
@@ -1203,6 +1206,9 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
                             @Override
                             public void onNext(Object album) {
+                                if (binding.content != track) {
+                                    return;
+                                }
                                 bindViewDataBindingTrack((ContentCollection) album);
                             }
 

@@ -100,6 +100,14 @@ public class SearchTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void wordWithAnApostropheIsSearchedAsText() throws Exception {
+        RecyclerView list = search("harbour's");
+        View empty = ((View) list.getParent()).findViewById(R.id.emptyView);
+        await(() -> empty.getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
     /** Opens the search item of the toolbar and submits the word. */
     private RecyclerView search(String word) throws Exception {
         SearchView searchView = (SearchView) shadowOf(activity).getOptionsMenu()
