@@ -346,7 +346,7 @@ public final class SyncManager {
                     new StringBuilder("calling syncArtists() for ").append(artists.size()).append(" channels...");
                 // The third argument is true only for a single-channel sync; in that case db
                 // artists missing from the response are kept rather than deleted.
-                List<Artist> syncedArtists = saveArtists(stats, artists, restrictToArtistId == null);
+                List<Artist> syncedArtists = saveArtists(stats, artists, restrictToArtistId != null && restrictToArtistId.length() > 0);
 
                 // Rebuilt on every sync and handed to the download helper. It is keyed by artist
                 // id, with the clean name as value.
@@ -628,9 +628,11 @@ public final class SyncManager {
         }
         for (Artist artist : syncedArtists) {
 
-            // A 404 is accepted by executeCall. If it then returns null, the toString below
-            // throws.
+            // A 404 is accepted by executeCall. If it then returns null, this artist is skipped
+            // and its existing tabs are left untouched.
             ContentTabsResponse contentTabsResponse = authManager.executeCall(apiClient.getContentTabs(artist.cleanName, "CONTENT_TABS"), new int[]{404});
+            if (contentTabsResponse == null)
+                continue;
             if (syncLogger.isInfoEnabled())
                 new StringBuilder("api response: ").append(contentTabsResponse.toString());
 
@@ -942,6 +944,20 @@ public final class SyncManager {
                         exc);
             }
         }
+
+        // The old Album table is dropped only after every artist has copied its offline flags.
+        if (contentMediaType == Content.MediaType.AUDIO) {
+            try {
+                Dao<Album, Integer> albumDao = Album.getDao(databaseHelper);
+                if (albumDao.isTableExists()) {
+                    TableUtils.dropTable(albumDao, true);
+                }
+            } catch (Exception e) {
+                if (syncLogger.isSevereEnabled()) {
+                    syncLogger.severe("Album.offlineSyncRequest", "Dropping Album table returned error:  ", e);
+                }
+            }
+        }
     }
 
     private Void syncContentForArtist(List<Content> content, Artist artistModel, Content.MediaType contentMediaType, Dao<Content, Integer> dao, Dao contentInBundleDao, String methodName, Dao contentInCollection, SyncStats stats, List<Content> syncedContents, Map<String, String> fileKeys, Map<Integer, Map<String, ChannelBundle>> artistBundles, List<ContentCollection> contentCollections, String artistString, Dao<ContentCollection, Integer> collectionDao) throws Exception {
@@ -1168,39 +1184,26 @@ public final class SyncManager {
         // table into ContentCollection.
         if (mediaType == Content.MediaType.AUDIO) {
             /**
-             * copy offlineSyncRequested from the old Album table, then drop it
+             * copy offlineSyncRequested from the old Album table; syncContent drops it after all artists
              */
             try {
-                try {
-                    Dao<Album, Integer> albumDao = Album.getDao(databaseHelper);
-                    if (albumDao.isTableExists()) {
+                Dao<Album, Integer> albumDao = Album.getDao(databaseHelper);
+                if (albumDao.isTableExists()) {
+                    if (syncLogger.isInfoEnabled())
+                        new StringBuilder("Got Album Dao. Total number of albums: ").append(albumDao.queryForAll().size());
+                    List<Album> albums = Album.getAlbumsForArtistThatAreMarkedForOfflineSync(albumDao, collectionArtist.id);
+                    if (syncLogger.isInfoEnabled())
+                        new StringBuilder("Number of albums with offlineSyncRequested: ").append(albums.size());
+                    for (Album album :
+                            albums) {
                         if (syncLogger.isInfoEnabled())
-                            new StringBuilder("Got Album Dao. Total number of albums: ").append(albumDao.queryForAll().size());
-                        List<Album> albums = Album.getAlbumsForArtistThatAreMarkedForOfflineSync(albumDao, collectionArtist.id);
-                        if (syncLogger.isInfoEnabled())
-                            new StringBuilder("Number of albums with offlineSyncRequested: ").append(albums.size());
-                        for (Album album :
-                                albums) {
-                            if (syncLogger.isInfoEnabled())
-                                new StringBuilder("ATTEMPTING TO COPY offlineSyncRequested from Album with ID: ").append(album.id);
-                            ContentCollection.updateOfflineSyncFromAlbumId(databaseHelper, album.id);
-                        }
-                    }
-                } catch (Exception e) {
-                    if (syncLogger.isSevereEnabled()) {
-                        syncLogger.severe("Album.offlineSyncRequest", "Returned error:  ", e);
+                            new StringBuilder("ATTEMPTING TO COPY offlineSyncRequested from Album with ID: ").append(album.id);
+                        ContentCollection.updateOfflineSyncFromAlbumId(databaseHelper, album.id);
                     }
                 }
-            } finally {
-                try {
-                    Dao<Album, Integer> albumDao = Album.getDao(databaseHelper);
-                    if (albumDao.isTableExists()) {
-                        TableUtils.dropTable(albumDao, true);
-                    }
-                } catch (Exception e) {
-                    if (syncLogger.isSevereEnabled()) {
-                        syncLogger.severe("Album.offlineSyncRequest", "Dropping Album table returned error:  ", e);
-                    }
+            } catch (Exception e) {
+                if (syncLogger.isSevereEnabled()) {
+                    syncLogger.severe("Album.offlineSyncRequest", "Returned error:  ", e);
                 }
             }
         }
@@ -1783,8 +1786,8 @@ public final class SyncManager {
                      * Save collection/category relationships
                      */
                     int count = 0;
-                    // Each id list is looped without a null check, so a category with only some of
-                    // the lists set throws a NullPointerException here.
+                    // A null id list is skipped, so a category may set only some of the lists.
+                    if (category.articleCollectionIds != null)
                     for (Integer collectionId : category.articleCollectionIds) {
                         ContentCollection collectionObj = new ContentCollection();
                         collectionObj.setId(collectionId);
@@ -1795,6 +1798,7 @@ public final class SyncManager {
                         hasArticles = true;
                     }
                     count = 0;
+                    if (category.albumIds != null)
                     for (Integer collectionId : category.albumIds) {
                         ContentCollection collectionObj = new ContentCollection();
                         collectionObj.setId(collectionId);
@@ -1803,6 +1807,7 @@ public final class SyncManager {
                         hasAudio = true;
                     }
                     count = 0;
+                    if (category.videoCollectionIds != null)
                     for (Integer collectionId : category.videoCollectionIds) {
 
                         VideoCollection collectionObj = new VideoCollection();

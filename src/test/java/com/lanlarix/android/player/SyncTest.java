@@ -3,6 +3,7 @@ package com.lanlarix.android.player;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -84,6 +85,21 @@ public class SyncTest {
         assertEquals(asList(201, 202), ids(Content.getContentsForArtistOfContentType(db, 1, Content.MediaType.ARTICLE), Content::getId));
         assertEquals(asList(301, 302, 303), ids(Video.getVideosForArtist(db.getDao(Video.class), 1), video -> video.id));
         assertTrue(app.hasLastSyncDate());
+    }
+
+    @Test
+    public void aSyncKeptToOneChannelKeepsTheUsersOtherChannels() throws Exception {
+        LoginResponse login = app.getApiClient()
+                .login(new UserProfile("bob@example.com", "password2", null, null, false), app.getDeviceGuid())
+                .execute().body();
+        app.setAuthToken(login.authKey);
+        app.getSyncManager().runSync(null, app.getDownloadHelper(), null, null, null);
+        Dao<Artist, Integer> artists = app.getDaoProvider().getDao(Artist.class);
+        assertNotNull(artists.queryForId(2));
+
+        app.getSyncManager().runSync(null, app.getDownloadHelper(), "theravenage", null, null);
+
+        assertEquals("lumenfield", artists.queryForId(2).cleanName);
     }
 
     @Test
