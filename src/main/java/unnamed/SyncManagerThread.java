@@ -33,9 +33,8 @@ final class SyncManagerThread extends Thread {
         try {
             syncManager.runSync(this.account, this.downloadHelper, this.name, this.fallbackAccount, this.stage);
         } catch (Throwable t) {
-            if (syncManager.syncLogger.isInfoEnabled()) {
-                TaggedLogger syncLogger = syncManager.syncLogger;
-            }
+            if (syncManager.syncLogger.isSevereEnabled())
+                syncManager.syncLogger.severe("SyncManagerThread.run()", "sync failed", t);
         }
     }
 
