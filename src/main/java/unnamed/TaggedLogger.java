@@ -250,8 +250,8 @@ public final class TaggedLogger {
      */
     public final void timingStart(final Level level, final String timingLabel,
                                   final boolean trackNested, final String tag, final String message) {
-        // A level that only passes the report check reaches logWriter while it may be null.
-        if (isLoggableOrReported(level, alwaysReportLevel))
+        // Nothing is timed while logWriter is null, even if the level passes the report check.
+        if (logWriter != null && isLoggableOrReported(level, alwaysReportLevel))
             if (logWriter.timingStart(level, timingLabel, trackNested, formatMessage(tag, message)))
                 // Only set timingLevel if message logged
                 timingLevel = level;
