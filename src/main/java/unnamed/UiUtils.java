@@ -88,6 +88,7 @@ public class UiUtils {
 								.append("' on imageView: ").append(imageView);
 					}
 					DrawableCompat.setTintList(tintWrapper, colorStateList);	// tint the drawable
+					imageView.setImageDrawable(tintWrapper);
 
 				} else {
 					if (LOG.isSevereEnabled()) {
