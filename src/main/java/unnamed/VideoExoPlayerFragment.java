@@ -343,15 +343,23 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                     new AudioCapabilitiesReceiver(getContext().getApplicationContext(), new AudioCapabilitiesReceiver.Listener() {
                         @Override
                         public final void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities) {
-                            // On an audio capability change the player is released and the
-                            // backgrounded flag is carried over, because releasePlayer2 nulls the
-                            // field and a later load has to recreate the player.
+                            // On an audio capability change the player is released and loaded again
+                            // for the new output, at its position, and the backgrounded flag is
+                            // carried over to the new player.
                             if (exoPlayerLocalPlayback == null) {
                                 return;
                             }
                             final boolean backgrounded = exoPlayerLocalPlayback.isBackgrounded();
+                            final boolean playWhenReady = exoPlayerLocalPlayback.getPlayWhenReady();
+                            final int position = exoPlayerLocalPlayback.getCurrentStreamPosition();
                             releasePlayer2();
-                            exoPlayerLocalPlayback.setBackgrounded(backgrounded);
+                            if (position > 0) {
+                                setResumePosition((long) position);
+                            }
+                            loadVideo(getContext().getApplicationContext(), resumeAtPosition, playWhenReady);
+                            if (exoPlayerLocalPlayback != null) {
+                                exoPlayerLocalPlayback.setBackgrounded(backgrounded);
+                            }
                         }
                     });
             audioCapabilitiesReceiver.register();
