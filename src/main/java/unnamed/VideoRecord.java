@@ -69,7 +69,7 @@ public abstract class VideoRecord extends DatabaseModel<Integer> {
     public static final String TABLE_NAME = "Video";
 
     /**
-     * Lists every column except artistId, so selections built from it leave artistId unset.
+     * Lists every column of the table.
      */
     public static String[] getAllColumnNames() {
         String[] result= new String[]{
@@ -82,7 +82,8 @@ public abstract class VideoRecord extends DatabaseModel<Integer> {
                 COLUMN_NAME_updatedAt,
                 COLUMN_NAME_body,
                 COLUMN_NAME_isFreeTier,
-                COLUMN_NAME_commentsEnabled};
+                COLUMN_NAME_commentsEnabled,
+                COLUMN_NAME_artistId};
         return result;
     }
 
