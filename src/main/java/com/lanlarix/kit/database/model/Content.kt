@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable
 import java.sql.SQLException
 import unnamed.ConnectionSourceProvider
 import unnamed.ContentArtistPair
-import unnamed.Content2
+import unnamed.ContentRecord
 import unnamed.DaoProvider
 import rx.Observable
 import unnamed.TaggedLogger
@@ -15,12 +15,12 @@ import unnamed.TaggedLogger
  * through copyCoverImageProperties and copyPerformerNames, which must be called before saving.
  */
 @DatabaseTable(tableName = "Content")
-class Content : Content2()
+class Content : ContentRecord()
 {
     /*
      * coverImage is not a database column: store it temporarily here and copy the values below
      */
-    private var coverImage: Content2.CoverImage? = null
+    private var coverImage: ContentRecord.CoverImage? = null
 
     /*
      * performerNames is not a database column: temporarily store here and build a String variable for database
@@ -70,7 +70,7 @@ class Content : Content2()
             // The column names come from the Kotlin property names, so renaming contentType or
             // artistId changes the SQL column being queried. The type is matched on its
             // single-character code, not on the enum name.
-            return contentDao.query(contentDao.queryBuilder().where().eq(Content2.COLUMN_NAME_contentType, contentType.charType).and().`in`(Content2.COLUMN_NAME_artistId, artists.map { it.id }).prepare())
+            return contentDao.query(contentDao.queryBuilder().where().eq(ContentRecord.COLUMN_NAME_contentType, contentType.charType).and().`in`(ContentRecord.COLUMN_NAME_artistId, artists.map { it.id }).prepare())
         }
 
         /**
@@ -101,7 +101,7 @@ class Content : Content2()
             val contentDao = ormLiteWrapper.createDao(Content::class.java)
             return contentDao.query(contentDao.queryBuilder()
                                               .where()
-                                              .eq(Content2.COLUMN_NAME_contentType, contentType.charType)
+                                              .eq(ContentRecord.COLUMN_NAME_contentType, contentType.charType)
                                               .prepare())
         }
 
@@ -136,8 +136,8 @@ class Content : Content2()
         {
             val contentDao = ormLiteWrapper.createDao(Content::class.java)
             return contentDao.query(contentDao.queryBuilder().where()
-                                              .eq(Content2.COLUMN_NAME_artistId, artistId).and()
-                                              .eq(Content2.COLUMN_NAME_contentType, contentType.charType)
+                                              .eq(ContentRecord.COLUMN_NAME_artistId, artistId).and()
+                                              .eq(ContentRecord.COLUMN_NAME_contentType, contentType.charType)
                                               .prepare())
         }
 
@@ -152,7 +152,7 @@ class Content : Content2()
         @Throws(SQLException::class)
         fun getContentForArtist(contentDao: Dao<Content, *>, artistId: Int): List<Content>
         {
-            return contentDao.queryForEq(Content2.COLUMN_NAME_artistId, artistId)
+            return contentDao.queryForEq(ContentRecord.COLUMN_NAME_artistId, artistId)
         }
 
         /**
@@ -196,7 +196,7 @@ class Content : Content2()
             // Uses queryForFirst on an eq(id) query, so the row is matched on the id column by
             // name. A missing row is reported as an SQLException.
             val contentDao = ormLiteWrapper.createDao(Content::class.java)
-            val content = contentDao.queryForFirst(contentDao.queryBuilder().where().eq(Content2.COLUMN_NAME_id, id).prepare())
+            val content = contentDao.queryForFirst(contentDao.queryBuilder().where().eq(ContentRecord.COLUMN_NAME_id, id).prepare())
                     ?: throw SQLException("No Content found for id: " + id)
 
             // Back links are not stored in the Content row, so every lookup by id loads them here.
@@ -287,7 +287,7 @@ class Content : Content2()
         {
             val dao = ormLiteWrapper.createDao(Content::class.java)
             val contentDeleteBuilder = dao.deleteBuilder()
-            contentDeleteBuilder.where().eq(Content2.COLUMN_NAME_contentType, contentType.charType)
+            contentDeleteBuilder.where().eq(ContentRecord.COLUMN_NAME_contentType, contentType.charType)
             // Only rows whose contentType column equals this type's code are deleted; other types
             // are left untouched. The returned count may be 0 when nothing matched.
             val rowsDeleted = contentDeleteBuilder.delete()

@@ -47,7 +47,7 @@ import unnamed.GridListSwitchableBrowserFragment.ViewMode;
 import unnamed.StringUtils;
 import unnamed.SubscriptionTier;
 import unnamed.DatabaseModel;
-import unnamed.Content2;
+import unnamed.ContentRecord;
 import unnamed.DaoProvider;
 import unnamed.ItemRegistry;
 import unnamed.ConnectionSourceProvider;
@@ -185,7 +185,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 			// column plus the collection aliases folds those rows back into one, and GROUP_CONCAT
 			// joins the bundle names.
 			contentQB.groupByRaw(GROUP_BY_CLAUSE);
-			contentQB.groupByRaw(Content2.Companion.getAllColumnNamesWithTableName() + "," +
+			contentQB.groupByRaw(ContentRecord.Companion.getAllColumnNamesWithTableName() + "," +
 					" " + ContentCollection.Companion.getColumnAlias("id") + "," +
 					" " + ContentCollection.Companion.getColumnAlias("title") + "," +
 					" " + ContentCollection.Companion.getColumnAlias("artistId") + "," +

@@ -31,7 +31,7 @@ import unnamed.ActionBarCastActivity;
 import unnamed.ArtistColours;
 import unnamed.CategoryChildViewModel;
 import unnamed.ChannelWithColours;
-import unnamed.Content2;
+import unnamed.ContentRecord;
 import unnamed.ColumnCachingCursorAdapter;
 import unnamed.ContentCursorBrowserFragmentArgs;
 import kotlin.collections.CollectionsKt;
@@ -263,7 +263,7 @@ public final class ContentCursorBindingBrowserFragment extends CursorBrowserFrag
             // null.
             queryBuilder.leftJoin(queryBuilder2);
 
-            String allColumnNamesWithTableName = Content2.Companion.getAllColumnNamesWithTableName();
+            String allColumnNamesWithTableName = ContentRecord.Companion.getAllColumnNamesWithTableName();
             // Grouping by every content column folds the one row per bundle down to one row per
             // article, with its bundle unique names joined by commas.
             queryBuilder.selectRaw(allColumnNamesWithTableName + ", GROUP_CONCAT(ChannelBundle.uniqueName) AS 'bundleUniqueNamesCSV'");

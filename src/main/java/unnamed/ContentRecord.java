@@ -9,7 +9,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * the columnName values on the fields below, since queries and the column list are built from
  * them.
  */
-public abstract class Content2 extends DatabaseModel<Integer> {
+public abstract class ContentRecord extends DatabaseModel<Integer> {
 
     public static final String TABLE_NAME = "Content";
 
@@ -35,12 +35,12 @@ public abstract class Content2 extends DatabaseModel<Integer> {
     public static final String COLUMN_NAME_contentType = "contentType";
 
     /**
-     * Shared holder for table-level helpers, reached as Content2.Companion.
+     * Shared holder for table-level helpers, reached as ContentRecord.Companion.
      */
     public static final ContentCompanion Companion = new ContentCompanion(null);
 
     /**
-     * Cover image details held as one value. Content2 itself stores these as four separate
+     * Cover image details held as one value. ContentRecord itself stores these as four separate
      * coverImage columns rather than through this class.
      */
     public static final class CoverImage extends DatabaseModel<Integer> {
@@ -133,7 +133,7 @@ public abstract class Content2 extends DatabaseModel<Integer> {
          * tables that also have columns such as id, title or url.
          */
         public final String getAllColumnNamesWithTableName() {
-            String allColumnNamesAsString = DatabaseModel.getAllColumnNamesAsString(Content2.TABLE_NAME + '.', getAllColumnNames());
+            String allColumnNamesAsString = DatabaseModel.getAllColumnNamesAsString(ContentRecord.TABLE_NAME + '.', getAllColumnNames());
             return allColumnNamesAsString;
         }
 
@@ -379,7 +379,7 @@ public abstract class Content2 extends DatabaseModel<Integer> {
      * Parameter order differs from the column constants: the cover image fields come after url
      * here.
      */
-    public Content2(Integer id, Integer artistId, String title, String subtitle, Boolean showDate, String bodyHtml, Boolean commentsEnabled, String performerNamesString, Long createdAt, Long updatedAt, Integer duration, String lyrics, Long releasedAt, String source, String url, String coverImageUrl, Integer coverImageHeight, Integer coverImageWidth, String coverImageCaption, Character contentType) {
+    public ContentRecord(Integer id, Integer artistId, String title, String subtitle, Boolean showDate, String bodyHtml, Boolean commentsEnabled, String performerNamesString, Long createdAt, Long updatedAt, Integer duration, String lyrics, Long releasedAt, String source, String url, String coverImageUrl, Integer coverImageHeight, Integer coverImageWidth, String coverImageCaption, Character contentType) {
         this.id = id;
         this.artistId = artistId;
         this.title = title;
@@ -407,7 +407,7 @@ public abstract class Content2 extends DatabaseModel<Integer> {
      * fallback. id, artistId and createdAt become -1, contentType becomes '?', and all others
      * become null.
      */
-    public Content2() {
+    public ContentRecord() {
         this(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1048575, null);
     }
 
@@ -415,7 +415,7 @@ public abstract class Content2 extends DatabaseModel<Integer> {
      * Bit n of the mask (1, 2, 4, ... 524288) replaces parameter n with its fallback. For example,
      * mask 1 | 256 = 257 sets only id and createdAt to -1 and keeps the other arguments.
      */
-    public Content2(Integer id, Integer artistId, String title, String subtitle, Boolean showDate, String bodyHtml, Boolean commentsEnabled, String performerNamesString, Long createdAt, Long updatedAt, Integer duration, String lyrics, Long releasedAt, String source, String url, String coverImageUrl, Integer coverImageHeight, Integer coverImageWidth, String coverImageCaption, Character contentType, int mask, DefaultConstructorMarker marker) {
+    public ContentRecord(Integer id, Integer artistId, String title, String subtitle, Boolean showDate, String bodyHtml, Boolean commentsEnabled, String performerNamesString, Long createdAt, Long updatedAt, Integer duration, String lyrics, Long releasedAt, String source, String url, String coverImageUrl, Integer coverImageHeight, Integer coverImageWidth, String coverImageCaption, Character contentType, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? Integer.valueOf(-1) : id,
             (mask & 2) != 0 ? Integer.valueOf(-1) : artistId,
             (mask & 4) != 0 ? (String) null : title,
