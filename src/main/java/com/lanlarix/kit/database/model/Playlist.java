@@ -9,14 +9,14 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Playlist2;
+import unnamed.PlaylistRecord;
 import unnamed.ReportingLogger;
 
 /**
  * Named playlist. Name is the lookup key, but the code does not force it to be unique.
  */
 @DatabaseTable(tableName = "Playlist")
-public final class Playlist extends Playlist2 {
+public final class Playlist extends PlaylistRecord {
 	private static final ReportingLogger reportingStaticLogger = new ReportingLogger(Playlist.class, null);
 
 	public static final String COLUMN_NAME_notSyncedTrackIds = "notSyncedTrackIds";

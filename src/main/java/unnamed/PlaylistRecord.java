@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Stored playlist. The track order lives in trackIds.
  */
-public abstract class Playlist2 extends DatabaseModel<Integer> {
+public abstract class PlaylistRecord extends DatabaseModel<Integer> {
 	public static final String COLUMN_NAME_id = "id";
 	public static final String COLUMN_NAME_name = "name";
 	public static final String COLUMN_NAME_trackIds = "trackIds";
@@ -24,7 +24,7 @@ public abstract class Playlist2 extends DatabaseModel<Integer> {
 	@DatabaseField (columnName = COLUMN_NAME_trackIds, canBeNull = true, dataType = DataType.SERIALIZABLE)
 	public ArrayList<Integer> trackIds;
 
-	protected Playlist2() {
+	protected PlaylistRecord() {
 		super();
 	}
 }
