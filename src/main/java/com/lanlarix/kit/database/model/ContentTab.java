@@ -8,14 +8,14 @@ import java.sql.SQLException;
 import java.util.List;
 
 import unnamed.ConnectionSourceProvider;
-import unnamed.ContentTab2;
+import unnamed.ContentTabRecord;
 
 /**
  * Per-channel tab rows, read only through getContentTabsForChannel.
  */
 @SuppressWarnings("FieldCanBeLocal")
 @DatabaseTable(tableName = "ContentTabs")
-public final class ContentTab extends ContentTab2 {
+public final class ContentTab extends ContentTabRecord {
 
 	public static final Queries Companion = new Queries();
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Abstract base for a row in table "ContentTabs", linked to a channel through channelId.
  */
-public abstract class ContentTab2 extends DatabaseModel<Integer> {
+public abstract class ContentTabRecord extends DatabaseModel<Integer> {
 
     public static final String TABLE_NAME = "ContentTabs";
 
@@ -18,7 +18,7 @@ public abstract class ContentTab2 extends DatabaseModel<Integer> {
     public static final String COLUMN_NAME_sortOrder = "sortOrder";
 
     /**
-     * Shared holder for static helpers, reached as ContentTab2.Companion.
+     * Shared holder for static helpers, reached as ContentTabRecord.Companion.
      */
     public static final ContentTabCompanion Companion = new ContentTabCompanion(null);
 
@@ -93,7 +93,7 @@ public abstract class ContentTab2 extends DatabaseModel<Integer> {
         this.sortOrder = sortOrder;
     }
 
-    public ContentTab2(int channelId, String title, String label, String description, Integer sortOrder) {
+    public ContentTabRecord(int channelId, String title, String label, String description, Integer sortOrder) {
         this.channelId = channelId;
         this.title = title;
         this.label = label;
@@ -104,14 +104,14 @@ public abstract class ContentTab2 extends DatabaseModel<Integer> {
     /**
      * Mask 31 sets all five bits: channelId becomes -1 and every other field null.
      */
-    public ContentTab2() {
+    public ContentTabRecord() {
         this(0, null, null, null, null, 31, null);
     }
 
     /**
      * Bits 1, 2, 4, 8, 16 each replace one parameter, in order, with its fallback.
      */
-    public ContentTab2(int channelId, String title, String label, String description, Integer sortOrder, int mask, DefaultConstructorMarker marker) {
+    public ContentTabRecord(int channelId, String title, String label, String description, Integer sortOrder, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? -1 : channelId,
             (mask & 2) != 0 ? (String) null : title,
             (mask & 4) != 0 ? null : label,
