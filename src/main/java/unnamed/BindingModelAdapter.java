@@ -14,7 +14,7 @@ import java.util.Map;
  * Paged adapter that binds each item model through a ViewDataBinding.
  */
 public abstract class BindingModelAdapter<Response, SourceModel, VM extends Parcelable, ModelContext, VDB extends ViewDataBinding>
-        extends PagedRxAdapter2<Response, SourceModel, VM, ModelContext>
+        extends PagedRxAdapterBase<Response, SourceModel, VM, ModelContext>
 {
     protected abstract void bindModel(VM model, VDB binding);
 

@@ -44,7 +44,7 @@ public class FeedFragment extends LanlaRixBaseFragment {
     public ObservableBoolean contentVisible = new ObservableBoolean(false);
 
     protected RecyclerView recyclerView;
-    protected PagedRxAdapter2 feedAdapter;
+    protected PagedRxAdapterBase feedAdapter;
     private ViewGroup subscribeLayout;
 
     public FeedFragment() {
@@ -286,7 +286,7 @@ public class FeedFragment extends LanlaRixBaseFragment {
      * Override to supply a different adapter. View type 0 is the only type mapped to an item
      * layout.
      */
-    protected PagedRxAdapter2 createAdapter(BundleInfo bundleInfo, Bundle savedInstanceState, RestApiClient apiClientManager) {
+    protected PagedRxAdapterBase createAdapter(BundleInfo bundleInfo, Bundle savedInstanceState, RestApiClient apiClientManager) {
         // Item layout per view type.
         Map<Integer, Integer> layoutsByViewType = new HashMap<>();
         layoutsByViewType.put(0, 2131624044);

@@ -56,7 +56,7 @@ abstract class PagedRxAdapter<PR extends retrofit2.Response<? extends PagedRespo
   protected abstract Observable<PR> getSourceObservable(int offset);
 
   @Override
-  public final PagedRxAdapter2.UnwrapResult unwrapNextOffset(Object response) {
+  public final PagedRxAdapterBase.UnwrapResult unwrapNextOffset(Object response) {
     return parsePageInfo((retrofit2.Response) response);
   }
 
@@ -109,20 +109,20 @@ abstract class PagedRxAdapter<PR extends retrofit2.Response<? extends PagedRespo
   }
 
   @Override
-  public final PagedRxAdapter2.LoadingViewHolder newLoadingViewHolder(View contentView, int viewType, Integer progressBarId, Integer errorViewId) {
-    return new PagedRxAdapter2.TintedLoadingViewHolder(contentView, viewType, progressBarId, errorViewId, this.channelContext.getBundleType().primaryColour);
+  public final PagedRxAdapterBase.LoadingViewHolder newLoadingViewHolder(View contentView, int viewType, Integer progressBarId, Integer errorViewId) {
+    return new PagedRxAdapterBase.TintedLoadingViewHolder(contentView, viewType, progressBarId, errorViewId, this.channelContext.getBundleType().primaryColour);
   }
 
   /**
    * Returns null when the body is null; otherwise decides the next offset and whether paging
    * continues.
    */
-  private static PagedRxAdapter2.UnwrapResult parsePageInfo(retrofit2.Response resp) {
-    PagedRxAdapter2.UnwrapResult info = null;
+  private static PagedRxAdapterBase.UnwrapResult parsePageInfo(retrofit2.Response resp) {
+    PagedRxAdapterBase.UnwrapResult info = null;
 
     PagedResponse pagedResponse = (PagedResponse) resp.body();
     if (pagedResponse != null) {
-      info = new PagedRxAdapter2.UnwrapResult();
+      info = new PagedRxAdapterBase.UnwrapResult();
       // A short page means the end of the list: with offset 20, limit 10 and 4 items, the next
       // offset is 24 and loading stops.
       if (pagedResponse.getItems().size() < pagedResponse.getPagination().current.limit) {

@@ -37,7 +37,7 @@ public final class SocialPostsFragment extends FeedFragment {
   }
 
   @Override
-  protected final PagedRxAdapter2<?, ?, ?, ?> createAdapter(@NonNull BundleInfo channelContext, Bundle savedInstanceState, @NonNull RestApiClient apiClientManager) {
+  protected final PagedRxAdapterBase<?, ?, ?, ?> createAdapter(@NonNull BundleInfo channelContext, Bundle savedInstanceState, @NonNull RestApiClient apiClientManager) {
     Map viewTypeLayouts = new HashMap<>();
     viewTypeLayouts.put(0, R.layout.item_social_post);
     // The fragment must be attached here; a missing context is turned into an immediate

@@ -48,7 +48,7 @@ import unnamed.FeedItemDetailBaseBinding2;
 import unnamed.FeedItemDetailFragmentArgs;
 import unnamed.HtmlFormatter;
 import unnamed.MiniPlayerHostHolder;
-import unnamed.PagedRxAdapter2;
+import unnamed.PagedRxAdapterBase;
 import unnamed.BindingModelAdapter;
 import unnamed.RestApiClient;
 import unnamed.PostType;
@@ -81,7 +81,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 
 	public static final class CommentsPagedRxAdapterNoChildren extends CommentsPagedRxAdapter {
 		@Override
-		public final PagedRxAdapter2.UnwrapResult unwrapNextOffset(final Object response) {
+		public final PagedRxAdapterBase.UnwrapResult unwrapNextOffset(final Object response) {
 			return parsePageInfo((retrofit2.Response) response);
 		}
 
@@ -99,7 +99,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 
 		@Override
-		protected final PagedRxAdapter2.UnwrapResult parsePageInfo(final retrofit2.Response<CommentsResponse> response) {
+		protected final PagedRxAdapterBase.UnwrapResult parsePageInfo(final retrofit2.Response<CommentsResponse> response) {
 			return null;
 		}
 	}
@@ -275,8 +275,8 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 		if (this.rootBinding != null && this.rootBinding.postList != null) {
 			final RecyclerView.Adapter adapter = this.rootBinding.postList.getAdapter();
-			if (adapter != null && adapter instanceof PagedRxAdapter2) {
-				((PagedRxAdapter2) adapter).saveInstanceState(saveState);
+			if (adapter != null && adapter instanceof PagedRxAdapterBase) {
+				((PagedRxAdapterBase) adapter).saveInstanceState(saveState);
 			}
 		}
 		if (this.bottomBinding != null) {
@@ -879,7 +879,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 
 		@Override
-		public PagedRxAdapter2.UnwrapResult unwrapNextOffset(final Object response) {
+		public PagedRxAdapterBase.UnwrapResult unwrapNextOffset(final Object response) {
 			return this.parsePageInfo((retrofit2.Response) response);
 		}
 
@@ -953,8 +953,8 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			return this.toCommentView(comment, null);
 		}
 
-		protected PagedRxAdapter2.UnwrapResult parsePageInfo(final retrofit2.Response<CommentsResponse> response) {
-			PagedRxAdapter2.UnwrapResult pageInfo = new PagedRxAdapter2.UnwrapResult();
+		protected PagedRxAdapterBase.UnwrapResult parsePageInfo(final retrofit2.Response<CommentsResponse> response) {
+			PagedRxAdapterBase.UnwrapResult pageInfo = new PagedRxAdapterBase.UnwrapResult();
 			final CommentsResponse commentsResponse = response.body();
 			if (commentsResponse != null) {
 				// A page shorter than the limit is treated as the last one. Example: offset 10,
@@ -995,8 +995,8 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 
 		@Override
-		public final PagedRxAdapter2.LoadingViewHolder newLoadingViewHolder(final View view, final int viewType, final Integer n, final Integer n2) {
-			return new PagedRxAdapter2.TintedLoadingViewHolder(view, viewType, n, n2, ((CommentsModelContext) this.modelContext).getBundleType().primaryColour);
+		public final PagedRxAdapterBase.LoadingViewHolder newLoadingViewHolder(final View view, final int viewType, final Integer n, final Integer n2) {
+			return new PagedRxAdapterBase.TintedLoadingViewHolder(view, viewType, n, n2, ((CommentsModelContext) this.modelContext).getBundleType().primaryColour);
 		}
 
 		@Override

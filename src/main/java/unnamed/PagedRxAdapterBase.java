@@ -31,7 +31,7 @@ import rx.subscriptions.CompositeSubscription;
  * params: container from one load, models in it, parcelable view model, and a context handed to
  * holders.
  */
-public abstract class PagedRxAdapter2<SourceContainer, SourceModel, VM extends Parcelable, ModelContext> extends RecyclerView.Adapter {
+public abstract class PagedRxAdapterBase<SourceContainer, SourceModel, VM extends Parcelable, ModelContext> extends RecyclerView.Adapter {
     private final TaggedLogger logger = new TaggedLogger("PagedRxAdapter(" + getClass().getSimpleName() + ")");
     private CompositeSubscription itemsSubscription = new CompositeSubscription();
     private final String adapterKey;
@@ -89,7 +89,7 @@ public abstract class PagedRxAdapter2<SourceContainer, SourceModel, VM extends P
      */
     protected abstract Observable<SourceContainer> getLoadItemsObservable(int offset);
 
-    public PagedRxAdapter2(final String adapterKey,
+    public PagedRxAdapterBase(final String adapterKey,
                           final Map<Integer, Integer> viewTypeLayouts,
                           final Integer loadingIndicatorViewType,
                           final Integer loadingIndicatorLayoutId,
@@ -424,7 +424,7 @@ public abstract class PagedRxAdapter2<SourceContainer, SourceModel, VM extends P
     private void bindViewHolder(final PagedViewHolder<VM, ModelContext> holder, final int position) {
         // The view type must match and the holder must be a loading holder. Otherwise a plain
         // holder bound at that position goes to the item binder.
-        if (loadingIndicatorViewType != null && loadingIndicatorViewType == getItemViewType(position) && holder instanceof PagedRxAdapter2.LoadingViewHolder) {
+        if (loadingIndicatorViewType != null && loadingIndicatorViewType == getItemViewType(position) && holder instanceof PagedRxAdapterBase.LoadingViewHolder) {
             bindLoadingViewHolder((LoadingViewHolder) holder);
         } else {
             onBindItemViewHolder(holder, position);
@@ -554,10 +554,10 @@ public abstract class PagedRxAdapter2<SourceContainer, SourceModel, VM extends P
                                             .append(getItemCount()).append(" - Thread: ").append(Thread.currentThread().getName());
                                 }
                                 if (shouldShowLoadingIndicator()) {
-                                    PagedRxAdapter2.this.notifyItemChanged(getItemCount() - 1);
+                                    PagedRxAdapterBase.this.notifyItemChanged(getItemCount() - 1);
                                 } else {
                                     if (showLoadingIndicator && !loadingIndicatorAlwaysShown && Boolean.FALSE.equals(moreItemsAvailableSubject.getValue())) {
-                                        PagedRxAdapter2.this.notifyItemRemoved(getItemCount());
+                                        PagedRxAdapterBase.this.notifyItemRemoved(getItemCount());
                                     }
                                 }
                             }
@@ -656,7 +656,7 @@ public abstract class PagedRxAdapter2<SourceContainer, SourceModel, VM extends P
             }
         }
 
-        final void updateVisibility(PagedRxAdapter2 adapter) {
+        final void updateVisibility(PagedRxAdapterBase adapter) {
 
             final Boolean moreItemsAvailable = moreItemsAvailableSubject.getValue();
             final Boolean isLoading = loadingSubject.getValue();
