@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-import unnamed.MergeCursor2.ChildCursorInfo;
+import unnamed.ManagedMergeCursor.ChildCursorInfo;
 
 /**
  * Collects one child cursor per registered loader id and builds a merge cursor once every child
@@ -42,14 +42,14 @@ public abstract class MergeCursorManager
             childLoaderIds.add(loaderId);
     }
 
-    protected MergeCursor2.ChildCursorInfo newChildCursorInfo(Loader loader)
+    protected ManagedMergeCursor.ChildCursorInfo newChildCursorInfo(Loader loader)
     {
-        return new MergeCursor2.ChildCursorInfo();
+        return new ManagedMergeCursor.ChildCursorInfo();
     }
 
-    protected MergeCursor2 newMergeCursor(MergeCursorManager mergeCursorManager, ChildCursorInfos childCursorInfos)
+    protected ManagedMergeCursor newMergeCursor(MergeCursorManager mergeCursorManager, ChildCursorInfos childCursorInfos)
     {
-        return new MergeCursor2(mergeCursorManager, childCursorInfos);
+        return new ManagedMergeCursor(mergeCursorManager, childCursorInfos);
     }
 
     private ChildCursorInfo getOrCreatePendingInfo(Loader loader, int loaderId, int offset)
@@ -252,7 +252,7 @@ public abstract class MergeCursorManager
             pendingInfos.makeImmutable();
 
             // create the new cursor
-            MergeCursor2 mergeCursor = newMergeCursor(this, pendingInfos);
+            ManagedMergeCursor mergeCursor = newMergeCursor(this, pendingInfos);
 
             if(cleanUpTrace.isFineEnabled())
                 new StringBuilder().append(pendingInfos.size()).append("/").append(childLoaderIds.size()).append(" child cursors have reported results and queriesInflight: ").append(queriesInflight).append(", created new MergeCursor: ").append(mergeCursor);
@@ -270,7 +270,7 @@ public abstract class MergeCursorManager
         }
     }
 
-    protected abstract void onMergeCreated(MergeCursor2 mergeCursor);
+    protected abstract void onMergeCreated(ManagedMergeCursor mergeCursor);
 
     /**
      * One-way: once closed, later load results are discarded. Cursors already handed to a merge

@@ -7,7 +7,7 @@ import unnamed.MergeCursorManager.ChildCursorInfos;
 /**
  * Merge cursor that also exposes the PreparedQuery of the child the current row belongs to.
  */
-public final class MergeCursorWithQuery extends MergeCursor2
+public final class MergeCursorWithQuery extends ManagedMergeCursor
 {
     /**
      * Returns null, with a log entry, when no child is current or the child carries no query.

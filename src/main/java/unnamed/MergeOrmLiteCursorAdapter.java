@@ -11,7 +11,7 @@ import com.j256.ormlite.support.DatabaseResults;
 
 import java.sql.SQLException;
 
-import unnamed.MergeCursor2.ChildCursorInfo;
+import unnamed.ManagedMergeCursor.ChildCursorInfo;
 
 /**
  * Adapter over a merge cursor; each row is mapped with the PreparedQuery of the child cursor that
@@ -32,7 +32,7 @@ public abstract class MergeOrmLiteCursorAdapter extends ColumnCachingCursorAdapt
         // the child loader id.
         if(query.getType() == StatementBuilder.StatementType.SELECT_RAW)
         {
-            ChildCursorInfo currentChildCursor = ((MergeCursor2)cursor).getCurrentChildCursor();
+            ChildCursorInfo currentChildCursor = ((ManagedMergeCursor)cursor).getCurrentChildCursor();
             return rawCursorToObject(mergeCursor, currentChildCursor.loaderId);
         }
 
@@ -54,7 +54,7 @@ public abstract class MergeOrmLiteCursorAdapter extends ColumnCachingCursorAdapt
     @Override
     public final int getItemViewType(int position)
     {
-        MergeCursor2 mergeCursor = (MergeCursor2)getCursor();
+        ManagedMergeCursor mergeCursor = (ManagedMergeCursor)getCursor();
         if(null != mergeCursor)
         {
             ChildCursorInfo childCursorInfo = mergeCursor.findChildCursor(position);
@@ -77,7 +77,7 @@ public abstract class MergeOrmLiteCursorAdapter extends ColumnCachingCursorAdapt
     @Override
     public long getItemId(int position)
     {
-        MergeCursor2 mergeCursor = (MergeCursor2)getCursor();
+        ManagedMergeCursor mergeCursor = (ManagedMergeCursor)getCursor();
 
         if(null != mergeCursor)
         {
@@ -108,7 +108,7 @@ public abstract class MergeOrmLiteCursorAdapter extends ColumnCachingCursorAdapt
     public int getViewTypeCount()
     {
         // One view type per child cursor; throws NullPointerException if no cursor is set yet.
-        return ((MergeCursor2)getCursor()).getChildCount();
+        return ((ManagedMergeCursor)getCursor()).getChildCount();
     }
 
     private static PreparedQuery<?> queryOf(MergeCursorWithQuery mergeCursor)

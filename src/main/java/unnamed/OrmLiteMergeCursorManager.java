@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.loader.content.Loader;
 
-import unnamed.MergeCursor2.ChildCursorInfo;
+import unnamed.ManagedMergeCursor.ChildCursorInfo;
 
 /**
  * Builds child infos carrying their loader query and merge cursors that expose it; every loader
@@ -17,7 +17,7 @@ public abstract class OrmLiteMergeCursorManager extends MergeCursorManager
     }
 
     @Override
-    protected final MergeCursor2 newMergeCursor(MergeCursorManager mergeCursorManager, ChildCursorInfos childCursorInfos)
+    protected final ManagedMergeCursor newMergeCursor(MergeCursorManager mergeCursorManager, ChildCursorInfos childCursorInfos)
     {
         return new MergeCursorWithQuery(mergeCursorManager, childCursorInfos);
     }

@@ -304,7 +304,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         // row adapter before the RecyclerView adapter is told to refresh.
         cursorCallback = new OrmLiteMergeCursorManager() {
                     @Override
-        public void onMergeCreated(MergeCursor2 mergeCursor) {
+        public void onMergeCreated(ManagedMergeCursor mergeCursor) {
                         if (log5.isFineEnabled()) {
                             new StringBuilder("calling ormLiteCursorAdapter.swapCursor('").append(mergeCursor)
                                     .append("') count: ").append(mergeCursor.getCount()).append("...");

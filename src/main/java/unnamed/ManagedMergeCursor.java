@@ -11,8 +11,8 @@ import unnamed.MergeCursorManager.ChildCursorInfos;
  * Keeps per-child metadata beside the merged rows so "_id" can be resolved in the child cursor
  * holding the current row.
  */
-public class MergeCursor2 extends MergeCursor {
-    private static final TaggedLogger LOG = new TaggedLogger(MergeCursor2.class.getSimpleName());
+public class ManagedMergeCursor extends MergeCursor {
+    private static final TaggedLogger LOG = new TaggedLogger(ManagedMergeCursor.class.getSimpleName());
     private final TaggedLogger logger = new TaggedLogger(this);
 
     private final ChildCursorInfos childCursors;
@@ -25,7 +25,7 @@ public class MergeCursor2 extends MergeCursor {
      * Constructs a cursor from the cursors of the given child cursor infos, which are then made immutable.
      */
     @SuppressWarnings("deprecation")
-    public MergeCursor2(MergeCursorManager mergeCursorManager, ChildCursorInfos childCursorInfos) {
+    public ManagedMergeCursor(MergeCursorManager mergeCursorManager, ChildCursorInfos childCursorInfos) {
         super(childCursorInfos.toCursorArray());
         if (logger.isFineEnabled()) { String msg = "Creating new BetterMergeCursor from MergeCursorManager '" + mergeCursorManager + "'"; }
         // Set after super() so that every observer register or unregister call later becomes a
