@@ -9,7 +9,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 /**
  * The layout has no id-only views, so the id table is null and all four views come from tags.
  */
-public final class ClickableIconItemBinding extends ClickableItemBinding2 {
+public final class ClickableIconItemBinding extends ClickableIconItemBaseBinding {
 
 	private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 	private static final android.util.SparseIntArray sViewsWithIds = null;

@@ -15,15 +15,15 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder {
 
     public static final ConstructorMarker MARKER = new ConstructorMarker((byte) 0);
     private static final TaggedLogger LOG = new TaggedLogger(MediaItemViewHolder.class.getSimpleName());
-    private final ClickableItemBinding2 binding;
+    private final ClickableIconItemBaseBinding binding;
 
-    public final ClickableItemBinding2 getBinding() {
+    public final ClickableIconItemBaseBinding getBinding() {
         return this.binding;
     }
 
     private final MediaContentFragment.MediaListener fragmentListener;
 
-    public MediaItemViewHolder(ClickableItemBinding2 binding, MediaContentFragment.MediaListener fragmentListener) {
+    public MediaItemViewHolder(ClickableIconItemBaseBinding binding, MediaContentFragment.MediaListener fragmentListener) {
         super(binding.getRoot());
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(fragmentListener, "fragmentListener");
@@ -34,7 +34,7 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder {
 
     public final void bindMediaItem(MediaBrowserCompat.MediaItem mediaItem) {
         Intrinsics.checkNotNullParameter(mediaItem, "mediaItem");
-        ClickableItemBinding2 itemBinding = this.binding;
+        ClickableIconItemBaseBinding itemBinding = this.binding;
         MediaDescriptionCompat description = mediaItem.getDescription();
         Intrinsics.checkNotNullExpressionValue(description, "mediaItem.description");
         // String.valueOf turns a null subtitle or title into the text "null".

@@ -130,7 +130,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
                     TextItemBinding subtitleBinding = (TextItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.search_item_header, parent, false);
                     return new MyArtistsAdapter.SubtitleViewHolder(subtitleBinding);
                 default :
-                    ClickableItemBinding2 itemBinding = (ClickableItemBinding2) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.media_list_item_artist, parent, false);
+                    ClickableIconItemBaseBinding itemBinding = (ClickableIconItemBaseBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.media_list_item_artist, parent, false);
                     // The parent's context is cast to MediaListener, so the hosting activity must
                     // implement it or a ClassCastException follows.
                     return new MediaItemViewHolder(itemBinding, (MediaContentFragment.MediaListener) parent.getContext());

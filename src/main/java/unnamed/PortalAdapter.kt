@@ -44,7 +44,7 @@ class PortalAdapter : RecyclerView.Adapter<PortalAdapter.BindingViewHolder<*>>()
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             VIEW_TYPE_ARTIST -> {
-                val binding = DataBindingUtil.inflate<ClickableItemBinding2>(
+                val binding = DataBindingUtil.inflate<ClickableIconItemBaseBinding>(
                         inflater,
                         R.layout.media_list_item_artist,
                         parent,
@@ -90,7 +90,7 @@ class PortalAdapter : RecyclerView.Adapter<PortalAdapter.BindingViewHolder<*>>()
         }
     }
 
-    inner class ArtistViewHolder(private val binding: ClickableItemBinding2) :
+    inner class ArtistViewHolder(private val binding: ClickableIconItemBaseBinding) :
             BindingViewHolder<Artist>(binding) {
         fun bind(item: Artist) {
             binding.setSubtitle(item.name)

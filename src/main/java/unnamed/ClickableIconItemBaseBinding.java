@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 /**
  * Base for a clickable row with an icon, an action icon and a single text view.
  */
-public abstract class ClickableItemBinding2 extends ViewDataBinding {
+public abstract class ClickableIconItemBaseBinding extends ViewDataBinding {
 
 	// variables
 	protected View.OnClickListener mClickHandler;
@@ -28,7 +28,7 @@ public abstract class ClickableItemBinding2 extends ViewDataBinding {
 	/**
 	 * The four views must match the slot order the subclass casts from its bindings array.
 	 */
-	protected ClickableItemBinding2(DataBindingComponent ComponentBinding, View root, ConstraintLayout rootLayout, androidx.appcompat.widget.AppCompatImageView iconView, androidx.appcompat.widget.AppCompatImageView actionIcon, androidx.appcompat.widget.AppCompatTextView textView) {
+	protected ClickableIconItemBaseBinding(DataBindingComponent ComponentBinding, View root, ConstraintLayout rootLayout, androidx.appcompat.widget.AppCompatImageView iconView, androidx.appcompat.widget.AppCompatImageView actionIcon, androidx.appcompat.widget.AppCompatTextView textView) {
 		super(ComponentBinding, root, 0);
 		this.rootLayout = rootLayout;
 		this.iconView = iconView;
