@@ -14,11 +14,11 @@ import androidx.databinding.DataBindingComponent;
 public abstract class FeedItemBinding extends ViewDataBinding {
 
     protected FeedItemViewModel mViewModel;
-    public final FeedItemDetailBaseBinding2 bottomInclude;
+    public final PostBottomBaseBinding bottomInclude;
     public final CardView card;
     public final FeedItemBaseBinding topInclude;
 
-    protected FeedItemBinding(DataBindingComponent bindingComponent, View root, CardView card, FeedItemDetailBaseBinding2 bottomInclude, FeedItemBaseBinding topInclude) {
+    protected FeedItemBinding(DataBindingComponent bindingComponent, View root, CardView card, PostBottomBaseBinding bottomInclude, FeedItemBaseBinding topInclude) {
         // Two observable slots, one per included binding, so their changes reach this parent.
         super(bindingComponent, root, 2);
         this.card = card;

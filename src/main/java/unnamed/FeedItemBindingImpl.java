@@ -41,7 +41,7 @@ public final class FeedItemBindingImpl extends FeedItemBinding {
     }
 
     private FeedItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, (CardView) bindings[4], (FeedItemDetailBaseBinding2) bindings[3], (FeedItemBaseBinding) bindings[2]);
+        super(bindingComponent, root, (CardView) bindings[4], (PostBottomBaseBinding) bindings[3], (FeedItemBaseBinding) bindings[2]);
         this.contentRoot = (PercentFrameLayout) bindings[0];
         this.contentRoot.setTag(null);
         this.actionRow = (LinearLayout) bindings[1];

@@ -261,7 +261,7 @@ public final class LayoutDataBinderMapper extends DataBinderMapper {
                 }
                 case 26: {
                     if ("layout/include_post_bottom_0".equals(tag)) {
-                        return new FeedItemDetailBinding2(component, view);
+                        return new PostBottomBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for include_post_bottom is invalid. Received: " + tag);
                 }

@@ -44,7 +44,7 @@ import unnamed.DownloadHelper;
 import unnamed.ReportingLogger;
 import unnamed.FeedItemBaseBinding;
 import unnamed.FeedItemContentBaseBinding;
-import unnamed.FeedItemDetailBaseBinding2;
+import unnamed.PostBottomBaseBinding;
 import unnamed.FeedItemDetailFragmentArgs;
 import unnamed.HtmlFormatter;
 import unnamed.MiniPlayerHostHolder;
@@ -168,7 +168,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	private MediaBrowserCompat.MediaItem mediaItem = null;
 	private Boolean pendingFullscreen = null;
 	private FeedItemContentBaseBinding rootBinding;
-	private FeedItemDetailBaseBinding2 bottomBinding;
+	private PostBottomBaseBinding bottomBinding;
 	public static final TaggedLogger commentTraceLog;
 
 	@Override
@@ -298,7 +298,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			if (this.logger.isDebugEnabled()) {
 				new StringBuilder("DataBindingUtil.inflate(fragment_feed_item_detail) returned mRootBinding: ").append(this.rootBinding);
 			}
-			this.bottomBinding = (FeedItemDetailBaseBinding2) DataBindingUtil.inflate(inflater, 2131624030, container, false);
+			this.bottomBinding = (PostBottomBaseBinding) DataBindingUtil.inflate(inflater, 2131624030, container, false);
 			if (this.logger.isDebugEnabled()) {
 				new StringBuilder("DataBindingUtil.inflate(include_post_bottom) returned mBottomBinding: ").append(this.bottomBinding);
 			}
@@ -517,7 +517,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		}
 	}
 
-	private final void bind(final FeedItemViewModel model, final FeedItemBaseBinding topBinding, final FeedItemDetailBaseBinding2 postBottomBinding) {
+	private final void bind(final FeedItemViewModel model, final FeedItemBaseBinding topBinding, final PostBottomBaseBinding postBottomBinding) {
 		if (this.logger.isDebugEnabled()) {
 			new StringBuilder("called, fivm: ").append(model).append(", topBinding: ").append(topBinding).append(", bottomBinding: ").append(postBottomBinding);
 		}

@@ -39,7 +39,7 @@ import java.time.LocalDate;
 import unnamed.FeedCardBinding;
 import unnamed.FeedItemBaseBinding;
 import unnamed.FeedItemBinding;
-import unnamed.FeedItemDetailBaseBinding2;
+import unnamed.PostBottomBaseBinding;
 import rx.functions.Func1;
 import unnamed.ImageInfo;
 import unnamed.ImageLibrary;
@@ -465,7 +465,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
 
     public final void bindDetail(final View rootView,
                                  final FeedItemBaseBinding itemBinding,
-                                 final FeedItemDetailBaseBinding2 itemDetailBinding, final Integer channelId,
+                                 final PostBottomBaseBinding itemDetailBinding, final Integer channelId,
                                  final String uniqueName, final ArtistColours bundleType, final String displayName) {
 
         itemBinding.setViewModel(this);
@@ -572,7 +572,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
     @SuppressWarnings({"ConstantConditions", "deprecation"})
     private final void bindCommon(DisplayMode displayMode, final View rootView,
                                   final FeedItemBaseBinding itemBinding,
-                                  final FeedItemDetailBaseBinding2 itemDetailBinding, final Integer channelId,
+                                  final PostBottomBaseBinding itemDetailBinding, final Integer channelId,
                                   final String uniqueName, final ArtistColours bundleType,
                                   final String displayName) {
 
@@ -934,7 +934,7 @@ public abstract class FeedItemViewModel implements Parcelable, ProgressCallback 
      */
     private Boolean bindCollage(final DisplayMode displayMode,
                                 final FeedItemBaseBinding itemBinding,
-                                final FeedItemDetailBaseBinding2 itemDetailBinding,
+                                final PostBottomBaseBinding itemDetailBinding,
                                 final List<ImageInfo> images,
                                 final String uniqueName,
                                 final int color) {

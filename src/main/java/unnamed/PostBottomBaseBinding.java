@@ -17,9 +17,9 @@ import com.lanlarix.android.player.ui.listviewitem.FeedItemViewModel;
 import com.lanlarix.android.player.ui.listviewitem.NewCommentEntryView;
 
 /**
- * Generated binding base for layout include_post_bottom (impl FeedItemDetailBinding2).
+ * Generated binding base for layout include_post_bottom (impl PostBottomBinding).
  */
-public abstract class FeedItemDetailBaseBinding2 extends ViewDataBinding {
+public abstract class PostBottomBaseBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatButton shareButton;
     @NonNull
@@ -60,7 +60,7 @@ public abstract class FeedItemDetailBaseBinding2 extends ViewDataBinding {
     @Nullable
     protected FeedItemViewModel viewModel;
 
-    protected FeedItemDetailBaseBinding2(DataBindingComponent _bindingComponent, View _root,
+    protected PostBottomBaseBinding(DataBindingComponent _bindingComponent, View _root,
             AppCompatButton shareButton, CollageView collageView, CommentEntryBinding commentEntry,
             ImageView thumbnailImage, ImageView avatarImage, ImageView badgeImage, FrameLayout playerContainer,
             TextView textBody, TextView dateLabel, TextView captionText, TextView summaryLayout,

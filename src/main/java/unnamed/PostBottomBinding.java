@@ -26,7 +26,7 @@ import androidx.lifecycle.LifecycleOwner;
  * tint, 8 view model, 16 comments adapter, 32 full rebind. The masks in executeBindings() combine these, e.g.
  * 0x28 means view model or full rebind.
  */
-public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
+public final class PostBottomBinding extends PostBottomBaseBinding  {
 
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
@@ -51,12 +51,12 @@ public final class FeedItemDetailBinding2 extends FeedItemDetailBaseBinding2  {
         viewsWithIds.put(2131428070, 16);
     }
 
-    public FeedItemDetailBinding2(DataBindingComponent bindingComponent, View root) {
+    public PostBottomBinding(DataBindingComponent bindingComponent, View root) {
         // The 17 must match the size used for includes, or the casts below read past the filled
         // slots.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, includes, viewsWithIds));
     }
-    private FeedItemDetailBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PostBottomBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (AppCompatButton) bindings[5]
                 , (CollageView) bindings[15]
