@@ -51,7 +51,7 @@ import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
 /**
- * J7 and J8 from the player after a sync against the stand-in: categories, an album's tracks,
+ * Audio browsing and favourites from the player after a sync against the stand-in: categories, an album's tracks,
  * the access rule on a tap, the grid/list switch, favourites, pull to refresh.
  */
 @RunWith(RobolectricTestRunner.class)

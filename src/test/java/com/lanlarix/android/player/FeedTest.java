@@ -49,7 +49,7 @@ import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
 /**
- * J14 and J15 against the stand-in server: an article's detail with its comments (reading,
+ * Item detail with comments and the VIP and social feeds against the stand-in server: an article's detail with its comments (reading,
  * posting a comment and a reply), the VIP feed's subscription gate and the paged social feed.
  */
 @RunWith(RobolectricTestRunner.class)

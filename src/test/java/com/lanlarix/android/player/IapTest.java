@@ -42,7 +42,7 @@ import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
 /**
- * J24 after login and sync against the stand-in, with Play Billing answering unavailable (no Play
+ * Subscriptions and in-app purchases after login and sync against the stand-in, with Play Billing answering unavailable (no Play
  * Store here): the bundles tab, a bundle's plans, buying refused, the padlock's way to subscribe.
  */
 @RunWith(RobolectricTestRunner.class)

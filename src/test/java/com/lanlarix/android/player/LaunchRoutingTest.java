@@ -30,7 +30,7 @@ import unnamed.SyncManager;
 import unnamed.UserPrefs;
 
 /**
- * J1: the application the manifest creates, and LaunchCheckActivity's two routes.
+ * The application the manifest creates, and LaunchCheckActivity's two routes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {

@@ -28,7 +28,7 @@ import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
 /**
- * J20 the user profile (channel username) and J19 email verification, as the settings' profile
+ * The user profile (channel username) and email verification, as the settings' profile
  * screen reaches them, against the REST stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

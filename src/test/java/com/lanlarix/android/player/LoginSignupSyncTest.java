@@ -38,7 +38,7 @@ import server.StandInServer;
 import unnamed.UserPrefs;
 
 /**
- * J2 login and signup with the first sync, and J21 logout, from the launcher on a clean install,
+ * Login and signup with the first sync, and logout, from the launcher on a clean install,
  * against the REST stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
 /**
- * Offline downloads (J11) against the stand-in server: album 11 of channel 1 holds track 101
+ * Offline downloads against the stand-in server: album 11 of channel 1 holds track 101
  * (free), 102 (members) and 103 (premium). The album's offline switch is for paid subscribers, as
  * alice is.
  */

@@ -32,7 +32,7 @@ import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
 /**
- * J10: the full-screen player bound to the music service through its media browser, while the
+ * The full-screen player bound to the music service through its media browser, while the
  * free track 101 of album 11 plays for a logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
 /**
- * J9: the music service, logged in and synced against the stand-in server, driven through its
+ * The music service, logged in and synced against the stand-in server, driven through its
  * media session as the app's screens drive it. Album 11 holds tracks 101 (free), 102 (members)
  * and 103 (premium).
  */

@@ -38,7 +38,7 @@ import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
 /**
- * J18 from the toolbar's search item after login and sync against the stand-in: the merged result
+ * Search from the toolbar's search item after login and sync against the stand-in: the merged result
  * sections under their headers, a tap on a found track plays it, no match shows the empty view.
  */
 @RunWith(RobolectricTestRunner.class)

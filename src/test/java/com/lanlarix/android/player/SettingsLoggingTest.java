@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import unnamed.TaggedLogger;
 
-/** J26 logging: what TaggedLogger writes to logcat and hands to crash reporting (CrashlyticsLogWriter over the Crashlytics stand-in). */
+/** Logging: what TaggedLogger writes to logcat and hands to crash reporting (CrashlyticsLogWriter over the Crashlytics stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLoggingTest {
 

@@ -24,7 +24,7 @@ import unnamed.LoginResponse;
 import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
-/** J25 push notifications: LanlaRixMessagingService as the manifest declares it, against the REST stand-in. */
+/** Push notifications: LanlaRixMessagingService as the manifest declares it, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPushTest {
     private StandInServer server;

@@ -55,7 +55,7 @@ import unnamed.UserCredentials;
 import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
-/** J21 logout, J22 settings and themes, J23 licences: after login and sync against the REST stand-in. */
+/** Logout, settings and themes, licences: after login and sync against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private StandInServer server;

@@ -59,7 +59,7 @@ import server.StandInServer;
 import unnamed.UserPrefs;
 
 /**
- * J4-J6, J17: the player shell after a sync against the stand-in server: homepage tabs, bottom
+ * The player shell after a sync against the stand-in server: homepage tabs, bottom
  * navigation, error bar, portal, list of pages.
  */
 @RunWith(RobolectricTestRunner.class)

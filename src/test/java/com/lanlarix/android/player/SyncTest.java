@@ -41,7 +41,7 @@ import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
 /**
- * J3 catalog sync and J12 playback log upload, through the application against the stand-in server.
+ * Catalog sync and playback log upload, through the application against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {

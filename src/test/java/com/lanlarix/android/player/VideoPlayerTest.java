@@ -53,7 +53,7 @@ import unnamed.VideoExoPlayerFragment;
 import unnamed.YouTubeVideoFragment;
 
 /**
- * J13's player: VideoExoPlayerFragment in a plain activity, streaming from the REST stand-in on the
+ * The video player: VideoExoPlayerFragment in a plain activity, streaming from the REST stand-in on the
  * ExoPlayer 1.x stand-in, with LanlaRixMediaControllerWidget's controls.
  */
 @RunWith(RobolectricTestRunner.class)
