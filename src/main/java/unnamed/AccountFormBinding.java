@@ -418,7 +418,7 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
                         flags = flags | 0x40000L | 0x100000L;
                     }
                 }
-                statusText = emailNotVerified ? 2132017633 : 2132017634;
+                statusText = emailNotVerified ? R.string.email_not_verified : R.string.email_verified;
                 emailNotVerifiedVisibility = emailNotVerified ? View.VISIBLE : View.GONE;
             }
             else {
@@ -466,7 +466,7 @@ public final class AccountFormBinding extends BaseAccountBinding implements Posi
                         flags |= 0x1000000L;
                     }
                 }
-                secondaryText = emailVerified ? 2132017638 : 2132017637;
+                secondaryText = emailVerified ? R.string.verification_email_sent : R.string.send_verification_email;
                 secondaryEnabled = !emailVerified;
             }
             else {

@@ -313,7 +313,7 @@ public final class ActionDirections {
         public final int getActionId() {
             // A raw resource id, unlike the symbolic one in ActionContentToFeedItem; it must stay
             // equal to the generated value of the intended action.
-            return 2131427381;
+            return R.id.action_content_collections_to_content;
         }
     }
 }

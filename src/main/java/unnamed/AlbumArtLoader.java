@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -109,9 +110,9 @@ public final class AlbumArtLoader extends BaseImageLoader {
 
             DisplayMetrics dm = res.getDisplayMetrics();
 
-            int roomForBoxesWidthPx = dm.widthPixels - res.getDimensionPixelSize(2131165468) - res.getDimensionPixelSize(2131165469);
-            int desiredBoxWidthPx = res.getDimensionPixelSize(2131165459);
-            int spacingBetweenEachBoxPx = res.getDimensionPixelSize(2131165462);
+            int roomForBoxesWidthPx = dm.widthPixels - res.getDimensionPixelSize(R.dimen.grid_margin_start) - res.getDimensionPixelSize(R.dimen.grid_margin_end);
+            int desiredBoxWidthPx = res.getDimensionPixelSize(R.dimen.grid_box_width);
+            int spacingBetweenEachBoxPx = res.getDimensionPixelSize(R.dimen.grid_box_spacing);
             int numCols = roomForBoxesWidthPx / (desiredBoxWidthPx + spacingBetweenEachBoxPx);
             if (log.isInfoEnabled()) {
                 new StringBuilder("desiredBoxWidthPx: ").append(desiredBoxWidthPx).append(", roomForBoxesWidthPx: ")
@@ -128,7 +129,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
 
             int widthOfEachBoxPx = roomForBoxesWidthPx / numCols - (numCols - 1) * spacingBetweenEachBoxPx;
 
-            float ratioPercent = res.getFraction(2131361798, 1, 1);
+            float ratioPercent = res.getFraction(R.fraction.grid_box_ratio, 1, 1);
 
             // The fraction is width divided by height, so dividing the width by it gives the
             // height.
@@ -173,7 +174,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
 
     private Integer[] getAlbumArtSizes() {
         if (albumArtSizeCache == null) {
-            int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131165289);
+            int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.album_art_size);
             albumArtSizeCache = new Integer[] {dimensionPixelSize, dimensionPixelSize};
         }
         return albumArtSizeCache;
@@ -181,7 +182,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
 
     private Integer[] getThumbnailSizes() {
         if (thumbnailSizeCache == null) {
-            int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131165290);
+            int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.thumbnail_width);
             // 16:9, for example 320 px wide becomes 320x180.
             thumbnailSizeCache = new Integer[] {dimensionPixelSize, (int) (dimensionPixelSize / 1.7777778F)};
         }
@@ -191,7 +192,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
     private Integer[] getCardSizes() {
         if (cardSizeCache == null) {
             // cards have the same sizes as thumbnails
-            int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131165290);
+            int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.thumbnail_width);
             cardSizeCache = new Integer[] {dimensionPixelSize, (int) (dimensionPixelSize / 1.7777778F)};
         }
         return cardSizeCache;
@@ -199,8 +200,8 @@ public final class AlbumArtLoader extends BaseImageLoader {
 
     private Integer[] getNotificationSizes() {
         if (this.notificationSizeCache == null) {
-            int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131165676);
-            int height = context.getResources().getDimensionPixelSize(2131165675);
+            int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.notification_art_width);
+            int height = context.getResources().getDimensionPixelSize(R.dimen.notification_art_height);
 
             this.notificationSizeCache = new Integer[] {dimensionPixelSize, height};
         }
@@ -209,8 +210,8 @@ public final class AlbumArtLoader extends BaseImageLoader {
 
     private Integer[] getMediaMetadataSizes() {
         if (this.mediaMetadataSizeCache == null) {
-            int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131165489);
-            int height = context.getResources().getDimensionPixelSize(2131165488);
+            int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.media_metadata_art_width);
+            int height = context.getResources().getDimensionPixelSize(R.dimen.media_metadata_art_height);
 
             this.mediaMetadataSizeCache = new Integer[] {dimensionPixelSize, height};
         }
@@ -352,7 +353,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 }
 
                 requestCreator
-                        .error(2131230816)
+                        .error(R.drawable.album_placeholder)
                         .priority(Picasso.Priority.HIGH)
                         .fit()
                         .into(imageView, new ImageViewCallback(imageView, urlString, "Data-bound call for collection title '" + desc + "'") {
@@ -598,7 +599,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 }
 
                 requestCreator
-                        .error(2131230816)
+                        .error(R.drawable.album_placeholder)
                         .priority(Picasso.Priority.HIGH)
                         .fit()
                         .into(imageView, new ImageViewCallback(imageView, urlForAlbumArt, "album art for albums/tracks list, playlist or search results: " + desc) {
@@ -661,7 +662,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
                             .append(urlString != null && urlString.length() != 0 ? "url is in mErroredAlbumArtURL" : "called with null url")
                             .append(", loading album_placeholder resource into imageView: ").append(imageView);
                 }
-                RequestCreator requestCreator = requestForResource(2131230816);
+                RequestCreator requestCreator = requestForResource(R.drawable.album_placeholder);
                 requestCreator
                         .fit()
                         .priority(Picasso.Priority.HIGH)
@@ -715,7 +716,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
                 }
 
                 requestFor(urlForAlbumArt)
-                        .error(2131230817)
+                        .error(R.drawable.album_placeholder_player)
                         .priority(Picasso.Priority.HIGH)
                         .noFade()
                         .fit()
@@ -728,7 +729,7 @@ public final class AlbumArtLoader extends BaseImageLoader {
             new StringBuilder("called with null url, loading album art placeholder 'album_placeholder_player' into imageView: ")
                     .append(imageView);
 
-            RequestCreator requestCreator = requestForResource(2131230817);
+            RequestCreator requestCreator = requestForResource(R.drawable.album_placeholder_player);
             requestCreator
                     .priority(Picasso.Priority.HIGH)
                     .noFade()
@@ -851,12 +852,12 @@ public final class AlbumArtLoader extends BaseImageLoader {
 
                 String urlForAlbumArt = toFullScreenSize(urlString);
                 picassoRequest = requestFor(urlForAlbumArt)
-                        .error(2131230817);
-                picassoRequest.placeholder(2131230817);
+                        .error(R.drawable.album_placeholder_player);
+                picassoRequest.placeholder(R.drawable.album_placeholder_player);
                 desc = "url '" + urlForAlbumArt + "'";
             }
             else {
-                picassoRequest = requestForResource(2131230817).noPlaceholder();
+                picassoRequest = requestForResource(R.drawable.album_placeholder_player).noPlaceholder();
                 desc = "'R.drawable.album_placeholder_player'";
             }
 
@@ -910,14 +911,14 @@ public final class AlbumArtLoader extends BaseImageLoader {
 
         if (urlString != null && urlString.length() > 0) {
             picassoRequest = requestFor(toFullScreenSize(urlString));
-            picassoRequest.error(2131230817);
+            picassoRequest.error(R.drawable.album_placeholder_player);
 
             // Only remote loads are wrapped. The placeholder branch goes straight to the caller's
             // target and is not registered.
             mediaMetadataWidthHeightCallback = wrapTarget(mediaMetadataWidthHeightCallback, "MEDIAMETADATA", getFullScreenSizes());
         }
         else {
-            picassoRequest = requestForResource(2131230817);
+            picassoRequest = requestForResource(R.drawable.album_placeholder_player);
         }
 
         picassoRequest.into(mediaMetadataWidthHeightCallback);
@@ -1038,12 +1039,12 @@ public final class AlbumArtLoader extends BaseImageLoader {
         RequestCreator requestCreator;
         if (notificationDigest != null && notificationDigest.length() > 0) {
             requestCreator = requestFor(toAlbumArtUrl(notificationDigest));
-            requestCreator.error(2131230817);
+            requestCreator.error(R.drawable.album_placeholder_player);
 
             mediaMetadataSizeLoadTarget = wrapTarget(mediaMetadataSizeLoadTarget, "NOTIFICATION_LARGE", mediaMetadataSizes);
         }
         else {
-            requestCreator = requestForResource(2131230817);
+            requestCreator = requestForResource(R.drawable.album_placeholder_player);
         }
 
         requestCreator
@@ -1068,12 +1069,12 @@ public final class AlbumArtLoader extends BaseImageLoader {
         RequestCreator requestCreator;
         if (digest != null && digest.length() > 0) {
             requestCreator = requestFor(toFullScreenSize(digest));
-            requestCreator.error(2131230817);
+            requestCreator.error(R.drawable.album_placeholder_player);
 
             target = wrapTarget(target, "MEDIAMETADATA", mediaMetadataSizes);
         }
         else {
-            requestCreator = requestForResource(2131230817);
+            requestCreator = requestForResource(R.drawable.album_placeholder_player);
         }
 
         requestCreator

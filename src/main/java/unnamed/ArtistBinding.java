@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,8 +28,8 @@ public final class ArtistBinding extends ArtistBaseBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // The two mapped ids fill slots 1 (list) and 2 (frame); slot 0 is the root frame.
-        sViewsWithIds.put(2131427873, 1);
-        sViewsWithIds.put(2131427671, 2);
+        sViewsWithIds.put(R.id.recycler_view, 1);
+        sViewsWithIds.put(R.id.frame_layout, 2);
     }
 
     @NonNull

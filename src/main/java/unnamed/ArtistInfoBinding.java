@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,6 @@ public abstract class ArtistInfoBinding extends ViewDataBinding {
         return inflate(inflater, root, DataBindingUtil.getDefaultComponent());
     }
     private static ArtistInfoBinding inflate(LayoutInflater inflater, ViewGroup root, DataBindingComponent bindingComponent) {
-        return (ArtistInfoBinding)DataBindingUtil.inflate(inflater, 2131624010, root, false, bindingComponent);
+        return (ArtistInfoBinding)DataBindingUtil.inflate(inflater, R.layout.fragment_info, root, false, bindingComponent);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,12 +32,12 @@ public final class ArtistInfoBindingImpl extends ArtistInfoBinding implements Po
             1,
             new String[] {"include_video_error"},
             new int[] {6},
-            new int[] {2131624034});
+            new int[] {R.layout.include_video_error});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131427703, 7);
-        sViewsWithIds.put(2131427702, 8);
-        sViewsWithIds.put(2131427616, 9);
-        sViewsWithIds.put(2131428075, 10);
+        sViewsWithIds.put(R.id.categories_list_item_horizontal_end_guideline, 7);
+        sViewsWithIds.put(R.id.categories_list_item_horizontal_start_guideline, 8);
+        sViewsWithIds.put(R.id.artist_background, 9);
+        sViewsWithIds.put(R.id.fragment_feed_item_detail_view_5, 10);
     }
     // variables
     private final View.OnClickListener mCallback;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,6 @@ public abstract class BaseAccountBinding extends ViewDataBinding {
 
     @NonNull
     public static BaseAccountBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, 2131624020, root, attachToRoot);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_user_profile, root, attachToRoot);
     }
 }

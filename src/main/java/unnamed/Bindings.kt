@@ -39,7 +39,7 @@ private val recycledViewPools = HashMap<String, RecyclerView.RecycledViewPool>()
 
 fun setPlaceholderBackground(view: View) {
     val resources = view.resources
-    view.background = ResourcesCompat.getDrawable(resources, 2131230906, view.context.theme)
+    view.background = ResourcesCompat.getDrawable(resources, R.drawable.placeholder_background, view.context.theme)
 }
 
 fun setBackgroundTint(view: View, color: Int?) {
@@ -68,7 +68,7 @@ fun setImageTintFromResource(imageView: ImageView, colorResIdToApplyAtRuntime: I
 }
 
 fun <T> inflateEntries(viewGroup: ViewGroup, entries: List<T>?, entriesContext: Any?) {
-    val layoutId = 2131624036
+    val layoutId = R.layout.item_bundle_payment_plan
     if (log.isFineEnabled()) log.fine("called with layoutId $layoutId, $entries entries, and entriesContext: $entriesContext")
     // cleanup:
     viewGroup.removeAllViews()
@@ -236,7 +236,7 @@ fun <T> setEntriesAdapter(recyclerView: RecyclerView, entries: List<T>?, layoutI
 
 fun <T> observeEntries(recyclerView: RecyclerView, entries: LiveData<List<T>>, lifecycleOwner: LifecycleOwner, entriesContext: Any?) {
 
-    val layoutId = 2131623983
+    val layoutId = R.layout.categories_list_row
     if (log.isFineEnabled()) log.fine("called with layoutId $layoutId, rv: $recyclerView, lm: ${recyclerView.layoutManager}, ${entries.value?.size} entries")
 
     entries.observe(lifecycleOwner, ListObserver<T>(recyclerView, entriesContext))
@@ -268,7 +268,7 @@ fun <T> setFixedSize(recyclerView: RecyclerView) {
 }
 
 private class ListObserver<T> internal constructor(private val recyclerView: RecyclerView, private val entriesContext: Any?) : Observer<List<T>?> {
-    private val layoutId = 2131623983
+    private val layoutId = R.layout.categories_list_row
 
     private fun bindEntries(entries: List<T>?) {
         // Each emission is copied before binding so the adapter never holds the LiveData's list

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -136,7 +137,7 @@ public final class CategoriesListRowBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(this.titleText, itemTitle);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            Bindings.setEntriesAdapter(this.recyclerView, itemChildren, 2131623981, presenter);
+            Bindings.setEntriesAdapter(this.recyclerView, itemChildren, R.layout.categories_list_item_horizontal, presenter);
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -44,6 +45,6 @@ public abstract class CategoryListBinding extends ViewDataBinding {
 
     private static CategoryListBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         // Inflated without a parent and not attached.
-        return (CategoryListBinding) DataBindingUtil.inflate(inflater, 2131623980, null, false, bindingComponent);
+        return (CategoryListBinding) DataBindingUtil.inflate(inflater, R.layout.categories_list, null, false, bindingComponent);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
@@ -165,7 +166,7 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
                     // A false result from the verifier shows a long toast naming the address and
                     // marks the email as not verified.
                     if (!companion.showVerificationErrorDialog(context, getEmail(), code)) {
-                        Phrase phrase = Phrase.from((CharSequence) view.getContext().getString(2132017632))
+                        Phrase phrase = Phrase.from((CharSequence) view.getContext().getString(R.string.verify_email_not_sent_to))
                                 .put("userEmailAddress", (CharSequence) getEmail());
                         Toast.makeText(view.getContext(), phrase.format(), 1).show();
                         getEmailVerified().set(Boolean.FALSE);
@@ -209,18 +210,18 @@ public final class ChannelUsernameViewModel extends BaseViewModel {
     // Maps an API response code to the string resource shown to the user.
     private static int mapHttpCodeToMessage(int i) {
         if (i == 200) {
-            return 2132017650;
+            return R.string.username_saved;
         }
         if (i == 400) {
-            return 2132017646;
+            return R.string.username_invalid;
         }
         if (i == 401) {
-            return 2132017648;
+            return R.string.username_not_logged_in;
         }
         if (i != 409) {
-            return i != 999 ? 2132017649 : 2132017647;
+            return i != 999 ? R.string.username_save_failed : R.string.username_offline;
         }
-        return 2132017645;
+        return R.string.username_taken;
     }
 
     static {

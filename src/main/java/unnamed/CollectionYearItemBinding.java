@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,9 +24,9 @@ public final class CollectionYearItemBinding extends CollectionItemBinding  {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(2131427703, 4);
-        sViewsWithIds.put(2131427702, 5);
-        sViewsWithIds.put(2131427432, 6);
+        sViewsWithIds.put(R.id.categories_list_item_horizontal_end_guideline, 4);
+        sViewsWithIds.put(R.id.categories_list_item_horizontal_start_guideline, 5);
+        sViewsWithIds.put(R.id.cover_image, 6);
     }
     private final FrameLayout overlay;
 

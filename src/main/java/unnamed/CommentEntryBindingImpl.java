@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.util.SparseIntArray;
@@ -173,11 +174,11 @@ public final class CommentEntryBindingImpl extends CommentEntryBinding implement
                 int hintId;
                 if (replying) {
                     resources = this.editText.getResources();
-                    hintId = 2132017249;
+                    hintId = R.string.hint_reply;
                 }
                 else {
                     resources = this.editText.getResources();
-                    hintId = 2132017250;
+                    hintId = R.string.hint_comment;
                 }
                 // The hint differs for replying and new-comment modes; the resources are looked up
                 // at runtime by id.

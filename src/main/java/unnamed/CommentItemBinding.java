@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -41,7 +42,7 @@ public final class CommentItemBinding extends CommentBinding implements Position
                                 }, new int[] {
                                     6
                                 }, new int[] {
-                                    2131623985
+                                    R.layout.comment_entry
                                 });
         viewsWithIds = null;
     }
@@ -127,12 +128,12 @@ public final class CommentItemBinding extends CommentBinding implements Position
                 float indentLevelValue = indentLevel;
                 // This lookup is made twice and its first result is dropped; only the next line's
                 // value is used.
-                repliesText.getResources().getQuantityString(2131886090, replyCount, Integer.valueOf(replyCount));
-                repliesLabel = repliesText.getResources().getQuantityString(2131886090, replyCount, Integer.valueOf(replyCount));
-                time = timeText.getResources().getString(2132017350, Long.valueOf(timestamp));
+                repliesText.getResources().getQuantityString(R.plurals.comment_replies, replyCount, Integer.valueOf(replyCount));
+                repliesLabel = repliesText.getResources().getQuantityString(R.plurals.comment_replies, replyCount, Integer.valueOf(replyCount));
+                time = timeText.getResources().getString(R.string.comment_time, Long.valueOf(timestamp));
                 // The left indentation grows in steps of one dimension unit per indent level;
                 // level 0 gives no indent, level 2 gives twice the dimension.
-                indentation = this.container.getResources().getDimension(2131165306) * indentLevelValue;
+                indentation = this.container.getResources().getDimension(R.dimen.comment_indent) * indentLevelValue;
             } else {
                 repliesLabel = null;
                 time = null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.text.format.DateUtils;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -25,9 +26,9 @@ public final class ContentItemBinding extends ContentItemBaseBinding  {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(2131427703, 5);
-        sViewsWithIds.put(2131427702, 6);
-        sViewsWithIds.put(2131427432, 7);
+        sViewsWithIds.put(R.id.categories_list_item_horizontal_end_guideline, 5);
+        sViewsWithIds.put(R.id.categories_list_item_horizontal_start_guideline, 6);
+        sViewsWithIds.put(R.id.cover_image, 7);
     }
     private final FrameLayout overlay;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
@@ -51,7 +52,7 @@ public final class EmailVerifier {
             // With no subdomain from the application, the portal app name string is sent in its
             // place.
             if (subdomain == null) {
-                final String string = context.getResources().getString(2132017510);
+                final String string = context.getResources().getString(R.string.portal_app_name);
                 Intrinsics.checkExpressionValueIsNotNull((Object) string, "context.resources.getStr…R.string.portal_app_name)");
                 subdomain = string;
             }
@@ -79,7 +80,7 @@ public final class EmailVerifier {
                             // The application context is used so the Toast does not depend on the
                             // passed Fragment or Activity context.
                             Toast.makeText(context.getApplicationContext(),
-                                    2132017252,
+                                    R.string.verify_email_not_sent,
                                     Toast.LENGTH_LONG).show();
                         }
                     }, (Action1) VerifyErrorHandler.INSTANCE);
@@ -108,8 +109,8 @@ public final class EmailVerifier {
                     && responseCode != HttpURLConnection.HTTP_NOT_FOUND) {
                 // The user's email replaces the current_lanlarix_email placeholder in the message
                 // template.
-                Phrase emailTemplate = Phrase.from(context.getString(2132017654)).put("current_lanlarix_email", userEmail);
-                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context).setTitle(2132017655).setMessage(emailTemplate.format()).setPositiveButton("OK", (DialogInterface.OnClickListener) DismissListener.INSTANCE);
+                Phrase emailTemplate = Phrase.from(context.getString(R.string.verify_email_sent_message)).put("current_lanlarix_email", userEmail);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context).setTitle(R.string.verify_email_sent_title).setMessage(emailTemplate.format()).setPositiveButton("OK", (DialogInterface.OnClickListener) DismissListener.INSTANCE);
                 alertBuilder.create().show();
                 return true;
             }

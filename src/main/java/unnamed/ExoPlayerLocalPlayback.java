@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -953,7 +954,7 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
             // relaxResources(), and acquired again for every network source.
             if (wifiLock == null) {
                 WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                final String tag = context.getResources().getString(2132017184) + "_lock";
+                final String tag = context.getResources().getString(R.string.app_name) + "_lock";
                 wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, tag);
             }
             wifiLock.acquire();
@@ -1370,7 +1371,7 @@ public class ExoPlayerLocalPlayback implements AudioManager.OnAudioFocusChangeLi
             // the next hold creates a new lock.
             if (wakeLock == null) {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                String wakeLockName = context.getString(2132017184);
+                String wakeLockName = context.getString(R.string.app_name);
                 wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                         wakeLockName);
             }

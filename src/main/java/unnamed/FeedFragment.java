@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public class FeedFragment extends LanlaRixBaseFragment {
         // The superclass view is discarded; this fragment returns its own inflated binding root.
         super.onCreateView(inflater, container, savedInstanceState);
         ArtistBaseBinding binding = DataBindingUtil.inflate(
-            inflater, 2131624007, container, false);
+            inflater, R.layout.fragment_feed, container, false);
         ViewGroup layoutView = (ViewGroup) binding.getRoot();
         binding.setArtist(getPlaybackLiveData().getValue().getArtist());
         binding.setViewModel(this);
@@ -212,8 +213,8 @@ public class FeedFragment extends LanlaRixBaseFragment {
      * Get views from the inflated layout.
      */
     private void bindViews(@NonNull ViewGroup root, Bundle savedInstanceState) {
-        recyclerView = root.findViewById(2131427873);
-        subscribeLayout = root.findViewById(2131427671);
+        recyclerView = root.findViewById(R.id.recycler_view);
+        subscribeLayout = root.findViewById(R.id.frame_layout);
         getApp().getApiClientManager();
         // When subscriptionRequired is false, the subscription check is skipped and the feed is
         // always shown.
@@ -289,14 +290,14 @@ public class FeedFragment extends LanlaRixBaseFragment {
     protected PagedRxAdapterBase createAdapter(BundleInfo bundleInfo, Bundle savedInstanceState, RestApiClient apiClientManager) {
         // Item layout per view type.
         Map<Integer, Integer> layoutsByViewType = new HashMap<>();
-        layoutsByViewType.put(0, 2131624044);
+        layoutsByViewType.put(0, R.layout.item_vip_post);
         FeedItemAdapter feedItemAdapter = new FeedItemAdapter(
                 requireContext().getApplicationContext(),
                 "FEED",
                 layoutsByViewType,
-                2131624038,
-                2131427808,
-                2131427809,
+                R.layout.item_feed_loading,
+                R.id.empty_feed,
+                R.id.end_of_list,
                 bundleInfo,
                 savedInstanceState,
                 apiClientManager.getApiClient());

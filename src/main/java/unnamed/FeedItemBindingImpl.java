@@ -31,7 +31,7 @@ public final class FeedItemBindingImpl extends FeedItemBinding {
         sIncludes.setIncludes(1,
                 new String[]{"include_post_top", "include_post_bottom"},
                 new int[]{2, 3},
-                new int[]{2131624031, 2131624030});
+                new int[]{R.layout.include_post_top, R.layout.include_post_bottom});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.card, 4);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,9 +30,9 @@ public final class FeedItemDetailBinding extends FeedItemDetailBaseBinding {
         sIncludes.setIncludes(0,
                 new String[] { "comment_entry" },
                 new int[] { 1 },
-                new int[] { 2131623985 });
+                new int[] { R.layout.comment_entry });
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131428070, 2);
+        sViewsWithIds.put(R.id.loading_frame, 2);
     }
 
     private long dirtyFlags = -1L;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,10 +29,10 @@ public final class FeedItemPostBinding extends FeedItemContentBaseBinding {
         sIncludes.setIncludes(1,
                 new String[] { "include_post_top" },
                 new int[] { 2 },
-                new int[] { 2131624031 });
+                new int[] { R.layout.include_post_top });
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131428075, 3);
-        sViewsWithIds.put(2131427874, 4);
+        sViewsWithIds.put(R.id.fragment_feed_item_detail_view_5, 3);
+        sViewsWithIds.put(R.id.fragment_feed_item_detail_view_6, 4);
     }
 
     private long dirtyFlags = -1L;

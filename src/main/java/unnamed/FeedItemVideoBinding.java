@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,14 +28,14 @@ public final class FeedItemVideoBinding extends FeedItemBaseBinding  {
     static {
         includes = new ViewDataBinding.IncludedLayouts(9);
         // The include at index 0 is stored at index 2 of the 9-entry array.
-        includes.setIncludes(0, new String[] {"include_video_error"}, new int[] {2}, new int[] { 2131624034 });
+        includes.setIncludes(0, new String[] {"include_video_error"}, new int[] {2}, new int[] { R.layout.include_video_error });
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131428077, 3);
-        viewsWithIds.put(2131427675, 4);
-        viewsWithIds.put(2131427676, 5);
-        viewsWithIds.put(2131427616, 6);
-        viewsWithIds.put(2131427617, 7);
-        viewsWithIds.put(2131427505, 8);
+        viewsWithIds.put(R.id.include_post_top_view_3, 3);
+        viewsWithIds.put(R.id.include_post_top_view_4, 4);
+        viewsWithIds.put(R.id.include_post_top_view_5, 5);
+        viewsWithIds.put(R.id.artist_background, 6);
+        viewsWithIds.put(R.id.include_post_top_view_7, 7);
+        viewsWithIds.put(R.id.include_post_top_view_8, 8);
     }
 
     public FeedItemVideoBinding(DataBindingComponent bindingComponent, View[] roots) {

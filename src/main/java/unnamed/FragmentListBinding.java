@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public abstract class FragmentListBinding extends ViewDataBinding {
     private static FragmentListBinding inflate(final LayoutInflater layoutInflater, final DataBindingComponent dataBindingComponent) {
         // The layout is inflated without a parent and not attached, so the caller adds the root
         // view itself.
-        return (FragmentListBinding) DataBindingUtil.inflate(layoutInflater, 2131624005, null, false, dataBindingComponent);
+        return (FragmentListBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_browse_list_grid, null, false, dataBindingComponent);
     }
 
     public abstract void setListModel(final GridListSwitchableBrowserFragment p0);

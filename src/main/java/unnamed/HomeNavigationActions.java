@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.os.Bundle;
 
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public final class HomeNavigationActions {
     // Action that carries only its id and no arguments
     public static NavDirections actionWithoutArguments() {
         // A new instance on each call, built with a fixed id.
-        return new ActionOnlyNavDirections(2131427390);
+        return new ActionOnlyNavDirections(R.id.action_home_to_list_of_pages);
     }
 
     /**
@@ -192,7 +193,7 @@ public final class HomeNavigationActions {
         public int getActionId() {
             // Constant id for this action type; equals and hashCode both depend on it, so changing
             // it changes the equality of existing instances.
-            return 2131427391;
+            return R.id.action_home_to_settings;
         }
     }
 
@@ -304,7 +305,7 @@ public final class HomeNavigationActions {
         @Override
         public int getActionId() {
             // Constant id for this action type, mixed into hashCode and checked in equals.
-            return 2131427384;
+            return R.id.action_home_to_audio_collection;
         }
     }
 
@@ -388,7 +389,7 @@ public final class HomeNavigationActions {
 
         @Override
         public int getActionId() {
-            return 2131427383;
+            return R.id.action_home_to_albums;
         }
     }
 
@@ -493,7 +494,7 @@ public final class HomeNavigationActions {
 
         @Override
         public int getActionId() {
-            return 2131427388;
+            return R.id.action_home_to_video_collections;
         }
     }
 
@@ -596,7 +597,7 @@ public final class HomeNavigationActions {
 
         @Override
         public int getActionId() {
-            return 2131427387;
+            return R.id.action_home_to_content_collections;
         }
     }
 
@@ -719,7 +720,7 @@ public final class HomeNavigationActions {
 
         @Override
         public int getActionId() {
-            return 2131427386;
+            return R.id.action_home_to_content;
         }
     }
 
@@ -841,7 +842,7 @@ public final class HomeNavigationActions {
 
         @Override
         public int getActionId() {
-            return 2131427389;
+            return R.id.action_home_to_videos;
         }
     }
 
@@ -925,7 +926,7 @@ public final class HomeNavigationActions {
 
         @Override
         public int getActionId() {
-            return 2131427385;
+            return R.id.action_home_to_categories;
         }
     }
 }

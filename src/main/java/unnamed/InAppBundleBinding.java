@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -30,9 +31,9 @@ public final class InAppBundleBinding extends InAppBundleBaseBinding implements 
     static {
         includes = null;
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131427599, 8);
-        viewsWithIds.put(2131427598, 9);
-        viewsWithIds.put(2131427816, 10);
+        viewsWithIds.put(R.id.end_guideline, 8);
+        viewsWithIds.put(R.id.start_guideline, 9);
+        viewsWithIds.put(R.id.free_text, 10);
     }
 
     public InAppBundleBinding(DataBindingComponent bindingComponent, View root) {

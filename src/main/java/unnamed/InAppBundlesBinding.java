@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -82,6 +83,6 @@ public abstract class InAppBundlesBinding extends ViewDataBinding {
     private static InAppBundlesBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // The root is inflated without a parent and not attached, so the caller decides where the
         // view goes.
-        return ((InAppBundlesBinding)DataBindingUtil.inflate(inflater, 2131624019, null, false, component));
+        return ((InAppBundlesBinding)DataBindingUtil.inflate(inflater, R.layout.fragment_tab_bundles, null, false, component));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -40,8 +41,8 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
         sViewsWithIds = new SparseIntArray();
         // Views that are found by id rather than by tag. The second value is the slot they occupy
         // in the bindings array.
-        sViewsWithIds.put(2131427474, 8);
-        sViewsWithIds.put(2131428050, 9);
+        sViewsWithIds.put(R.id.refresh_layout, 8);
+        sViewsWithIds.put(R.id.header_text, 9);
     }
 
     @NonNull
@@ -598,11 +599,11 @@ public final class InAppBundlesBindingImpl extends InAppBundlesBinding {
         if ((dirtyFlags & 0xC2L) != 0L) {
             // Both lists use the same item layout and the same click listener. A null value is
             // passed through to the adapter helper.
-            Bindings.setEntriesAdapter(this.bundlesList, bundlesValue, 2131624035, listener);
+            Bindings.setEntriesAdapter(this.bundlesList, bundlesValue, R.layout.item_bundle, listener);
         }
 
         if ((dirtyFlags & 0xC4L) != 0L) {
-            Bindings.setEntriesAdapter(this.otherBundlesList, otherBundlesValue, 2131624035, listener);
+            Bindings.setEntriesAdapter(this.otherBundlesList, otherBundlesValue, R.layout.item_bundle, listener);
         }
 
         if ((dirtyFlags & 0x82L) != 0L) {

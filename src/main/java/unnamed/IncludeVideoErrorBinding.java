@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,9 +24,9 @@ public final class IncludeVideoErrorBinding extends IncludeVideoErrorBaseBinding
     static {
         includes = null;
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131427654, 1);
-        viewsWithIds.put(2131428058, 2);
-        viewsWithIds.put(2131428059, 3);
+        viewsWithIds.put(R.id.icon_image, 1);
+        viewsWithIds.put(R.id.primary_text, 2);
+        viewsWithIds.put(R.id.secondary_text, 3);
     }
 
     public IncludeVideoErrorBinding(DataBindingComponent bindingComponent, View root) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,8 +26,8 @@ public final class ItemBinding extends ItemBaseBinding implements PositionClickL
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131427703, 5);
-        sViewsWithIds.put(2131427702, 6);
+        sViewsWithIds.put(R.id.categories_list_item_horizontal_end_guideline, 5);
+        sViewsWithIds.put(R.id.categories_list_item_horizontal_start_guideline, 6);
     }
 
     public ItemBinding(DataBindingComponent bindingComponent, View root) {
@@ -165,7 +166,7 @@ public final class ItemBinding extends ItemBaseBinding implements PositionClickL
                 // -1 and -2 are the layout-params match-parent and wrap-content values.
                 presenterWidth = presenterExpanded ? -1.0f : -2.0f;
                 // Extra padding only for favourites, 0 otherwise.
-                presenterFavouritePadding = presenterFavourite ? this.rootLayout.getResources().getDimension(2131165415) : 0.0f;
+                presenterFavouritePadding = presenterFavourite ? this.rootLayout.getResources().getDimension(R.dimen.favourite_item_padding) : 0.0f;
             } else {
                 presenterPrimaryColour = null;
                 presenterViewLabel = null;

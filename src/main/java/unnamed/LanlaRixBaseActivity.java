@@ -219,9 +219,9 @@ public abstract class LanlaRixBaseActivity extends AppCompatActivity implements 
     }
 
     //replace color of icons in the app bar
-    UiUtils.tintMenuIcon(menu.findItem(2131427712), iconTint);
+    UiUtils.tintMenuIcon(menu.findItem(R.id.settings_item), iconTint);
     UiUtils.tintMenuIcon(menu.findItem(R.id.menu_channel_favorites), iconTint);
-    UiUtils.tintMenuIcon(menu.findItem(2131427713), iconTint);
+    UiUtils.tintMenuIcon(menu.findItem(R.id.mediaSearch), iconTint);
 
     //replace color of icons in the app bar
     UiUtils.tintDrawableColor(toolbar.getOverflowIcon(), iconTint);
@@ -254,7 +254,7 @@ public abstract class LanlaRixBaseActivity extends AppCompatActivity implements 
       navigateToFavourites2(navController, currentDestination);
     }
 
-    if (item.getItemId() == 2131427712) {
+    if (item.getItemId() == R.id.settings_item) {
       navigateToSettings2(navController, currentDestination);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -352,13 +353,13 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
                     !LanlaRixPlayerApplication.getInstance().getFreePlayableArtistIds().isEmpty();
 
             if ( hasFreePlayableArtist) {
-                String titleHeader = LanlaRixPlayerApplication.getInstance().getResources().getString(2132017512);
+                String titleHeader = LanlaRixPlayerApplication.getInstance().getResources().getString(R.string.portal_header_my_apps);
                 List<Artist> freePlayableArtists = artistDao.query(artistDao.queryBuilder().orderByRaw("name COLLATE NOCASE").where().in("id", LanlaRixPlayerApplication.getInstance().getFreePlayableArtistIds()).prepare());
                 List<MediaBrowserCompat.MediaItem> freePlayableArtistsItems = buildArtistItems(freePlayableArtists, titleHeader);
                 artists.addAll(freePlayableArtistsItems);
             }
 
-            String titleHeader = LanlaRixPlayerApplication.getInstance().getResources().getString(2132017513);
+            String titleHeader = LanlaRixPlayerApplication.getInstance().getResources().getString(R.string.portal_header_my_signups);
             List<Artist> otherArtists = hasFreePlayableArtist
                     ? artistDao.query(artistDao.queryBuilder().orderByRaw("name COLLATE NOCASE").where().notIn("id", LanlaRixPlayerApplication.getInstance().getFreePlayableArtistIds()).prepare())
                     : artistDao.query(artistDao.queryBuilder().orderByRaw("name COLLATE NOCASE").prepare());
@@ -795,9 +796,9 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
             if ( offlineFiles != null && offlineFiles.size() > 0) {
                 if ( application.isSyncExpired()) {
                     if ( !networkAvailable) {
-                        errorMessageResourceId = 2132017509;
+                        errorMessageResourceId = R.string.error_offline_access_expired_offline;
                     } else {
-                        errorMessageResourceId = 2132017508;
+                        errorMessageResourceId = R.string.error_offline_access_expired_syncing;
                         application.getSyncManager().startSyncAsync(true, application.getDownloadHelper2(), application.getSubdomain());
                     }
                 } else {
@@ -817,7 +818,7 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
         // If we have no sourceUrl - get one from the API server:
         if ( !isOfflineTrack && errorMessageResourceId == null) {
             if ( networkAvailable != null && !networkAvailable) {
-                errorMessageResourceId = 2132017335;
+                errorMessageResourceId = R.string.error_no_connection_playback;
             } else {
                 try {
                     final RestApiClient apiClient = application.getApiClientManager();
@@ -847,7 +848,7 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
                     if (Integer.valueOf(451).equals(e.getStatusCode())) {
 
                         errorLogger.report("451 returned when getting stream url for trackId " + trackIdToLookUp + " for user " + LanlaRixPlayerApplication.getInstance().getUserId());
-                        errorMessageResourceId = 2132017319;
+                        errorMessageResourceId = R.string.error_track_unavailable;
 
                         String strResponseBody = e.getDetail();
                         if (strResponseBody != null) {
@@ -860,16 +861,16 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
                                 if (message != null) {
                                     switch (message) {
                                         case "Account in use on another device.":
-                                            errorMessageResourceId = 2132017318;
+                                            errorMessageResourceId = R.string.error_account_in_use;
                                             break;
                                         case "Track unavailable due to licensing restrictions.":
-                                            errorMessageResourceId = 2132017320;
+                                            errorMessageResourceId = R.string.error_track_unlicensed;
                                             break;
                                         case "No valid subscription.":
-                                            errorMessageResourceId = 2132017322;
+                                            errorMessageResourceId = R.string.error_no_subscription;
                                             break;
                                         default:
-                                            errorMessageResourceId = 2132017319;
+                                            errorMessageResourceId = R.string.error_track_unavailable;
                                             break;
                                     }
                                 }
@@ -881,11 +882,11 @@ public class LanlaRixDBMusicProvider implements MusicCatalog {
                         }
                     } else {
                         errorLogger.report("RESTException getting stream url for trackId " + trackIdToLookUp + " for user " + LanlaRixPlayerApplication.getInstance().getUserId(), e);
-                        errorMessageResourceId = 2132017317;
+                        errorMessageResourceId = R.string.error_playback_generic;
                     }
                 } catch (Throwable t) {
                     errorLogger.report("populateMetadataSource", "Error getting stream url for trackId " + trackIdToLookUp + ", userId: " + application.getUserId(), t);
-                    errorMessageResourceId = 2132017317;
+                    errorMessageResourceId = R.string.error_playback_generic;
                 }
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,6 @@ public abstract class ListItemBinding extends ViewDataBinding {
         return inflate(inflater, root, DataBindingUtil.getDefaultComponent());
     }
     private static ListItemBinding inflate(LayoutInflater inflater, ViewGroup root, DataBindingComponent bindingComponent) {
-        return (ListItemBinding)DataBindingUtil.inflate(inflater, 2131624017, root, false, bindingComponent);
+        return (ListItemBinding)DataBindingUtil.inflate(inflater, R.layout.fragment_portal, root, false, bindingComponent);
     }
 }

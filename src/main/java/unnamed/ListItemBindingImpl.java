@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -19,12 +20,12 @@ public final class ListItemBindingImpl extends ListItemBinding  {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(2131427499, 1);
-        sViewsWithIds.put(2131427867, 2);
-        sViewsWithIds.put(2131427845, 3);
-        sViewsWithIds.put(2131428029, 4);
-        sViewsWithIds.put(2131428025, 5);
-        sViewsWithIds.put(2131427641, 6);
+        sViewsWithIds.put(R.id.fragment_portal_container, 1);
+        sViewsWithIds.put(R.id.list, 2);
+        sViewsWithIds.put(R.id.controls, 3);
+        sViewsWithIds.put(R.id.subtitle, 4);
+        sViewsWithIds.put(R.id.title, 5);
+        sViewsWithIds.put(R.id.icon, 6);
     }
     // views
     private final ConstraintLayout rootLayout;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -44,6 +45,6 @@ public abstract class ListOfPagesBinding extends ViewDataBinding {
     }
     private static ListOfPagesBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         // Passing a null root means the view is not attached and has no parent layout params.
-        return (ListOfPagesBinding)DataBindingUtil.inflate(inflater, 2131624014, null, false, bindingComponent);
+        return (ListOfPagesBinding)DataBindingUtil.inflate(inflater, R.layout.fragment_list_of_pages, null, false, bindingComponent);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,7 +26,7 @@ public final class ListOfPagesBindingImpl extends ListOfPagesBinding  {
     static {
         // Only the container has an id mapping; the RecyclerView at index 1 is found through its
         // binding tag.
-        sViewsWithIds.put(2131427688, 2);
+        sViewsWithIds.put(R.id.container, 2);
     }
     // views
     private final ConstraintLayout rootLayout;
@@ -120,7 +121,7 @@ public final class ListOfPagesBindingImpl extends ListOfPagesBinding  {
 
             // Mask 0x7 rebuilds the adapter when the handler or the items change, since both are
             // passed to it.
-            Bindings.setEntriesAdapter(this.recyclerView, items, 2131624042, handler);
+            Bindings.setEntriesAdapter(this.recyclerView, items, R.layout.item_page, handler);
         }
     }
 

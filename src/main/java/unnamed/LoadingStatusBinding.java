@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -20,8 +21,8 @@ public final class LoadingStatusBinding extends LoadingIndicatorBinding {
     static {
         // These raw ids map to slots 1 and 2, which the constructor casts to the progress bar and
         // the message view. Keep the two in step.
-        sViewsWithIds.put(2131427952, 1);
-        sViewsWithIds.put(2131427953, 2);
+        sViewsWithIds.put(R.id.progress_bar, 1);
+        sViewsWithIds.put(R.id.message_view, 2);
     }
 
     // views

@@ -751,7 +751,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
                 }
                 // The artist name is formatted into a string resource. A null artist passes null
                 // as the format argument.
-                artistLabel = channelMarketingCheckbox.getResources().getString(2132017385, artistName);
+                artistLabel = channelMarketingCheckbox.getResources().getString(R.string.channel_marketing_opt_in, artistName);
             } else {
                 artistLabel = null;
                 artistVisibility = 0;
@@ -1362,7 +1362,7 @@ public final class LoginSignupFieldsBinding extends BaseBinding implements Posit
             ImeBindingAdapter.linkTo(passwordRepeatInput, passwordInput);
             forgotPasswordLink.setOnClickListener(thirdClickListener);
             // The third argument is passed as false here, as it is for the EULA label.
-            Bindings.setLinkText(forgotPasswordLink, forgotPasswordLink.getResources().getString(2132017347), false);
+            Bindings.setLinkText(forgotPasswordLink, forgotPasswordLink.getResources().getString(R.string.forgot_password), false);
         }
         if ((dirtyFlags & 0x100020L) != 0L) {
             loginButton.setOnDisabledClickListener(loginClickListener);

@@ -62,7 +62,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
     public final int getFooterLayoutId() {
         // Must be the same layout that onCreateViewHolder and getItemViewTypeFor use for the
         // HEADER type.
-        return 2131624048;
+        return R.layout.media_list_footer_artists;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch(viewType) {
                 case MyArtistsAdapter.HEADER :
-                    View rootView = LayoutInflater.from(parent.getContext()).inflate(2131624048, parent, false);
+                    View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.media_list_footer_artists, parent, false);
                     return new MyArtistsAdapter.HeaderViewHolder(rootView);
                 case MyArtistsAdapter.PLAYING_ON :
                     TextItemBinding subtitleBinding = (TextItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.search_item_header, parent, false);
@@ -162,7 +162,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
         public final Integer getItemViewTypeFor(int itemType) {
             switch(itemType) {
                 case MyArtistsAdapter.HEADER :
-                    return 2131624048;
+                    return R.layout.media_list_footer_artists;
                 case MyArtistsAdapter.PLAYING_ON :
                     return R.layout.search_item_header;
                 default :
@@ -182,7 +182,7 @@ public class MyArtistsFragment extends MediaBrowserFragment {
                 footerLayout.setOnClickListener(v -> UiUtils.openWebsite(v));
                 // tint the logo and the footer background with colours of the current theme
                 Integer imageTint = ThemeUtils.getColorFromCurrentTheme(itemView.getContext(), androidx.appcompat.R.attr.colorAccent);
-                UiUtils.setImageTint((ImageView) itemView.findViewById(2131427632), ColorStateList.valueOf(imageTint), false);
+                UiUtils.setImageTint((ImageView) itemView.findViewById(R.id.footer_logo), ColorStateList.valueOf(imageTint), false);
 
                 Integer backgroundTint = ThemeUtils.getColorFromCurrentTheme(itemView.getContext(), androidx.appcompat.R.attr.colorPrimary);
                 Drawable backgroundDrawable = footerLayout.getBackground();

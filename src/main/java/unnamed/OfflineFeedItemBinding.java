@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.net.Uri;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -28,10 +29,10 @@ public final class OfflineFeedItemBinding extends PlayerControlsBinding  {
     static {
         // Views with an id but no binding expression; the value is their slot in the bindings
         // array, after the bound slots 0 to 11.
-        sViewsWithIds.put(2131427594, 12);
-        sViewsWithIds.put(2131427673, 13);
-        sViewsWithIds.put(2131427669, 14);
-        sViewsWithIds.put(2131427593, 15);
+        sViewsWithIds.put(R.id.end_guide, 12);
+        sViewsWithIds.put(R.id.offline_state, 13);
+        sViewsWithIds.put(R.id.artwork_frame, 14);
+        sViewsWithIds.put(R.id.start_guide, 15);
     }
 
     public OfflineFeedItemBinding(DataBindingComponent bindingComponent, View root) {

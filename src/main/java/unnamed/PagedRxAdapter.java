@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -43,7 +44,7 @@ abstract class PagedRxAdapter<PR extends retrofit2.Response<? extends PagedRespo
 
   public PagedRxAdapter(Context context, String name, Map<Integer, Integer> viewTypeLayouts, Integer layoutId, Integer progressBarViewId, Integer errorViewId, BundleInfo channelContext, Bundle bundle, APIClientRetrofitInterface retrofitInterface) {
     // Lays the grid out vertically; the fixed resource id is passed to the base adapter unchanged.
-    super(name, viewTypeLayouts, GridLayoutManager.VERTICAL, layoutId, 2131427848, progressBarViewId, errorViewId, channelContext, bundle);
+    super(name, viewTypeLayouts, GridLayoutManager.VERTICAL, layoutId, R.id.loading_progress, progressBarViewId, errorViewId, channelContext, bundle);
     this.channelContext = channelContext;
     this.retrofitInterface = retrofitInterface;
     this.context = context;

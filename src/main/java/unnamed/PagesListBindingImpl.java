@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,10 +21,10 @@ public final class PagesListBindingImpl extends PagesListBinding  {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(2131427950, 1);
-        sViewsWithIds.put(2131427689, 2);
-        sViewsWithIds.put(2131428036, 3);
-        sViewsWithIds.put(2131427709, 4);
+        sViewsWithIds.put(R.id.swipe_refresh, 1);
+        sViewsWithIds.put(R.id.fragment_list_artists_recycler_view, 2);
+        sViewsWithIds.put(R.id.empty_text, 3);
+        sViewsWithIds.put(R.id.empty_container, 4);
     }
     // views
     private final ConstraintLayout rootLayout;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -130,7 +131,7 @@ public final class PortalViewModel extends BaseViewModel {
                         // The artist lists are appended to, never cleared, so a second run would
                         // duplicate entries.
                         PortalViewModel.getMyAppArtists(PortalViewModel.this).addAll((Collection)myAppsChannels);
-                        property3 = application.getResources().getString(2132017512);
+                        property3 = application.getResources().getString(R.string.portal_header_my_apps);
                         Intrinsics.checkExpressionValueIsNotNull((Object) property3, "application.resources.ge…ng.portal_header_my_apps)");
                         portalItems.add(property3);
                         portalItems.addAll((Collection) myAppsChannels);
@@ -143,7 +144,7 @@ public final class PortalViewModel extends BaseViewModel {
                 Collection collection3 = (Collection) signedUpChannels;
                 if (collection3 != null && (collection3.isEmpty() ^ true)) {
                     PortalViewModel.getSignedUpArtists(PortalViewModel.this).addAll((Collection)signedUpChannels);
-                    property3 = application.getResources().getString(2132017513);
+                    property3 = application.getResources().getString(R.string.portal_header_my_signups);
                     Intrinsics.checkExpressionValueIsNotNull((Object) property3, "application.resources.ge…portal_header_my_signups)");
                     portalItems.add(property3);
                     portalItems.addAll((Collection) signedUpChannels);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -43,12 +44,12 @@ public final class PostBottomBinding extends PostBottomBaseBinding  {
         // constructor.
         includes = new ViewDataBinding.IncludedLayouts(17);
         // The included layout sits inside the view at index 11 and is stored at index 12.
-        includes.setIncludes(11, new String[] {"comment_entry"}, new int[] {12}, new int[] { 2131623985 });
+        includes.setIncludes(11, new String[] {"comment_entry"}, new int[] {12}, new int[] { R.layout.comment_entry });
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131428014, 13);
-        viewsWithIds.put(2131427634, 14);
-        viewsWithIds.put(2131427506, 15);
-        viewsWithIds.put(2131428070, 16);
+        viewsWithIds.put(R.id.text_body, 13);
+        viewsWithIds.put(R.id.badge_image, 14);
+        viewsWithIds.put(R.id.collage_view, 15);
+        viewsWithIds.put(R.id.loading_frame, 16);
     }
 
     public PostBottomBinding(DataBindingComponent bindingComponent, View root) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -40,7 +41,7 @@ public final class ProductsToSubscribeDirections {
       @Override
       public final int getActionId() {
          // Fixed navigation action id, so every instance compares equal on this field.
-         return 2131427420;
+         return R.id.action_products_to_subscribe;
       }
 
       @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public abstract class ProfileBaseBinding extends ViewDataBinding {
     private static ProfileBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, @Nullable DataBindingComponent bindingComponent) {
         // attachToParent is false, so the caller must add the root view to the parent; the cast
         // assumes this layout yields a ProfileBaseBinding subclass.
-        return (ProfileBaseBinding) DataBindingUtil.inflate(inflater, 2131624009, root, false, bindingComponent);
+        return (ProfileBaseBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_homepage, root, false, bindingComponent);
     }
 
     public abstract void setProfile(@Nullable ChannelNavViewModel profile);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,12 +31,12 @@ public final class ProfileBinding extends ProfileBaseBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131427498, 3);
-        sViewsWithIds.put(2131427588, 4);
-        sViewsWithIds.put(2131427868, 5);
-        sViewsWithIds.put(2131427866, 6);
-        sViewsWithIds.put(2131428020, 7);
-        sViewsWithIds.put(2131427865, 8);
+        sViewsWithIds.put(R.id.fragment_homepage_view_3, 3);
+        sViewsWithIds.put(R.id.fragment_homepage_view_4, 4);
+        sViewsWithIds.put(R.id.fragment_homepage_view_5, 5);
+        sViewsWithIds.put(R.id.fragment_homepage_view_6, 6);
+        sViewsWithIds.put(R.id.fragment_homepage_view_7, 7);
+        sViewsWithIds.put(R.id.fragment_homepage_view_8, 8);
     }
 
     private final ScrollView scrollView;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,14 +26,14 @@ public final class ProfileBindingImpl extends ProfileBaseBinding {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(2131427498, 3);
-        sViewsWithIds.put(2131427588, 4);
-        sViewsWithIds.put(2131427587, 5);
-        sViewsWithIds.put(2131427586, 6);
-        sViewsWithIds.put(2131427868, 7);
-        sViewsWithIds.put(2131427866, 8);
-        sViewsWithIds.put(2131428020, 9);
-        sViewsWithIds.put(2131427865, 10);
+        sViewsWithIds.put(R.id.fragment_homepage_view_3, 3);
+        sViewsWithIds.put(R.id.fragment_homepage_view_4, 4);
+        sViewsWithIds.put(R.id.fragment_homepage_end_guideline, 5);
+        sViewsWithIds.put(R.id.fragment_homepage_start_guideline, 6);
+        sViewsWithIds.put(R.id.fragment_homepage_view_5, 7);
+        sViewsWithIds.put(R.id.fragment_homepage_view_6, 8);
+        sViewsWithIds.put(R.id.fragment_homepage_view_7, 9);
+        sViewsWithIds.put(R.id.fragment_homepage_view_8, 10);
     }
     // views
     private final ScrollView scrollView;

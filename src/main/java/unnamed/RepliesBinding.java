@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -200,7 +201,7 @@ public final class RepliesBinding extends FragmentListBinding {
                     }
                 }
                 if (isPresentInBag) {
-                    packedSpacing = recyclerView.getResources().getDimension(2131165418);
+                    packedSpacing = recyclerView.getResources().getDimension(R.dimen.replies_packed_spacing);
                 }
             }
         }
@@ -208,8 +209,8 @@ public final class RepliesBinding extends FragmentListBinding {
             if (viewModel != null) {
                 itemHeight = viewModel.getAspectRatio();
             }
-            verticalOffset = recyclerView.getResources().getDimension(2131165416);
-            horizontalOffset = recyclerView.getResources().getDimension(2131165417);
+            verticalOffset = recyclerView.getResources().getDimension(R.dimen.replies_vertical_offset);
+            horizontalOffset = recyclerView.getResources().getDimension(R.dimen.replies_horizontal_offset);
             // Width is the first dimension plus item height plus the second, e.g. 8 + 120 + 16 =
             // 144.
             verticalOffset += itemHeight + horizontalOffset;

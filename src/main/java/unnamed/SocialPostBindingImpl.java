@@ -142,7 +142,7 @@ public final class SocialPostBindingImpl extends SocialPostBinding {
             }
             // The date is formatted through a string resource even when null, so the format itself
             // decides what a missing date shows.
-            dateText = dateView.getResources().getString(2132017349, viewModelDate);
+            dateText = dateView.getResources().getString(R.string.social_post_date, viewModelDate);
             // Unboxes the icon; a null Integer becomes 0, which clears the image resource.
             viewModelIconRes = ViewDataBinding.safeUnbox(viewModelIcon);
         } else {

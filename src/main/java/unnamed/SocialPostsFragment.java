@@ -48,7 +48,7 @@ public final class SocialPostsFragment extends FeedFragment {
     }
     // The adapter keeps only the application context, so it does not hold on to the activity.
     Context applicationContext = context.getApplicationContext();
-    return new SocialPostsAdapter(applicationContext, "SOCIAL", viewTypeLayouts, 2131624038, 2131427808, 2131427809, channelContext, savedInstanceState, apiClientManager.getApiClient());
+    return new SocialPostsAdapter(applicationContext, "SOCIAL", viewTypeLayouts, R.layout.item_feed_loading, R.id.empty_feed, R.id.end_of_list, channelContext, savedInstanceState, apiClientManager.getApiClient());
   }
 
   static final class SocialPostsAdapter extends PagedRxAdapter {

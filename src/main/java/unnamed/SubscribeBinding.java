@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlarix.android.player.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -52,6 +53,6 @@ public abstract class SubscribeBinding extends ViewDataBinding {
     }
 
     private static SubscribeBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return (SubscribeBinding) DataBindingUtil.inflate(inflater, 2131623979, null, false, bindingComponent);
+        return (SubscribeBinding) DataBindingUtil.inflate(inflater, R.layout.bundle_detail, null, false, bindingComponent);
     }
 }

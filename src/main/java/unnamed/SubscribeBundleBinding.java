@@ -41,8 +41,8 @@ public final class SubscribeBundleBinding extends SubscribeBinding implements Po
         // Four copies of the same plan layout are included at binding slots 5 to 8.
         sIncludes.setIncludes(4, new String[] {"item_bundle_payment_plan", "item_bundle_payment_plan", "item_bundle_payment_plan", "item_bundle_payment_plan"}, new int[] {5, 6, 7, 8}, new int[] {R.layout.item_bundle_payment_plan, R.layout.item_bundle_payment_plan, R.layout.item_bundle_payment_plan, R.layout.item_bundle_payment_plan});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131427599, 9);
-        sViewsWithIds.put(2131427598, 10);
+        sViewsWithIds.put(R.id.end_guideline, 9);
+        sViewsWithIds.put(R.id.start_guideline, 10);
     }
 
     public SubscribeBundleBinding(DataBindingComponent bindingComponent, View root) {

@@ -1510,7 +1510,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
                                 errorMessage = R.string.error_streaming_500_server_error;
                                 break;
                             default:
-                                errorMessage = 2132017664;
+                                errorMessage = R.string.error_streaming_unexpected_response;
                                 break;
                         }
                     } else if (t instanceof HttpDataSource.HttpDataSourceException) {

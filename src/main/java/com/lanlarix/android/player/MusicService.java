@@ -304,7 +304,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 } else {
                     // A catalog failure reports an error without a skip and answers with an empty
                     // list, so the browser is never left waiting.
-                    updatePlaybackStateError(getString(2132017336), 2132017336, true, false, null);
+                    updatePlaybackStateError(getString(R.string.error_loading_music), R.string.error_loading_music, true, false, null);
                     result.sendResult(Collections.<MediaBrowserCompat.MediaItem>emptyList());
                 }
             }
@@ -403,7 +403,7 @@ public class MusicService extends MediaBrowserServiceCompat
                                 logger.error("handlePlayRequest().sourceSubscriber.onError()", "Unexpected Throwable getting source for track: " + StringUtils.describeMetadata(currentMetadata), e);
                             }
 
-                            updatePlaybackStateError(getString(2132017317), 2132017317, true, false, null);
+                            updatePlaybackStateError(getString(R.string.error_playback_generic), R.string.error_playback_generic, true, false, null);
                         }
 
                         private void handleUpdatedMetadata(MediaMetadataCompat updatedMetadata) {
@@ -440,8 +440,8 @@ public class MusicService extends MediaBrowserServiceCompat
                                 }
                                 playback.playFromMediaMetadata(updatedMetadata, null);
                                 sourceRequested = true;
-                            } else if (userErrorMessageResId.intValue() == 2132017335) {
-                                updatePlaybackStateError(getString(2132017335), 2132017335, true, false, null);
+                            } else if (userErrorMessageResId.intValue() == R.string.error_no_connection_playback) {
+                                updatePlaybackStateError(getString(R.string.error_no_connection_playback), R.string.error_no_connection_playback, true, false, null);
                             } else {
                                 if (logger.isVerbose()) {
                                     StringBuilder stringBuilder9 = new StringBuilder().append("userErrorMessageResId is set and not 'no internet connection', extras: ").append(iExtras);
@@ -453,7 +453,7 @@ public class MusicService extends MediaBrowserServiceCompat
                                 if (iExtras != null) {
                                     if ("MEDIA_SESSION_CALLBACK_EXTRA_KEY_REQUEST_SOURCE_VALUE_UI_LIST_CLICK".equals(iExtras.getString("MEDIA_SESSION_CALLBACK_EXTRA_KEY_REQUEST_SOURCE"))) {
                                         canSkip = false;
-                                    } else if ("MEDIA_SESSION_CALLBACK_EXTRA_KEY_REQUEST_SOURCE_VALUE_MEDIASESSION_PLAY".equals(iExtras.getString("MEDIA_SESSION_CALLBACK_EXTRA_KEY_REQUEST_SOURCE")) && userErrorMessageResId.longValue() == 2132017322) {
+                                    } else if ("MEDIA_SESSION_CALLBACK_EXTRA_KEY_REQUEST_SOURCE_VALUE_MEDIASESSION_PLAY".equals(iExtras.getString("MEDIA_SESSION_CALLBACK_EXTRA_KEY_REQUEST_SOURCE")) && userErrorMessageResId.longValue() == R.string.error_no_subscription) {
                                         getLanlaRixApplication().reportUnplayableTrack(null, currentMetadata);
                                     }
                                 }
@@ -601,7 +601,7 @@ public class MusicService extends MediaBrowserServiceCompat
     public final void updateCurrentMetadata(MediaMetadataCompat newMetadata) {
 
         if (newMetadata == null) {
-            updatePlaybackStateError(getResources().getString(2132017336), 2132017336, false, false, null);
+            updatePlaybackStateError(getResources().getString(R.string.error_loading_music), R.string.error_loading_music, false, false, null);
             LanlaRixPlayerApplication.artLogger.error("MusicService.setAlbumArtAndUpdateCurrentMetadata()", "called with null metadata", new Throwable());
             return;
 
@@ -914,9 +914,9 @@ public class MusicService extends MediaBrowserServiceCompat
                     // has text.
                     String dialogMessage = errorStringResId != null ? getString(errorStringResId.intValue()) : null;
                     if (dialogMessage == null) {
-                        dialogMessage = getString(2132017317);
+                        dialogMessage = getString(R.string.error_playback_generic);
                     }
-                    Toast.makeText(this, getString(2132017184) + ": " + dialogMessage, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getString(R.string.app_name) + ": " + dialogMessage, Toast.LENGTH_LONG).show();
                 }
 
                 // Skip to the next track only when the caller allows it, a next item exists, the
@@ -1004,7 +1004,7 @@ public class MusicService extends MediaBrowserServiceCompat
         if (currentMetadata != null) {
             Boolean currentFavouriteValue = isFavourite(currentMetadata);
             if (currentFavouriteValue != null) {
-                int favouriteIcon = currentFavouriteValue.booleanValue() ? 2131231145 : 2131231146;
+                int favouriteIcon = currentFavouriteValue.booleanValue() ? R.drawable.ic_favourite_filled : R.drawable.ic_favourite_border;
                 String musicId = this.currentMetadata.getString("android.media.metadata.MEDIA_ID");
                 if (logger.isVerbose()) {
                     StringBuilder stringBuilder = new StringBuilder().append("setting Favourite custom action of music '").append(musicId).append("', current isFavourite: ").append(currentFavouriteValue);
@@ -1013,7 +1013,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 Bundle customActionExtras = new Bundle();
                 WearMediaExtras.putCustomActionShowOnWear(customActionExtras);
 
-                stateBuilder.addCustomAction(new PlaybackStateCompat.CustomAction.Builder("com.lanlarix.android.player.favourite", getString(2132017342), favouriteIcon).setExtras(customActionExtras).build());
+                stateBuilder.addCustomAction(new PlaybackStateCompat.CustomAction.Builder("com.lanlarix.android.player.favourite", getString(R.string.favourite), favouriteIcon).setExtras(customActionExtras).build());
             }
         }
     }
@@ -1151,9 +1151,9 @@ public class MusicService extends MediaBrowserServiceCompat
             extras = new Bundle();
             extras.putInt("PLAYBACK_STATE_EXTRA_HTTP_CODE", responseCode);
             if (responseCode == 403) {
-                internalErrorStringResId = 2132017323;
+                internalErrorStringResId = R.string.error_http_forbidden;
             } else if (responseCode == 401) {
-                internalErrorStringResId = 2132017321;
+                internalErrorStringResId = R.string.error_http_unauthorized;
             } else {
                 internalErrorStringResId = -1;
             }
@@ -1252,7 +1252,7 @@ public class MusicService extends MediaBrowserServiceCompat
             if (MusicService.this.playingQueue == null || MusicService.this.playingQueue.isEmpty()) {
                 MusicService.this.playingQueue = QueueHelper.getDefaultQueue();
                 MusicService.this.mediaSession.setQueue(MusicService.this.playingQueue);
-                MusicService.this.mediaSession.setQueueTitle(MusicService.this.getString(2132017562));
+                MusicService.this.mediaSession.setQueueTitle(MusicService.this.getString(R.string.queue_title_default));
                 MusicService.this.queueIndex = 0;
             }
             if (MusicService.this.playingQueue != null && !MusicService.this.playingQueue.isEmpty()) {
@@ -1304,7 +1304,7 @@ public class MusicService extends MediaBrowserServiceCompat
             }
             MusicService.this.playingQueue = QueueHelper.getPlayingQueue(contextualMediaId, MusicService.this.musicProvider);
             MusicService.this.mediaSession.setQueue(MusicService.this.playingQueue);
-            String queueTitle = MusicService.this.getString(2132017561, StringUtils.extractDisplayName(contextualMediaId));
+            String queueTitle = MusicService.this.getString(R.string.queue_title_format, StringUtils.extractDisplayName(contextualMediaId));
             MusicService.this.mediaSession.setQueueTitle(queueTitle);
 
             if (MusicService.this.playingQueue != null && !MusicService.this.playingQueue.isEmpty()) {
@@ -1365,7 +1365,7 @@ public class MusicService extends MediaBrowserServiceCompat
             stringBuilder.append(MusicService.this.playingQueue == null ? "null" : Integer.valueOf(MusicService.this.playingQueue.size()));
             objArr[0] = stringBuilder.toString();
 
-            MusicService.this.shutdownService("Cannot skip", Integer.valueOf(2132017314));
+            MusicService.this.shutdownService("Cannot skip", Integer.valueOf(R.string.error_cannot_skip));
         }
 
         @Override
@@ -1388,7 +1388,7 @@ public class MusicService extends MediaBrowserServiceCompat
             stringBuilder.append(MusicService.this.playingQueue == null ? "null" : Integer.valueOf(MusicService.this.playingQueue.size()));
             objArr[0] = stringBuilder.toString();
 
-            MusicService.this.shutdownService("Cannot skip", Integer.valueOf(2132017314));
+            MusicService.this.shutdownService("Cannot skip", Integer.valueOf(R.string.error_cannot_skip));
         }
 
         private final void updateQueueFavourite(String contextualMediaId, boolean favourite) {
@@ -1542,22 +1542,22 @@ public class MusicService extends MediaBrowserServiceCompat
                                     int internalErrorResId = -1;
                                     switch (downloadDisallowedReason) {
                                         case NO_CONNECTION:
-                                            internalErrorResId = 2132017611;
+                                            internalErrorResId = R.string.error_download_no_connection;
                                             break;
                                         case CELLULAR_DOWNLOAD_DISALLOWED:
-                                            internalErrorResId = 2132017608;
+                                            internalErrorResId = R.string.error_download_cellular_disallowed;
                                             break;
                                         case SDCARD_NOT_MOUNTED:
-                                            internalErrorResId = 2132017612;
+                                            internalErrorResId = R.string.error_download_sd_card_not_mounted;
                                             break;
                                         case NOT_ENOUGH_FREE_SPACE: {
                                             DownloadHelper.StorageType storageType = MusicService.this.getLanlaRixApplication().getDownloadHelper().getStorageType();
                                             if (storageType != null) {
                                                 if (storageType == DownloadHelper.StorageType.INTERNAL) {
-                                                    internalErrorResId = 2132017609;
+                                                    internalErrorResId = R.string.error_download_no_space_internal;
                                                     break;
                                                 } else if (storageType == DownloadHelper.StorageType.SDCARD) {
-                                                    internalErrorResId = 2132017610;
+                                                    internalErrorResId = R.string.error_download_no_space_sd_card;
                                                     break;
                                                 }
                                             }
@@ -1623,7 +1623,7 @@ public class MusicService extends MediaBrowserServiceCompat
             // An empty search result shuts the service down with an error instead of starting
             // playback.
             if (MusicService.this.playingQueue == null || MusicService.this.playingQueue.isEmpty()) {
-                MusicService.this.shutdownService(MusicService.this.getString(2132017488), Integer.valueOf(2132017488));
+                MusicService.this.shutdownService(MusicService.this.getString(R.string.error_no_search_results), Integer.valueOf(R.string.error_no_search_results));
                 return;
             }
 

@@ -1,5 +1,6 @@
 package com.lanlarix.android.player.ui;
 
+import com.lanlarix.android.player.R;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.media.MediaBrowserCompat;
@@ -115,7 +116,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 	final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 		@Override
 		public final void onOffsetChanged(final AppBarLayout appBarLayout, final int verticalOffsetPx) {
-			final View scalingContent = appBarLayout.findViewById(2131427883);
+			final View scalingContent = appBarLayout.findViewById(R.id.scaling_content);
 			switch (scalingMode) {
 				case RESIZE_HEIGHT: {
 					// appBarLayout height plus the (negative) offset is the part still on screen.
@@ -294,11 +295,11 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		// The bindings persist on the fragment, so when they already exist they are reused and
 		// neither the observers nor the adapter are set up again.
 		if (this.rootBinding == null || this.bottomBinding == null) {
-			this.rootBinding = (FeedItemContentBaseBinding) DataBindingUtil.inflate(inflater, 2131624008, container, false);
+			this.rootBinding = (FeedItemContentBaseBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_feed_item_detail, container, false);
 			if (this.logger.isDebugEnabled()) {
 				new StringBuilder("DataBindingUtil.inflate(fragment_feed_item_detail) returned mRootBinding: ").append(this.rootBinding);
 			}
-			this.bottomBinding = (PostBottomBaseBinding) DataBindingUtil.inflate(inflater, 2131624030, container, false);
+			this.bottomBinding = (PostBottomBaseBinding) DataBindingUtil.inflate(inflater, R.layout.include_post_bottom, container, false);
 			if (this.logger.isDebugEnabled()) {
 				new StringBuilder("DataBindingUtil.inflate(include_post_bottom) returned mBottomBinding: ").append(this.bottomBinding);
 			}
@@ -310,7 +311,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			final APIClientRetrofitInterface retrofitInterface = LanlaRixPlayerApplication.getInstance().getApiClient();
 			final Map<Integer, Integer> map = new HashMap<>();
 			// View type 0 maps to the comment row layout in the adapter.
-			map.put(0, 2131623984);
+			map.put(0, R.layout.comment);
 			this.getPlaybackLiveData().observe(this.getViewLifecycleOwner(), channel -> this.setUpComments(map, savedInstanceState, retrofitInterface, (ChannelWithColours) channel));
 		}
 		// This runs on every view creation, including reuse, so an existing video fragment is kept
@@ -322,7 +323,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		// Orientation value 2 means landscape; the collapsing layout applies only to video posts
 		// in that orientation.
 		if (this.feedItemViewModel.getType() == PostType.Type.video && this.getResources().getConfiguration().orientation == 2) {
-			this.rootBinding.bottomBar.setMinimumHeight(this.getResources().getDimensionPixelSize(2131165725));
+			this.rootBinding.bottomBar.setMinimumHeight(this.getResources().getDimensionPixelSize(R.dimen.collapsed_video_min_height));
 			this.rootBinding.appBar.addOnOffsetChangedListener(new AppBarOffsetListener());
 			this.rootBinding.coordinator.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 				@Override
@@ -397,7 +398,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 		if (this.feedItemViewModel.isCommentsEnabled()) {
 			// Comments use view type 3 for the header, which is the post bottom view, so the post
 			// body scrolls together with its comments.
-			value = new CommentsPagedRxAdapter(this.getPlayerApplication(), "COMMENTS_FOR_POST_" + this.feedItemViewModel.getId(), map, 1, 2131624037, 2131427848, 2131427807, 2131427809, commentsModelContext, bundle, retrofitInterface, 3, this.bottomBinding.getRoot());
+			value = new CommentsPagedRxAdapter(this.getPlayerApplication(), "COMMENTS_FOR_POST_" + this.feedItemViewModel.getId(), map, 1, R.layout.item_comments_loading, R.id.loading_progress, R.id.empty_comments, R.id.end_of_list, commentsModelContext, bundle, retrofitInterface, 3, this.bottomBinding.getRoot());
 		}
 		else {
 			value = new CommentsPagedRxAdapterNoChildren(this.getPlayerApplication(), "COMMENTS_FOR_POST_" + this.feedItemViewModel.getId(), map, commentsModelContext, bundle, retrofitInterface, 3, this.bottomBinding.getRoot());
@@ -572,7 +573,7 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 						// Only the cellular restriction offers a retry action; every other reason
 						// shows a message that can't be tapped.
 						if (videoStreamingAvailability == DownloadHelper.DownloadDisallowedReason.CELLULAR_DOWNLOAD_DISALLOWED) {
-							topBinding.videoErrorLayout.secondaryText.setText(2132017659);
+							topBinding.videoErrorLayout.secondaryText.setText(R.string.error_streaming_tap_to_play_on_cellular);
 							onClickListener.setRetryable();
 							retryable = true;
 						}
@@ -705,11 +706,11 @@ public final class FeedItemDetailFragment extends MiniPlayerHostHolder implement
 			new StringBuilder("setting VideoFragment in video_fragment_containe using transaction.add(): ").append(videoFragment);
 		}
 		if (FragmentLogs.fragmentCommitLog.isDebugEnabled()) {
-			new StringBuilder("setting VideoFragment '").append(videoFragment).append("' in FeedItemDetailFragment ('").append(this).append("')'s R.id.video_fragment_container ('").append(this.rootBinding.getRoot().findViewById(2131428075)).append("') using transaction.add(): ").append(videoFragment);
+			new StringBuilder("setting VideoFragment '").append(videoFragment).append("' in FeedItemDetailFragment ('").append(this).append("')'s R.id.video_fragment_container ('").append(this.rootBinding.getRoot().findViewById(R.id.fragment_feed_item_detail_view_5)).append("') using transaction.add(): ").append(videoFragment);
 		}
 		final FragmentTransaction transaction = this.getVideoFragmentManager().beginTransaction();
 		// Every video fragment uses the same tag, which is how findVideoFragment locates it later.
-		transaction.add(2131428075, videoFragment, "FRAGMENT_TAG_VIDEO");
+		transaction.add(R.id.fragment_feed_item_detail_view_5, videoFragment, "FRAGMENT_TAG_VIDEO");
 		transaction.commit();
 	}
 

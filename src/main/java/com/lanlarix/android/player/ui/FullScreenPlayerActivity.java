@@ -142,8 +142,8 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
         if (launchTimingLog.isFineEnabled()) launchTimingLog.timingStart(Level.FINE, "fullscreenLaunch", false,  "FullScreenPlayerActivity.onCreate()", "called, calling super.onCreate()...");
 
-        this.rootLayoutId = 2131623968;
-        this.rootViewId = 2131427425;
+        this.rootLayoutId = R.layout.activity_full_player;
+        this.rootViewId = R.id.full_player_root;
 
         // Tell the system to not cover the album art with a status bar.
         this.getWindow().getDecorView().setSystemUiVisibility(this.getWindow().getDecorView().getSystemUiVisibility()
@@ -160,8 +160,8 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
         albumArtImage = (ImageView) findViewById(R.id.album_art);
         albumArtSecondaryImage = (ImageView) findViewById(R.id.album_art_secondary);
-        pauseDrawable = getThemedDrawable(2131230898);
-        playDrawable = getThemedDrawable(2131230899);
+        pauseDrawable = getThemedDrawable(R.drawable.ic_pause);
+        playDrawable = getThemedDrawable(R.drawable.ic_play);
         playPauseButton = (ImageView) findViewById(R.id.play_pause);
         nextButton = (ImageView) findViewById(R.id.next);
         previousButton = (ImageView) findViewById(R.id.previous);
@@ -388,7 +388,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         // Help show an "up" button at top left.
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(UiUtils.rotatedDrawable(getResources().getDrawable(2131231116)));
+        actionBar.setHomeAsUpIndicator(UiUtils.rotatedDrawable(getResources().getDrawable(R.drawable.ic_collapse_player)));
 
         setTitle("");
     }
@@ -403,9 +403,9 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private final void onBackStackChanged() {
-        Transition transition2 = TransitionInflater.from(this).inflateTransition(2132213760);
+        Transition transition2 = TransitionInflater.from(this).inflateTransition(R.transition.full_player_enter);
         getWindow().setEnterTransition(transition2);
-        Transition transition22 = TransitionInflater.from(this).inflateTransition(2132213761);
+        Transition transition22 = TransitionInflater.from(this).inflateTransition(R.transition.full_player_return);
         getWindow().setReturnTransition(transition22);
     }
 
@@ -909,7 +909,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
             if (castName == null) {
                 castingMsg = "";
             } else {
-                castingMsg = getResources().getString(2132017229, castName);
+                castingMsg = getResources().getString(R.string.casting_to_device, castName);
             }
         }
 
@@ -955,7 +955,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                 loadingProgress.setVisibility(View.VISIBLE);
                 // Replaces the cast line's text. It is seen only if the cast check above left the
                 // line visible.
-                castNameText.setText(2132017375);
+                castNameText.setText(R.string.loading);
 
                 stopPositionUpdates();
                 break;
@@ -1126,9 +1126,9 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         boolean portal = LanlaRixPlayerApplication.getInstance().isPortal();
 
         if (portal) {
-            shareWithTemplates(context, artistName, trackName, artistUrl, 2132017574, 2132017576);
+            shareWithTemplates(context, artistName, trackName, artistUrl, R.string.share_track_message_portal, R.string.share_track_subject_portal);
         } else {
-            shareWithTemplates(context, artistName, trackName, artistUrl, 2132017573, 2132017575);
+            shareWithTemplates(context, artistName, trackName, artistUrl, R.string.share_track_message, R.string.share_track_subject);
         }
     }
 
@@ -1143,7 +1143,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         String message = Phrase.from(context, shareTrackResourceId)
             .put("artist_name_possessive", artistNamePossessive)
             .put("track_name", trackName)
-            .put("app_name", context.getString(2132017184))
+            .put("app_name", context.getString(R.string.app_name))
             .put("app_play_store_url", appPlayStoreUrl)
             .put("artist_url", artistUrl)
             .format()
@@ -1152,7 +1152,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         String subject = Phrase.from(context, shareTrackSubjectResourceId)
             .put("artist_name_possessive", artistNamePossessive)
             .put("track_name", trackName)
-            .put("app_name", context.getString(2132017184))
+            .put("app_name", context.getString(R.string.app_name))
             .put("app_play_store_url", appPlayStoreUrl)
             .put("artist_url", artistUrl)
             .format()
@@ -1165,7 +1165,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
     private static String getAppShareUrl(Context context) {
 
-        String appPlayStoreUrl = context.getString(2132017507);
+        String appPlayStoreUrl = context.getString(R.string.app_store_url);
 
         String subdomain = LanlaRixPlayerApplication.getInstance().getSubdomain();
 

@@ -59,7 +59,7 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 	private ScheduledFuture<?> seekbarUpdateFuture;
 	WeakReference<MediaControllerListener> listenerRef = null;
 	public ConnectivityMonitor internetAvailabilityChecker;
-	protected Integer layoutId = 2131624033;
+	protected Integer layoutId = R.layout.include_video_controls;
 	private ViewGroup overlayContainer;
 	private ViewGroup playbackControls;
 
@@ -656,9 +656,9 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 
 	private void findViews() {
 		Context context = this.getContext();
-		pauseDrawable = UiUtils.getCompatDrawable(context, 2131230898);
-		playDrawable = UiUtils.getCompatDrawable(context, 2131230899);
-		replayDrawable = UiUtils.getCompatDrawable(context, 2131230908);
+		pauseDrawable = UiUtils.getCompatDrawable(context, R.drawable.ic_pause);
+		playDrawable = UiUtils.getCompatDrawable(context, R.drawable.ic_play);
+		replayDrawable = UiUtils.getCompatDrawable(context, R.drawable.ic_replay);
 
 		playPauseButton = findViewById(R.id.exo_play);
 		playbackControls = findViewById(R.id.row_playback_controls);
@@ -809,7 +809,7 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 	public final void updateFullscreenIcon(boolean isFullscreen) {
 		if (instanceLogger.isFineEnabled()) instanceLogger.fine("called with fullscreen: " + isFullscreen + ", Thread: " + Thread.currentThread().getName() + ", LanlaRixMediaControllerWidget.mIvFullscreen is: " + mIvFullscreen);
 		if (mIvFullscreen != null) {
-			int resource = isFullscreen ? 2131230894 : 2131230895;
+			int resource = isFullscreen ? R.drawable.ic_fullscreen_exit : R.drawable.ic_fullscreen;
 			mIvFullscreen.setImageResource(resource);
 		}
 	}
@@ -1151,8 +1151,8 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 								playClickListener.onClick(v);
 							}
 						});
-						this.errorTitle.setText(2132017656);
-						this.errorMessage.setText(2132017659);
+						this.errorTitle.setText(R.string.error_streaming_cellular_disallowed);
+						this.errorMessage.setText(R.string.error_streaming_tap_to_play_on_cellular);
 					} else {
 						// The player's error text becomes the title; it may be null if errored was
 						// set by a playback state and no message was given.
@@ -1160,7 +1160,7 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 						if (instanceLogger.isFineEnabled()) instanceLogger.fine("mMediaPlaybackInfo.getPlaybackErrorMessage() returned '" + mediaPlayerMessage +	'\'');
 						this.errorTitle.setText(mediaPlayerMessage);
 
-						this.errorMessage.setText(2132017658);
+						this.errorMessage.setText(R.string.error_streaming_tap_to_retry);
 						this.errorContainer.setOnClickListener(this.playClickListener);
 					}
 			}

@@ -1,5 +1,6 @@
 package com.lanlarix.android.player.ui;
 
+import com.lanlarix.android.player.R;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -52,7 +53,7 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
             new StringBuilder("mLoginFieldsVm: ").append(this.fieldsVm);
         }
 
-        BaseBinding binding = (BaseBinding) DataBindingUtil.inflate(inflater, 2131624015, container, false);
+        BaseBinding binding = (BaseBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_login_signup, container, false);
         // Keeps an existing view model across view recreation, so typed fields are not lost when
         // only the view is rebuilt.
         if (this.fieldsVm == null) {

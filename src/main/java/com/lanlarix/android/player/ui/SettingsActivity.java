@@ -97,7 +97,7 @@ public class SettingsActivity extends LanlaRixBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         // these properties need to be set before super.onCreate() builds the layout
-        rootViewId = 2131427663;
+        rootViewId = R.id.settings_root;
         rootLayoutId = R.layout.activity_settings;
 
         super.onCreate(savedInstanceState);
@@ -480,7 +480,7 @@ public class SettingsActivity extends LanlaRixBaseActivity {
             emailAddress = (channelName == null || channelName.isEmpty() || LanlaRixPlayerApplication.getInstance().isPortal() ? "support" : channelName)
                     + activity.getString(R.string.support_email_address);
         }
-        String chooserTitle = activity.getString(2132017598);
+        String chooserTitle = activity.getString(R.string.support_email_chooser_title);
         CharSequence emailText = messagePrefix != null ? messagePrefix.toString() + emailBody : emailBody;
 
         // ACTION_SENDTO with a mailto URI limits the chooser to email apps.

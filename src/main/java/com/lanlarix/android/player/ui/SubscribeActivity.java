@@ -1,5 +1,6 @@
 package com.lanlarix.android.player.ui;
 
+import com.lanlarix.android.player.R;
 import android.os.Bundle;
 
 import android.support.v4.media.MediaBrowserCompat;
@@ -22,8 +23,8 @@ public final class SubscribeActivity extends LanlaRixBaseActivity implements Med
 
     public SubscribeActivity() {
         // layout and root view resource ids
-        rootLayoutId = 2131623975;
-        rootViewId = 2131427428;
+        rootLayoutId = R.layout.activity_subscribe;
+        rootViewId = R.id.subscribe_root;
     }
 
     @Override

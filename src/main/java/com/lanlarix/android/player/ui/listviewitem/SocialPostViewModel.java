@@ -1,5 +1,6 @@
 package com.lanlarix.android.player.ui.listviewitem;
 
+import com.lanlarix.android.player.R;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -66,12 +67,12 @@ public final class SocialPostViewModel implements Parcelable {
     switch(network.hashCode()) {
       case -916346253:
         if (network.equals("twitter")) {
-          iconRes = 2131231210;
+          iconRes = R.drawable.ic_network_twitter;
         }
         break;
       case 497130182:
         if (network.equals("facebook")) {
-          iconRes = 2131231209;
+          iconRes = R.drawable.ic_network_facebook;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lanlarix.android.player.ui.mediabrowserfragment;
 
+import com.lanlarix.android.player.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -339,7 +340,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 		if (!uncategorisedCollections.isEmpty()) {
 			LanlaRixPlayerApplication instance = LanlaRixPlayerApplication.getInstance();
 			Intrinsics.checkExpressionValueIsNotNull(instance, "LanlaRixPlayerApplicatio…paPassPlayerApplication()");
-			String otherTitle = instance.getApplicationContext().getString(2132017497);
+			String otherTitle = instance.getApplicationContext().getString(R.string.other_category_title);
 			Intrinsics.checkExpressionValueIsNotNull((Object) otherTitle, "LanlaRixPlayerApplicatio…ing.other_category_title)");
 			categories.add(new CategoryViewModel(otherTitle, uncategorisedCollections));
 		}
@@ -549,7 +550,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 		if (uncollectedContent.size() > 0) {
 			LanlaRixPlayerApplication instance = LanlaRixPlayerApplication.getInstance();
 			Intrinsics.checkExpressionValueIsNotNull(instance, "LanlaRixPlayerApplicatio…paPassPlayerApplication()");
-			String otherTitle = instance.getApplicationContext().getString(2132017497);
+			String otherTitle = instance.getApplicationContext().getString(R.string.other_category_title);
 			Intrinsics.checkExpressionValueIsNotNull((Object) otherTitle, "LanlaRixPlayerApplicatio…ing.other_category_title)");
 			// Bundle names are gathered from every loose item and de-duplicated. For example,
 			// items on bundles {a,b} and {b,c} give {a,b,c}. The placeholder's access is then
@@ -632,7 +633,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 		if (!uncategorisedCollections.isEmpty()) {
 			LanlaRixPlayerApplication instance = LanlaRixPlayerApplication.getInstance();
 			Intrinsics.checkExpressionValueIsNotNull(instance, "LanlaRixPlayerApplicatio…paPassPlayerApplication()");
-			String otherTitle = instance.getApplicationContext().getString(2132017497);
+			String otherTitle = instance.getApplicationContext().getString(R.string.other_category_title);
 			Intrinsics.checkExpressionValueIsNotNull((Object) otherTitle, "LanlaRixPlayerApplicatio…ing.other_category_title)");
 			categories.add(new CategoryViewModel(otherTitle, uncategorisedCollections));
 		}
@@ -688,7 +689,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 		if (uncollectedVideos.size() > 0) {
 			LanlaRixPlayerApplication instance = LanlaRixPlayerApplication.getInstance();
 			Intrinsics.checkExpressionValueIsNotNull(instance, "LanlaRixPlayerApplicatio…paPassPlayerApplication()");
-			String otherTitle = instance.getApplicationContext().getString(2132017498);
+			String otherTitle = instance.getApplicationContext().getString(R.string.title_in_other_collection);
 			Intrinsics.checkExpressionValueIsNotNull((Object) otherTitle, "LanlaRixPlayerApplicatio…itle_in_other_collection)");
 			Object freeTierVideo = null;
 			// The placeholder is free tier as soon as any one loose video has isFreeTier set to
@@ -872,7 +873,7 @@ public final class CategoryListFragment extends TrackCollectionBase implements P
 
 	@Override
 	public final int getDimensionRes() {
-		return this.isVideoOrArticleCategories() ? 2131165290 : 2131165289;
+		return this.isVideoOrArticleCategories() ? R.dimen.thumbnail_width : R.dimen.album_art_size;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.lanlarix.android.player.ui.mediabrowserfragment;
 
+import com.lanlarix.android.player.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -304,7 +305,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 				} else {
 					// Content without a collection goes under a placeholder collection
 					contentCollection.setId(-2);
-					contentCollection.setTitle(LanlaRixPlayerApplication.getInstance().getApplicationContext().getString(2132017286));
+					contentCollection.setTitle(LanlaRixPlayerApplication.getInstance().getApplicationContext().getString(R.string.uncollected_articles_title));
 					// This assumes the playback LiveData already holds a channel. Its id becomes
 					// the artist of the placeholder collection.
 					Integer artistId = ((ChannelWithColours)ContentCollectionsGridAndListCursorBindingBrowserFragment.this.getPlaybackLiveData().getValue()).getChannel().id;
@@ -415,7 +416,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 					return new PlaceholderViewHolder(parent.getContext());
 				}
 				else  {
-					ContentCollectionBinding binding = DataBindingUtil.inflate(inflater, 2131623986, parent, false);
+					ContentCollectionBinding binding = DataBindingUtil.inflate(inflater, R.layout.content_collection_header, parent, false);
 					return new CollectionViewHolder(binding);
 				}
 			}
@@ -547,7 +548,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 
 			@Override
 			public final int getSpanCount(ViewMode viewMode) {
-				return 2131623981;
+				return R.layout.categories_list_item_horizontal;
 			}
 		};
 	}
@@ -575,7 +576,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 				if (contentCollection.getId() == null) {
 					// Articles without a collection: show the channel image once it is known
 					contentCollection.setId(-2);
-					contentCollection.setTitle(LanlaRixPlayerApplication.getInstance().getApplicationContext().getString(2132017287));
+					contentCollection.setTitle(LanlaRixPlayerApplication.getInstance().getApplicationContext().getString(R.string.uncollected_title));
 					LiveData<ChannelWithColours> liveData = ContentCollectionsGridAndListCursorBindingBrowserFragment.this.getPlaybackLiveData();
 					LifecycleOwner viewLifecycleOwner = ContentCollectionsGridAndListCursorBindingBrowserFragment.this.getViewLifecycleOwner();
 					Observer<ChannelWithColours> observer = new Observer<ChannelWithColours>() {
@@ -659,7 +660,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 
 			@Override
 			public final int getSpanCount(ViewMode viewMode) {
-				return 2131623982;
+				return R.layout.categories_list_item_vertical;
 			}
 		};
 	}
@@ -672,7 +673,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 		}
 
 		View fragmentView = requireView();
-		RecyclerView rvGrid = (RecyclerView)fragmentView.findViewById(2131427875);
+		RecyclerView rvGrid = (RecyclerView)fragmentView.findViewById(R.id.rv_grid);
 		if (rvGrid != null) {
 			if (newViewMode == ViewMode.GRID) {
 				// Grid mode expects exactly the one sticky header decoration added for list mode.
@@ -790,7 +791,7 @@ public final class ContentCollectionsGridAndListCursorBindingBrowserFragment<VDB
 
 	@Override
 	public final int getDimensionRes() {
-		return 2131165290;
+		return R.dimen.thumbnail_width;
 	}
 
 	@Override

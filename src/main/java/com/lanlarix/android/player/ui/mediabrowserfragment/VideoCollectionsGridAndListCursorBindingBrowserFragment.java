@@ -1,5 +1,6 @@
 package com.lanlarix.android.player.ui.mediabrowserfragment;
 
+import com.lanlarix.android.player.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -222,7 +223,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                     // rows without a collection are grouped under a synthetic collection
                     collection.id = -2;
                     LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getLanlaRixPlayerApplication();
-                    collection.title = application.getApplicationContext().getString(2132017287);
+                    collection.title = application.getApplicationContext().getString(R.string.uncollected_title);
                     collection.artistId = artistId;
                 }
                 if (VideoCollectionsGridAndListCursorBindingBrowserFragment.Companion.getLog().isDebugEnabled()) {
@@ -301,13 +302,13 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                 // wrap-content view instead of a collection header.
                 if (allowPlaceholder) {
                     if (cursor.getPosition() != 0) {
-                        VideoCollectionHeaderBinding binding = (VideoCollectionHeaderBinding) DataBindingUtil.inflate(inflater, 2131624168, parent, false);
+                        VideoCollectionHeaderBinding binding = (VideoCollectionHeaderBinding) DataBindingUtil.inflate(inflater, R.layout.video_collection_header, parent, false);
                         return (RecyclerView.ViewHolder) new VideoCollectionsGridAndListCursorBindingBrowserFragment.CollectionHeaderHolder(binding);
                     }
                     Context context = parent.getContext();
                     return (RecyclerView.ViewHolder) new VideoCollectionsGridAndListCursorBindingBrowserFragment.PlaceholderHolder(context);
                 }
-                VideoCollectionHeaderBinding binding = (VideoCollectionHeaderBinding) DataBindingUtil.inflate(inflater, 2131624168, parent, false);
+                VideoCollectionHeaderBinding binding = (VideoCollectionHeaderBinding) DataBindingUtil.inflate(inflater, R.layout.video_collection_header, parent, false);
                 return (RecyclerView.ViewHolder) new VideoCollectionsGridAndListCursorBindingBrowserFragment.CollectionHeaderHolder(binding);
             }
 
@@ -460,7 +461,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
 
             @Override
             public final int getLayoutForViewMode(GridListSwitchableBrowserFragment.ViewMode viewMode) {
-                return 2131623981;
+                return R.layout.categories_list_item_horizontal;
             }
 
             private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -527,7 +528,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
                 if (collection.id == null) {
                     collection.id = -2;
                     LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getLanlaRixPlayerApplication();
-                    collection.title = application.getApplicationContext().getString(2132017287);
+                    collection.title = application.getApplicationContext().getString(R.string.uncollected_title);
                     // the synthetic collection uses the channel's image once it is available
                     VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getPlaybackLiveData()
                             .observe(VideoCollectionsGridAndListCursorBindingBrowserFragment.this.getViewLifecycleOwner(), (Observer) new Observer() {
@@ -579,7 +580,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
 
             @Override
             public final int getLayoutForViewMode(GridListSwitchableBrowserFragment.ViewMode viewMode) {
-                return 2131623982;
+                return R.layout.categories_list_item_vertical;
             }
 
             private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -599,7 +600,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
         // Does nothing before the view exists; the adapter chosen later in onCreateView follows
         // the already updated view mode.
         if (getView() != null) {
-            RecyclerView recyclerView = (RecyclerView) requireView().findViewById(2131427875);
+            RecyclerView recyclerView = (RecyclerView) requireView().findViewById(R.id.rv_grid);
             if (recyclerView != null) {
                 CursorRecyclerAdapter newAdapter;
                 if (newViewMode == GridListSwitchableBrowserFragment.ViewMode.GRID) {
@@ -863,7 +864,7 @@ public final class VideoCollectionsGridAndListCursorBindingBrowserFragment<VDB e
 
     @Override
     public final int getDimensionRes() {
-        return 2131165290;
+        return R.dimen.thumbnail_width;
     }
 
     @Override

@@ -185,9 +185,9 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
         Intrinsics.checkParameterIsNotNull(viewMode, "viewMode");
         // Returns resource ids, one for list mode and one for every other mode.
         if (viewMode == GridListSwitchableBrowserFragment.ViewMode.LIST) {
-            return 2131623981;
+            return R.layout.categories_list_item_horizontal;
         }
-        return 2131623982;
+        return R.layout.categories_list_item_vertical;
     }
 
     @Override
