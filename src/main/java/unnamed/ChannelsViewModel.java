@@ -26,7 +26,7 @@ public final class ChannelsViewModel extends BaseViewModel {
 
     private static final TaggedLogger LOG = new TaggedLogger(ChannelsViewModel.class.getSimpleName());
 
-    static final KProperty[] properties2 = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ChannelsViewModel.class), "allChannelsWithColoursLiveData", "getAllChannelsWithColoursLiveData()Landroidx/lifecycle/MutableLiveData;"))};
+    static final KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ChannelsViewModel.class), "allChannelsWithColoursLiveData", "getAllChannelsWithColoursLiveData()Landroidx/lifecycle/MutableLiveData;"))};
     private final Lazy allChannelsWithColoursLazy;
 
     /**

@@ -277,7 +277,7 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
     }
 
     companion object {
-        private val LOG7 = TaggedLogger("CursorBindingBrowserFragment")
+        private val LOG = TaggedLogger("CursorBindingBrowserFragment")
         private val log: TaggedLogger
             get() = BrowseLogs.LOG
     }
@@ -293,8 +293,8 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        if (LOG7.isFineEnabled) {
-            LOG7.fine("called, browsePath: $browsePath")
+        if (LOG.isFineEnabled) {
+            LOG.fine("called, browsePath: $browsePath")
         }
 
         super.onCreateView(inflater, container, savedInstanceState)
@@ -362,10 +362,10 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
         // LoaderManager would receive each other's cursor.
         val loaderId = getGridSupport().loaderId
 
-        if (LOG7.isFineEnabled) {
+        if (LOG.isFineEnabled) {
             val existingLoader = LoaderManager.getInstance(this).getLoader<Any>(loaderId)
-            if (LOG7.isFineEnabled) {
-                LOG7.fine("loaderManager '$loaderManager' has existing loader with id '$loaderId': $existingLoader")
+            if (LOG.isFineEnabled) {
+                LOG.fine("loaderManager '$loaderManager' has existing loader with id '$loaderId': $existingLoader")
             }
         }
 
@@ -383,8 +383,8 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
         this.restoreArgsFromState(api10Bundle)
 
         // Lastly, create a callbacks object and connect it with the loader manager
-        if (LOG7.isFineEnabled) {
-            LOG7.fine("creating new CursorLoaderCallbacks, lanlaRixPlayerApplication: ${getApp()}...")
+        if (LOG.isFineEnabled) {
+            LOG.fine("creating new CursorLoaderCallbacks, lanlaRixPlayerApplication: ${getApp()}...")
             Throwable()
         }
 
@@ -398,8 +398,8 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
         )
 
 
-        if (LOG7.isFineEnabled) {
-            LOG7.fine("initing loader with id '$loaderId' using loaderManager '$loaderManager'...")
+        if (LOG.isFineEnabled) {
+            LOG.fine("initing loader with id '$loaderId' using loaderManager '$loaderManager'...")
         }
 
         // initLoader reuses an existing loader with the same id and ignores these arguments in
@@ -412,8 +412,8 @@ internal abstract class CursorBrowserFragment<CursorData, MainDataType, VDB : Vi
         )
 
 
-        if (LOG7.isFineEnabled) {
-            LOG7.fine("initLoader() returned new loader: $loader")
+        if (LOG.isFineEnabled) {
+            LOG.fine("initLoader() returned new loader: $loader")
         }
     }
 

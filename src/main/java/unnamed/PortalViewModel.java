@@ -31,7 +31,7 @@ public final class PortalViewModel extends BaseViewModel {
 
     public static final PortalViewModelLogs COMPANION = new PortalViewModelLogs((byte) 0);
     private static final TaggedLogger LOG = new TaggedLogger(PortalViewModel.class.getSimpleName());
-    static final KProperty[] properties3 = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PortalViewModel.class), "portalAdapterItemsLiveData", "getPortalAdapterItemsLiveData()Landroidx/lifecycle/MutableLiveData;"))};
+    static final KProperty[] properties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PortalViewModel.class), "portalAdapterItemsLiveData", "getPortalAdapterItemsLiveData()Landroidx/lifecycle/MutableLiveData;"))};
     private final Lazy portalAdapterItemsLazy;
     private final List<Artist> myAppArtists;
     private final DaoProvider portalRepository;

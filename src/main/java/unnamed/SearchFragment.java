@@ -55,7 +55,7 @@ import rx.schedulers.Schedulers;
 
 public final class SearchFragment extends LanlaRixBaseFragment {
 
-    private static final TaggedLogger log5 =
+    private static final TaggedLogger log =
                 new TaggedLogger(SearchFragment.class.getSimpleName());
 
     private final TaggedLogger logger = new TaggedLogger(this);
@@ -305,19 +305,19 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         cursorCallback = new OrmLiteMergeCursorManager() {
                     @Override
         public void onMergeCreated(ManagedMergeCursor mergeCursor) {
-                        if (log5.isFineEnabled()) {
+                        if (log.isFineEnabled()) {
                             new StringBuilder("calling ormLiteCursorAdapter.swapCursor('").append(mergeCursor)
                                     .append("') count: ").append(mergeCursor.getCount()).append("...");
                         }
                         adapter.changeCursor(mergeCursor, null);
-                        if (log5.isFineEnabled()) {
+                        if (log.isFineEnabled()) {
                         }
                         // Any Throwable thrown by the refresh is caught and dropped, so a failed
                         // refresh never reaches the caller.
                         try {
                             searchAdapter.notifyDataSetChanged();
                         } catch (Throwable t) {
-                            if (log5.isFineEnabled()) {
+                            if (log.isFineEnabled()) {
                             }
                         }
                     }
@@ -464,7 +464,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
             PreparedQuery<Video> preparedQuery = queryBuilder.prepare();
 
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("preparedQuery: ").append(preparedQuery);
             }
 
@@ -472,7 +472,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         }
 
         private Video cursorToVideo(final Cursor cursor) throws SQLException {
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("called for cursor ").append(cursor);
             }
 
@@ -499,7 +499,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
             video.commentsEnabled = this.cursorHelper.getBoolean(cursor, "commentsEnabled");
 
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("created video: ").append(video).append(", thumbnail: ").append(video.thumbnail)
                         .append(", bundleUniqueNamesCsv: ").append(bundleUniqueNamesCsv);
             }
@@ -553,14 +553,14 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             queryBuilder.groupBy("id");
 
             PreparedQuery<Content> prepareQuery = queryBuilder.prepare();
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("Prepared Query: ").append(prepareQuery);
             }
             return prepareQuery;
         }
 
         private Content cursorToArticle(final Cursor cursor) {
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("Called for cursor ").append(cursor);
             }
 
@@ -589,7 +589,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                 content.setBundleUniqueNames(Arrays.asList(bundleUniqueNamesCsv.split(",")));
             }
 
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("Created Content: ").append(content);
             }
 
@@ -646,7 +646,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
             PreparedQuery<Content> preparedQuery = queryBuilder.prepare();
 
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("preparedQuery: ").append(preparedQuery);
             }
 
@@ -654,7 +654,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         }
 
         private Content cursorToContent(final Cursor cursor) throws SQLException {
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("called for cursor ").append(cursor);
             }
 
@@ -674,7 +674,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
 
 
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("created track: ").append(content).append(", name: ").append(content.getTitle())
                         .append(", bundleUniqueNamesCsv: ").append(bundleUniqueNamesCsv);
             }
@@ -739,7 +739,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
         }
 
         private void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("OrmLiteLoaderCallbacks.onLoadFinished(loaderId: ").append(this.loaderId).append(")");
                 new StringBuilder("called with cursor '").append(cursor)
                         .append("', calling cursorRecyclerAdapter.onChildCursorLoadFinished()...");
@@ -747,7 +747,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
             // Each section's cursor goes to the merge manager, which decides when the merged
             // cursor is ready.
             this.mergeCursorManager.onChildCursorLoadFinished2(cursorLoader, cursor);
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("OrmLiteLoaderCallbacks.onLoadFinished(loaderId: ").append(this.loaderId).append(")");
             }
         }
@@ -777,8 +777,8 @@ public final class SearchFragment extends LanlaRixBaseFragment {
          * subclass with a raw select must override this. The default only logs and returns null.
          */
         protected T rawCursorToObject(Cursor cursor) throws SQLException {
-            if (log5.isSevereEnabled()) {
-                log5.severe("OrmLiteLoaderCallbacks.rawCursorToObject() must be " +
+            if (log.isSevereEnabled()) {
+                log.severe("OrmLiteLoaderCallbacks.rawCursorToObject() must be " +
                         "implemented in this subclass as the OrmLite Query is in RAW mode");
             }
             return null;
@@ -817,7 +817,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
             OrmLiteCursorLoader2<T> cursorLoader = null;
             try {
-                if (log5.isFineEnabled()) {
+                if (log.isFineEnabled()) {
                     new StringBuilder("called for loaderId ").append(loaderId).append(", creating loader for artistId '")
                             .append(artistId).append("' and searchString '").append(searchString).append("'...");
                 }
@@ -832,13 +832,13 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                 // SQLException it is never registered.
                 this.mergeCursorManager.markChildInflight(cursorLoader, loaderId, adapterViewType);
 
-                if (log5.isFineEnabled()) {
+                if (log.isFineEnabled()) {
                     new StringBuilder("done for viewType ").append(this.viewType).append(", returning new loader: ")
                             .append(cursorLoader);
                 }
             } catch (SQLException exception) {
-                if (log5.isSevereEnabled()) {
-                    log5.severe("OrmLiteLoaderCallbacks.onCreateLoader()", "SQLException from createDao() or createPreparedQuery() for artistId '" + artistId + "'", exception);
+                if (log.isSevereEnabled()) {
+                    log.severe("OrmLiteLoaderCallbacks.onCreateLoader()", "SQLException from createDao() or createPreparedQuery() for artistId '" + artistId + "'", exception);
                 }
             }
             // Null when the DAO or the query could not be created. The exception is only logged.
@@ -847,7 +847,7 @@ public final class SearchFragment extends LanlaRixBaseFragment {
 
         @Override
         public void onLoaderReset(Loader cursorLoader) {
-            if (log5.isFineEnabled()) {
+            if (log.isFineEnabled()) {
                 new StringBuilder("calling mergeCursorManager.onLoaderReset(loaderId: ").append(this.loaderId)
                         .append(")...");
             }
@@ -1453,14 +1453,14 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                 // A null tier means no access was granted. Nothing plays, and any follow-up is
                 // left to the access check itself.
                 if (playbackStrongestAccessType == null) {
-                    if (log5.isFineEnabled()) {
+                    if (log.isFineEnabled()) {
                         new StringBuilder("not logged in, checkAudioTrackPlaybackAllowed() should be launching login activity using clickedView '")
                                 .append(v).append("'...");
                     }
                     return;
                 }
 
-                if (log5.isFineEnabled()) {
+                if (log.isFineEnabled()) {
                     new StringBuilder("checkLoggedInAndSubscribedToChannel(").append(track.getArtistId())
                             .append(") returned playbackStrongestAccessType: ").append(playbackStrongestAccessType);
                 }
@@ -1497,16 +1497,16 @@ public final class SearchFragment extends LanlaRixBaseFragment {
                     // Without a media controller, nothing plays; the failure is logged with a
                     // stack trace.
                     if (mediaController != null) {
-                        if (log5.isFineEnabled()) {
+                        if (log.isFineEnabled()) {
                             new StringBuilder("calling playFromMediaId(trackContextualMediaId: '")
                                     .append(trackContextualMediaId).append("')...");
                         }
                         mediaController.getTransportControls().playFromMediaId(trackContextualMediaId, extras);
-                    } else if (log5.isSevereEnabled()) {
-                        log5.severe("playTrack()", "called for trackContextualMediaId " + trackContextualMediaId + ", MediaControllerCompat.getMediaController() returned null. Activity: " + activity, new Throwable());
+                    } else if (log.isSevereEnabled()) {
+                        log.severe("playTrack()", "called for trackContextualMediaId " + trackContextualMediaId + ", MediaControllerCompat.getMediaController() returned null. Activity: " + activity, new Throwable());
                     }
-               } else if(log5.isSevereEnabled()) {
-                    log5.severe("playTrack()", "getArgumentContextualMediaId() returned null", new Throwable());
+               } else if(log.isSevereEnabled()) {
+                    log.severe("playTrack()", "getArgumentContextualMediaId() returned null", new Throwable());
                 }
             } else if (logger.isSevereEnabled()) {
                 logger.severe("playTrack()", "id of track '" + track + "' is null");

@@ -315,7 +315,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     @Override
     public final void onAttach(final Context activity) {
         if (logger.isVerbose()) {
-            new StringBuilder("called. mIsFullscreen: ").append(isFullscreen4);
+            new StringBuilder("called. mIsFullscreen: ").append(fullscreen);
         }
         super.onAttach(activity);
     }
@@ -323,7 +323,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         if (logger.isVerbose()) {
-            new StringBuilder("called. mIsFullscreen: ").append(isFullscreen4);
+            new StringBuilder("called. mIsFullscreen: ").append(fullscreen);
         }
         super.onCreate(savedInstanceState);
         // True makes the availability callback fire immediately even if the state has not changed,
@@ -370,7 +370,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (logger.isDebug()) {
-            new StringBuilder("called. mIsFullscreen: ").append(isFullscreen4).append(", getArgumentDuration(): ").append(getArgumentDuration2())
+            new StringBuilder("called. mIsFullscreen: ").append(fullscreen).append(", getArgumentDuration(): ").append(getArgumentDuration2())
                     .append(". calling super('").append(super.getClass().getSimpleName()).append("').onCreateView()...");
         }
         super.onCreateView(inflater, container, savedInstanceState);
@@ -382,7 +382,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         ViewGroup newVideoRootView;
         // In fullscreen the player UI lives in the activity's fullscreen root. The layout is
         // inflated there only if that root is still empty, so it is reused across recreation.
-        if (isFullscreen4) {
+        if (fullscreen) {
             newVideoRootView = (ViewGroup) getActivity().findViewById(R.id.video_exo_player_fragment_fullscreen_root);
             if (newVideoRootView.getChildCount() == 0) {
                 newVideoRootView = (ViewGroup) getActivity().getLayoutInflater()
@@ -393,10 +393,10 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         } else {
             newVideoRootView = fragmentContentView;
         }
-        fullscreenContainer.setVisibility(isFullscreen4 ? View.VISIBLE : View.INVISIBLE);
+        fullscreenContainer.setVisibility(fullscreen ? View.VISIBLE : View.INVISIBLE);
         // The fragment's own surface is hidden in fullscreen, so only the fullscreen copy renders
         // video.
-        fragmentContentView.findViewById(R.id.surface_view).setVisibility(isFullscreen4 ? View.GONE : View.VISIBLE);
+        fragmentContentView.findViewById(R.id.surface_view).setVisibility(fullscreen ? View.GONE : View.VISIBLE);
         // True lets setupVideoView2 move an existing player onto the newly found surface.
         setupVideoView2(newVideoRootView, true);
         return fragmentContentView;
@@ -448,7 +448,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     @Override
     public final void onResume() {
         if (logger.isDebug()) {
-            new StringBuilder("called, orientation: ").append(getResources().getConfiguration().orientation).append(" (land: 2), isChangingConfigurations: ").append(getActivity().isChangingConfigurations()).append(", mIsFullscreen: ").append(isFullscreen4).append(", mExoPlayerLocalPlayback: ").append(exoPlayerLocalPlayback).append(", mSurfaceView: ").append(surfaceView).append((exoPlayerLocalPlayback == null) ? ("") : (", mExoPlayerLocalPlayback.getPlaybackState(): " + exoPlayerLocalPlayback.getPlaybackState() + " (" + ExoPlayerLocalPlayback.stateNamesForPlayback() + "), mExoPlayer: " + exoPlayerLocalPlayback.getPlayer() + ", getExoPlayerState: " + exoPlayerLocalPlayback.getExoPlaybackState() + " (" + ExoPlayerLocalPlayback.stateNamesForStates() + ")"));
+            new StringBuilder("called, orientation: ").append(getResources().getConfiguration().orientation).append(" (land: 2), isChangingConfigurations: ").append(getActivity().isChangingConfigurations()).append(", mIsFullscreen: ").append(fullscreen).append(", mExoPlayerLocalPlayback: ").append(exoPlayerLocalPlayback).append(", mSurfaceView: ").append(surfaceView).append((exoPlayerLocalPlayback == null) ? ("") : (", mExoPlayerLocalPlayback.getPlaybackState(): " + exoPlayerLocalPlayback.getPlaybackState() + " (" + ExoPlayerLocalPlayback.stateNamesForPlayback() + "), mExoPlayer: " + exoPlayerLocalPlayback.getPlayer() + ", getExoPlayerState: " + exoPlayerLocalPlayback.getExoPlaybackState() + " (" + ExoPlayerLocalPlayback.stateNamesForStates() + ")"));
         }
         super.onResume();
         if (exoPlayerLocalPlayback == null) {
@@ -480,7 +480,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     public final void onPause() {
 
         if (logger.isDebug()) {
-            new StringBuilder("called. mIsFullscreen: ").append(isFullscreen4);
+            new StringBuilder("called. mIsFullscreen: ").append(fullscreen);
         }
         super.onPause();
         if (logger.isDebug()) {
@@ -533,7 +533,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             releasePlayer2();
         }
         if (logger.isDebug()) {
-            new StringBuilder("done. mIsFullscreen: ").append(isFullscreen4);
+            new StringBuilder("done. mIsFullscreen: ").append(fullscreen);
         }
     }
 
@@ -770,11 +770,11 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
     @Override
     public final boolean isFullscreen() {
-        return isFullscreen4;
+        return fullscreen;
     }
 
     public final void setFullscreen(boolean isFullscreen) {
-        isFullscreen4 = isFullscreen;
+        fullscreen = isFullscreen;
     }
 
     private void toggleFullscreen() {
@@ -811,7 +811,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
         // The flag is derived from the layout state read before the swap, not flipped from its
         // previous value.
-        isFullscreen4 = !isOverlayVisible;
+        fullscreen = !isOverlayVisible;
     }
 
     private void registerSystemUiListener() {
@@ -1086,7 +1086,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
     private void setupVideoView2(final ViewGroup videoRootView, final boolean changeSurface) {
         if (logger.isDebug()) {
-            new StringBuilder("called with new videoRootView '").append(videoRootView).append("', changeSurface: ").append(changeSurface).append(". mIsFullscreen: ").append(isFullscreen4);
+            new StringBuilder("called with new videoRootView '").append(videoRootView).append("', changeSurface: ").append(changeSurface).append(". mIsFullscreen: ").append(fullscreen);
         }
         this.videoRootView = videoRootView;
         videoFrame = (AspectRatioFrameLayout) videoRootView.findViewById(R.id.video_frame);
@@ -1107,7 +1107,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         mediaControllerWidgetOverlay =
                 (LanlaRixMediaControllerWidget) this.videoRootView.findViewById(R.id.ui_comps);
 
-        if (isFullscreen4) {
+        if (fullscreen) {
             mediaControllerWidgetOverlay.updateFullscreenIcon(true);
         }
         installInputListeners(videoRootView);
@@ -1252,9 +1252,9 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
             }
             if (mediaPlaybackInfo == null) {
                 if (logger.isDebug()) {
-                    new StringBuilder("mMediaPlaybackInfo not already set, creating new one, mIsFullscreen: ").append(isFullscreen4).append("...");
+                    new StringBuilder("mMediaPlaybackInfo not already set, creating new one, mIsFullscreen: ").append(fullscreen).append("...");
                 }
-                mediaPlaybackInfo = new PlaybackInfo(exoPlayerControl, getStringArg(ARG_VIDEO_TITLE), isFullscreen4);
+                mediaPlaybackInfo = new PlaybackInfo(exoPlayerControl, getStringArg(ARG_VIDEO_TITLE), fullscreen);
             } else {
                 if (logger.isDebug()) {
                     new StringBuilder("mMediaPlaybackInfo already set. mMediaPlaybackInfo.isPlaying(): ").append(mediaPlaybackInfo.isPlaying()).append(", mMediaPlaybackInfo.isBusy(): ").append(mediaPlaybackInfo.isBusy());
@@ -1341,15 +1341,15 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
         toggleFullscreen();
         // The flag is read after toggleFullscreen has updated it.
         if (mediaPlaybackInfo != null) {
-            mediaPlaybackInfo.setFullscreen(isFullscreen4);
+            mediaPlaybackInfo.setFullscreen(fullscreen);
         }
         if (mediaControllerWidgetOverlay != null) {
             if (classLogger.isDebug()) {
-                new StringBuilder("calling mMediaControllerWidgetOverlay.onFullscreenUpdated(").append(isFullscreen4).append(")...");
+                new StringBuilder("calling mMediaControllerWidgetOverlay.onFullscreenUpdated(").append(fullscreen).append(")...");
             }
-            mediaControllerWidgetOverlay.updateFullscreenIcon(isFullscreen4);
+            mediaControllerWidgetOverlay.updateFullscreenIcon(fullscreen);
         }
-        return isFullscreen4;
+        return fullscreen;
     }
 
 
@@ -1446,7 +1446,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
     private WeakReference<AspectRatioListener> aspectRatioListenerRef;
 
     private ViewGroup videoRootView;
-    private boolean isFullscreen4;
+    private boolean fullscreen;
 
     private boolean wasPlayingBeforeOrientationChange = false;
     private int counter = 0;
@@ -1773,7 +1773,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
     @Override
     public final void onControlsHidden() {
-        if (isFullscreen4) {
+        if (fullscreen) {
             // The system UI changes are posted to the main thread, since the controller callbacks
             // may run on another thread.
             UiUtils.runOnMainThread(new Runnable() {
@@ -1788,7 +1788,7 @@ public final class VideoExoPlayerFragment extends LanlaRixBaseFragment implement
 
     @Override
     public final void onControlsShown() {
-        if (isFullscreen4) {
+        if (fullscreen) {
             UiUtils.runOnMainThread(new Runnable() {
                 @Override
                 public final void run() {

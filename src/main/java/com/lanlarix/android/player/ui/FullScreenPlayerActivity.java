@@ -63,7 +63,7 @@ import rx.schedulers.Schedulers;
  */
 public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
-    private final TaggedLogger log7 = new TaggedLogger(this);
+    private final TaggedLogger log = new TaggedLogger(this);
 
     public static final TaggedLogger launchTimingLog = new TaggedLogger("trace.fullScreenLaunchTiming");
     public static final TaggedLogger imageTimingLog = new TaggedLogger("trace.fullScreenImageTiming");
@@ -138,7 +138,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        if (log7.isInfoEnabled()) log7.timingStart(Level.INFO, "onCreate()", "called, calling super.onCreate()...");
+        if (log.isInfoEnabled()) log.timingStart(Level.INFO, "onCreate()", "called, calling super.onCreate()...");
 
         if (launchTimingLog.isFineEnabled()) launchTimingLog.timingStart(Level.FINE, "fullscreenLaunch", false,  "FullScreenPlayerActivity.onCreate()", "called, calling super.onCreate()...");
 
@@ -156,7 +156,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
             this.resetErrorViewMargin();
         }
 
-        if (log7.isFineEnabled()) log7.fine("getSupportActionBar(): " + this.getSupportActionBar());
+        if (log.isFineEnabled()) log.fine("getSupportActionBar(): " + this.getSupportActionBar());
 
         albumArtImage = (ImageView) findViewById(R.id.album_art);
         albumArtSecondaryImage = (ImageView) findViewById(R.id.album_art_secondary);
@@ -230,14 +230,14 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         gestureDetector = new GestureDetectorCompat(this, new GestureListener());
         albumArtImage.setOnTouchListener((v, event) -> onAlbumArtTouch(v, event));
 
-        if (log7.isInfoEnabled()) log7.timingEnd("onCreate()", "done");
+        if (log.isInfoEnabled()) log.timingEnd("onCreate()", "done");
     }
 
     /** Simple gesture listener. Dismiss the activity if user swipes down. */
     final class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public final boolean onDown(MotionEvent event) {
-            if (log7.isFineEnabled()) log7.fine("onDown: " + event.toString());
+            if (log.isFineEnabled()) log.fine("onDown: " + event.toString());
             // Returning true from onDown() is what lets GestureDetector go on to report the fling.
             return true;
         }
@@ -245,7 +245,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         @Override
         public final boolean onFling(MotionEvent event1, MotionEvent event2,
                                float velocityX, float velocityY) {
-            if (log7.isFineEnabled()) log7.fine("onFling: " + event1.toString() + event2.toString());
+            if (log.isFineEnabled()) log.fine("onFling: " + event1.toString() + event2.toString());
             // Screen y grows downward, so any positive vertical velocity counts as a swipe down.
             // There is no minimum speed. Upward flings are ignored.
             if (velocityY > 0) {
@@ -274,7 +274,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     private void togglePlayPause(View view) {
         if (getMediaControllerCompat() == null) return;
         PlaybackStateCompat stateObj = getMediaControllerCompat().getPlaybackState();
-        if (log7.isFineEnabled()) log7.fine("onClick() called when mediaController's playbackState: " + stateObj);
+        if (log.isFineEnabled()) log.fine("onClick() called when mediaController's playbackState: " + stateObj);
         if (stateObj != null) {
             MediaControllerCompat.TransportControls transportControls = getMediaControllerCompat().getTransportControls();
             switch (stateObj.getState()) {
@@ -320,7 +320,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                     break;
 
                 default:
-                    if (log7.isSevereEnabled()) log7.severe("fullscreen play/pause button clicked when state unexpected: " + stateObj.getState());
+                    if (log.isSevereEnabled()) log.severe("fullscreen play/pause button clicked when state unexpected: " + stateObj.getState());
                     break;
             }
         }
@@ -370,9 +370,9 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
     @Override
     public void onResume() {
-        if (log7.isInfoEnabled()) log7.timingStart(Level.INFO, "onResume()", "called...");
+        if (log.isInfoEnabled()) log.timingStart(Level.INFO, "onResume()", "called...");
         super.onResume();
-        if (log7.isInfoEnabled()) log7.timingEnd("onResume()", "done");
+        if (log.isInfoEnabled()) log.timingEnd("onResume()", "done");
     }
 
     @Override
@@ -384,7 +384,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     public final void setSupportActionBar(ActionBar actionBar) {
         if (actionBar == null) return;
 
-        if (log7.isFineEnabled()) log7.fine("getSupportActionBar(): " + actionBar);
+        if (log.isFineEnabled()) log.fine("getSupportActionBar(): " + actionBar);
         // Help show an "up" button at top left.
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -424,14 +424,14 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         mediaController.registerCallback(controllerCallback);
 
         PlaybackStateCompat state = mediaController.getPlaybackState();
-        if (log7.isFineEnabled()) log7.fine("mediaController.getPlaybackState(): " + state);
+        if (log.isFineEnabled()) log.fine("mediaController.getPlaybackState(): " + state);
         // The playback state is applied before the metadata and the seek position, so
         // updateSeekBarPosition() has a state to extrapolate from.
         updateFromPlaybackState(state);
 
         MediaMetadataCompat metadata = mediaController.getMetadata();
 
-        if (log7.isFineEnabled()) log7.fine("mediaController.getMetadata(): " + metadata + (metadata != null ? ", duration: " + metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : ""));
+        if (log.isFineEnabled()) log.fine("mediaController.getMetadata(): " + metadata + (metadata != null ? ", duration: " + metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : ""));
 
         if (metadata != null) {
             if (MusicService.mediaDescriptionLogger.isFineEnabled()) MusicService.mediaDescriptionLogger.fine("mediaController.getMetadata() returned: " + DebugUtils.simpleIdentityString(metadata) + ", calling updateFromMediaMetadata()");
@@ -456,7 +456,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
                 MediaDescriptionCompat description = currentMediaDescriptionBundle.getParcelable("com.lanlarix.android.player.BUNDLE_CURRENT_MEDIA_DESCRIPTION");
 
-                if (log7.isFineEnabled()) log7.fine("intent contains description " + DebugUtils.simpleIdentityString(description) + ": '" + description + "', description.getIconUri(): " + description.getIconUri());
+                if (log.isFineEnabled()) log.fine("intent contains description " + DebugUtils.simpleIdentityString(description) + ": '" + description + "', description.getIconUri(): " + description.getIconUri());
                 if (MusicService.mediaDescriptionLogger.isFineEnabled()) MusicService.mediaDescriptionLogger.fine("create intent contains description " + DebugUtils.simpleIdentityString(description) + ": '" + description + "', description.getIconUri(): " + description.getIconUri());
 
                 if (description != null) {
@@ -469,7 +469,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                             @Override
                             public void onSuccess() {
 
-                                if (log7.isFineEnabled()) log7.fine("startPostponedEnterTransition() [picasso onSuccess()]");
+                                if (log.isFineEnabled()) log.fine("startPostponedEnterTransition() [picasso onSuccess()]");
                                 startPostponedEnterTransition();
                             }
 
@@ -478,7 +478,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                             public void onError() {
 
                                 // Start the transition on error too, else the activity can be left empty.
-                                if (log7.isFineEnabled()) log7.fine("startPostponedEnterTransition() [picasso onError()]");
+                                if (log.isFineEnabled()) log.fine("startPostponedEnterTransition() [picasso onError()]");
                                 startPostponedEnterTransition();
                             }
                         };
@@ -494,7 +494,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                     }
                 }
             } else {
-                if (log7.isSevereEnabled()) log7.severe("updateFromParams()", "called from onCreate() where savedInstanceState was not null but intent contained no extra 'com.lanlarix.android.player.EXTRA_CURRENT_MEDIA_DESCRIPTION_BUNDLE'", new Throwable());
+                if (log.isSevereEnabled()) log.severe("updateFromParams()", "called from onCreate() where savedInstanceState was not null but intent contained no extra 'com.lanlarix.android.player.EXTRA_CURRENT_MEDIA_DESCRIPTION_BUNDLE'", new Throwable());
             }
 
             // The online flag is changed only when the extra is present. Otherwise the current
@@ -542,13 +542,13 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     private final MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
-            if (log7.isFineEnabled()) log7.fine("called with PlaybackStateCompat: " + state);
+            if (log.isFineEnabled()) log.fine("called with PlaybackStateCompat: " + state);
             updateFromPlaybackState(state);
         }
 
         @Override
         public void onMetadataChanged(MediaMetadataCompat metadata) {
-            if (log7.isFineEnabled()) log7.fine("called with metadata: " + metadata + (metadata != null ? ", duration: " + metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : ""));
+            if (log.isFineEnabled()) log.fine("called with metadata: " + metadata + (metadata != null ? ", duration: " + metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : ""));
             if (MusicService.mediaDescriptionLogger.isFineEnabled())  MusicService.mediaDescriptionLogger.fine("metadata " + DebugUtils.simpleIdentityString(metadata));
             if (metadata != null) {
                 updateFromMetadata(metadata);
@@ -562,8 +562,8 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     private final MediaBrowserCompat.ConnectionCallback connectionCallback = new MediaBrowserCompat.ConnectionCallback() {
         @Override
         public void onConnected() {
-            if (log7.isFineEnabled()) {
-                log7.fine("onConnected()");
+            if (log.isFineEnabled()) {
+                log.fine("onConnected()");
             }
 
             try {
@@ -584,7 +584,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                getChannelViewModel().selectChannel(channelUniqueName);
 
             } catch (RemoteException e) {
-                if (log7.isSevereEnabled()) log7.error("ConnectionCallback.onConnected(): connectToSession errored", e);
+                if (log.isSevereEnabled()) log.error("ConnectionCallback.onConnected(): connectToSession errored", e);
             }
         }
     };
@@ -597,8 +597,8 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
         if (mediaBrowser != null) {
 
-            if (browserConnected && log7.isSevereEnabled()) {
-                log7.severe("onStart()", "called when browserConnected is already true.", new Throwable());
+            if (browserConnected && log.isSevereEnabled()) {
+                log.severe("onStart()", "called when browserConnected is already true.", new Throwable());
             }
 
             browserConnected = true;
@@ -661,7 +661,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
 
     private void fetchAlbumArtImage(MediaDescriptionCompat description, Callback picassoCallback) {
         if (description.getIconUri() == null) {
-            if (log7.isInfoEnabled()) log7.info("fetchAlbumArtImage()", "description.getIconUri() is null, calling fetchAlbumArtImageIntoImageViewNoFade() with null URL which will set it with album_placeholder_player. picassoCallback: " + (picassoCallback == null ? "null" : "set"));
+            if (log.isInfoEnabled()) log.info("fetchAlbumArtImage()", "description.getIconUri() is null, calling fetchAlbumArtImageIntoImageViewNoFade() with null URL which will set it with album_placeholder_player. picassoCallback: " + (picassoCallback == null ? "null" : "set"));
             // A null URI goes to the downloader as null, and per the log above the placeholder
             // image is shown. lastImageUri is left as it was.
             getPlayerApplication().getPicassoImageDownloader2().loadFullscreenImage(null, albumArtImage, albumArtSecondaryImage, picassoCallback);
@@ -687,7 +687,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                 // Stored before the download completes, so a second call with the same URI during
                 // the load is treated as a repeat.
                 lastImageUri = imageUri;
-                log7.fine("calling fetchAlbumArtImageIntoImageViewNoFade('" + lastImageUri + "') with picassoCallback... current Thread: " + Thread.currentThread().getName());
+                log.fine("calling fetchAlbumArtImageIntoImageViewNoFade('" + lastImageUri + "') with picassoCallback... current Thread: " + Thread.currentThread().getName());
                 getPlayerApplication().getPicassoImageDownloader2().loadFullscreenImage(imageUri, albumArtImage, albumArtSecondaryImage, picassoCallback);
             }
         }
@@ -820,8 +820,8 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
         // even if the fetch below is still in flight.
         lastUpdatedFromDescription = description;
 
-        if (log7.isFineEnabled()) {
-            log7.fine("called with desc: " + StringUtils.describeMediaDescription(description) + ", picassoCallback: " + (picassoCallback == null ? "null" : "not null"));
+        if (log.isFineEnabled()) {
+            log.fine("called with desc: " + StringUtils.describeMediaDescription(description) + ", picassoCallback: " + (picassoCallback == null ? "null" : "not null"));
         }
 
         titleText.setText(description.getTitle());
@@ -854,8 +854,8 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
             imageTimingLog.timingStart(Level.FINE, "fullScreenImageTimingLogger", true, "updateFromMediaDescription()", guidedAccessMessage);
             this.fetchAlbumArtImage(description, picassoCallback);
         } else {
-            if (log7.isFineEnabled()) {
-                log7.fine("Not updating album art image because METADATA_KEY_UPDATED_PROPERTIES_MASK (" + updatedPropertiesMask + ") was specified which did not include METADATA_MASK_VALUE_UPDATED_PROPERTIES_ALBUM_ART (4)", new Throwable());
+            if (log.isFineEnabled()) {
+                log.fine("Not updating album art image because METADATA_KEY_UPDATED_PROPERTIES_MASK (" + updatedPropertiesMask + ") was specified which did not include METADATA_MASK_VALUE_UPDATED_PROPERTIES_ALBUM_ART (4)", new Throwable());
             }
             // No image to download, invoke picassoCallback now if it is set.
             if (picassoCallback != null) {
@@ -874,7 +874,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     }
 
     private void updateDuration(MediaMetadataCompat metadata) {
-        log7.fine("called with metadata: " + metadata + (metadata != null ? ", duration: " + metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : ""));
+        log.fine("called with metadata: " + metadata + (metadata != null ? ", duration: " + metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : ""));
         if (metadata == null) {
             return;
         }
@@ -887,7 +887,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
     }
 
     private void updateFromPlaybackState(PlaybackStateCompat state) {
-        if (log7.isFineEnabled()) log7.fine("called with PlaybackStateCompat: " + state);
+        if (log.isFineEnabled()) log.fine("called with PlaybackStateCompat: " + state);
 
         if (state == null) {
             return;
@@ -967,7 +967,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                 break;
 
             default:
-                log7.severe("Unhandled state " + state.getState(), new Throwable());
+                log.severe("Unhandled state " + state.getState(), new Throwable());
                 break;
         }
 
@@ -1111,7 +1111,7 @@ public class FullScreenPlayerActivity extends ActionBarCastActivity {
                             .subscribeOn(Schedulers.io())
                             .subscribe(observer);
                 } catch (Throwable e) {
-                    log7.severe("Throwable getting artist URL for mediaId '" + contextualMediaId + "'.", e);
+                    log.severe("Throwable getting artist URL for mediaId '" + contextualMediaId + "'.", e);
                 }
 
             } else {

@@ -108,13 +108,13 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 	public static class MediaPlayerControlInfo extends BasePlaybackInfo {
 		protected ExtendedPlayerControl mediaPlayerControl;
 
-		private final TaggedLogger mLogger4 = new TaggedLogger(this);
+		private final TaggedLogger mLogger = new TaggedLogger(this);
 		private Long lastDuration = null;
 		private Long lastSeekPosition = null;
 
 		protected MediaPlayerControlInfo(ExtendedPlayerControl newMediaPlayerControl, String title, boolean fullscreen) {
 			super(fullscreen, title);
-			if (mLogger4.isFineEnabled()) mLogger4.fine("constructed for title '" + title + "' with mediaPlayerControl: " + newMediaPlayerControl);
+			if (mLogger.isFineEnabled()) mLogger.fine("constructed for title '" + title + "' with mediaPlayerControl: " + newMediaPlayerControl);
 			setMediaPlayerControl(newMediaPlayerControl);
 		}
 
@@ -127,7 +127,7 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 				if (mediaPlayerControl != null) {
 					Long currentPosition = mediaPlayerControl.getCurrentPositionNullable();
 					if (currentPosition != null) lastSeekPosition = currentPosition;
-					if (mLogger4.isFineEnabled()) mLogger4.fine("called with null mediaPlayerControl when previous mMediaPlayerControl is set, set lastSeekPosition to: " + lastSeekPosition);
+					if (mLogger.isFineEnabled()) mLogger.fine("called with null mediaPlayerControl when previous mMediaPlayerControl is set, set lastSeekPosition to: " + lastSeekPosition);
 				}
 			}
 
@@ -136,10 +136,10 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 				// shown does not blank out during a swap.
 				Long duration = newMediaPlayerControl.getDurationNullable();
 				if (duration != null) {
-					if (mLogger4.isFineEnabled()) mLogger4.fine("newMediaPlayerControl.getDurationNullable() returned: " + duration + ", overwriting lastDuration of: " + lastDuration);
+					if (mLogger.isFineEnabled()) mLogger.fine("newMediaPlayerControl.getDurationNullable() returned: " + duration + ", overwriting lastDuration of: " + lastDuration);
 					lastDuration = duration;
 				} else {
-					if (mLogger4.isFineEnabled()) mLogger4.fine("newMediaPlayerControl.getDurationNullable(): returned null, leaving lastDuration as: " + lastDuration);
+					if (mLogger.isFineEnabled()) mLogger.fine("newMediaPlayerControl.getDurationNullable(): returned null, leaving lastDuration as: " + lastDuration);
 				}
 			}
 			mediaPlayerControl = newMediaPlayerControl;
@@ -166,13 +166,13 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 
 		@Override
 		public final void play() {
-			if (mLogger4.isFineEnabled()) mLogger4.fine("called, mMediaPlayerControl: " + mediaPlayerControl);
+			if (mLogger.isFineEnabled()) mLogger.fine("called, mMediaPlayerControl: " + mediaPlayerControl);
 			if (this.mediaPlayerControl == null) {
-				if (mLogger4.isSevereEnabled()) mLogger4.severe("play()", "called when mMediaPlayerControl null. Implement creating a new instance...", new Throwable());
+				if (mLogger.isSevereEnabled()) mLogger.severe("play()", "called when mMediaPlayerControl null. Implement creating a new instance...", new Throwable());
 			} else if (!this.mediaPlayerControl.isPreparedOrPreparing()) {
-				if (mLogger4.isFineEnabled()) mLogger4.fine("called when mMediaPlayerControl is NOT prepared or preparing, not attempting playback...", new Throwable());
+				if (mLogger.isFineEnabled()) mLogger.fine("called when mMediaPlayerControl is NOT prepared or preparing, not attempting playback...", new Throwable());
 			} else {
-				if (mLogger4.isFineEnabled()) mLogger4.fine("calling mMediaPlayerControl.start()...: " + mediaPlayerControl);
+				if (mLogger.isFineEnabled()) mLogger.fine("calling mMediaPlayerControl.start()...: " + mediaPlayerControl);
 				this.mediaPlayerControl.start();
 				super.play();
 			}
@@ -196,7 +196,7 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 					int seekPositionInt = (int)seekPosition;
 					this.mediaPlayerControl.seekTo(seekPositionInt);
 				} catch (Throwable t) {
-					if (mLogger4.isSevereEnabled()) mLogger4.severe("mMediaPlayerControl.seekTo(" + seekPosition + ") threw: " + t, t);
+					if (mLogger.isSevereEnabled()) mLogger.severe("mMediaPlayerControl.seekTo(" + seekPosition + ") threw: " + t, t);
 				}
 		}
 
@@ -206,17 +206,17 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 			// Falls back to the last known position whenever the control is missing or reports
 			// null, and caches each live value.
 			if (this.mediaPlayerControl == null) {
-				if (mLogger4.isFineEnabled()) mLogger4.fine("mMediaPlayerControl is null, returning lastSeekPosition: " + lastSeekPosition);
+				if (mLogger.isFineEnabled()) mLogger.fine("mMediaPlayerControl is null, returning lastSeekPosition: " + lastSeekPosition);
 				return lastSeekPosition;
 			} else {
 				Long seekPos = this.mediaPlayerControl.getCurrentPositionNullable();
 				if (seekPos != null) {
-					if (mLogger4.isFineEnabled())
-						mLogger4.fine("mMediaPlayerControl set, mMediaPlayerControl.getCurrentPositionLong(): " + seekPos + ", replacing lastSeekPosition: " + lastSeekPosition);
+					if (mLogger.isFineEnabled())
+						mLogger.fine("mMediaPlayerControl set, mMediaPlayerControl.getCurrentPositionLong(): " + seekPos + ", replacing lastSeekPosition: " + lastSeekPosition);
 					lastSeekPosition = seekPos;
 				} else {
-					if (mLogger4.isFineEnabled())
-						mLogger4.fine("mMediaPlayerControl set, mMediaPlayerControl.getCurrentPositionLong() returned null, leaving lastSeekPosition: " +
+					if (mLogger.isFineEnabled())
+						mLogger.fine("mMediaPlayerControl set, mMediaPlayerControl.getCurrentPositionLong() returned null, leaving lastSeekPosition: " +
 								lastSeekPosition);
 				}
 				return lastSeekPosition;
@@ -226,7 +226,7 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 
 		@Override
 		public final void setLastSeekPosition(Long lastSeekPosition) {
-			if (mLogger4.isFineEnabled()) mLogger4.fine("setting lastSeekPosition: " + lastSeekPosition);
+			if (mLogger.isFineEnabled()) mLogger.fine("setting lastSeekPosition: " + lastSeekPosition);
 			this.lastSeekPosition = lastSeekPosition;
 		}
 
@@ -236,16 +236,16 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 			// Same caching as the seek position: a null from the player returns the last non-null
 			// duration.
 			if (this.mediaPlayerControl == null) {
-				if (mLogger4.isFineEnabled()) mLogger4.fine("mMediaPlayerControl is null, returning lastDuration: " + lastDuration);
+				if (mLogger.isFineEnabled()) mLogger.fine("mMediaPlayerControl is null, returning lastDuration: " + lastDuration);
 				return lastDuration;
 			} else {
 				Long duration = mediaPlayerControl.getDurationNullable();
-				if (mLogger4.isFineEnabled()) mLogger4.fine("mMediaPlayerControl.getDurationNullable() returned: " + duration);
+				if (mLogger.isFineEnabled()) mLogger.fine("mMediaPlayerControl.getDurationNullable() returned: " + duration);
 				if (duration != null) {
-					if (mLogger4.isFineEnabled()) mLogger4.fine("setting lastDuration to: " + duration);
+					if (mLogger.isFineEnabled()) mLogger.fine("setting lastDuration to: " + duration);
 					lastDuration = duration;
 				} else {
-					if (mLogger4.isFineEnabled()) mLogger4.fine("mMediaPlayerControl.getDurationNullable() returned null, returning lastDuration: " + lastDuration);
+					if (mLogger.isFineEnabled()) mLogger.fine("mMediaPlayerControl.getDurationNullable() returned null, returning lastDuration: " + lastDuration);
 				}
 				 return lastDuration;
 			}
@@ -260,7 +260,7 @@ public class LanlaRixMediaControllerWidget extends RelativeLayout implements Vie
 
 		@Override
 		public Boolean isBusy() {
-			if (mLogger4.isFineEnabled()) mLogger4.fine("mMediaPlayerControl: " + mediaPlayerControl);
+			if (mLogger.isFineEnabled()) mLogger.fine("mMediaPlayerControl: " + mediaPlayerControl);
 			return mediaPlayerControl == null ? null : mediaPlayerControl.isBusy();
 		}
 

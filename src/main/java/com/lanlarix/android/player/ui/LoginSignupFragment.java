@@ -25,7 +25,7 @@ import unnamed.TaggedLogger;
 
 public final class LoginSignupFragment extends LanlaRixBaseFragment {
     public static final Companion Companion = new Companion((byte) 0);
-    private static final TaggedLogger LOG5 = new TaggedLogger(LoginSignupFragment.class.getSimpleName());
+    private static final TaggedLogger LOG = new TaggedLogger(LoginSignupFragment.class.getSimpleName());
     private LoginSignupFieldsVM fieldsVm;
     private HashMap cache;
 
@@ -35,7 +35,7 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        if (LOG5.isDebugEnabled()) {
+        if (LOG.isDebugEnabled()) {
             new StringBuilder("mLoginFieldsVm: ").append(this.fieldsVm);
         }
 
@@ -49,7 +49,7 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
-        if (LOG5.isDebugEnabled()) {
+        if (LOG.isDebugEnabled()) {
             new StringBuilder("mLoginFieldsVm: ").append(this.fieldsVm);
         }
 
@@ -65,7 +65,7 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
 
             if (this.fieldsVm == null) {
                 this.fieldsVm = new LoginSignupFieldsVM();
-            } else if (LOG5.isDebugEnabled()) {
+            } else if (LOG.isDebugEnabled()) {
                 // Logs only the password length, never the password itself.
                 StringBuilder builder = new StringBuilder("LoginSignupFieldsVM instance recreated from saved state with email '");
                 LoginSignupFieldsVM restoredVm = this.fieldsVm;
@@ -105,7 +105,7 @@ public final class LoginSignupFragment extends LanlaRixBaseFragment {
 
                 vm.getEmail().set(UserPrefs.getUserEmail(inflater.getContext()));
             }
-        } else if (LOG5.isDebugEnabled()) {
+        } else if (LOG.isDebugEnabled()) {
             new StringBuilder("mLoginFieldsVm was already set: ").append(this.fieldsVm);
         }
 

@@ -51,15 +51,15 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
 
     SearchView searchView;
 
-    private final TaggedLogger log3 = new TaggedLogger(
+    private final TaggedLogger log = new TaggedLogger(
             "MusicPlayerActivity(" + this.getClass().getSimpleName() + ")");
 
     private BroadcastReceiver receiver = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        if (log3.isInfoEnabled()) {
-            log3.log(Level.INFO, "onCreate()", "onCreate() called, calling super.onCreate()...");
+        if (log.isInfoEnabled()) {
+            log.log(Level.INFO, "onCreate()", "onCreate() called, calling super.onCreate()...");
         }
 
         // Both ids must be set before super.onCreate, which reads them to inflate and find the
@@ -94,8 +94,8 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         application.registerActivity(this);
 
         getCurrentMetadata();
-        if (log3.isInfoEnabled()) {
-            log3.info("onCreate()", "done.");
+        if (log.isInfoEnabled()) {
+            log.info("onCreate()", "done.");
         }
     }
 
@@ -294,7 +294,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
 
     @Override
     public final void onStop() {
-        if (log3.isVerboseEnabled()) {
+        if (log.isVerboseEnabled()) {
             new StringBuilder("changing configurations, current orientation: ")
                     .append(getResources().getConfiguration().orientation == 2 ? "landscape" : "portrait").append(".");
         }
@@ -303,7 +303,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         unregisterReceiver2();
 
         super.onStop();
-        if (log3.isVerboseEnabled()) {
+        if (log.isVerboseEnabled()) {
             new StringBuilder("changing configurations, current orientation: ")
                     .append(getResources().getConfiguration().orientation == 2 ? "landscape" : "portrait").append(".");
         }
@@ -311,7 +311,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
 
     @Override
     public final void onMediaItemSelected(MediaBrowserCompat.MediaItem item) {
-        if (log3.isDebugEnabled()) {
+        if (log.isDebugEnabled()) {
             new StringBuilder("item mediaId: ").append(item.getMediaId()).append(", item.isPlayable(): ").append(item.isPlayable())
                     .append(", item.isBrowsable(): ").append(item.isBrowsable());
         }
@@ -319,8 +319,8 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         // A playable item is still played even though it is logged as an error; browsable items
         // fall through and do nothing.
         if (item.isPlayable()) {
-            if (log3.isErrorEnabled()) {
-                log3.error("onBrowsableMediaItemSelected()",
+            if (log.isErrorEnabled()) {
+                log.error("onBrowsableMediaItemSelected()",
                         "how was a playable mediaId selected in a list, should have been intercepted by TrackViewHelper. item mediaId: "
                         + item.getMediaId() + ", item.isPlayable(): " + item.isPlayable() + ", item.isBrowsable(): " + item.isBrowsable(),
                         new Throwable());
@@ -333,7 +333,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
 
     @Override
     public final void setToolbarTitle(CharSequence title) {
-        if (log3.isDebugEnabled()) {
+        if (log.isDebugEnabled()) {
             new StringBuilder("Setting toolbar title to: '").append((Object) title).append("'");
         }
 
@@ -404,7 +404,7 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         // Check if this was started from a "play from search" intent.
         if (intent.getAction() != null && intent.getAction().equals(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH)) {
             pendingSearchExtras = intent.getExtras();
-            if (log3.isDebugEnabled()) {
+            if (log.isDebugEnabled()) {
                 new StringBuilder("Starting from voice search query=").append(pendingSearchExtras.getString(SearchManager.QUERY));
             }
         }
@@ -417,15 +417,15 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
         if (VideoExoPlayerFragment.isVideoFullscreen(MusicPlayerActivity.this)) {
             VideoExoPlayerFragment videoExoPlayerFragment = VideoExoPlayerFragment.findVideoFragment(MusicPlayerActivity.this);
             if (videoExoPlayerFragment != null) {
-                if (log3.isDebugEnabled()) {
+                if (log.isDebugEnabled()) {
                     new StringBuilder("VideoExoPlayerFragment.isFullScreen() returned true, VideoExoPlayerFragment.findInstance() returned: ")
                             .append(videoExoPlayerFragment);
                 }
                 videoExoPlayerFragment.onFullscreenToggle();
                 return;
             }
-            if (log3.isErrorEnabled()) {
-                log3.error("onBackPressed()", "VideoExoPlayerFragment.isFullScreen() returned true but VideoExoPlayerFragment.findInstance() returned null.", new Throwable());
+            if (log.isErrorEnabled()) {
+                log.error("onBackPressed()", "VideoExoPlayerFragment.isFullScreen() returned true but VideoExoPlayerFragment.findInstance() returned null.", new Throwable());
             }
         }
         Fragment searchFrag = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_SEARCH_RESULTS");

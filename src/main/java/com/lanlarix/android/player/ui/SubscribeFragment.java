@@ -68,7 +68,7 @@ import unnamed.UiUtils;
  */
 public class SubscribeFragment extends MediaContentFragment implements BundleRepository.BundleClickListener {
 
-	private static final TaggedLogger LOG6 = new TaggedLogger(SubscribeFragment.class.getSimpleName());
+	private static final TaggedLogger LOG = new TaggedLogger(SubscribeFragment.class.getSimpleName());
 
 	private final TaggedLogger fragmentLog = new TaggedLogger(this);
 
@@ -90,9 +90,9 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 		skipExistingReceiptValidation = getArguments().getBoolean("skipExistingReceiptValidation");
 		subscriptions = new CompositeSubscription();
 
-		if (LOG6.isFineEnabled())  LOG6.fine("channel name: "+ productDetails.getChannelName());
+		if (LOG.isFineEnabled())  LOG.fine("channel name: "+ productDetails.getChannelName());
 
-		if (LOG6.isFineEnabled()) LOG6.fine("bundleViewModelJson: " + productDetails.getBundleViewModelJson());
+		if (LOG.isFineEnabled()) LOG.fine("bundleViewModelJson: " + productDetails.getBundleViewModelJson());
 
 		// onPreCreate runs after the arguments are read but before the superclass onCreate2, so it
 		// can already use productDetails.
@@ -118,20 +118,20 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				try {
-					if (LOG6.isFineEnabled()) LOG6.fine("SubscribeFragment.this: "+ SubscribeFragment.this +", calling IapProgressDialogFragment.dismiss(this)...");
+					if (LOG.isFineEnabled()) LOG.fine("SubscribeFragment.this: "+ SubscribeFragment.this +", calling IapProgressDialogFragment.dismiss(this)...");
 					// A false result is logged as severe and nothing else happens. The logged
 					// lifecycle state and caller description show who asked for the dismissal
 					// while no dialog could be dismissed.
 					if (! IapProgressDialogFragment.Companion.dismissIfPresent(SubscribeFragment.this) ) {
-						if (LOG6.isSevereEnabled()) LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_DISMISS_BUSY_DIALOG).onReceive()", "this: "+ this +", "+ "IapProgressDialogFragment.Companion.dismiss() returned false."
+						if (LOG.isSevereEnabled()) LOG.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_DISMISS_BUSY_DIALOG).onReceive()", "this: "+ this +", "+ "IapProgressDialogFragment.Companion.dismiss() returned false."
 								+" Lifecycle state: "+ getLifecycle().getCurrentState()
 								+", caller: " + intent.getStringExtra("INTENT_EXTRA_CALLER_DESC"), new Throwable());
 					} else {
-						if (LOG6.isFineEnabled()) LOG6.fine(" IapProgressDialogFragment.dismiss(this) returned ok. SubscribeFragment.this: "+ SubscribeFragment.this+".");
+						if (LOG.isFineEnabled()) LOG.fine(" IapProgressDialogFragment.dismiss(this) returned ok. SubscribeFragment.this: "+ SubscribeFragment.this+".");
 					}
 				} catch (Throwable t) {
-					if (LOG6.isSevereEnabled()) {
-						LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_DISMISS_BUSY_DIALOG).onReceive()", "error getting fragmentmanager and calling IapProgressDialogFragment.dismiss(). this: "+ this
+					if (LOG.isSevereEnabled()) {
+						LOG.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_DISMISS_BUSY_DIALOG).onReceive()", "error getting fragmentmanager and calling IapProgressDialogFragment.dismiss(). this: "+ this
 								+", lifecycle state: "+ getLifecycle().getCurrentState()
 								+", caller: "+ intent.getStringExtra("INTENT_EXTRA_CALLER_DESC"), t);
 					}
@@ -149,11 +149,11 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 					// the child fragment manager.
 					final FragmentManager fm = SubscribeFragment.this.getFragmentManager();
 					if (fm == null) {
-						if (LOG6.isSevereEnabled()) LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SUBSCRIBE_SUCCESS).onReceive()", "this: "+ this
+						if (LOG.isSevereEnabled()) LOG.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SUBSCRIBE_SUCCESS).onReceive()", "this: "+ this
 								+ ", getFragmentManager() returned null, doing nothing. Lifecycle state: "+ getLifecycle().getCurrentState()
 								+ ", caller: " + intent.getStringExtra("INTENT_EXTRA_CALLER_DESC"), new Throwable());
 					} else {
-						if (LOG6.isFineEnabled()) LOG6.fine("this: "+ this +". fragmentManager: "+ fm +"...");
+						if (LOG.isFineEnabled()) LOG.fine("this: "+ this +". fragmentManager: "+ fm +"...");
 
 						final String bundleNameExtra = intent.getStringExtra("INTENT_EXTRA_IAP_SUBSCRIBE_SUCCESS_BUNDLE_NAME");
 						// If the sender gave no bundle name, the channel name of the current
@@ -169,8 +169,8 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 								.show();
 					}
 				} catch (Throwable t) {
-					if (LOG6.isSevereEnabled()) {
-						LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SUBSCRIBE_SUCCESS).onReceive()", "error getting fragmentmanager and showing success dialog. this: "+ this
+					if (LOG.isSevereEnabled()) {
+						LOG.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SUBSCRIBE_SUCCESS).onReceive()", "error getting fragmentmanager and showing success dialog. this: "+ this
 								+", lifecycle state: "+ getLifecycle().getCurrentState()
 								+ ", caller: " + intent.getStringExtra("INTENT_EXTRA_CALLER_DESC"), t);
 					}
@@ -198,8 +198,8 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 			// If the fragment has no host, getChildFragmentManager would throw, so the request is
 			// dropped and logged instead.
 			if (!isAdded()) {
-				if (LOG6.isSevereEnabled())
-					LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SHOW_BUSY_DIALOG).onReceive()", "this: " + this
+				if (LOG.isSevereEnabled())
+					LOG.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SHOW_BUSY_DIALOG).onReceive()", "this: " + this
 							+ ", isAdded() returned false, doing nothing. Lifecycle state: " + getLifecycle().getCurrentState()
 							+ ", caller: " + intent.getStringExtra("INTENT_EXTRA_CALLER_DESC"), new Throwable());
 				return;
@@ -208,33 +208,33 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 			// transaction after the state has been saved. The request is dropped, not queued, so a
 			// broadcast that arrives while paused shows nothing.
 			if (getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
-				if (LOG6.isWarningEnabled())
-					LOG6.warn("showBusyDialogNow()", "this: " + this
+				if (LOG.isWarningEnabled())
+					LOG.warn("showBusyDialogNow()", "this: " + this
 							+ ", isAdded() returned true but lifecycle state is not RESUMED: ('" + getLifecycle().getCurrentState()
 							+ "') so doing nothing. Caller: " + intent.getStringExtra("INTENT_EXTRA_CALLER_DESC"), new Throwable());
 				return;
 			}
 			final FragmentManager fm = getChildFragmentManager();
 			if (fm == null) {
-				if (LOG6.isSevereEnabled())
-					LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SHOW_BUSY_DIALOG).onReceive()", "this: " + this
+				if (LOG.isSevereEnabled())
+					LOG.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SHOW_BUSY_DIALOG).onReceive()", "this: " + this
 							+ ", getFragmentManager() returned null, doing nothing. Lifecycle state: " + getLifecycle().getCurrentState()
 							+ ", caller: " + intent.getStringExtra("INTENT_EXTRA_CALLER_DESC"), new Throwable());
 			} else {
-				if (LOG6.isFineEnabled())
-					LOG6.fine("this: " + this + ", fm.isStateSaved(): " + fm.isStateSaved() + ", calling IapProgressDialogFragment.show(fragmentManager: " + fm + ")...");
+				if (LOG.isFineEnabled())
+					LOG.fine("this: " + this + ", fm.isStateSaved(): " + fm.isStateSaved() + ", calling IapProgressDialogFragment.show(fragmentManager: " + fm + ")...");
 				final IapProgressDialogFragment dialog = IapProgressDialogFragment.Companion.show(fm);
 				if (dialog == null) {
-					if (LOG6.isSevereEnabled())
-						LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SHOW_BUSY_DIALOG).onReceive()", "this: " + this
+					if (LOG.isSevereEnabled())
+						LOG.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SHOW_BUSY_DIALOG).onReceive()", "this: " + this
 								+ ", IapProgressDialogFragment.Companion.show() returned null."
 								+ " Lifecycle state: " + getLifecycle().getCurrentState()
 								+ ", caller: " + intent.getStringExtra("INTENT_EXTRA_CALLER_DESC"), new Throwable());
 				}
 			}
 		} catch (Throwable t) {
-			if (LOG6.isSevereEnabled()) {
-				LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SHOW_BUSY_DIALOG).onReceive()", "error getting childFragmentManager and calling IapProgressDialogFragment.show(), this: "+ this
+			if (LOG.isSevereEnabled()) {
+				LOG.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_SHOW_BUSY_DIALOG).onReceive()", "error getting childFragmentManager and calling IapProgressDialogFragment.show(), this: "+ this
 						+", lifecycle state: "+ getLifecycle().getCurrentState()
 						+ ", isAdded(): " + isAdded()
 						+ ", caller: " + intent.getStringExtra("INTENT_EXTRA_CALLER_DESC"), t);
@@ -249,19 +249,19 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	private void finishHostActivity(final Intent intent) {
 		try {
 			final Activity a = this.getActivity();
-			if (LOG6.isFineEnabled()) LOG6.fine("this: "+ this+", getActivity(): "+a);
+			if (LOG.isFineEnabled()) LOG.fine("this: "+ this+", getActivity(): "+a);
 			if (a == null) {
-				if (LOG6.isSevereEnabled()) LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_FINISH_ACTIVITY).onReceive()", "this: "+ this+", getActivity() returned null.", new Throwable());
+				if (LOG.isSevereEnabled()) LOG.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_FINISH_ACTIVITY).onReceive()", "this: "+ this+", getActivity() returned null.", new Throwable());
 			} else {
 				if (a instanceof SubscribeActivity) {
 					a.finish();
 				} else {
-					if (LOG6.isSevereEnabled()) LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_FINISH_ACTIVITY).onReceive()", "this: "+ this+", getActivity() is not an SubscribeActivity: "+a, new Throwable());
+					if (LOG.isSevereEnabled()) LOG.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_FINISH_ACTIVITY).onReceive()", "this: "+ this+", getActivity() is not an SubscribeActivity: "+a, new Throwable());
 				}
 			}
 		} catch (Throwable t) {
-			if (LOG6.isSevereEnabled()) {
-				LOG6.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_FINISH_ACTIVITY).onReceive()",
+			if (LOG.isSevereEnabled()) {
+				LOG.severe("onCreate().BroadcastReceiver(INTENT_ACTION_IAP_FINISH_ACTIVITY).onReceive()",
 						"error finishing activity. this: "+ this
 						+", lifecycle state: "+ getLifecycle().getCurrentState(), t);
 			}
@@ -274,7 +274,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	 */
 	@Override
 	public final void onDestroyView() {
-		if (LOG6.isFineEnabled()) LOG6.fine("called for '"+ this +"', onDestroyCompositeSubscription: "+ subscriptions);
+		if (LOG.isFineEnabled()) LOG.fine("called for '"+ this +"', onDestroyCompositeSubscription: "+ subscriptions);
 		if (subscriptions != null) {
 			subscriptions.unsubscribe();
 			subscriptions = null;
@@ -323,7 +323,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	/** Click on a bundle in the list of bundles to subscribe to */
 	@Override
 	public final void onBundleClick(View sourceClickedView, InAppBundleVM clickedProductVM) {
-		if (LOG6.isFineEnabled()) LOG6.fine("click on '"+ clickedProductVM.getTitle() +"'...");
+		if (LOG.isFineEnabled()) LOG.fine("click on '"+ clickedProductVM.getTitle() +"'...");
 		// Opens a nested SubscribeFragment for the clicked bundle, keeping the same artist id.
 		showDialog(Navigation.findNavController(sourceClickedView), clickedProductVM, this.productDetails.getArtistId());
 	}
@@ -347,10 +347,10 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	 */
 	public final void purchase(InAppPurchaseUtils.InAppProductVM product) { // IN-APP PURCHASE
 		FragmentActivity a = getActivity();
-		if (LOG6.isFineEnabled()) LOG6.fine("getActivity(): "+ a +". Thread: "+ Thread.currentThread().getName());
+		if (LOG.isFineEnabled()) LOG.fine("getActivity(): "+ a +". Thread: "+ Thread.currentThread().getName());
 		if (a == null) {
-			if (LOG6.isFineEnabled()) {
-				LOG6.fine("getActivity() returned null, this: '"+ this +"'", new Throwable());
+			if (LOG.isFineEnabled()) {
+				LOG.fine("getActivity() returned null, this: '"+ this +"'", new Throwable());
 			}
 			return;
 		}
@@ -390,7 +390,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 				formatted = context.getString(R.string.iap_item_description_fmt_year);
 				break;
 			default:
-				if (LOG6.isSevereEnabled()) LOG6.severe("formatPeriodString()",
+				if (LOG.isSevereEnabled()) LOG.severe("formatPeriodString()",
 						"unexpected periodIso of '"+periodIso+"'");
 				formatted = periodIso;
 		}
@@ -405,13 +405,13 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	public static String formatInterval(final String periodIso) {
 		String intervalComponentsString = null;
 		Period parsed = Period.parse(periodIso);
-		if (LOG6.isFineEnabled()) LOG6.fine("parsed periodIso of '"+ periodIso +"' to: '"+ parsed +"', toString: "+ parsed.toString() +"... days: "+ parsed.getDays());
+		if (LOG.isFineEnabled()) LOG.fine("parsed periodIso of '"+ periodIso +"' to: '"+ parsed +"', toString: "+ parsed.toString() +"... days: "+ parsed.getDays());
 		if (parsed.getDays() != 0 ) {
 			intervalComponentsString = parsed.getDays() +" day"+ (parsed.getDays() == 1 ? "" : "s"); // day, days
 		} else if (parsed.getMonths() != 0 ) {
 			intervalComponentsString = parsed.getMonths() +" month"+ (parsed.getMonths() == 1 ? "" : "s"); // month, months
 		} else {
-			if (LOG6.isSevereEnabled()) LOG6.severe("formatPeriodString()", "unexpected intervalIso of '"+periodIso+"'");
+			if (LOG.isSevereEnabled()) LOG.severe("formatPeriodString()", "unexpected intervalIso of '"+periodIso+"'");
 			intervalComponentsString = periodIso;
 		}
 		return intervalComponentsString;
@@ -439,15 +439,15 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 				// as severe before it is handled below.
 				if (responseCode == BillingClient.BillingResponseCode.OK
 						|| responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-					if (LOG6.isFineEnabled()) LOG6.fine("productId '"+ productId +
+					if (LOG.isFineEnabled()) LOG.fine("productId '"+ productId +
 							"', responseCode: "+ responseCode + " (ok: 0, USER_CANCELED: 1), "
 							+"updatedPurchases: "+ updatedPurchases);
 				} else {
-					if (LOG6.isSevereEnabled()) LOG6.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl()", "Google Play purchase failed, productId '"+ productId +"', responseCode: "
+					if (LOG.isSevereEnabled()) LOG.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl()", "Google Play purchase failed, productId '"+ productId +"', responseCode: "
 							+ responseCode + " ( USER_CANCELED: 1, SERVICE_UNAVAILABLE: 2, BILLING_UNAVAILABLE: 3, ITEM_UNAVAILABLE: 4, DEVELOPER_ERROR: 5, ITEM_ALREADY_OWNED: 7), updatedPurchases: "+ updatedPurchases, new Throwable());
 				}
 
-				if (LOG6.isFineEnabled()) LOG6.fine(", activitySource: "+ activitySource);
+				if (LOG.isFineEnabled()) LOG.fine(", activitySource: "+ activitySource);
 				if (responseCode == BillingClient.BillingResponseCode.OK) { // In the OK case, validate the receipt(s) before proceeding.
 					// An OK result with no purchases is reported as onSuccess(false) and shows no
 					// busy dialog.
@@ -473,21 +473,21 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 							new SingleSubscriber<Boolean>() {
 								@Override
 								public void onSuccess(Boolean success) {
-									if (LOG6.isFineEnabled())
-										LOG6.fine("called with boolean: " + success + ". closeProgressDialog: " + skipExistingReceiptValidation);
+									if (LOG.isFineEnabled())
+										LOG.fine("called with boolean: " + success + ". closeProgressDialog: " + skipExistingReceiptValidation);
 									if (skipExistingReceiptValidation) {
 										Intent intent = new Intent("INTENT_ACTION_IAP_DISMISS_BUSY_DIALOG");
 										intent.putExtra("INTENT_EXTRA_CALLER_DESC", "requestSubscriptionPurchase().onPurchasesUpdatedImpl().validatePurchasesWithLanlaRixAPI().onSuccess()");
-										if (LOG6.isFineEnabled())
-											LOG6.fine("sending INTENT_ACTION_IAP_DISMISS_BUSY_DIALOG broadcast...");
+										if (LOG.isFineEnabled())
+											LOG.fine("sending INTENT_ACTION_IAP_DISMISS_BUSY_DIALOG broadcast...");
 										localBroadcastManager.sendBroadcast(intent);
 									}
 
 									if (callback != null) {
-										if (LOG6.isFineEnabled()) LOG6.fine("calling callbackSubscriber.onSuccess(" + success + ")...");
+										if (LOG.isFineEnabled()) LOG.fine("calling callbackSubscriber.onSuccess(" + success + ")...");
 										callback.onSuccess(success);
 									} else {
-										if (LOG6.isFineEnabled()) LOG6.fine("callbackSuccessSubscriber was null, not telling it of successful result.");
+										if (LOG.isFineEnabled()) LOG.fine("callbackSuccessSubscriber was null, not telling it of successful result.");
 									}
 
 									if (success) {
@@ -502,19 +502,19 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 											localBroadcastManager.sendBroadcast(successIntent);
 										}
 									} else {
-										if (LOG6.isFineEnabled())
-											LOG6.fine("not showing success dialog, validation returned false.");
+										if (LOG.isFineEnabled())
+											LOG.fine("not showing success dialog, validation returned false.");
 									}
 								} // onSuccess(Boolean)
 
 								@Override
 								public void onError(Throwable t) {
-									if (LOG6.isSevereEnabled())
-										LOG6.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().validatePurchasesWithLanlaRixAPI().onError()", "called.", t);
+									if (LOG.isSevereEnabled())
+										LOG.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().validatePurchasesWithLanlaRixAPI().onError()", "called.", t);
 
 									if (skipExistingReceiptValidation) {
-										if (LOG6.isFineEnabled())
-											LOG6.fine("closing ProgressDialog.");
+										if (LOG.isFineEnabled())
+											LOG.fine("closing ProgressDialog.");
 										Intent intent = new Intent("INTENT_ACTION_IAP_DISMISS_BUSY_DIALOG");
 										intent.putExtra("INTENT_EXTRA_CALLER_DESC", "requestSubscriptionPurchase().onPurchasesUpdatedImpl().validatePurchasesWithLanlaRixAPI().onError()");
 										localBroadcastManager.sendBroadcast(intent);
@@ -525,29 +525,29 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 								}
 							});
 					} else {
-						if (LOG6.isFineEnabled()) LOG6.fine(new Throwable());
+						if (LOG.isFineEnabled()) LOG.fine(new Throwable());
 						if (callback != null) {
-							if (LOG6.isFineEnabled())
-								LOG6.fine("callbackSubscriber set, calling observer.onSuccess(false)... Thread: " + Thread.currentThread().getName());
+							if (LOG.isFineEnabled())
+								LOG.fine("callbackSubscriber set, calling observer.onSuccess(false)... Thread: " + Thread.currentThread().getName());
 							callback.onSuccess(false);
 						} else {
-							if (LOG6.isFineEnabled())
-								LOG6.fine();
+							if (LOG.isFineEnabled())
+								LOG.fine();
 						}
 					}
 				} else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) { // Prompt the user.
-					if (LOG6.isFineEnabled()) LOG6.fine();
+					if (LOG.isFineEnabled()) LOG.fine();
 					if (activitySource.getActivity() != null) {
 						// The prompt is posted with a short delay on the main thread, because this
 						// listener callback may not be on it.
 						UiUtils.postOnMainThreadDelayed(()-> promptItemAlreadyOwned(activitySource, appContext, productId, channelId, callback)
 								, 100 /*ms*/);
 					} else {
-						if (LOG6.isSevereEnabled()) LOG6.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl()", "called with ITEM_ALREADY_OWNED responseCode ("+responseCode+"), activitySource.getActivity() returned null so cannot prompt the user", new Throwable());
+						if (LOG.isSevereEnabled()) LOG.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl()", "called with ITEM_ALREADY_OWNED responseCode ("+responseCode+"), activitySource.getActivity() returned null so cannot prompt the user", new Throwable());
 					}
 				} else {
-					if (LOG6.isFineEnabled())
-						LOG6.fine("called with non-OK responseCode (" + responseCode + "), not calling observer.onSuccess().");
+					if (LOG.isFineEnabled())
+						LOG.fine("called with non-OK responseCode (" + responseCode + "), not calling observer.onSuccess().");
 					if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
 						LanlaRixPlayerApplication.getInstance().logEventSimple(Analytics.AnalyticsEvent.paywall_subscribe_flow_cancelled);
 					}
@@ -571,34 +571,34 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 					public void onSuccess(Integer buttonPressed) {
 						unsubscribe();
 						++callCount;
-						if (LOG6.isFineEnabled()) LOG6.fine("call " + callCount + " - button pressed: " + buttonPressed);
+						if (LOG.isFineEnabled()) LOG.fine("call " + callCount + " - button pressed: " + buttonPressed);
 						if (callCount > 1) {
-							if (LOG6.isSevereEnabled())
-								LOG6.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogSubscriber", "single called " + callCount + " times!", new Throwable());
+							if (LOG.isSevereEnabled())
+								LOG.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogSubscriber", "single called " + callCount + " times!", new Throwable());
 						} else {
 							if (buttonPressed != null) {
 								// The positive button, "OK", just closes the prompt. The neutral
 								// button, "restore purchases", gathers this product's order ids
 								// for a support email.
 								if (Dialog.BUTTON_POSITIVE == buttonPressed) { // -1 == buttonPressed
-									if (LOG6.isFineEnabled()) LOG6.fine();
+									if (LOG.isFineEnabled()) LOG.fine();
 								} else if (Dialog.BUTTON_NEUTRAL == buttonPressed) { // -3 == buttonPressed
-									if (LOG6.isFineEnabled()) LOG6.fine();
-									if (LOG6.isFineEnabled())
-										LOG6.fine("subscribing to " + "createSingleToGetPurchasesForProduct(productId: " + productId + ")...");
+									if (LOG.isFineEnabled()) LOG.fine();
+									if (LOG.isFineEnabled())
+										LOG.fine("subscribing to " + "createSingleToGetPurchasesForProduct(productId: " + productId + ")...");
 									final Single<List<PurchaseRecord>> singleToGetPurchasesForProduct = getPurchasesForProduct(appContext, productId);
 									singleToGetPurchasesForProduct.subscribe(new SingleSubscriber<List<PurchaseRecord>>() {
 										@Override
 										public void onSuccess(List<PurchaseRecord> purchases) {
-											if (LOG6.isFineEnabled())
-												LOG6.fine("called with purchases: " + purchases);
+											if (LOG.isFineEnabled())
+												LOG.fine("called with purchases: " + purchases);
 											sendSupportEmail(purchases);
 										}
 
 										@Override
 										public void onError(Throwable t) {
-											if (LOG6.isSevereEnabled())
-												LOG6.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogSubscriber(neutral).createSingleToGetPurchasesForProduct.onError", t);
+											if (LOG.isSevereEnabled())
+												LOG.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogSubscriber(neutral).createSingleToGetPurchasesForProduct.onError", t);
 											// Even if the purchase lookup fails, the support email
 											// is still offered, just without order ids.
 											sendSupportEmail(null);
@@ -607,8 +607,8 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 										private void sendSupportEmail(List<PurchaseRecord> purchases) {
 											LanlaRixBaseActivity a = (LanlaRixBaseActivity) activitySource.getActivity();
 											if (a == null) {
-												if (LOG6.isSevereEnabled())
-													LOG6.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogSubscriber(neutral).createSingleToGetPurchasesForProduct.onSuccess()", "cannot launch support email because ActivitySource returned null: " + activitySource, new Throwable());
+												if (LOG.isSevereEnabled())
+													LOG.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogSubscriber(neutral).createSingleToGetPurchasesForProduct.onSuccess()", "cannot launch support email because ActivitySource returned null: " + activitySource, new Throwable());
 											} else {
 												String purchaseTokensString = "";
 												// Order ids are joined with " , ". For example, two
@@ -642,25 +642,25 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 										}
 									});
 								} else {
-									if (LOG6.isSevereEnabled())
-										LOG6.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogSubscriber", "unexpected dialog button pressed: " + buttonPressed + " not Dialog.BUTTON_POSITIVE: -1 or Dialog.BUTTON_NEUTRAL -3 (Dialog.BUTTON_NEGATIVE is: -2)");
+									if (LOG.isSevereEnabled())
+										LOG.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogSubscriber", "unexpected dialog button pressed: " + buttonPressed + " not Dialog.BUTTON_POSITIVE: -1 or Dialog.BUTTON_NEUTRAL -3 (Dialog.BUTTON_NEGATIVE is: -2)");
 								}
 							}
 
 							// In every button case, the caller is told that nothing was validated.
 							if (callback != null) {
-								if (LOG6.isFineEnabled()) LOG6.fine();
+								if (LOG.isFineEnabled()) LOG.fine();
 								callback.onSuccess(false);
 							} else {
-								if (LOG6.isFineEnabled()) LOG6.fine();
+								if (LOG.isFineEnabled()) LOG.fine();
 							}
 						}
 					}
 
 					@Override
 					public void onError(Throwable t) {
-						if (LOG6.isSevereEnabled())
-							LOG6.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogOnError", t);
+						if (LOG.isSevereEnabled())
+							LOG.severe("requestSubscriptionPurchase().onPurchasesUpdatedImpl().ITEM_ALREADY_OWNED.GenericRXDialogFragment.dialogOnError", t);
 					} // onError(Throwable)
 				}); // .subscribe(SingleSubscriber<Integer>)
 			} // promptItemAlreadyOwned()
@@ -686,7 +686,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 			}
 		}
 		if (productSelectedSkuDetails == null) {
-			if (LOG6.isSevereEnabled()) LOG6.severe("requestSubscriptionPurchase2()", "no SKU details for productId '"+ productId +"': billing not available", new Throwable());
+			if (LOG.isSevereEnabled()) LOG.severe("requestSubscriptionPurchase2()", "no SKU details for productId '"+ productId +"': billing not available", new Throwable());
 			InAppPurchaseUtils.RxDialogFragment.Companion.show(activitySource, R.string.error_billing_not_available, android.R.string.ok).show();
 			if (callback != null) callback.onSuccess(false);
 			return;
@@ -699,7 +699,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 		billingClient.startConnection(new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(final BillingResult billingResult) {
-				if (LOG6.isFineEnabled()) LOG6.fine("billingClient connection started. billingSetupResponseCode: "+ billingResult.getResponseCode());
+				if (LOG.isFineEnabled()) LOG.fine("billingClient connection started. billingSetupResponseCode: "+ billingResult.getResponseCode());
 				// The connection is ended on every failure path here. On success it stays open
 				// until onPurchasesUpdated ends it.
 				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -708,28 +708,28 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 						int sdkBillingFlowResponseCode = billingClient.launchBillingFlow(activity, flowParams)
 								.getResponseCode();
 
-						if (LOG6.isFineEnabled()) LOG6.fine("called launchBillingFlow(flowParams: "+ flowParams +"), returned billingFlowResponseCode: "+ sdkBillingFlowResponseCode +")");
+						if (LOG.isFineEnabled()) LOG.fine("called launchBillingFlow(flowParams: "+ flowParams +"), returned billingFlowResponseCode: "+ sdkBillingFlowResponseCode +")");
 						if (sdkBillingFlowResponseCode != BillingClient.BillingResponseCode.OK) {
-							if (LOG6.isSevereEnabled()) LOG6.severe("requestSubscriptionPurchase().onBillingSetupFinished()", "launchBillingFlow returned not-ok billingFlowResponseCode: "+ sdkBillingFlowResponseCode +" (DEVELOPER_ERROR: 5)", new Throwable());
-							if (LOG6.isFineEnabled()) LOG6.fine("calling BillingClient.endConnection()");
+							if (LOG.isSevereEnabled()) LOG.severe("requestSubscriptionPurchase().onBillingSetupFinished()", "launchBillingFlow returned not-ok billingFlowResponseCode: "+ sdkBillingFlowResponseCode +" (DEVELOPER_ERROR: 5)", new Throwable());
+							if (LOG.isFineEnabled()) LOG.fine("calling BillingClient.endConnection()");
 							billingClient.endConnection();
 						} else {
-							if (LOG6.isFineEnabled()) LOG6.fine();
+							if (LOG.isFineEnabled()) LOG.fine();
 						}
 					} else {
 						// When the activity is gone, the connection is left open and no callback
 						// is made.
-						if (LOG6.isSevereEnabled()) LOG6.severe("requestSubscriptionPurchase().onBillingSetupFinished()", " activitySource("+ activitySource +").getActivity() returned null can't call launchBillingFlow(). ActivitySource creator: "+ activitySource.getCreatorTrace(), new Throwable());
+						if (LOG.isSevereEnabled()) LOG.severe("requestSubscriptionPurchase().onBillingSetupFinished()", " activitySource("+ activitySource +").getActivity() returned null can't call launchBillingFlow(). ActivitySource creator: "+ activitySource.getCreatorTrace(), new Throwable());
 					}
 				} else {
-					if (LOG6.isFineEnabled()) LOG6.fine("calling BillingClient.endConnection()");
+					if (LOG.isFineEnabled()) LOG.fine("calling BillingClient.endConnection()");
 					billingClient.endConnection();
 				}
 			}// onBillingSetupFinished(...)
 
 			@Override
 			public void onBillingServiceDisconnected() {
-				if (LOG6.isFineEnabled()) LOG6.fine();
+				if (LOG.isFineEnabled()) LOG.fine();
 			}
 		});
 	}// requestSubscriptionPurchase2(...)
@@ -743,7 +743,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	 * Keeps only the purchases whose sku equals productId. The original order is preserved.
 	 */
 	private static List filterPurchasesByProduct(final String productId, List<PurchaseRecord> purchases) {
-		if (LOG6.isFineEnabled()) LOG6.fine("got purchases: "+purchases);
+		if (LOG.isFineEnabled()) LOG.fine("got purchases: "+purchases);
 		final List<PurchaseRecord> purchasesFiltered = new ArrayList<>();
 		for (PurchaseRecord p : ((List<PurchaseRecord>)purchases)) {
 			if (p.getSku().equals(productId)) {
@@ -757,7 +757,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	 * IN-APP PURCHASE
 	 */
 	public static void showSubscribeDialogAsync(NavController navController, final InAppBundleVM product, final int channelId) {
-		if (LOG6.isFineEnabled()) LOG6.fine("calling buildArgsAsync()... called with detailsForBundleVM: '"+ product +"'");
+		if (LOG.isFineEnabled()) LOG.fine("calling buildArgsAsync()... called with detailsForBundleVM: '"+ product +"'");
 		lookupArtistAndBuildArgs(/*detailsForBundleVM*/ product, channelId, null /*bundleUniqueNames*/,
 				(ProductDetails args)->showDialogWithDetails(navController, args));
 	}
@@ -787,8 +787,8 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 	 * IN-APP PURCHASE
 	 */
 	public static void showDialogForArtist(final Activity activity, ArrayList<String> bundleUniqueNames, final int channelId) {
-		if (LOG6.isFineEnabled())
-			LOG6.fine("calling buildArgsAsync()... called with artistId "+ channelId +" and bundleUniqueNames: "+
+		if (LOG.isFineEnabled())
+			LOG.fine("calling buildArgsAsync()... called with artistId "+ channelId +" and bundleUniqueNames: "+
 					(bundleUniqueNames == null ? "null" : bundleUniqueNames.size()));
 		lookupArtistAndBuildArgs(/*detailsForBundleVM*/null, channelId, bundleUniqueNames, (ProductDetails args)-> showDialogInActivity(activity, args));
 	}
@@ -816,21 +816,21 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 				buildArgs(channelId, product, bundleUniqueNames, onArgsDefined, artist);
 			});
 		} catch (Throwable t) {
-			if (LOG6.isSevereEnabled())
-				LOG6.severe("show()", "error querying db for artist " + channelId, t);
+			if (LOG.isSevereEnabled())
+				LOG.severe("show()", "error querying db for artist " + channelId, t);
 		}
 	}
 
 	private static void buildArgs(final int channelId, final InAppBundleVM product, final ArrayList<String> bundleUniqueNames, final Action1<ProductDetails> onArgsDefined, final Artist artist) {
-		if (LOG6.isFineEnabled()) {
-			LOG6.fine("looked up artist " + channelId + ": " + artist);
+		if (LOG.isFineEnabled()) {
+			LOG.fine("looked up artist " + channelId + ": " + artist);
 		}
 		// A missing artist is logged and no navigation happens, so the caller gets no feedback.
 		if (artist != null) {
 			try {
 				ProductDetails args;
-				if (LOG6.isFineEnabled())
-					LOG6.fine("called with detailsForBundleVM: '" + product + "', defining args...");
+				if (LOG.isFineEnabled())
+					LOG.fine("called with detailsForBundleVM: '" + product + "', defining args...");
 				String bundleJson = null;
 				if (product != null) {
 					// Only a single bundle is serialized. For a list of bundles, bundleJson stays
@@ -839,16 +839,16 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 				}
 				args = new ProductDetails(artist.id, artist.name, artist.imageURLString, artist.themeColorHEXCode,
 						bundleJson, bundleUniqueNames, artist.streamingDescription, artist.vipDescription, artist.premiumDescription);
-				if (LOG6.isFineEnabled())
-					LOG6.fine("args defined in bundle, calling callback '" + onArgsDefined + "'...");
+				if (LOG.isFineEnabled())
+					LOG.fine("args defined in bundle, calling callback '" + onArgsDefined + "'...");
 				onArgsDefined.call(args);
 			} catch (Throwable t) {
-				if (LOG6.isSevereEnabled())
-					LOG6.severe("buildArgsAsync()", "error showing dialog", t);
+				if (LOG.isSevereEnabled())
+					LOG.severe("buildArgsAsync()", "error showing dialog", t);
 			}
 		} else {
-			if (LOG6.isSevereEnabled())
-				LOG6.severe("buildArgsAsync()", "found no artist with id " + channelId, new Throwable());
+			if (LOG.isSevereEnabled())
+				LOG.severe("buildArgsAsync()", "found no artist with id " + channelId, new Throwable());
 		}
 	}
 
@@ -876,7 +876,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 									billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
 										@Override
 										public void onConsumeResponse(BillingResult consumeResult, String purchaseToken) {
-											if (LOG6.isFineEnabled()) LOG6.fine();
+											if (LOG.isFineEnabled()) LOG.fine();
 										}
 									});
 								}
@@ -884,7 +884,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 						}
 					}
 
-					if (LOG6.isFineEnabled()) LOG6.fine("calling BillingClient.endConnection()");
+					if (LOG.isFineEnabled()) LOG.fine("calling BillingClient.endConnection()");
 					// The connection is ended right after consumeAsync is queued, without waiting
 					// for the consume responses. Setting billingClient to null makes later updates
 					// skip this whole block.
@@ -892,7 +892,7 @@ public class SubscribeFragment extends MediaContentFragment implements BundleRep
 					billingClient = null;
 				}
 			} catch (JSONException e) {
-				if (LOG6.isFineEnabled()) LOG6.fine();
+				if (LOG.isFineEnabled()) LOG.fine();
 			}
 		}
 
