@@ -115,7 +115,7 @@ public abstract class MiniPlayerBaseActivity extends ActionBarCastActivity {
 
     protected void onConnectionChanged(boolean connected, boolean userInitiated) {
         if (miniPlayerLog.isFineEnabled()) miniPlayerLog.fine("onConnectionChanged()", "connected: " + connected + ", userInitiated: " + userInitiated);
-        if (!connected) hideMiniPlayer2(ensureMiniPlayerFragment(), false);
+        if (!connected) hideMiniPlayer(ensureMiniPlayerFragment(), false);
     }
 
     /** The browser the media fragments query, made (not connected) when needed. */
@@ -170,7 +170,7 @@ public abstract class MiniPlayerBaseActivity extends ActionBarCastActivity {
         if (show) {
             showMiniPlayer(ensureMiniPlayerFragment());
         } else {
-            hideMiniPlayer2(ensureMiniPlayerFragment(), true);
+            hideMiniPlayer(ensureMiniPlayerFragment(), true);
         }
     }
 
@@ -183,7 +183,7 @@ public abstract class MiniPlayerBaseActivity extends ActionBarCastActivity {
         }
     }
 
-    protected void hideMiniPlayer2(MiniPlayerFragment miniPlayerFragment, boolean animate) {
+    protected void hideMiniPlayer(MiniPlayerFragment miniPlayerFragment, boolean animate) {
         if (miniPlayerFragment.isHidden()) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (animate) transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);

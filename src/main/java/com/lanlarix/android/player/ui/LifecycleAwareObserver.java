@@ -125,18 +125,18 @@ public abstract class LifecycleAwareObserver<T> implements LifecycleObserver {
      * subscription.
      */
     public final void startObserving() {
-        boolean z = false;
+        boolean resumedOnOldSdk = false;
         this.observing = true;
         if (!this.subscriber.isUnsubscribed()) {
             return;
         }
         // Activates immediately when the lifecycle is already past the threshold, because that
         // event will not fire again until the next cycle.
-        boolean z2 = Build.VERSION.SDK_INT > 23 && this.lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        boolean startedOnNewSdk = Build.VERSION.SDK_INT > 23 && this.lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED);
         if (Build.VERSION.SDK_INT <= 23 && this.lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-            z = true;
+            resumedOnOldSdk = true;
         }
-        if (z2 || z) {
+        if (startedOnNewSdk || resumedOnOldSdk) {
             this.subscriber = createSubscriber();
             onActivated();
         }

@@ -475,8 +475,8 @@ public final class MusicPlayerActivity extends MiniPlayerBaseActivity
     }
 
     @Override
-    public final void hideMiniPlayer2(MiniPlayerFragment miniPlayerFragment, boolean animate) {
-        super.hideMiniPlayer2(miniPlayerFragment, animate);
+    public final void hideMiniPlayer(MiniPlayerFragment miniPlayerFragment, boolean animate) {
+        super.hideMiniPlayer(miniPlayerFragment, animate);
         MediaBrowserFragment browserFragment = findMainBrowserFragment();
 
         if (miniPlayerLog.isDebugEnabled()) {

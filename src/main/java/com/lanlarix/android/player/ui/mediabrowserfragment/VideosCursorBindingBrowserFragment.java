@@ -217,32 +217,32 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
     @Override
     public final PreparedQuery<Video> createQuery(ConnectionSourceProvider ormLiteWrapperProvider, Bundle args) {
         try {
-            Integer num;
-            Integer num2 = null;
+            Integer artistId;
+            Integer collectionId = null;
             Artist artist;
             Intrinsics.checkParameterIsNotNull(ormLiteWrapperProvider, "ormLiteWrapperProvider");
             LiveData<ChannelWithColours> channelWithColours = getPlaybackLiveData();
             Intrinsics.checkExpressionValueIsNotNull(channelWithColours, "channelWithColours");
             ChannelWithColours value = channelWithColours.getValue();
             if (value != null && (artist = value.getArtist()) != null) {
-                num = artist.id;
+                artistId = artist.id;
             } else {
-                num = null;
+                artistId = null;
             }
             // The marker string is the default when no contextual id is set; it selects all of the
             // artist's videos by title, while any other id is passed to parseInt.
             String valueOrDefault = StringUtils.valueOrDefault(contextualMediaId, "__VIDEOS_FOR_VIDEOCOLLECTION__");
             if (valueOrDefault != null && !"__VIDEOS_FOR_VIDEOCOLLECTION__".equals(valueOrDefault)) {
-                num2 = Integer.parseInt(valueOrDefault);
+                collectionId = Integer.parseInt(valueOrDefault);
             }
             QueryBuilder<Video, ?> queryBuilder = createDao(ormLiteWrapperProvider).queryBuilder();
-            queryBuilder.where().eq("artistId", num);
-            if (num2 != null) {
+            queryBuilder.where().eq("artistId", artistId);
+            if (collectionId != null) {
                 QueryBuilder queryBuilder2 = VideosInCollection.getDao(ormLiteWrapperProvider.getOrmLiteWrapper(), VideosInCollection.class).queryBuilder();
                 // -2 selects videos that belong to no collection, sorted by title; any other id
                 // keeps that collection's own sort order.
-                if (num2.intValue() != -2) {
-                    queryBuilder2.where().eq("videoCollection_id", num2);
+                if (collectionId.intValue() != -2) {
+                    queryBuilder2.where().eq("videoCollection_id", collectionId);
                     queryBuilder2.orderBy("videoSortOrder", true);
                 } else {
                     queryBuilder2.where().isNull("videoCollection_id");
@@ -273,7 +273,7 @@ public final class VideosCursorBindingBrowserFragment extends CursorBrowserFragm
             PreparedQuery<Video> prepare = queryBuilder.prepare();
             if (LOG.isFineEnabled()) {
                 // The message is built but never written, so this branch has no output.
-                new StringBuilder("returning new PreparedQuery for videos for artistId ").append(num).append(" in collectionId ").append(num2).append("...: ").append(prepare);
+                new StringBuilder("returning new PreparedQuery for videos for artistId ").append(artistId).append(" in collectionId ").append(collectionId).append("...: ").append(prepare);
             }
             Intrinsics.checkExpressionValueIsNotNull(prepare, "preparedQuery");
             return prepare;
