@@ -1,7 +1,5 @@
 package com.lanlarix.android.player.ui;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.view.View;
@@ -15,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.lanlarix.android.player.LanlaRixPlayerApplication;
 import com.lanlarix.android.player.R;
@@ -31,7 +31,6 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
-import rx.subscriptions.Subscriptions;
 import unnamed.ContentKey;
 import unnamed.DownloadHelper;
 import unnamed.TaggedLogger;
@@ -176,7 +175,7 @@ public class ManageOfflineTracksActivity extends AppCompatActivity {
     }
 
     /** Shows a move of offline files to another storage until it ends, then tells onDone. */
-    public static void showMoveProgress(Activity activity, int filesToMoveCount, DownloadHelper.StorageType newPreferredType,
+    public static void showMoveProgress(AppCompatActivity activity, int filesToMoveCount, DownloadHelper.StorageType newPreferredType,
                                         Observable<DownloadHelper.DownloadProgress> move, Observer<?> onDone) {
         ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         bar.setMax(filesToMoveCount);
@@ -186,7 +185,13 @@ public class ManageOfflineTracksActivity extends AppCompatActivity {
                 .setView(bar)
                 .setCancelable(false)
                 .show();
-        Subscriber<DownloadHelper.DownloadProgress> subscriber = new Subscriber<DownloadHelper.DownloadProgress>() {
+        // The move goes on (unsubscribing would stop it halfway); only its dialog ends with the screen.
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) dialog.dismiss();
+        });
+        move.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<DownloadHelper.DownloadProgress>() {
                     @Override
                     public void onNext(DownloadHelper.DownloadProgress moved) {
                         bar.setProgress(moved.done);
@@ -206,44 +211,6 @@ public class ManageOfflineTracksActivity extends AppCompatActivity {
                         dialog.dismiss();
                         onDone.onError(e);
                     }
-                };
-        Application.ActivityLifecycleCallbacks dismissOnDestroy = new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                // The move goes on (unsubscribing would stop it halfway); only its dialog ends.
-                if (a == activity) {
-                    dialog.dismiss();
-                }
-            }
-        };
-        activity.getApplication().registerActivityLifecycleCallbacks(dismissOnDestroy);
-        subscriber.add(Subscriptions.create(() -> activity.getApplication().unregisterActivityLifecycleCallbacks(dismissOnDestroy)));
-        move.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(subscriber);
+                });
     }
 }
