@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,7 @@ public class FeedTest {
 
     @Test
     @Config(qualifiers = "h720dp") // the post with its cover image and all its comments on one screen
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the rows have their real heights
     public void articleDetailShowsBodyAndCommentsAndPostsACommentAndAReply() throws Exception {
         // replies are offered to subscribers of the channel
         server.addBundleSubscription("alice@example.com", "theravenage-free",
