@@ -184,6 +184,8 @@ public class SettingsTest {
         TypedValue background = new TypedValue();
         controller.get().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
         assertEquals(0xFF121212, background.data);
+        // the player, with its bottom navigation, opens in it too
+        Robolectric.buildActivity(MusicPlayerActivity.class).setup();
 
         preference("THEME").callChangeListener("Light");
         waitFor(() -> rows().equals(first));
