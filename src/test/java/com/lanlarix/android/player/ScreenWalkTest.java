@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import server.StandInServer;
 import unnamed.UserPrefs;
@@ -96,30 +97,27 @@ public class ScreenWalkTest {
         check(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         ShadowDialog.getLatestDialog().dismiss();
 
-        String[] tabs = {"Music", "Videos", "News", "More"};
-        for (int tab : new int[] {0, 1, 3}) {
-            tap(HomepageTabs.button(player, Math.min(tab, 1), tabs[tab]));
-            await(() -> nav.getCurrentDestination().getId() != R.id.stationFragment ? true : null);
-            check(player);
+        String[] tabs = {"Music", "Videos"};
+        for (int i = 0; i < tabs.length; i++) {
+            open(player, nav, HomepageTabs.button(player, i, tabs[i]));
             nav.popBackStack();
             idle();
         }
+        // More, the list of pages, has no media id to wait for
+        open(player, nav, await(() -> clickableWith(player.findViewById(R.id.fragment_homepage_view_5), "More")));
+        nav.popBackStack();
+        idle();
         String overflow = player.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description);
         for (String item : new String[] {"About", "Social", "Subscriptions"}) {
-            tap(byDescription(player.findViewById(R.id.toolbar), overflow));
+            tap(find(player.findViewById(R.id.toolbar), v -> overflow.contentEquals(String.valueOf(v.getContentDescription()))));
             View menu = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
             check(menu);
-            tap(row(menu, item));
-            await(() -> nav.getCurrentDestination().getId() != R.id.stationFragment ? true : null);
-            check(player);
+            open(player, nav, find(menu, v -> v.getParent() instanceof AbsListView && find(v, text(item)) != null));
             nav.popBackStack();
             idle();
         }
         for (int item : new int[] {R.id.navigation_tracks, R.id.navigation_browse, R.id.navigation_albums}) {
-            int before = nav.getCurrentDestination().getId();
-            tap(player.findViewById(item));
-            await(() -> nav.getCurrentDestination().getId() != before ? true : null);
-            check(player);
+            open(player, nav, player.findViewById(item));
         }
 
         // an album of the albums list, and a track of it playing in the mini player
@@ -138,6 +136,14 @@ public class ScreenWalkTest {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps the view, waits till the player shows another destination, and checks that screen. */
+    private static void open(MusicPlayerActivity player, NavController nav, View view) throws Exception {
+        int before = nav.getCurrentDestination().getId();
+        tap(view);
+        await(() -> nav.getCurrentDestination().getId() != before ? true : null);
+        check(player);
     }
 
     private static void check(Activity activity) {
@@ -205,31 +211,18 @@ public class ScreenWalkTest {
         return false;
     }
 
-    private static View byDescription(View view, String description) {
-        if (description.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) return view;
+    /** The first view of the tree, depth first, that the condition holds for. */
+    private static View find(View view, Predicate<View> condition) {
+        if (condition.test(view)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byDescription(((ViewGroup) view).getChildAt(i), description);
+            View found = find(((ViewGroup) view).getChildAt(i), condition);
             if (found != null) return found;
         }
         return null;
     }
 
-    /** The row of a menu list that shows the text. */
-    private static View row(View view, String text) {
-        if (view.getParent() instanceof AbsListView && hasText(view, text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
     }
 
     private static String describe(View view) {
