@@ -140,11 +140,11 @@ public abstract class PagedRxAdapterBase<SourceContainer, SourceModel, VM extend
             }
         }
 
-        // The indicator row is only shown when a layout id is passed in and at least one of its
-        // inner views is named. A layout found only in the map never enables it.
+        // The indicator row is only shown when a layout id and its progress bar (which the row's id
+        // and LoadingViewHolder need) are passed in. A layout found only in the map never enables it.
         this.showLoadingIndicator = loadingIndicatorViewType != null
                 && loadingIndicatorLayoutId != null
-                && (progressBarId != null || loadingContainerId != null || errorViewId != null);
+                && progressBarId != null;
 
         // With an error view present the trailing row stays in the list even after paging ends, so
         // it can show the empty or end state.

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,11 +42,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import rx.Observable;
 import server.StandInServer;
+import unnamed.PagedRxAdapterBase;
 import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
@@ -172,6 +176,19 @@ public class FeedTest {
         List<String> texts = texts(list);
         int newest = texts.indexOf("See you at the harbour");
         assertTrue(newest >= 0 && newest < texts.indexOf("New single out now"));
+    }
+
+    @Test
+    public void aLoadingRowWithoutAProgressBarIsNotShown() {
+        PagedRxAdapterBase<Object, Object, Bundle, Object> adapter = new PagedRxAdapterBase<Object, Object, Bundle, Object>(
+                "TEST", new HashMap<>(), 1, R.layout.item_feed_loading, null, null, R.id.end_of_list, null, null) {
+            protected Bundle sourceModelToViewModel(Object source) { return null; }
+            protected void onLoadError(Throwable e) { }
+            protected List<Object> extractModels(Object container) { return null; }
+            protected UnwrapResult unwrapNextOffset(Object container) { return null; }
+            protected Observable<Object> getLoadItemsObservable(int offset) { return Observable.empty(); }
+        };
+        assertEquals(0, adapter.getItemCount());
     }
 
     private void logIn(String email, String password) throws Exception {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.lanlarix.android.player.ui.LaunchCheckActivity;
+import com.lanlarix.android.player.ui.LoginSignupActivityModel;
 import com.lanlarix.android.player.ui.LoginSignupSyncActivity;
 import com.lanlarix.android.player.ui.MusicPlayerActivity;
 import com.lanlarix.kit.database.model.Artist;
@@ -166,6 +167,12 @@ public class LoginSignupSyncTest {
 
         waitFor(() -> ShadowLog.getLogsForTag("analytics").stream()
                 .anyMatch(line -> line.type == Log.INFO && line.msg.startsWith("analytics: login")));
+    }
+
+    @Test
+    public void theLoginModelsInternetStatusIsTheConnectionNotTheAnalyticsOptIn() {
+        app.setAnalyticsOptInAndPersist(false, true);
+        assertEquals(Boolean.TRUE, new LoginSignupActivityModel().getInternet().getValue());
     }
 
     @Test

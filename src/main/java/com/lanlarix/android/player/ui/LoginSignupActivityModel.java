@@ -45,8 +45,7 @@ public final class LoginSignupActivityModel implements PaperParcelable {
         this.internetStatus = new MutableLiveData<>();
         LanlaRixPlayerApplication application = LanlaRixPlayerApplication.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(application, "getLanlaRixPlayerApplication()");
-        // The internet holder starts from the analytics opt-in flag, not from a network check.
-        this.internetStatus.setValue(application.getAnalyticsOptIn());
+        this.internetStatus.setValue(application.getInternetAvailabilityChecker().isInternetAvailable3());
     }
 
     @Override
