@@ -280,15 +280,18 @@ public abstract class LanlaRixBaseActivity extends AppCompatActivity implements 
 
     NavDirections directions = null;
 
-    // Only these three destinations have a favourites action; any other leaves directions null and
-    // navigation is skipped.
+    // Only these destinations (the bottom navigation's tabs and the same screens opened from the
+    // homepage) have a favourites action; any other leaves directions null and navigation is skipped.
     switch (currentDestination.getId()) {
+      case R.id.albumFragment:
       case R.id.contentAlbumFragment:
         directions = ContentActions.actionAlbumToFavourites(playlistName);
         break;
+      case R.id.browseFragment:
       case R.id.contentAbstractSelectedCategoryFragment:
         directions = NavigationDirections.actionCategoryToFavourites(playlistName);
         break;
+      case R.id.tracksFragment:
       case R.id.albumsTracksAbstractFragment:
         directions = AlbumsTracksActions.actionAlbumsTracksToFavourites(playlistName);
         break;

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
+import com.lanlarix.android.player.ui.FeedItemDetailFragment;
 import com.lanlarix.android.player.ui.MusicPlayerActivity;
 import com.lanlarix.android.player.ui.mediabrowserfragment.CategoryListFragment;
 import com.lanlarix.android.player.ui.mediabrowserfragment.FavouritesMediaBrowserFragment;
@@ -115,6 +116,23 @@ public class BrowseTest {
         assertEquals(ViewMode.LIST, articles.getViewMode());
         assertTrue(articles.getIsListModeLiveData().get());
         assertEquals(1, grid.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void favouritesOpenFromTheBrowseTabAndOpenAFavouritesDetails() throws Exception {
+        LoginResponse login = app.getApiClient().login(
+                new UserProfile("alice@example.com", "password1", null, null, false), "browse-test").execute().body();
+        app.setAuthToken(login.authKey);
+        app.getApiClient().addToPlaylist("favourites", 101).execute();
+        openPlayer();
+        openBrowse();
+        shadowOf(activity).clickMenuItem(R.id.menu_channel_favorites);
+        FavouritesMediaBrowserFragment favourites = (FavouritesMediaBrowserFragment)
+                await(() -> current() instanceof FavouritesMediaBrowserFragment ? current() : null);
+        RecyclerView favouriteList = favourites.requireView().findViewById(R.id.list_view);
+        await(() -> favouriteList.getAdapter().getItemCount() == 1 ? true : null);
+        clickableWith(rowOf(favouriteList, 0), "Details").performClick();
+        await(() -> current() instanceof FeedItemDetailFragment ? true : null);
     }
 
     @Test
