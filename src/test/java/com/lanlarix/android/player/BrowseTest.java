@@ -120,26 +120,18 @@ public class BrowseTest {
 
     @Test
     public void favouritesOpenFromTheBrowseTabAndOpenAFavouritesDetails() throws Exception {
-        LoginResponse login = app.getApiClient().login(
-                new UserProfile("alice@example.com", "password1", null, null, false), "browse-test").execute().body();
-        app.setAuthToken(login.authKey);
+        logIn();
         app.getApiClient().addToPlaylist("favourites", 101).execute();
         openPlayer();
         openBrowse();
-        shadowOf(activity).clickMenuItem(R.id.menu_channel_favorites);
-        FavouritesMediaBrowserFragment favourites = (FavouritesMediaBrowserFragment)
-                await(() -> current() instanceof FavouritesMediaBrowserFragment ? current() : null);
-        RecyclerView favouriteList = favourites.requireView().findViewById(R.id.list_view);
-        await(() -> favouriteList.getAdapter().getItemCount() == 1 ? true : null);
+        RecyclerView favouriteList = openFavouritesWithOneRow();
         clickableWith(rowOf(favouriteList, 0), "Details").performClick();
         await(() -> current() instanceof FeedItemDetailFragment ? true : null);
     }
 
     @Test
     public void favouriteShowsInListAndOnServerUntilUnset() throws Exception {
-        LoginResponse login = app.getApiClient().login(
-                new UserProfile("alice@example.com", "password1", null, null, false), "browse-test").execute().body();
-        app.setAuthToken(login.authKey);
+        logIn();
         openPlayer();
         CategoryListFragment categories = openBrowse();
         List<CategoryViewModel> shown = await(() -> categories.findListener().getItems().getValue());
@@ -147,11 +139,7 @@ public class BrowseTest {
 
         heartOf(list, 1).performClick();
         await(() -> serverFavourites().contains("101") ? true : null);
-        shadowOf(activity).clickMenuItem(R.id.menu_channel_favorites);
-        FavouritesMediaBrowserFragment favourites = (FavouritesMediaBrowserFragment)
-                await(() -> current() instanceof FavouritesMediaBrowserFragment ? current() : null);
-        RecyclerView favouriteList = favourites.requireView().findViewById(R.id.list_view);
-        await(() -> favouriteList.getAdapter().getItemCount() == 1 ? true : null);
+        RecyclerView favouriteList = openFavouritesWithOneRow();
         assertEquals(Arrays.asList(101), trackIds(rows(favouriteList)));
 
         heartOf(favouriteList, 0).performClick();
@@ -174,6 +162,22 @@ public class BrowseTest {
 
         await(() -> stages.contains(SyncManager.SyncStage.COMPLETED) ? true : null);
         await(() -> refresh.isRefreshing() ? null : true);
+    }
+
+    private void logIn() throws Exception {
+        LoginResponse login = app.getApiClient().login(
+                new UserProfile("alice@example.com", "password1", null, null, false), "browse-test").execute().body();
+        app.setAuthToken(login.authKey);
+    }
+
+    /** The favourites list, as the menu item opens it, once its one favourite is there. */
+    private RecyclerView openFavouritesWithOneRow() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.menu_channel_favorites);
+        FavouritesMediaBrowserFragment favourites = (FavouritesMediaBrowserFragment)
+                await(() -> current() instanceof FavouritesMediaBrowserFragment ? current() : null);
+        RecyclerView favouriteList = favourites.requireView().findViewById(R.id.list_view);
+        await(() -> favouriteList.getAdapter().getItemCount() == 1 ? true : null);
+        return favouriteList;
     }
 
     private void openPlayer() throws Exception {
